@@ -1,0 +1,72 @@
+package com.talrivia.skt_lmc.ti2comm.lcs;
+
+import android.content.Context;
+
+import com.talrivia.skt_lmc.ti2comm.lcs.base.LCS;
+import com.talrivia.skt_lmc.ti2comm.ti2.base.AHTTPConnection;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Connects or disconnects calls for the room's members.
+ */
+public class CallReq extends LCS {
+    public CallReq(Context ctx, String baseUrl) {
+        super(ctx);
+        url = baseUrl;
+    }
+    public AHTTPConnection.HTTP_RES_CODE request(boolean isConnect, String iuid, String authKey, String masId, String sidKey, String mdn, String name, LCS.IMemberGetter iMemberGetter, AHTTPConnection.IHttpCallback h) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            // Connect wins over the member check; without connect, a member list gives per-member
+            // disconnect and a null getter gives disconnect-all.
+            if(isConnect) {
+                jsonObject.put("content_type", "room/call/connect/req");
+            }
+            else if (iMemberGetter != null) {
+                jsonObject.put("content_type", "room/call/disconnect/req");
+            }
+            else {
+                jsonObject.put("content_type", "room/call/disconnect-all/req");
+            }
+            jsonObject.put("sid", sidKey);
+
+            JSONObject actionBody = new JSONObject();
+            actionBody.put("mdn",mdn);
+            actionBody.put("iuid", iuid);
+            actionBody.put("name", name);
+            jsonObject.put("from", actionBody);
+            // Members are listed for connect and disconnect alike whenever the getter exists;
+            // disconnect-all never has a list.
+            if (iMemberGetter != null) {
+                //grouping
+                JSONArray participants = new JSONArray();
+                for (int i = 0, i_n = iMemberGetter.getSize(); i < i_n; i++) {
+                    JSONObject participant = new JSONObject();
+                    participant.put("mdn", iMemberGetter.getMdn(i));
+                    participant.put("iuid", iMemberGetter.getIuid(i));
+                    participant.put("name", iMemberGetter.getName(i));
+                    // Unlike BlockReq, "method" here comes from getMethod(i).
+                    participant.put("method", iMemberGetter.getMethod(i));
+                    participants.put(participant);
+                }
+                jsonObject.put("member", participants);
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        setUrl("/lcs/conference/control/action.json");
+        setMethodType_Post();
+        setContentType_Json();
+
+        addProperty_Iuid(iuid);
+        addProperty_Auths(iuid, authKey);
+        addProperty_AppMarket(masId);
+        setBody(jsonObject.toString());
+        return super.request(h);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ByteSequence {
+    byte readByte(int position);
+
+    int size();
+}

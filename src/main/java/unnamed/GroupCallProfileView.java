@@ -1,0 +1,69 @@
+package unnamed;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.talrivia.skt_lmc.APP;
+import com.talrivia.skt_lmc.R;
+import com.talrivia.skt_lmc.storage.object.MemberValueExtractor;
+import com.talrivia.skt_lmc.storage.object.RoomObject;
+import com.talrivia.skt_lmc.ui.RootLayout;
+
+public class GroupCallProfileView extends GroupCallProfileUI {
+
+    public GroupCallProfileView(
+            RootLayout rootLayout,
+            int rootLayoutResId,
+            BaseLayout baseLayout,
+            int profileGravity,
+            boolean hideChatButtonFlag,
+            MemberValueExtractor memberValueExtractor,
+            boolean changeBtnVisible,
+            RoomObject roomObject,
+            boolean showGroupSessionOut) {
+        super(
+                rootLayout,
+                rootLayoutResId,
+                profileGravity,
+                hideChatButtonFlag,
+                memberValueExtractor,
+                changeBtnVisible,
+                roomObject,
+                showGroupSessionOut);
+
+        parentLayout = baseLayout;
+        room = roomObject;
+    }
+
+    /**
+     * No member means nothing to show; the views stay as they were.
+     */
+    @Override
+    public void setProfileInfo() {
+        if (this.member == null) {
+            return;
+        }
+
+        DebugLog.log(this, "jdoe setProfileInfo ==> name [%s] mdn [%s]",
+                member.getName(), member.getMdn());
+
+        thumbImage = (ImageView) findViewById(R.id.ID_GROUP_CALL_PROFILE_IMG_THUMB);
+        nameText = ((TextView) findViewById(R.id.ID_GROUP_CALL_PROFILE_TXT_NAME));
+        phoneText = ((TextView) findViewById(R.id.ID_GROUP_CALL_PROFILE_TXT_PHONE_NUM));
+
+
+        // The name comes from the contact sync lookup by mdn, not from member.getName(), so a
+        // saved contact name wins over the name the member carries.
+        String name = ContactSyncManager.getDisplayFullName(context, member.getMdn());
+        String mdn = PhoneNumberUtil2.formatNumber(member.getMdn(), "setProfileInfo");
+        nameText.setText(name);
+
+        phoneText.setText(mdn);
+
+        // The thumbnail is loaded asynchronously into thumbImage by ImageLoader.
+        String imgUrl = APP.getMemberThumbnail(member);
+
+        ImageLoader.load(context, imgUrl, thumbImage);
+
+    }
+}

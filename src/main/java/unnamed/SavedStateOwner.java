@@ -1,0 +1,16 @@
+package unnamed;
+
+import androidx.savedstate.SavedStateRegistry;
+
+/**
+ * Implementors also provide getLifecycle through LifecycleOwner.
+ */
+public interface SavedStateOwner extends LifecycleOwner {
+
+  /**
+    * Return the {@link SavedStateRegistry} owned by this SavedStateOwner.
+    *
+    * @return The owned SavedStateRegistry
+    */
+  SavedStateRegistry getSavedStateRegistry();
+}
