@@ -67,7 +67,7 @@ public class AddressGroupListUI extends SubTitleView implements MessageHandler, 
         // any other seq.
         seq = random.nextInt();
         rootLayout2 = root;
-        DebugLog.info("AddressGridUI() - mSeq=" + seq);
+        Logger.info("AddressGridUI() - mSeq=" + seq);
         // handler3 is static, so a newer instance redirects sendMessage2 to its own handler.
         handler3 = new UiHandler(Looper.getMainLooper(), this);
 
@@ -103,12 +103,12 @@ public class AddressGroupListUI extends SubTitleView implements MessageHandler, 
     public void handleMessage(final Message msg) {
         // This ignores results from a load started by another instance.
         if (msg.what != seq) {
-            DebugLog.verbose("Sequence Error --> " + msg.what + " != " + seq);
+            Logger.verbose("Sequence Error --> " + msg.what + " != " + seq);
             return;
         }
         final List<MemberGroup> list = (List<MemberGroup>) msg.obj;
 
-        DebugLog.verbose(this, "list.size() : " + list.size());
+        Logger.verbose(this, "list.size() : " + list.size());
 
         if (list.size() == 0) {
             listView.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class AddressGroupListUI extends SubTitleView implements MessageHandler, 
                 }, 100);
                 String str_exist = String.format(getResources().getString(R.string.group_call_exist_group_name), name);
                 ToastHelper.showToast(context, str_exist);
-                DebugLog.warn(this, "existGroup name = " + name);
+                Logger.warn(this, "existGroup name = " + name);
                 return;
             }
         }
@@ -186,10 +186,10 @@ public class AddressGroupListUI extends SubTitleView implements MessageHandler, 
             item = adapter.getItem(i);
             if (item.isChecked()) {
                 int memberCnt = item.getMembers().size();
-                DebugLog.debug(this, "1. memberCnt : " + memberCnt);
+                Logger.debug(this, "1. memberCnt : " + memberCnt);
                 ArrayList<ContactObject> contacts = new ArrayList<>();
                 for (int j = 0; j < memberCnt; j++) {
-                    DebugLog.verbose(this, "2. (" + j + ") " + item.getName() + ", " + item.getMembers().get(j).getName());
+                    Logger.verbose(this, "2. (" + j + ") " + item.getName() + ", " + item.getMembers().get(j).getName());
                     String phoneNumber = item.getMembers().get(j).getPhoneNumber();
 
                     String pStr = PhoneInfo.formatPhoneNumber(getContext(), phoneNumber);
@@ -227,12 +227,12 @@ public class AddressGroupListUI extends SubTitleView implements MessageHandler, 
 
         @Override
         public void run() {
-            DebugLog.verbose(this, "4. run(), name = " + groupName);
+            Logger.verbose(this, "4. run(), name = " + groupName);
             // The fourth flag is true only when this is the last queued group.
             if (!GroupManager.requestGroupListWithFlag(groupName, contacts, true, threadQueue.isEmpty(), new GroupManager.StatusListener() {
                 @Override
                 public void onStatus(final int idx, int count, int posId) {
-                    DebugLog.warn(this, "5. onStatus(), name = " + groupName + ", idx = " + idx + ", count = " + successCount + ", nameListSize = " + nameListSize);
+                    Logger.warn(this, "5. onStatus(), name = " + groupName + ", idx = " + idx + ", count = " + successCount + ", nameListSize = " + nameListSize);
                     // The value 200 counts as success. Any other value dismisses the popup and
                     // stops the chain.
                     if (idx == 200) {
@@ -311,7 +311,7 @@ public class AddressGroupListUI extends SubTitleView implements MessageHandler, 
     }
 
     public synchronized void setProgress(final int progress) {
-        DebugLog.info("setProgress() - " + progress);
+        Logger.info("setProgress() - " + progress);
         handler.post(new Runnable() {
             @Override
             public void run() {

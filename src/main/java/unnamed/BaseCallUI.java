@@ -67,7 +67,7 @@ public abstract class BaseCallUI extends BaseLayout {
 	public BaseCallUI(RootLayout rootLayout, int layout, RoomObject roomObject, boolean isGroup, boolean isHistory, boolean isRuntime) {
 		super(rootLayout, layout);
 
-		DebugLog.debug(this, "AbstractGroupCallBaseUI() - rootLayout: " + rootLayout + ", room: " + roomObject + ", isGroup:" + isGroup + ", isHistory:" + isHistory + ", isRuntime:" + isRuntime);
+		Logger.debug(this, "AbstractGroupCallBaseUI() - rootLayout: " + rootLayout + ", room: " + roomObject + ", isGroup:" + isGroup + ", isHistory:" + isHistory + ", isRuntime:" + isRuntime);
 		room = roomObject;
 		this.isGroup = isGroup;
 		this.isHistory = isHistory;
@@ -201,15 +201,15 @@ public abstract class BaseCallUI extends BaseLayout {
 	}
 
 	public BluetoothOem.StateListener bluetoothStateListener = new BluetoothOem.StateListener() {
-		@Override public void onStateDisconnected() { DebugLog.debug(this, "bluetooth oem onStateDisconnected() false");if(getTxtBluetooth() != null)getTxtBluetooth().setSelected(false);btnBluetoothIcon.setVisibility(View.GONE); }
-		@Override public void onStateConnected() { DebugLog.debug(this, "bluetooth oem onStateConnected()");if(getTxtBluetooth() != null)getTxtBluetooth().setSelected(true);btnBluetoothIcon.setVisibility(View.VISIBLE); }
+		@Override public void onStateDisconnected() { Logger.debug(this, "bluetooth oem onStateDisconnected() false");if(getTxtBluetooth() != null)getTxtBluetooth().setSelected(false);btnBluetoothIcon.setVisibility(View.GONE); }
+		@Override public void onStateConnected() { Logger.debug(this, "bluetooth oem onStateConnected()");if(getTxtBluetooth() != null)getTxtBluetooth().setSelected(true);btnBluetoothIcon.setVisibility(View.VISIBLE); }
 
-		@Override public void onError() { DebugLog.debug(this, "bluetooth oem onError() false");if(getTxtBluetooth() != null)getTxtBluetooth().setSelected(false);btnBluetoothIcon.setVisibility(View.GONE); }
-		@Override public void onConnect() { DebugLog.debug(this, "bluetooth oem onConnect() " + true);if(getTxtBluetooth() != null)getTxtBluetooth().setSelected(true);btnBluetoothIcon.setVisibility(View.VISIBLE); }
-		@Override public void onDisconnect() { DebugLog.debug(this, "bluetooth oem onDisconnect() " + false);if(getTxtBluetooth() != null)getTxtBluetooth().setSelected(false);btnBluetoothIcon.setVisibility(View.GONE); }
+		@Override public void onError() { Logger.debug(this, "bluetooth oem onError() false");if(getTxtBluetooth() != null)getTxtBluetooth().setSelected(false);btnBluetoothIcon.setVisibility(View.GONE); }
+		@Override public void onConnect() { Logger.debug(this, "bluetooth oem onConnect() " + true);if(getTxtBluetooth() != null)getTxtBluetooth().setSelected(true);btnBluetoothIcon.setVisibility(View.VISIBLE); }
+		@Override public void onDisconnect() { Logger.debug(this, "bluetooth oem onDisconnect() " + false);if(getTxtBluetooth() != null)getTxtBluetooth().setSelected(false);btnBluetoothIcon.setVisibility(View.GONE); }
 
-		@Override public void onAudioConnect() { DebugLog.debug(this, "bluetooth oem onAudioConnected() " + true);if(getTxtBluetooth() != null)getTxtBluetooth().setSelected(true); btnBluetoothIcon.setVisibility(View.VISIBLE); }
-		@Override public void onAudioDisconnect() { DebugLog.debug(this, "bluetooth oem onAudioDisconnected() " + false);if(getTxtBluetooth() != null)getTxtBluetooth().setSelected(false);btnBluetoothIcon.setVisibility(View.GONE); }
+		@Override public void onAudioConnect() { Logger.debug(this, "bluetooth oem onAudioConnected() " + true);if(getTxtBluetooth() != null)getTxtBluetooth().setSelected(true); btnBluetoothIcon.setVisibility(View.VISIBLE); }
+		@Override public void onAudioDisconnect() { Logger.debug(this, "bluetooth oem onAudioDisconnected() " + false);if(getTxtBluetooth() != null)getTxtBluetooth().setSelected(false);btnBluetoothIcon.setVisibility(View.GONE); }
 		@Override public void onAudioConnecting() { if(getTxtBluetooth() != null)getTxtBluetooth().setSelected(true);btnBluetoothIcon.setSelected(true); }
 	};
 
@@ -276,7 +276,7 @@ public abstract class BaseCallUI extends BaseLayout {
 
 	@Override
 	public void onDestroy() {
-		DebugLog.debug(this, "onDestroy()");
+		Logger.debug(this, "onDestroy()");
 		BaseLayout.OnDestroyListener listener = onDestroyListener;
 		if(listener != null) {
 			listener.onDestroy();
@@ -290,7 +290,7 @@ public abstract class BaseCallUI extends BaseLayout {
 		pagerAdapter = new TabPagerAdapter();
 		pager = (ViewPagerEx)findViewById(R.id.ID_GROUP_CALL_PAGER_SENDER);
 		pager.setAdapter(pagerAdapter);
-		DebugLog.debug(this, "room.getStreamUrl()=[%b]", room.getStreamUrl());
+		Logger.debug(this, "room.getStreamUrl()=[%b]", room.getStreamUrl());
 		setTab(tabIndex);
 		pager.setSwipeable(false);
 		hideLoadingState();
@@ -325,7 +325,7 @@ public abstract class BaseCallUI extends BaseLayout {
 		// The joined count is read once, before the switch, so the note view and bottom menu
 		// reflect the count at event arrival, not after procEnter or procLeave run.
 		int member_cnt = room.getJoinedCount();
-		DebugLog.debug(this, "AbstractGroupCallBaseUI/onRealtimeEvent - content_type: " + type.name() + ",sid: " + sid + ",room_no: " + room_no + ",mdn: " + mdn + ",iuid: " + iuid + ",text: " + dispName + ",joinCnt: " + member_cnt + ",object: " + object + ",member: " + member);
+		Logger.debug(this, "AbstractGroupCallBaseUI/onRealtimeEvent - content_type: " + type.name() + ",sid: " + sid + ",room_no: " + room_no + ",mdn: " + mdn + ",iuid: " + iuid + ",text: " + dispName + ",joinCnt: " + member_cnt + ",object: " + object + ",member: " + member);
 
 		// 이력 화면에도 전달
 		if(this.historyUI != null){
@@ -431,7 +431,7 @@ public abstract class BaseCallUI extends BaseLayout {
 			// LauncherService.defaultDelay does not vibrate. For example, with a delay of 1000 ms,
 			// a stop at t=5000 and a start at t=5600 give a term of 600, so there is no vibration.
 			long term = now - LauncherService.lastTimestamp;
-			DebugLog.debug(this, "devuser bgm term [%d] milli second", term);
+			Logger.debug(this, "devuser bgm term [%d] milli second", term);
 			if(term > LauncherService.defaultDelay){ VibratorHelper.vibrateForBgm(context, 200, this.isShown(), pager.getCurrentItem()); }
 		}
 			break;
@@ -439,7 +439,7 @@ public abstract class BaseCallUI extends BaseLayout {
 			// The stop time is recorded here so the next BGM_START can suppress its vibration if
 			// it comes too soon.
 			LauncherService.lastTimestamp = System.currentTimeMillis();
-			DebugLog.debug(this, "devuser bgm stop time [%d]", LauncherService.lastTimestamp);
+			Logger.debug(this, "devuser bgm stop time [%d]", LauncherService.lastTimestamp);
 			VibratorHelper.vibrateForBgm(context, 200, this.isShown(), pager.getCurrentItem());
 			break;
 
@@ -466,7 +466,7 @@ public abstract class BaseCallUI extends BaseLayout {
 	 * 초대된 멤버를 방에 추가한다.
 	 */
 	public final void procInvite(final List<ContactObject> member) {
-		DebugLog.info(this, "procInvite()");
+		Logger.info(this, "procInvite()");
 
 		// A null or empty list does nothing, including no member count or content refresh.
 		if(member != null && member.size() > 0) {
@@ -517,7 +517,7 @@ public abstract class BaseCallUI extends BaseLayout {
 	 * @param mdn
 	 */
 	public final void procEnter(final String mdn) {
-		DebugLog.info(this, "procEnter(" + mdn + ")");
+		Logger.info(this, "procEnter(" + mdn + ")");
 
 		handler.post(new Runnable() {
 			@Override
@@ -539,7 +539,7 @@ public abstract class BaseCallUI extends BaseLayout {
 			room.setStartCalling(System.currentTimeMillis());
 			runtime.startTimer();
 
-			DebugLog.debug(this, "devuser TIMER procEnter() timer [%s]", runtime.getTimer());
+			Logger.debug(this, "devuser TIMER procEnter() timer [%s]", runtime.getTimer());
 		}
 		else
 		{
@@ -555,7 +555,7 @@ public abstract class BaseCallUI extends BaseLayout {
 	 * @param mdn
 	 */
 	public final void procLeave(final String mdn) {
-		DebugLog.info(this, "procLeave(" + mdn + ")");
+		Logger.info(this, "procLeave(" + mdn + ")");
 
 		handler.post(new Runnable() {
 			@Override
@@ -576,13 +576,13 @@ public abstract class BaseCallUI extends BaseLayout {
 	 * @param mdn
 	 */
 	public final void procLink(final String mdn) {
-		DebugLog.info(this, "procLink(" + mdn + ")");
+		Logger.info(this, "procLink(" + mdn + ")");
 
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				// 멤버갱신을 위해 해당 화면을 refresh 한다.
-				DebugLog.verbose(this, "call onRefresh() of pagerLayout[GROUP_CALL_PAGER_MEMBER] " + pages[0]);
+				Logger.verbose(this, "call onRefresh() of pagerLayout[GROUP_CALL_PAGER_MEMBER] " + pages[0]);
 
 				BaseLayout pagerLayout = pages[0];
 				if(pagerLayout != null) pagerLayout.onExit();
@@ -598,7 +598,7 @@ public abstract class BaseCallUI extends BaseLayout {
 			room.setStartCalling(System.currentTimeMillis());
 			runtime.startTimer();
 
-			DebugLog.debug(this, "devuser TIMER procLink() timer [%s]", runtime.getTimer());
+			Logger.debug(this, "devuser TIMER procLink() timer [%s]", runtime.getTimer());
 		}
 		else
 		{
@@ -626,7 +626,7 @@ public abstract class BaseCallUI extends BaseLayout {
 	 * @param index = 0: 멤버, 1:이력
 	 */
 	public void setPager(int index) {
-		DebugLog.debug(this, "setPager() index=[%d]", index);
+		Logger.debug(this, "setPager() index=[%d]", index);
 		setTab(index);
 
 		if(pager != null) {
@@ -686,7 +686,7 @@ public abstract class BaseCallUI extends BaseLayout {
 
 		int pagerLayoutCase = 0;
 		if(pages[pagerLayoutCase] != null) {
-			DebugLog.debug(this, "devuser onRefresh() pagerLayout [%d]", pagerLayoutCase);
+			Logger.debug(this, "devuser onRefresh() pagerLayout [%d]", pagerLayoutCase);
 			pages[pagerLayoutCase].onExit();
 		}
 	}
@@ -762,7 +762,7 @@ public abstract class BaseCallUI extends BaseLayout {
 	 */
 	public final void procReinvite(final List<ContactObject> member) {
 		// member.size() is evaluated on the calling thread, so a null list throws here.
-		DebugLog.info(this, "procReinvite(" + member.size() + ")");
+		Logger.info(this, "procReinvite(" + member.size() + ")");
 
 		handler.post(new Runnable() {
 			@Override
@@ -812,7 +812,7 @@ public abstract class BaseCallUI extends BaseLayout {
 	 * @return 표시 중인 프로필을 닫았으면 true
 	 */
 	public final boolean closeProfileLayout2(final int tag) {
-		DebugLog.debug(this, "devuser closeProfileLayout() getChildCount [%d] state [%d]", profileContainer.getChildCount(), tag);
+		Logger.debug(this, "devuser closeProfileLayout() getChildCount [%d] state [%d]", profileContainer.getChildCount(), tag);
 		if(profileContainer.getChildCount() <= 0) return false;
 		View child = profileContainer.getChildAt(0);
 		if(child.isShown() == false) return false;
@@ -931,7 +931,7 @@ public abstract class BaseCallUI extends BaseLayout {
 						public void onConfirm(List<ContactObject> data) {
 							RoomBaseObject room = Storage.getInstance().getRuntime().getRoom();
 							if(room == null) {
-								DebugLog.error(this, "procRecvInvite() onPositiveClick() room is null");
+								Logger.error(this, "procRecvInvite() onPositiveClick() room is null");
 								inviteRequestPopup.dismiss();
 								return;
 							}
@@ -1070,7 +1070,7 @@ public abstract class BaseCallUI extends BaseLayout {
 				final String bgm_id = bgmObjectContainer.getIdByTitle(data);
 
 				if(bgm_id == null) { // BGM 사용 안함으로 변경
-					DebugLog.verbose(this, "[1] bgm_id=" + bgm_id + ", data=" + data);
+					Logger.verbose(this, "[1] bgm_id=" + bgm_id + ", data=" + data);
 					// Choosing off while nothing is playing sends no request.
 					if(stop == false) {
 						requestBgm(false, null, new TI2HTTPRequestVerifier.IHttpResponse() {
@@ -1078,7 +1078,7 @@ public abstract class BaseCallUI extends BaseLayout {
 							public void onResult(TI2HTTP.EHTTP_ERROR error, String callid) {
 								//bgm off
 								if(error.SUCCEEDED()) {
-									DebugLog.debug(this, "devuser onResult() bm off_1");
+									Logger.debug(this, "devuser onResult() bm off_1");
 									bgmIcon.post(new Runnable() {
 										@Override public void run() { bgmIcon.setVisibility(View.GONE);anchor.setSelected(false); } });
 								}
@@ -1088,12 +1088,12 @@ public abstract class BaseCallUI extends BaseLayout {
 				}
 				else {// 새 BGM 파일 재생
 					if(stop) {
-						DebugLog.verbose(this, "[3] bgm_id=" + bgm_id + ", data=" + data);
+						Logger.verbose(this, "[3] bgm_id=" + bgm_id + ", data=" + data);
 						requestBgm(true, bgm_id, new TI2HTTPRequestVerifier.IHttpResponse() {
 							@Override
 							public void onResult(TI2HTTP.EHTTP_ERROR error, String callid) {
 								if(error.SUCCEEDED()) {
-									DebugLog.debug(this, "devuser onResult() bm off_2");
+									Logger.debug(this, "devuser onResult() bm off_2");
 									bgmIcon.post(new Runnable() {
 										@Override public void run() { bgmIcon.setVisibility(View.VISIBLE);anchor.setSelected(true); } });
 								}
@@ -1101,7 +1101,7 @@ public abstract class BaseCallUI extends BaseLayout {
 						});
 					}
 					else {
-						DebugLog.verbose(this, "[2] bgm_id=" + bgm_id + ", data=" + data);
+						Logger.verbose(this, "[2] bgm_id=" + bgm_id + ", data=" + data);
 						// Switching tracks stops the current one first and starts the new one only
 						// if the stop succeeds. Choosing the track already playing does nothing,
 						// and this path never updates bgmIcon or the anchor.
@@ -1128,7 +1128,7 @@ public abstract class BaseCallUI extends BaseLayout {
 	 */
 	@Override
 	public void handleDataUpdate(Object data) {
-		DebugLog.debug(this, "devuser onCallbackFromChild()");
+		Logger.debug(this, "devuser onCallbackFromChild()");
 		// The tag is 1 when a runtime exists and 0 otherwise, so in-call profiles are cleared at
 		// once and others are animated out.
 		closeProfileLayout2(Storage.getInstance().getRuntime() != null ? 1 : 0);
@@ -1155,7 +1155,7 @@ public abstract class BaseCallUI extends BaseLayout {
 	 */
 	public void procOpenListenLayout(){
 		if(openListenLayout != null && openListenLayout.isEnabled() == false){
-			DebugLog.warn("openListenLayout() enabled!!");
+			Logger.warn("openListenLayout() enabled!!");
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -1177,7 +1177,7 @@ public abstract class BaseCallUI extends BaseLayout {
 		// The enabled check avoids posting repeated enable requests on every event once the layout
 		// is enabled.
 		if(oemMuteLayout != null && oemMuteLayout.isEnabled() == false){
-			DebugLog.warn("procOemMuteLayout() enabled!!");
+			Logger.warn("procOemMuteLayout() enabled!!");
 			handler.post(new Runnable() {
 				@Override
 				public void run() {

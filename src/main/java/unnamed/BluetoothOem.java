@@ -142,7 +142,7 @@ public class BluetoothOem {
         BluetoothScoController.BluetoothListener btListener = new BluetoothScoController.BluetoothListener() {
             @Override
             public void onError() {
-                Logger.b(this, "no connected bluetooth");
+                Logger.debug(this, "no connected bluetooth");
                 enabled = false;
 
                 if (listener != null) {
@@ -165,7 +165,7 @@ public class BluetoothOem {
 
             @Override
             public void onScoConnected() {
-                Logger.a("CommonOEM", "bluetooth connected");
+                Logger.debug("CommonOEM", "bluetooth connected");
                 state = 1;
                 enabled = true;
 
@@ -211,7 +211,7 @@ public class BluetoothOem {
 
             @Override
             public void onDisconnect() {
-                Logger.a("CommonOEM", "bluetooth disconnected");
+                Logger.debug("CommonOEM", "bluetooth disconnected");
                 enabled = false;
 
                 if (listener != null) {
@@ -231,13 +231,13 @@ public class BluetoothOem {
     }
 
     public boolean setBluetoothOn(boolean on, boolean showMessage) {
-        Logger.a("CommonOEM", "|setBluetoothOn| current:" + enabled + "| command:" + on);
+        Logger.debug("CommonOEM", "|setBluetoothOn| current:" + enabled + "| command:" + on);
         boolean isNoConnectedDevice = false;
         if (on) {
             // Enables the adapter first if it is off, but still needs a connected device to turn
             // on.
             if (!bluetooth.isBluetoothEnabled()) {
-                Logger.a("CommonOEM", "[OEM] BLUETOOTH enable");
+                Logger.debug("CommonOEM", "[OEM] BLUETOOTH enable");
                 bluetooth.enableAdapter();
             }
 
@@ -249,7 +249,7 @@ public class BluetoothOem {
                 enabled = bluetooth.setOn(on);
             }
 
-            Logger.a("CommonOEM", "[OEM] BLUETOOTH setBluetoothOn state:" + enabled);
+            Logger.debug("CommonOEM", "[OEM] BLUETOOTH setBluetoothOn state:" + enabled);
         } else {
             enabled = bluetooth.setOn(on);
             // Turning off always leaves enabled false, whatever setOn returned.

@@ -50,7 +50,7 @@ public class CallReservationAlarmView extends GroupCallReservationAlarmUI2 {
 	public CallReservationAlarmView(RootLayout rootLayout, boolean owner) {
 		super(rootLayout, R.layout.group_call_reservation_alrim_before);
 
-		AppLog.log(this , "(R.layout.group_call_reservation_alrim_before) - rootLayout: " + rootLayout + ", isOwner:" + owner);
+		Logger.debug(this , "(R.layout.group_call_reservation_alrim_before) - rootLayout: " + rootLayout + ", isOwner:" + owner);
 		
 		isOwner = owner;
 
@@ -349,7 +349,7 @@ public class CallReservationAlarmView extends GroupCallReservationAlarmUI2 {
 						CallReservationAlarmView.this.post(new Runnable() {
 							@Override
 							public void run() {
-								AppLog.log(this, "answer onResult(), e.SUCCEEDED() = " + e.SUCCEEDED() + ", e = " + e);
+								Logger.debug(this, "answer onResult(), e.SUCCEEDED() = " + e.SUCCEEDED() + ", e = " + e);
 								if (e.SUCCEEDED()) {
 									ToastHelper.showText(context, getResources().getString(R.string.group_call_reserved_reject));
 									if (room != null) {

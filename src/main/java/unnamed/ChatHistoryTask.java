@@ -33,7 +33,7 @@ public class ChatHistoryTask extends HistoryTask {
     @Override
     public void onPostExecute(List<Object> obs) {
         super.onPostExecute(obs);
-        DebugLog.debug(this, "dev onPostExecute()", new Object[0]);
+        Logger.debug(this, "dev onPostExecute()", new Object[0]);
         this.callback.onResult(obs);
     }
 

@@ -64,7 +64,7 @@ public class CollectionTermsPage extends SubTitleView {
             } else {
                 this.currentUrl = this.baseUrl + this.collectionUrl;
             }
-            DebugLog.log("SettingCollectionTermsUI", "mUrl = " + this.currentUrl);
+            Logger.debug("SettingCollectionTermsUI", "mUrl = " + this.currentUrl);
             this.webView.loadUrl(this.currentUrl);
             this.webView.setWebViewClient(new WebViewClient() {
                 // Set when loading fails, so the no-network view is shown once the page finishes

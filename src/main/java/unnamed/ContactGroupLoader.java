@@ -32,7 +32,7 @@ public class ContactGroupLoader implements ItemsCallback {
                 public void onStatus(int currentItem, int currentAction, int total) {
                     // Progress is logged only for the first item.
                     if (currentItem == 1) {
-                        DebugLog.logMessage(this, "시스템 그룹을 읽는중 : " + total + " / " + currentAction);
+                        Logger.debug(this, "시스템 그룹을 읽는중 : " + total + " / " + currentAction);
                     }
                 }
 
@@ -66,7 +66,7 @@ public class ContactGroupLoader implements ItemsCallback {
                                     ContactObject contactObject = group.get(j);
                                     if (contactObject != null) {
                                         tempgroupName = group.getName();
-                                        DebugLog.logFormat(this, "group name : "
+                                        Logger.debug(this, "group name : "
                                                 + group.getName() + " / member : "
                                                 + contactObject.getDisplayName());
                                         currentMember = new GroupMember();
@@ -94,7 +94,7 @@ public class ContactGroupLoader implements ItemsCallback {
                 }
             });
         } catch (Exception e) {
-            DebugLog.logFormat(ContactGroupLoader.this, e.toString());
+            Logger.debug(ContactGroupLoader.this, e.toString());
             System.gc();
         }
     }

@@ -225,7 +225,7 @@ public class ContactSearchView extends BaseLayout implements ContactSelectionLis
         AppSession o = (AppSession)observable;
         EventMessage event = (EventMessage)data;
         if(o != null && event != null) {
-            Logger.log(this, "update [%s]", DebugFormat.toEventName(event.getCode()));
+            Logger.debug(this, "update [%s]", DebugFormat.toEventName(event.getCode()));
             // On this event the retry state is cleared and an unfiltered load is started.
             if(event.getCode()== 11001) {
                 Logger.info("mjlee","update --- CONTACTS_LOAD_COMPLETE");
@@ -242,9 +242,9 @@ public class ContactSearchView extends BaseLayout implements ContactSelectionLis
      * are only printed.
      */
     public final synchronized void restartContactLoad(String key) {
-        Logger.log(this,"jwchoi key="+key);
+        Logger.debug(this,"jwchoi key="+key);
         try {
-            Logger.log(this,"jwchoi contactAsyncTask.getStatus() = "+contactTask.getStatus());
+            Logger.debug(this,"jwchoi contactAsyncTask.getStatus() = "+contactTask.getStatus());
 
             if(contactTask.getStatus() == AsyncTask.Status.RUNNING) {
                 contactTask.cancel(true);
@@ -286,7 +286,7 @@ public class ContactSearchView extends BaseLayout implements ContactSelectionLis
     @Override
     public void onResume3() {
         super.onResume3();
-        Logger.log(this, "onResume()");
+        Logger.debug(this, "onResume()");
 
         prepareResume();
 
@@ -350,7 +350,7 @@ public class ContactSearchView extends BaseLayout implements ContactSelectionLis
         @Override
         public Long doInBackground(final String... key) {
 
-            Logger.log(this,"doInBackground()");
+            Logger.debug(this,"doInBackground()");
 
             // Only the first key is used. Spaces are stripped before searching, so a key like "010
             // 12" matches the same way as "01012".
@@ -379,7 +379,7 @@ public class ContactSearchView extends BaseLayout implements ContactSelectionLis
             contacts.clear();
             contacts.addAll(results);
 
-            Logger.log(this, "listData size() = [%d]", contacts.size());
+            Logger.debug(this, "listData size() = [%d]", contacts.size());
 
             // An empty result skips sorting; both paths return null, and onPostExecute ignores the
             // value.
@@ -398,7 +398,7 @@ public class ContactSearchView extends BaseLayout implements ContactSelectionLis
         @Override
         public void onCancelled() {
             super.onCancelled();
-            Logger.log(this, "onCancelled()");
+            Logger.debug(this, "onCancelled()");
 
         }
 
@@ -408,7 +408,7 @@ public class ContactSearchView extends BaseLayout implements ContactSelectionLis
         @Override
         public void onPostExecute(final Long result) {
             super.onPostExecute(result);
-            Logger.log(this, "onPostExecute()");
+            Logger.debug(this, "onPostExecute()");
 
             searchEdit.requestFocus();
             // When a retry load is in progress and nothing came back, the load is retried every
@@ -426,7 +426,7 @@ public class ContactSearchView extends BaseLayout implements ContactSelectionLis
                             return;
                         }
                         if (!APP.isEnabled()) {
-                            Logger.log("mjlee", "111 retrying after 300ms -- mRefreshCount = " + refreshCount);
+                            Logger.debug("mjlee", "111 retrying after 300ms -- mRefreshCount = " + refreshCount);
                             loadRetrying = true;
                             refreshCount++;
                             restartContactLoad("");
@@ -492,7 +492,7 @@ public class ContactSearchView extends BaseLayout implements ContactSelectionLis
                         }
 
                         if (!APP.isEnabled()) {
-                            Logger.log("mjlee", "222 retrying after 300ms -- mRefreshCount = " + refreshCount);
+                            Logger.debug("mjlee", "222 retrying after 300ms -- mRefreshCount = " + refreshCount);
                             loadRetrying = true;
                             refreshCount++;
                             restartContactLoad("");

@@ -51,7 +51,7 @@ public class CoverChecker {
 
       context.sendBroadcast(intent);
 
-      Logger.log(CoverChecker.class, "sendBroadcast (TPhone Download)");
+      Logger.debug(CoverChecker.class, "sendBroadcast (TPhone Download)");
       DebugLog.logIntent(context, "sendNotifyStarted()", intent);
     } catch (Exception e) {
       e.printStackTrace();

@@ -16,7 +16,7 @@ public class DebugLog {
 
         StringBuffer sb = new StringBuffer();
 
-        Logger.printLine(obj ,"=================================================");
+        Logger.debug(obj ,"=================================================");
 
         sb.append("[" + msg + "][" + action + "][" + comp + "]");
         sb.append("{");
@@ -31,9 +31,9 @@ public class DebugLog {
             }
         }
 
-        Logger.printMessage(obj,"IntentUtil: " + sb.append("}").toString());
+        Logger.debug(obj,"IntentUtil: " + sb.append("}").toString());
 
-        Logger.printLine(obj,"-------------------------------------------------");
+        Logger.debug(obj,"-------------------------------------------------");
     }
 
     public final static void logIntent(Object obj, String msg, Intent intent) {

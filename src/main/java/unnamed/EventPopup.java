@@ -68,7 +68,7 @@ public class EventPopup extends PopupHelper {
 		indicatorLayout = (LinearLayout) contentView.findViewById(R.id.ID_POPUP_EVENT_INDI);
 		LayoutInflater inflater = LayoutInflater.from(context);
 
-		DebugLog.debug(this, "jdoe eventList.size() [%d]", eventList.size());
+		Logger.debug(this, "jdoe eventList.size() [%d]", eventList.size());
 		// At most 10 page indicators are created, even when there are more events.
 		for (int i = 0; i < eventList.size() && i < 10; ++i) {
 			View indicatorView =  inflater.inflate(R.layout.popup_event_indicator, null);
@@ -105,7 +105,7 @@ public class EventPopup extends PopupHelper {
 					// The popup opens only when the completed count equals the event count, so a
 					// single failed load keeps it from showing.
 					++loadedCount;
-					DebugLog.debug(this, "jdoe imagedown success() count [%d] total [%d]", loadedCount, eventList.size());
+					Logger.debug(this, "jdoe imagedown success() count [%d] total [%d]", loadedCount, eventList.size());
 					if (eventList.size() == loadedCount) {	//  불려야하는 이미지를  다 마지막으로 불러오면 popup open
 						showAtAnchor();
 					}
@@ -134,7 +134,7 @@ public class EventPopup extends PopupHelper {
 		ArrayList<String> eventIDs = new ArrayList<String>();
 		eventIDs = PrefStore.getStringList(context, "event_ids");
 
-		DebugLog.debug(this, "jdoe eventIDs size [%d]", eventIDs.size());
+		Logger.debug(this, "jdoe eventIDs size [%d]", eventIDs.size());
 
 		for (String eventID : eventIDs) {
 			ArrayList<String> eventDatas = PrefStore.getStringList(context, eventID);
@@ -142,7 +142,7 @@ public class EventPopup extends PopupHelper {
 			if (isNewOnly) {
 				// With isNewOnly set, events already marked read are skipped.
 				if (eventDatas.get(3).equals("Y")) {  //  읽은 이벤트
-					DebugLog.debug(this, "jdoe 이미 읽은 이벤트 [%s]", eventID);
+					Logger.debug(this, "jdoe 이미 읽은 이벤트 [%s]", eventID);
 
 					continue;
 				}
@@ -154,7 +154,7 @@ public class EventPopup extends PopupHelper {
 			eventData.put("click_url", eventDatas.get(2));
 			eventData.put("show_yn", eventDatas.get(3));
 
-			DebugLog.info(this, "jdoe getEventData() id [%s] image_url [%s] click_url [%s] show_yn [%s]",
+			Logger.info(this, "jdoe getEventData() id [%s] image_url [%s] click_url [%s] show_yn [%s]",
 					eventID, eventDatas.get(1), eventDatas.get(2), eventDatas.get(3));
 			events.add(eventData);
 		}
@@ -184,7 +184,7 @@ public class EventPopup extends PopupHelper {
 		@Override
 		public Object instantiateItem(View container, int position) {
 			String url = eventList.get(position).get("image_url");
-			DebugLog.debug(this, "jdoe position [%d] url [%s]", position, url);
+			Logger.debug(this, "jdoe position [%d] url [%s]", position, url);
 			// Reuses the views built in initPopup instead of inflating new ones, so each position
 			// always shows the same view.
 			eventPager.addView(eventViews.get(position), 0);
@@ -230,7 +230,7 @@ public class EventPopup extends PopupHelper {
 				case R.id.ID_POPUP_EVENT_CHECK:
 
 					eventCheck.setSelected(!eventCheck.isSelected());
-					DebugLog.debug(this, "jdoe check onClick [%b]", eventCheck.isSelected());
+					Logger.debug(this, "jdoe check onClick [%b]", eventCheck.isSelected());
 
 					break;
 
@@ -257,7 +257,7 @@ public class EventPopup extends PopupHelper {
 
 					try {
 						String url = (String) view.getTag();
-						DebugLog.debug(this, "jdoe click url [%s]", url);
+						Logger.debug(this, "jdoe click url [%s]", url);
 
 						// Images without a click URL do nothing; failures to open the link are
 						// caught and only printed.

@@ -79,7 +79,7 @@ public class FaqListLayout extends SubTitleView {
 
             if (NetworkChecker.isNetworkConnected(context)) { //네트워크가 연결 되었다면.
                 listUrl = baseUrl + "/mobile/list/help.json";
-                DebugLog.info("#Url Info : " + listUrl);
+                Logger.info("#Url Info : " + listUrl);
 
                 fetchTask = new FaqFetchTask();
                 if (!loading)
@@ -143,7 +143,7 @@ public class FaqListLayout extends SubTitleView {
                         loading = true;
                         // 현재 가져온 데이터의 크기보다 (+50개)가 작다면 posting 하지 않음.
 
-                        DebugLog.info("#TotalCnt : " + totalCount + " , start : " + startRow + " , end : "
+                        Logger.info("#TotalCnt : " + totalCount + " , start : " + startRow + " , end : "
                                 + endRow);
                         // Every row up to totalCount has already been requested. Example: with a
                         // total of 45 and endRow 50, nothing more is fetched.
@@ -168,7 +168,7 @@ public class FaqListLayout extends SubTitleView {
 
                         listUrl = baseUrl + "/mobile/list/help.json" + queryParams;
 
-                        DebugLog.info("#Url Info : " + listUrl);
+                        Logger.info("#Url Info : " + listUrl);
 
                         showLoading(false, null);
 
@@ -176,7 +176,7 @@ public class FaqListLayout extends SubTitleView {
                         fetchTask = new FaqFetchTask();
                         fetchTask.execute(listUrl);
 
-                        DebugLog.info("#TotalCnt : " + totalCount + " , start : " + startRow + " , end : "
+                        Logger.info("#TotalCnt : " + totalCount + " , start : " + startRow + " , end : "
                                 + endRow);
                     } else {
                         setNoNetworkVisible(true);
@@ -198,7 +198,7 @@ public class FaqListLayout extends SubTitleView {
      * reset() sets destroyed.
      */
     public final void initList() {
-        DebugLog.info("#initList()");
+        Logger.info("#initList()");
         if (networkUnavailable) { //요청이 끝났거나 네트워크가 없다면.
 
             loading = false;
@@ -219,7 +219,7 @@ public class FaqListLayout extends SubTitleView {
                     @Override
                     public void run() {
                         initList();
-                        DebugLog.info("#Not Complete Task. Waiting..");
+                        Logger.info("#Not Complete Task. Waiting..");
                     }
                 }, 150L);
             }
@@ -240,7 +240,7 @@ public class FaqListLayout extends SubTitleView {
             return;
         }
 
-        DebugLog.info("#setListInfo()");
+        Logger.info("#setListInfo()");
 
         try {
             JSONObject json = new JSONObject(resJson);
@@ -268,23 +268,23 @@ public class FaqListLayout extends SubTitleView {
 
                         items.add(item);
 
-                        DebugLog.info("#Category : " + lastCategory + " , Title : " + lastTitle + " , Date : " + lastDate + " , SID : " + lastSid + ", List Size : " + items.size());
+                        Logger.info("#Category : " + lastCategory + " , Title : " + lastTitle + " , Date : " + lastDate + " , SID : " + lastSid + ", List Size : " + items.size());
                     }
                 } else {
-                    DebugLog.info("#SettingListFAQUI - List Empty.");
+                    Logger.info("#SettingListFAQUI - List Empty.");
                     setNoNetworkVisible(true);
                 }
             } else {
-                DebugLog.info("#SettingListFAQUI - Result Code Error : " + resultCode);
+                Logger.info("#SettingListFAQUI - Result Code Error : " + resultCode);
                 setNoNetworkVisible(true);
             }
             //End of Error Handling
         } catch (JSONException e) { //json 에러. server 값 확인.
             setNoNetworkVisible(true);
-            DebugLog.info("#SettingListFAQUI - setListInfo Exception : Json Error, check your server data.");
+            Logger.info("#SettingListFAQUI - setListInfo Exception : Json Error, check your server data.");
         }
 
-        DebugLog.info("#ListAdpater notifydatachanged.");
+        Logger.info("#ListAdpater notifydatachanged.");
         adapter.notifyDataSetChanged(); // 리스트 갱신
 
         loading = false;
@@ -445,7 +445,7 @@ public class FaqListLayout extends SubTitleView {
         @Override
         public String doInBackground(String... urls) {
 
-            DebugLog.info("#Start Task : GetFAQListTask, Url Info : " + urls[0]);
+            Logger.info("#Start Task : GetFAQListTask, Url Info : " + urls[0]);
 
             // This clears the finished state, so initList keeps waiting until onPostExecute sets
             // networkUnavailable again.
@@ -474,7 +474,7 @@ public class FaqListLayout extends SubTitleView {
                     int responseCode = connection.getResponseCode();
 
                     if (responseCode == HttpURLConnection.HTTP_OK) {
-                        DebugLog.info("#GetFAQListTask - Request Code Http_OK");
+                        Logger.info("#GetFAQListTask - Request Code Http_OK");
 
                         BufferedReader bf = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
                         String line = "";
@@ -489,7 +489,7 @@ public class FaqListLayout extends SubTitleView {
                         result = sb.toString(); //result : response from server.
 
                     } else {
-                        DebugLog.info("#GetFAQListTask - Request Code Error \n Request Code is  " + connection.getResponseCode());
+                        Logger.info("#GetFAQListTask - Request Code Error \n Request Code is  " + connection.getResponseCode());
                     }
 
                     connection.disconnect(); // 연결 끊기
@@ -497,11 +497,11 @@ public class FaqListLayout extends SubTitleView {
                 }
                 return result;
             } catch (MalformedURLException e) { //malformedURL 에러.(request url자체에 문제가 생킨 경우)
-                DebugLog.error("#GetFAQListTask - Server data get failed(Time out). \nplease check your network.");
+                Logger.error("#GetFAQListTask - Server data get failed(Time out). \nplease check your network.");
             } catch (IOException e) {
-                DebugLog.error("#GetFAQListTask - Server data get failed(IOException).");
+                Logger.error("#GetFAQListTask - Server data get failed(IOException).");
             } catch (Exception e) {
-                DebugLog.error("#GetFAQListTask - Exception : " + e.getStackTrace());
+                Logger.error("#GetFAQListTask - Exception : " + e.getStackTrace());
             }
 
             return null;
@@ -509,7 +509,7 @@ public class FaqListLayout extends SubTitleView {
 
         @Override
         public void onPostExecute(String result) {
-            DebugLog.info("#result -> " + result);
+            Logger.info("#result -> " + result);
 
             if (result != null) {
                 responseJson = result;
@@ -526,7 +526,7 @@ public class FaqListLayout extends SubTitleView {
                 setListInfo(responseJson);
             }
 
-            DebugLog.info("#End Task");
+            Logger.info("#End Task");
         }
     }
 

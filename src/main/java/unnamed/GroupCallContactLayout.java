@@ -527,7 +527,7 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
 
     @Override
     public boolean isInSelectionMode() {
-        Logger.trace(this, "onBack()");
+        Logger.debug(this, "onBack()");
         return super.isInSelectionMode();
     }
 

@@ -325,7 +325,7 @@ public class GroupCallGroupDeleteView extends SubTitleView{
                                     // removed as well, so going back does not land on the deleted
                                     // group.
                                     int cnt1 = rootLayout.getChildCount();
-                                    Logger.print("TEST", "cnt="+cnt1+"view="+ rootLayout.getChildAt(cnt1-2).toString());
+                                    Logger.debug("TEST", "cnt="+cnt1+"view="+ rootLayout.getChildAt(cnt1-2).toString());
                                     rootLayout.removeLayout((BaseLayout) rootLayout.getChildAt(cnt1-2), false);
                                 }
                                 // Closing is posted 30 ms later so the removal above finishes

@@ -31,7 +31,7 @@ public class GroupCallOpenListenUI extends BaseLayout implements TabLifecycle {
 
     public GroupCallOpenListenUI(GroupCallBaseUI owner, RootLayout parent, RoomObject room, BaseLayout peek) {
         super(parent, R.layout.group_call_open_cast);
-        DebugLog.debug(this, "GroupCallOpenListenUI()");
+        Logger.debug(this, "GroupCallOpenListenUI()");
         this.room = room;
         this.owner = owner;
 
@@ -44,7 +44,7 @@ public class GroupCallOpenListenUI extends BaseLayout implements TabLifecycle {
         openCastOffButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DebugLog.debug(this, "onClick() view=[%s]", v);
+                Logger.debug(this, "onClick() view=[%s]", v);
 
                 LauncherService.sendEventState(getContext(), "open_cast_end", "openListen end. onClick()");
 
@@ -75,13 +75,13 @@ public class GroupCallOpenListenUI extends BaseLayout implements TabLifecycle {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        DebugLog.debug(this, "onAttachedToWindow()");
+        Logger.debug(this, "onAttachedToWindow()");
         ToastHelper.showNotice(context, context.getString(R.string.toast_open_listen_start));
     }
 
     @Override
     public void onDetachedFromWindow() {
-        DebugLog.debug(this, "onDetachedFromWindow()");
+        Logger.debug(this, "onDetachedFromWindow()");
 
         // Nulled after release so a second detach does not release it twice.
         if (oemPlayer != null) {
@@ -98,7 +98,7 @@ public class GroupCallOpenListenUI extends BaseLayout implements TabLifecycle {
      * player on the handler instead of inline.
      */
     public void releaseMediaPlayer2() {
-        DebugLog.debug(this, "releaseMediaPlayer()");
+        Logger.debug(this, "releaseMediaPlayer()");
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wakeLock = powerManager.newWakeLock(
                 (PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP), context.getClass().getName());
@@ -122,7 +122,7 @@ public class GroupCallOpenListenUI extends BaseLayout implements TabLifecycle {
                      String target_id, String source_id, String source_name, Object extras, List<ContactObject> member_list, String schedule) {
         super.onRealtimeEvent(content_type, session_id, room_no, target_id, source_id, source_name, extras, member_list, schedule);
 
-        DebugLog.debug(this, "onRealtimeEvent() room_no=[%s], content_type=[%s]", room_no, content_type.toString());
+        Logger.debug(this, "onRealtimeEvent() room_no=[%s], content_type=[%s]", room_no, content_type.toString());
     }
 
     @Override
@@ -153,7 +153,7 @@ public class GroupCallOpenListenUI extends BaseLayout implements TabLifecycle {
 
         @Override
         public void onFocusLossTransient() {
-            DebugLog.debug(this, "[RTSP] onFocusLossTransient");
+            Logger.debug(this, "[RTSP] onFocusLossTransient");
             if (audioPlayer != null) {
                 audioPlayer.pause();
             }
@@ -161,7 +161,7 @@ public class GroupCallOpenListenUI extends BaseLayout implements TabLifecycle {
 
         @Override
         public void onFocusGain() {
-            DebugLog.debug(this, "[RTSP] onFocusGain");
+            Logger.debug(this, "[RTSP] onFocusGain");
             if (audioPlayer != null) {
                 // Resumes the underlying player directly, undoing the pause made on transient
                 // focus loss.
@@ -172,12 +172,12 @@ public class GroupCallOpenListenUI extends BaseLayout implements TabLifecycle {
         @Override
         public void onPlaybackStarted() {
             retryCount = 0;
-            DebugLog.debug(this, "[RTSP] Play Retry reset [%d]", retryCount);
+            Logger.debug(this, "[RTSP] Play Retry reset [%d]", retryCount);
         }
 
         @Override
         public void onError() {
-            DebugLog.error(this, "[RTSP] Error occurred while playing audio. retrycnt [%d]", retryCount);
+            Logger.error(this, "[RTSP] Error occurred while playing audio. retrycnt [%d]", retryCount);
 
             // Only state 8 leads to a retry or to ending the call; any other state just stops the
             // player.
@@ -197,7 +197,7 @@ public class GroupCallOpenListenUI extends BaseLayout implements TabLifecycle {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            DebugLog.debug(this, "[RTSP] Error Play Retry:" + retryCount);
+                            Logger.debug(this, "[RTSP] Error Play Retry:" + retryCount);
                             // The counter rises only when the retry actually runs, so a success
                             // within those 10 seconds leaves it at its old value until
                             // onPlaybackStarted resets it.
@@ -209,7 +209,7 @@ public class GroupCallOpenListenUI extends BaseLayout implements TabLifecycle {
                     ui.releaseMediaPlayer2();
                     retryCount = 0;
 
-                    DebugLog.error(this, "GroupCallOpenlListenUI() 화면종료!! onClose() 호출");
+                    Logger.error(this, "GroupCallOpenlListenUI() 화면종료!! onClose() 호출");
                     ui.hideLoadingOverlay();
                     ToastHelper.show(context, context.getString(R.string.group_call_end_label));
                 }
@@ -230,7 +230,7 @@ public class GroupCallOpenListenUI extends BaseLayout implements TabLifecycle {
      * Streming url 의 stream 재생시도
      */
     public void playStreaming2(final RoomObject room) {
-        DebugLog.debug(this, "[RTSP] playStreaming()");
+        Logger.debug(this, "[RTSP] playStreaming()");
 
         if (audioPlayer == null) {
             audioPlayer = new AudioPlayer2(context);

@@ -44,7 +44,7 @@ public class GroupCallProfileView extends GroupCallProfileUI {
             return;
         }
 
-        DebugLog.log(this, "jdoe setProfileInfo ==> name [%s] mdn [%s]",
+        Logger.debug(this, "jdoe setProfileInfo ==> name [%s] mdn [%s]",
                 member.getName(), member.getMdn());
 
         thumbImage = (ImageView) findViewById(R.id.ID_GROUP_CALL_PROFILE_IMG_THUMB);

@@ -78,7 +78,7 @@ public class GroupCallReservationAlarmUI extends GroupCallReservationAlarmUI2 {
                 return collator.compare(lhs.getDisplayName(), rhs.getDisplayName());
             }
         };
-        DebugLog.print(this, "GroupCallReservationAlrimUI() - rootLayout: " + rootLayout + ", isOwner:" + isOwner);
+        Logger.debug(this, "GroupCallReservationAlrimUI() - rootLayout: " + rootLayout + ", isOwner:" + isOwner);
         this.isOwner = isOwner;
 
         titleText = (TextView) findViewById(R.id.ID_GROUP_CALL_RESERVATION_ALRIM_TXT_TITLE);
@@ -349,7 +349,7 @@ public class GroupCallReservationAlarmUI extends GroupCallReservationAlarmUI2 {
                 GroupCallReservationAlarmUI.this.post(new Runnable() {
                     @Override
                     public void run() {
-                        DebugLog.print(this, "answer onResult(), e.SUCCEEDED() = " + result.SUCCEEDED() + ", e = " + String.valueOf(result));
+                        Logger.debug(this, "answer onResult(), e.SUCCEEDED() = " + result.SUCCEEDED() + ", e = " + String.valueOf(result));
                         // 알림 수락에 실패할 경우 토스트 메시지 출력 처리
                         if (!result.SUCCEEDED()) {
                             if (result == TI2HTTP.EHTTP_ERROR.HTTP_GONE) {
@@ -391,7 +391,7 @@ public class GroupCallReservationAlarmUI extends GroupCallReservationAlarmUI2 {
                         GroupCallReservationAlarmUI.this.post(new Runnable() {
                             @Override
                             public void run() {
-                                DebugLog.print(this, "answer onResult(), e.SUCCEEDED() = " + result.SUCCEEDED() + ", e = " + String.valueOf(result));
+                                Logger.debug(this, "answer onResult(), e.SUCCEEDED() = " + result.SUCCEEDED() + ", e = " + String.valueOf(result));
                                 if (result.SUCCEEDED() == true) {
                                     String toastMsg = getResources().getString(R.string.group_call_reserved_reject);
                                     ToastUtil.show(context, toastMsg);

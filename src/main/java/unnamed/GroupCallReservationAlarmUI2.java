@@ -16,7 +16,7 @@ public class GroupCallReservationAlarmUI2 extends BaseLayout {
      */
     public GroupCallReservationAlarmUI2(RootLayout rootLayout, int layoutTag) {
         super(rootLayout, layoutTag);
-        DebugLog.info(this, "AbstractGroupCallReservationAlrimBaseUI() - rootLayout: " + rootLayout);
+        Logger.info(this, "AbstractGroupCallReservationAlrimBaseUI() - rootLayout: " + rootLayout);
 
         ((TextView) findViewById(R.id.ID_GROUP_CALL_RESERVATION_ALRIM_TXT_TIME)).setText("");
         ((TextView) findViewById(R.id.ID_GROUP_CALL_RESERVATION_ALRIM_TXT_TITLE)).setText("");

@@ -156,7 +156,7 @@ public class GroupCallReservationAlarmView extends GroupCallReservationAlarmUI2 
                 return this.collator.compare(contactObject.getDisplayName(), contactObject1.getDisplayName());
             }
         };
-        DebugLog.info(this, "(R.layout.group_call_reservation_alrim_start) - rootLayout: " + rootLayout +", isOwner:"+isOwner);
+        Logger.info(this, "(R.layout.group_call_reservation_alrim_start) - rootLayout: " + rootLayout +", isOwner:"+isOwner);
         this.isOwner = isOwner;
         titleView = (TextView) findViewById(R.id.ID_GROUP_CALL_RESERVATION_ALRIM_TXT_TITLE);
         memoView = (TextView) findViewById(R.id.ID_GROUP_CALL_RESERVATION_ALRIM_TXT_MEMO);
@@ -338,7 +338,7 @@ public class GroupCallReservationAlarmView extends GroupCallReservationAlarmUI2 
                     GroupCallReservationAlarmView.this.post(new Runnable() {
                         @Override
                         public void run() {
-                            DebugLog.info(this, "answer onResult(), e.SUCCEEDED() = " + e.SUCCEEDED() + ", e = " + String.valueOf(e));
+                            Logger.info(this, "answer onResult(), e.SUCCEEDED() = " + e.SUCCEEDED() + ", e = " + String.valueOf(e));
                             if(e.SUCCEEDED()){
                                 ToastUtil.show(GroupCallReservationAlarmView.this.context,getResources().getString(R.string.group_call_reserved_reject));
                                 if (room != null) {
@@ -406,7 +406,7 @@ public class GroupCallReservationAlarmView extends GroupCallReservationAlarmUI2 
     }
 
     public final boolean procCall2() {
-        DebugLog.debug(this, "jdoe procCall()", new Object[0]);
+        Logger.debug(this, "jdoe procCall()", new Object[0]);
         final String mdn = PhoneInfo.getCachedPhoneNumber(this.context);
         // Only a device whose cached number is a room member may start the call; that member's
         // pass number is sent with the request.

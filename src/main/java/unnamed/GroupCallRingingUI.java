@@ -46,7 +46,7 @@ public class GroupCallRingingUI extends BaseLayout {
 
     public GroupCallRingingUI(RootLayout rootLayout, RoomObject room) {
         super(rootLayout, R.layout.group_call_ringing);
-        DebugLog.c(this, "GroupCallRingingUI() - rootLayout: " + rootLayout + ", room: " + room);
+        Logger.debug(this, "GroupCallRingingUI() - rootLayout: " + rootLayout + ", room: " + room);
 
         myMdn = PhoneInfo.getCachedPhoneNumber(context);
         this.room = room;
@@ -93,12 +93,12 @@ public class GroupCallRingingUI extends BaseLayout {
     @Override
     public void onClose3() {
         super.onClose3();
-        DebugLog.b(this, "devuser onClose()");
+        Logger.debug(this, "devuser onClose()");
     }
 
     @Override
     public void onDestroy6() {
-        DebugLog.b(this, "devuser onDestroy()");
+        Logger.debug(this, "devuser onDestroy()");
         super.onDestroy6();
     }
 
@@ -118,7 +118,7 @@ public class GroupCallRingingUI extends BaseLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        DebugLog.b(this, "devuser onDetachedFromWindow()");
+        Logger.debug(this, "devuser onDetachedFromWindow()");
         // Stops the dots timer so its thread does not keep posting to a detached view.
         stopRingingStatusTimer();
     }
@@ -134,7 +134,7 @@ public class GroupCallRingingUI extends BaseLayout {
                 // At most one owner is placed first, because the loop breaks after the first
                 // match.
                 if (!member.isMyMdn(myMdn) && member.isOwner()) {
-                    DebugLog.b("[owner, " + member.getMdn() + ", " + member.getIuid() + "] added to displayMemberList");
+                    Logger.debug("[owner, " + member.getMdn() + ", " + member.getIuid() + "] added to displayMemberList");
                     filteredMembers.add(member);
                     break;
                 }
@@ -147,7 +147,7 @@ public class GroupCallRingingUI extends BaseLayout {
                     // Second come non-owners that have a contact with a non-empty thumbnail, so
                     // members with pictures fill the early slots.
                     if (contact != null && contact.getThumbnail() != null && contact.getThumbnail().length() != 0) {
-                        DebugLog.b("[thumbnail, " + member.getMdn() + ", " + contact.getThumbnail() + "] added to displayMemberList");
+                        Logger.debug("[thumbnail, " + member.getMdn() + ", " + contact.getThumbnail() + "] added to displayMemberList");
                         filteredMembers.add(member);
                     }
                 }
@@ -169,7 +169,7 @@ public class GroupCallRingingUI extends BaseLayout {
                     }
                 }
                 if (!foundInDisplay) {
-                    DebugLog.b("[none, " + originalMember.getMdn() + ", " + originalMember.getIuid() + "] added to displayMemberList");
+                    Logger.debug("[none, " + originalMember.getMdn() + ", " + originalMember.getIuid() + "] added to displayMemberList");
                     filteredMembers.add(originalMember);
                 }
             }
@@ -228,7 +228,7 @@ public class GroupCallRingingUI extends BaseLayout {
     }
 
     public final void initReceptionUi() {
-        DebugLog.a(this, "initReceptionUI()");
+        Logger.debug(this, "initReceptionUI()");
 
         acceptRejectLayout = (AcceptOrRejectLayout) findViewById(R.id.ll_ringing_accept_or_reject);
         statusText = (TextView) findViewById(R.id.tv_ringing_text_status);
@@ -291,10 +291,10 @@ public class GroupCallRingingUI extends BaseLayout {
     }
 
     public void startRingingStatusTimer() {
-        DebugLog.b("startRingingStatusTimer()");
+        Logger.debug("startRingingStatusTimer()");
         // Starting twice is ignored, so only one timer runs at a time.
         if (statusTimer != null) {
-            DebugLog.c("startRingingStatusTimer() - Already started!!");
+            Logger.debug("startRingingStatusTimer() - Already started!!");
             return;
         }
 
@@ -327,7 +327,7 @@ public class GroupCallRingingUI extends BaseLayout {
     }
 
     public void stopRingingStatusTimer() {
-        DebugLog.b("stopRingingStatusTimer()");
+        Logger.debug("stopRingingStatusTimer()");
         if (statusTimer != null) {
             statusTimer.cancel();
             statusTimer = null;
@@ -350,7 +350,7 @@ public class GroupCallRingingUI extends BaseLayout {
                 while (i < 15) {
                     try {
                         com.talrivia.skt_lmc.storage.Runtime runtime = Storage.getInstance().getRuntime();
-                        DebugLog.b(this, "devuser count [%d] runtime [%s]", i, runtime);
+                        Logger.debug(this, "devuser count [%d] runtime [%s]", i, runtime);
                         if (runtime != null && runtime.getRoom() != null) {
                             // The UI is built through the handler because views must be touched on
                             // the thread that owns them.
@@ -368,7 +368,7 @@ public class GroupCallRingingUI extends BaseLayout {
                         e.printStackTrace();
                     }
                 }
-                DebugLog.b(this, "wait runtime limit over.");
+                Logger.debug(this, "wait runtime limit over.");
             }
         }).start();
     }

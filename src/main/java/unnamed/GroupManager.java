@@ -76,7 +76,7 @@ public class GroupManager {
      * db에 저장된 그룹/멤버 정보를 메모리영역에 형성
      */
     public static void loadGroupsAndMembers(StatusListener listener) {
-        DebugLog.debug(TAG, "procLoad");
+        Logger.debug(TAG, "procLoad");
 
         GroupDao groupDao = (GroupDao) SQLiteSet.getTableFor(GroupDao.class);
         ContactLinkTable linkTable = (ContactLinkTable) SQLiteSet.getTableFor(ContactLinkTable.class);
@@ -110,7 +110,7 @@ public class GroupManager {
 
         Storage.ContactObjectContainer contactObjectContainer = Storage.getInstance().getContactObjectContainer();
         BgmObjectContainer vContactObjectContainer = Storage.getInstance().getVContactObjectContainer();
-        DebugLog.info(GroupManager.class, "-------------------------------------------------------------------");
+        Logger.info(GroupManager.class, "-------------------------------------------------------------------");
         // Parsing assumes group id, member count and create time are numeric strings; a malformed
         // row throws and aborts the whole load.
         for (int i = 0, k = groups.size(); i < k; i++) {
@@ -128,7 +128,7 @@ public class GroupManager {
             key = group.getKey();
             name = group.getName();
 
-            DebugLog.debug(GroupManager.class, "db (load:group) : " + key + "/" + name);
+            Logger.debug(GroupManager.class, "db (load:group) : " + key + "/" + name);
 
             ArrayList<HashMap<String, String>> links = linkTable.selectByGroupId(id);
             if (links != null) {
@@ -141,7 +141,7 @@ public class GroupManager {
                     gid = linkTable.getNumber(one);
 
                     if (cid == null || cid.equals("-1")) {
-                        DebugLog.debug(GroupManager.class, "contact key:" + cid + " number:" + gid);
+                        Logger.debug(GroupManager.class, "contact key:" + cid + " number:" + gid);
                         continue;
                     }
 
@@ -170,7 +170,7 @@ public class GroupManager {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            DebugLog.debug("key=" + cid + ",number=" + gid);
+                            Logger.debug("key=" + cid + ",number=" + gid);
                         }
                         // 연결할 연락처를 찾지 못하면 가상 연락처를 사용한다
                         if (contactObject == null) {
@@ -197,7 +197,7 @@ public class GroupManager {
                     key = contactObject.getKey();
                     name = contactObject.getDisplayName();
                     cid = contactObject.getPhoneNumber();
-                    DebugLog.debug(GroupManager.class, "db (load:member) : " + key + "/" + name + "/" + cid);
+                    Logger.debug(GroupManager.class, "db (load:member) : " + key + "/" + name + "/" + cid);
                     group.add(contactObject.getKey(), contactObject);
                 }
 
@@ -209,7 +209,7 @@ public class GroupManager {
                 }
             }
         }
-        DebugLog.info(GroupManager.class, "-------------------------------------------------------------------");
+        Logger.info(GroupManager.class, "-------------------------------------------------------------------");
         GroupManager.loading = false;
         if (listener != null) listener.onStatus(3, 0, 0);
         EventMessage.Builder builder = new EventMessage.Builder();
@@ -258,14 +258,14 @@ public class GroupManager {
 
                 HashSet<String> ids = ContactQuery.queryGroupMemberIds(context, Integer.parseInt(_id), null);
                 if (ids != null && ids.size() > 0) {
-                    DebugLog.debug(GroupManager.class, "system oem group id : " + _id, new Object[0]);
-                    DebugLog.debug(GroupManager.class, "system oem group title : " + title, new Object[0]);
-                    DebugLog.debug(GroupManager.class, "system oem group name : " + name, new Object[0]);
-                    DebugLog.debug(GroupManager.class, "system oem group type : " + type, new Object[0]);
-                    DebugLog.debug(GroupManager.class, "system oem group delete : " + delete, new Object[0]);
-                    DebugLog.debug(GroupManager.class, "system oem group visible : " + visible, new Object[0]);
-                    DebugLog.debug(GroupManager.class, "system oem group auto_add : " + auto_add, new Object[0]);
-                    DebugLog.debug(GroupManager.class, "system oem group size : " + ids.size(), new Object[0]);
+                    Logger.debug(GroupManager.class, "system oem group id : " + _id, new Object[0]);
+                    Logger.debug(GroupManager.class, "system oem group title : " + title, new Object[0]);
+                    Logger.debug(GroupManager.class, "system oem group name : " + name, new Object[0]);
+                    Logger.debug(GroupManager.class, "system oem group type : " + type, new Object[0]);
+                    Logger.debug(GroupManager.class, "system oem group delete : " + delete, new Object[0]);
+                    Logger.debug(GroupManager.class, "system oem group visible : " + visible, new Object[0]);
+                    Logger.debug(GroupManager.class, "system oem group auto_add : " + auto_add, new Object[0]);
+                    Logger.debug(GroupManager.class, "system oem group size : " + ids.size(), new Object[0]);
                     // The member count passed here is the raw id count, which can exceed the
                     // number of callable members actually added.
                     group = new GroupObject(Integer.parseInt(_id), title, true, ids.size(), TimeUtils.currentTimeMillis());
@@ -280,7 +280,7 @@ public class GroupManager {
                                 if (CallPermissionChecker.isCallable(context, contactObject, false)) {
                                     group.add(contactObject.getKey(), contactObject);
                                     String name_test = contactObject.getDisplayName();
-                                    DebugLog.info(GroupManager.class, "ysnam system group contact : " + name_test + "/" + id, new Object[0]);
+                                    Logger.info(GroupManager.class, "ysnam system group contact : " + name_test + "/" + id, new Object[0]);
                                 }
                             }
                         }
@@ -288,7 +288,7 @@ public class GroupManager {
 
                     if (group.count() > 0) {
                         boolean isDuplicate = systemGroupObjectContainer.isDuplicateNameGroup(group);
-                        DebugLog.info(GroupManager.class, "ysnam system isDuplicate : " + isDuplicate, new Object[0]);
+                        Logger.info(GroupManager.class, "ysnam system isDuplicate : " + isDuplicate, new Object[0]);
 
                         // Groups with the same name are merged: the first one is kept and later
                         // ones add their members into it through duplicateCheckMap.
@@ -297,21 +297,21 @@ public class GroupManager {
 
                             duplicateCheckMap.put(group.getName(), group);
 
-                            DebugLog.info(GroupManager.class, "system group id : " + _id);
-                            DebugLog.info(GroupManager.class, "system group title : " + title);
-                            DebugLog.info(GroupManager.class, "system group name : " + name);
-                            DebugLog.info(GroupManager.class, "system group type : " + type);
-                            DebugLog.info(GroupManager.class, "system group delete : " + delete);
-                            DebugLog.info(GroupManager.class, "system group visible : " + visible);
-                            DebugLog.info(GroupManager.class, "system group auto_add : " + auto_add);
-                            DebugLog.info(GroupManager.class, "system group size : " + ids.size());
-                            DebugLog.info(GroupManager.class, "=============================================");
+                            Logger.info(GroupManager.class, "system group id : " + _id);
+                            Logger.info(GroupManager.class, "system group title : " + title);
+                            Logger.info(GroupManager.class, "system group name : " + name);
+                            Logger.info(GroupManager.class, "system group type : " + type);
+                            Logger.info(GroupManager.class, "system group delete : " + delete);
+                            Logger.info(GroupManager.class, "system group visible : " + visible);
+                            Logger.info(GroupManager.class, "system group auto_add : " + auto_add);
+                            Logger.info(GroupManager.class, "system group size : " + ids.size());
+                            Logger.info(GroupManager.class, "=============================================");
                         } else {
                             GroupObject existGroup = duplicateCheckMap.get(group.getName());
                             ArrayList<ContactObject> members = group.getList();
                             for (ContactObject nowContact : members) {
                                 existGroup.add(nowContact.getKey(), nowContact);
-                                DebugLog.info(GroupManager.class, "ysnam system new Group : group key [%s] name [%s]", group.getKey(), nowContact.getNickName());
+                                Logger.info(GroupManager.class, "ysnam system new Group : group key [%s] name [%s]", group.getKey(), nowContact.getNickName());
                             }
 
                         }
@@ -334,7 +334,7 @@ public class GroupManager {
     }
 
     public static boolean editGroupName(int group_id, String group_name, ArrayList<ContactObject> targetList, final StatusListener listener) {
-        DebugLog.debug("#GroupManager - editGroupName. group_id : " + group_id + ", group_name: " + group_name);
+        Logger.debug("#GroupManager - editGroupName. group_id : " + group_id + ", group_name: " + group_name);
         return GroupManager.requestGroupUpdate(group_id, group_name, targetList, listener);
     }
 
@@ -434,7 +434,7 @@ public class GroupManager {
                 String key = contactObject.getKey();
                 String cname = contactObject.getDisplayName();
                 String num = contactObject.getPhoneNumber();
-                DebugLog.debug(GroupManager.class, "db (load:member) : " + key + "/" + cname + "/" + num);
+                Logger.debug(GroupManager.class, "db (load:member) : " + key + "/" + cname + "/" + num);
 
                 groupObject.add(contactObject.getKey(), contactObject);
 
@@ -544,7 +544,7 @@ public class GroupManager {
                             new StatusListener() {
                                 @Override
                                 public void onStatus(int status, int now, int total) {
-                                    DebugLog.error("khpark", "loadGroups onStatus complete");
+                                    Logger.error("khpark", "loadGroups onStatus complete");
                                 }
 
                                 @Override
@@ -575,7 +575,7 @@ public class GroupManager {
                             new StatusListener() {
                                 @Override
                                 public void onStatus(int status, int now, int total) {
-                                    DebugLog.error("khpark", "loadGroups onStatus complete2");
+                                    Logger.error("khpark", "loadGroups onStatus complete2");
                                 }
 
                                 @Override
@@ -604,7 +604,7 @@ public class GroupManager {
         if (groups.size() > 0) {
             HashMap<String, String> one = groups.get(0);
             String name = groupDao.getCallCount(one);
-            DebugLog.info(GroupManager.class, "increase group call count : " + name);
+            Logger.info(GroupManager.class, "increase group call count : " + name);
         }
     }
 
@@ -666,7 +666,7 @@ public class GroupManager {
     }
 
     public static boolean editGroupMember(int group_id, String group_name, ArrayList<ContactObject> targetList, final StatusListener listener) {
-        DebugLog.debug("#GroupManager - editGroupMember. group_id : " + group_id + ", contacts.size: " + targetList.size());
+        Logger.debug("#GroupManager - editGroupMember. group_id : " + group_id + ", contacts.size: " + targetList.size());
         return GroupManager.requestGroupUpdate(group_id, group_name, targetList, listener);
     }
 

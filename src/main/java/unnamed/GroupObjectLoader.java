@@ -33,7 +33,7 @@ public class GroupObjectLoader extends AsyncTaskLoader<ArrayList<GroupObject>> {
     @Override
     public void onCanceled(ArrayList<GroupObject> data) {
         super.onCanceled(data);
-        DebugLog.logf(this, "jdoe onCanceled()", new Object[0]);
+        Logger.debug(this, "jdoe onCanceled()", new Object[0]);
         releaseData(data);
     }
 
@@ -49,7 +49,7 @@ public class GroupObjectLoader extends AsyncTaskLoader<ArrayList<GroupObject>> {
 
     @Override
     public void onStartLoading() {
-        DebugLog.logf(this, "jdoe onStartLoading()", new Object[0]);
+        Logger.debug(this, "jdoe onStartLoading()", new Object[0]);
         if (this.loadedData != null) {
             deliverResult(this.loadedData);
         }
@@ -60,13 +60,13 @@ public class GroupObjectLoader extends AsyncTaskLoader<ArrayList<GroupObject>> {
 
     @Override
     public void onStopLoading() {
-        DebugLog.logf(this, "jdoe onStopLoading()", new Object[0]);
+        Logger.debug(this, "jdoe onStopLoading()", new Object[0]);
         cancelLoad();
     }
 
     @Override
     public ArrayList<GroupObject> loadInBackground() {
-        DebugLog.logf(this, "jdoe loadInBackground()", new Object[0]);
+        Logger.debug(this, "jdoe loadInBackground()", new Object[0]);
         return loadGroupObjects();
     }
 
@@ -83,7 +83,7 @@ public class GroupObjectLoader extends AsyncTaskLoader<ArrayList<GroupObject>> {
         if (countOfList > 0) {
             Collections.sort(listData, new GroupObjectComparator());
         }
-        DebugLog.logf(this, "getListData() listData size=[%d]", Integer.valueOf(listData.size()));
+        Logger.debug(this, "getListData() listData size=[%d]", Integer.valueOf(listData.size()));
         return listData;
     }
 

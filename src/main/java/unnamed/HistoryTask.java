@@ -56,7 +56,7 @@ public abstract class HistoryTask extends AsyncTask<Object, Void, List<Object>> 
 		// topicItem must be non-null; only room is checked before use.
 		String contentTypeGuId = topicItem.getSubTypeHolder().getContentType();
 		String contentType = topicItem.getTypeHolder().getContentType();
-		Logger.logFormat(this,"dev HistoryTask type [%s] subType [%s] mdn [%s] messageId [%s] isRealTime [%s]" ,contentTypeGuId, contentType , topicItem.getMdn(), messageId, String.valueOf(isRealTime));
+		Logger.debug(this,"dev HistoryTask type [%s] subType [%s] mdn [%s] messageId [%s] isRealTime [%s]" ,contentTypeGuId, contentType , topicItem.getMdn(), messageId, String.valueOf(isRealTime));
 		ArrayList<HashMap<String, String>> timelinelist = null;
 		long lastRegDate = 0;
 
@@ -275,7 +275,7 @@ public abstract class HistoryTask extends AsyncTask<Object, Void, List<Object>> 
                 // A null content type is logged, but the scan still runs and removes nothing
                 // unless stored entries also have a null type.
                 if (contentType == null) {
-                    Logger.log("HistoryTask", "deleteTimeline in memory. but contenttype == is null. sid:"+sid+" mdn:"+mdn);
+                    Logger.debug("HistoryTask", "deleteTimeline in memory. but contenttype == is null. sid:"+sid+" mdn:"+mdn);
                 }
                 if (unsightTimeline != null && unsightTimeline.getSid().equals(sid) &&
                         unsightTimeline.getContentType().equals(contentType)) {

@@ -172,7 +172,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
 
     @Override
     public void onClose2() {
-        DebugLog.debug(this, "onClose()");
+        Logger.debug(this, "onClose()");
         super.onClose2();
     }
 
@@ -235,7 +235,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
     public void handleMessage(Message m) {
 
         int tag = m.what;
-        DebugLog.info(this, "HANLE EVENT >> %s", messageName(tag));
+        Logger.info(this, "HANLE EVENT >> %s", messageName(tag));
         switch (tag) {
             case UI_CLEAR_TXT: {
                 editNote.setText("");
@@ -310,7 +310,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
                 // The saved row is pinned below a gap one date-header tall, so after older items
                 // are prepended the row the user was reading stays in place.
                 timelineView.setSelectionFromTop(savedScrollTop, DimensionHelper.getDimensionPx(getContext(), R.dimen.dim_group_channel_history_note_date_height));
-                DebugLog.info(this, "devuser timelineView/setSelectionFromTop [%d]", savedScrollTop);
+                Logger.info(this, "devuser timelineView/setSelectionFromTop [%d]", savedScrollTop);
                 break;
 
             }
@@ -354,7 +354,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
 
 
     public void gotoListView2() {
-        DebugLog.debug(TAG, "gotoListView() currentstate:" + currentState);
+        Logger.debug(TAG, "gotoListView() currentstate:" + currentState);
         currentState = LIST_STATE;
         currentItem = null;
         setImeVisibility(false);
@@ -371,7 +371,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
         if (getRuntime().getCallState().isOffHook()) {
             return true;
         } else {
-            DebugLog.info(this, "devuser isCallOffHook() = [%d]", getRuntime().getCallState().getState());
+            Logger.info(this, "devuser isCallOffHook() = [%d]", getRuntime().getCallState().getState());
         }
         return false;
     }
@@ -383,7 +383,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
             // Action 1 is key up and key code 4 is back, so only the release of the back key is
             // routed to the root layout.
             if (action == 1) {
-                DebugLog.verbose(this, "event up view=[%s]", v);
+                Logger.verbose(this, "event up view=[%s]", v);
                 if (keyCode == 4)
                     return rootLayout3.handleBackKey();
             }
@@ -482,7 +482,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
         if (currentState == LIST_STATE) {
             loadHistory(room);
         } else {
-            DebugLog.debug(TAG, "refresh detail view but. already detail_view");
+            Logger.debug(TAG, "refresh detail view but. already detail_view");
         }
     }
 
@@ -496,7 +496,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
     }
 
     public void setListView2() {
-        DebugLog.debug(TAG, "setListView() currentstate:" + currentState);
+        Logger.debug(TAG, "setListView() currentstate:" + currentState);
         currentState = LIST_STATE;
 
     }
@@ -509,8 +509,8 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
                                 CompleteListener completeCb, boolean setLayoutVisibilityy, final boolean isSend)
     {
         currentState = DETAIL_STATE;
-        DebugLog.debug(TAG, "gotoDetailView. timeline:" + currentTimeline);
-        DebugLog.debug(this, "softInput =[%b]", setLayoutVisibilityy);
+        Logger.debug(TAG, "gotoDetailView. timeline:" + currentTimeline);
+        Logger.debug(this, "softInput =[%b]", setLayoutVisibilityy);
 
         // With no member, the "전체" placeholder is used. It has no mdn, so later lookups go to the
         // all-chat branch.
@@ -527,11 +527,11 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
             if (member.getName().equals("전체")) {
                 chatList = table.selectPage(room.getSid(), null, ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_CHAT_ALL.getContentType(),
                         null, null, 0L, 1);
-                DebugLog.info("gotoDetailView() - member: "+member.getName()+", result=" + chatList.size());
+                Logger.info("gotoDetailView() - member: "+member.getName()+", result=" + chatList.size());
             } else {
                 chatList = table.selectPage(room.getSid(), member.getMdn(),
                         ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_CHAT.getContentType(), null, null, 0L, 1);
-                DebugLog.info("gotoDetailView() - member: "+member.getName()+", result=" + chatList.size());
+                Logger.info("gotoDetailView() - member: "+member.getName()+", result=" + chatList.size());
 
             }
             if (chatList.size() > 0) {
@@ -551,7 +551,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
             tabListView.setVisibility(GONE);
             timelineView.setVisibility(VISIBLE);
             showNoteLayout2(null);
-            DebugLog.info(TAG, "gotoDetailView. timeline is null");
+            Logger.info(TAG, "gotoDetailView. timeline is null");
 
             return;
         }
@@ -564,7 +564,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
             timelineAdapter.notifyDataSetChanged();
         }
         currentItem =  ht.toTimelineObject(member, currentTimeline);
-        DebugLog.info(this, "devuser gotoDetailView() currentItem [%s] isSend [%b] msgid [%s]", currentItem, isSend, currentTimeline.getMessageId());
+        Logger.info(this, "devuser gotoDetailView() currentItem [%s] isSend [%b] msgid [%s]", currentItem, isSend, currentTimeline.getMessageId());
         openItem(currentItem, isSend, false, currentTimeline.getMessageId());
 
     }
@@ -576,7 +576,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
     public void moveDetailView2(boolean forced, String step)
     {
         if (transcriptModeNormal || forced) {
-            DebugLog.info("[" + step + "] moveDetailView() --> timelineView/" +
+            Logger.info("[" + step + "] moveDetailView() --> timelineView/" +
                     "lastItemVisibleFlag=" + lastItemVisibleFlag + ", " +
                     "transcriptModeNormal=" + transcriptModeNormal + ", " +
                     "timelineAdapter=" + timelineAdapter.getCount() + ", " +
@@ -639,7 +639,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
                 new TI2HTTPRequestVerifier.IHttpResponse() {
                     @Override
                     public void onResult(TI2HTTP.EHTTP_ERROR err, String result) {
-                        DebugLog.debug(this, "devuser reqRecordList result [%s]", result);
+                        Logger.debug(this, "devuser reqRecordList result [%s]", result);
                         if (err.SUCCEEDED()) {
                             // On success the response string goes to a timeline loader, which is
                             // expected to post results back through sendBatch.
@@ -740,7 +740,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
     // receives the room object and runs the loader
     public void startListLoader(Object data, ContentItemTag newItem) {
 
-        DebugLog.debug(TAG, "startListLoader. isHistoryLoaded:" + historyLoaded);
+        Logger.debug(TAG, "startListLoader. isHistoryLoaded:" + historyLoaded);
         // The argument must be a RoomObject; anything else fails the cast. A null room makes this
         // a no-op.
         RoomObject room=(RoomObject)data;
@@ -765,7 +765,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
                     Code.E_LISTTYPE itemType = Code.getTimeListTypeFromObject(
                             listItem.getContentType(), listItem.getSubType());
 
-                    DebugLog.debug(TAG, "[" + i + "] newItem:" + newItem.getContentType() + "| " + newItem.getSubType()
+                    Logger.debug(TAG, "[" + i + "] newItem:" + newItem.getContentType() + "| " + newItem.getSubType()
                             + "| list item:" + listItem.getContentType() + "|" + listItem.getSubType());
                     if (itemType == newType) {
                         if (newType != Code.E_LISTTYPE.I_CHAT
@@ -820,7 +820,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
     @Override
     public void sendBatch(List<Object> data, boolean inTimelineMode, boolean isUpdateMode)
     {
-        DebugLog.debug(this, "devuser onCompleteFLoader() isRealTime [%b] isMore [%b]", inTimelineMode, isUpdateMode);
+        Logger.debug(this, "devuser onCompleteFLoader() isRealTime [%b] isMore [%b]", inTimelineMode, isUpdateMode);
         if (data == null) {
             sendUiMessage(data, UI_HISTORY_LIST_DISPLAY);
             return;
@@ -920,13 +920,13 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
                 || subType == ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_INLINE_SCHEDULE
                 );
         if (validType) {
-            DebugLog.debug(this, "qauser HistoryUI onRealtimeEvent() sub_type [%s], messageId [%s]", subType.getContentType(), messageId);
+            Logger.debug(this, "qauser HistoryUI onRealtimeEvent() sub_type [%s], messageId [%s]", subType.getContentType(), messageId);
             showNoteLayout2(subType);
 
             // With an item open, the list is reloaded in the background so its counts stay
             // current.
             if (currentItem != null) {
-                DebugLog.debug(this, "devuser onRealtimeEvent() [%s] [%s] content_type [%s]", currentItem.getContentType(), currentItem.getSubType(), subType.getContentType());
+                Logger.debug(this, "devuser onRealtimeEvent() [%s] [%s] content_type [%s]", currentItem.getContentType(), currentItem.getSubType(), subType.getContentType());
                 loadHistory(room);
             }
 
@@ -937,7 +937,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
             } else {
                 TimelineObject tObj = room.getHistoryObject().get(messageId);
                 if (tObj == null) {
-                    DebugLog.info(TAG, "|LIST VIEW| realtime event. but no timeline in History!!. messageid:" + messageId);
+                    Logger.info(TAG, "|LIST VIEW| realtime event. but no timeline in History!!. messageid:" + messageId);
                 } else {
                     ContentItemTag newItem = new ContentItemTag(room, tObj);
                     startListLoader(room, newItem);
@@ -945,7 +945,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
 
             }
         } else {
-            DebugLog.debug(this, "히스토리 화면갱신 무시 content_type [%s]", subType.getContentType());
+            Logger.debug(this, "히스토리 화면갱신 무시 content_type [%s]", subType.getContentType());
         }
 
     }
@@ -985,12 +985,12 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
     public final void showNoteLayout2(ALCS.ELCS_CONTENT_TYPE subType) {
         if (subType != null && !(subType == ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_ENTER
                 || subType == ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_LEAVE)) {
-            DebugLog.debug(this, "devuser showNoteLayout() subType [%s]", subType.getContentType());
+            Logger.debug(this, "devuser showNoteLayout() subType [%s]", subType.getContentType());
             return;
         }
 
         int memberCount = room.getJoinedCount();
-        DebugLog.debug(this, "devuser joined count [%d], isOffHook=[%b]",memberCount, callOffHook);
+        Logger.debug(this, "devuser joined count [%d], isOffHook=[%b]",memberCount, callOffHook);
 
         // The note bar shows only during an off-hook call with two or more joined members. Even
         // then it is hidden unless the open item is a chat.

@@ -51,7 +51,7 @@ public class ImageLoader {
 		if (mTargetUrl == null || mTargetUrl.isEmpty()) {
 			mTargetUrl = defaultUrl;
 		}
-		DebugLog.debug("UtilImageLoader", "Url:" + mTargetUrl);
+		Logger.debug("UtilImageLoader", "Url:" + mTargetUrl);
 		// thumb only chooses the URL, because both loaders draw through the circle-cropped profile
 		// request.
 		loadProfileThumb(context, mTargetUrl, iv);
@@ -66,7 +66,7 @@ public class ImageLoader {
 		if (mTargetUrl == null || mTargetUrl.isEmpty()) {
 			mTargetUrl = defaultUrl;
 		}
-		DebugLog.debug("UtilImageLoader", "Url:" + mTargetUrl);
+		Logger.debug("UtilImageLoader", "Url:" + mTargetUrl);
 		loadProfileThumb(context, mTargetUrl, iv);
 	}
 
@@ -77,7 +77,7 @@ public class ImageLoader {
 	public static void loadImageWithListener(Context context,
 							  final String url,
 							  final ImageView iv, final ImageLoadListener listener) {
-		DebugLog.debugFormat("UtilImageLoader", "displayImage url:" + url + ", iv:" + iv, new Object[0]);
+		Logger.debug("UtilImageLoader", "displayImage url:" + url + ", iv:" + iv, new Object[0]);
 
 		ImageRequest request = GlideRequestManager.with(context).load(url)
 				.diskCacheStrategy(ImageOptions.DEFAULT)
@@ -99,7 +99,7 @@ public class ImageLoader {
 
 
 	public static void loadProfileThumb(Context context, String url , final ImageView iv) {
-		DebugLog.debugFormat("UtilImageLoader", "dispProfileThumb() imgUri: " + url + ",  iv: " + iv, new Object[0]);
+		Logger.debug("UtilImageLoader", "dispProfileThumb() imgUri: " + url + ",  iv: " + iv, new Object[0]);
 		ImageRequest builder = GlideRequestManager.with(context)
 				.load(url)
 				.circleCrop()
@@ -112,14 +112,14 @@ public class ImageLoader {
 		builder.listener(new RequestListener<Drawable>() {
 			@Override
 			public boolean onLoadFailed(LoadException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
-				DebugLog.info("UtilImageLoader", "dispProfileThumb() onLoadFailed." + e.getMessage());
+				Logger.info("UtilImageLoader", "dispProfileThumb() onLoadFailed." + e.getMessage());
 				// Returning false leaves the result to be applied to iv as usual.
 				return false;
 			}
 
 			@Override
 			public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSourceType dataSource, boolean isFirstResource) {
-				DebugLog.info("UtilImageLoader", "dispProfileThumb() onResourceReady.");
+				Logger.info("UtilImageLoader", "dispProfileThumb() onResourceReady.");
 
 				// Made visible only on success, so on failure the visibility stays unchanged while
 				// the error drawable shows.

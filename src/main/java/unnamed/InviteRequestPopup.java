@@ -52,7 +52,7 @@ public class InviteRequestPopup extends BasePopup {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			ContactObject item = items.get(position).contact;
-			DebugLog.debug(this, "item click item " + item.getDisplayName() + " nick:" + item.getNickName() + " position:" + position);
+			Logger.debug(this, "item click item " + item.getDisplayName() + " nick:" + item.getNickName() + " position:" + position);
 		}
 	};
 
@@ -221,12 +221,12 @@ public class InviteRequestPopup extends BasePopup {
 
 			// strictValidation picks canInviteStrict instead of canInvite.
 			if (strictValidation) {
-				DebugLog.info("invalid..... " + member.contact.getE164Number());
+				Logger.info("invalid..... " + member.contact.getE164Number());
 				boolean original = CallPermissionChecker.canInviteStrict(context, member.contact, true);
 				if (original) {
 					selectedContacts.add(member.contact);
 				} else {
-					DebugLog.info("invalid..... " + member.selected);
+					Logger.info("invalid..... " + member.selected);
 					member.selected = false;
 				}
 			} else {
@@ -293,7 +293,7 @@ public class InviteRequestPopup extends BasePopup {
 					if(v.getTag() != null) {
 						InvitedMember mem = (InvitedMember) v.getTag();
 						mem.selected = !mem.selected;
-						DebugLog.info("selected: " + mem.selected);
+						Logger.info("selected: " + mem.selected);
 						updateSelection();
 					}
 				}

@@ -101,7 +101,7 @@ public class InviteSmsUI extends SubTitleView {
                 return collator.compare(object1.getDisplayName(), object2.getDisplayName());
             }
         };
-        DebugLog.debug(this, "InviteSmsUI() - isGroup : " + isGroup + "/editMode : " + isEdit);
+        Logger.debug(this, "InviteSmsUI() - isGroup : " + isGroup + "/editMode : " + isEdit);
         this.members = members;
         this.isGroup = isGroup;
         this.editMode = isEdit;
@@ -293,7 +293,7 @@ public class InviteSmsUI extends SubTitleView {
                             public void onResult(TI2HTTP.EHTTP_ERROR e, String data) {
                                 // This runs on the HTTP callback thread. Only the history update
                                 // happens here; UI work is posted to the handler below.
-                                DebugLog.debug(this, "group call reserved data : " + data);
+                                Logger.debug(this, "group call reserved data : " + data);
                                 try {
                                     ObjectMapper mapper = new ObjectMapper();
                                     // The history extra is written from the parsed response even
@@ -326,7 +326,7 @@ public class InviteSmsUI extends SubTitleView {
                                     @Override
                                     public void run() {
                                         if (e.SUCCEEDED() == true) {
-                                            DebugLog.debug(this, "group call reserved : " + scheduleTime);
+                                            Logger.debug(this, "group call reserved : " + scheduleTime);
                                             finishReserveFlow();
                                         } else {
                                             DialogHelper.showErrorPopup(context, getResources().getString(R.string.popup_error_groupcall_reserve), rootLayout, null);
@@ -425,7 +425,7 @@ public class InviteSmsUI extends SubTitleView {
     public boolean isInSelectionMode() {
         // Runs on back navigation. In mode 1 the current, possibly edited, member list is reported
         // back before the normal back handling.
-        DebugLog.verbose(this, "onBack");
+        Logger.verbose(this, "onBack");
         if (resultListener != null) {
             if (mode == 1) {
                 resultListener.onResultMembers(1, members);
@@ -684,7 +684,7 @@ public class InviteSmsUI extends SubTitleView {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                DebugLog.info(this, "cancel onResult(), e.SUCCEEDED() = " + e.SUCCEEDED() + ", e = " + e);
+                                Logger.info(this, "cancel onResult(), e.SUCCEEDED() = " + e.SUCCEEDED() + ", e = " + e);
                                 if (e.SUCCEEDED() == true) {
                                     room.setStatus(String.valueOf(3));
                                     HistoryManager.deleteHistoryRoom(room);
@@ -750,7 +750,7 @@ public class InviteSmsUI extends SubTitleView {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                DebugLog.info(this, "edit onResult(), e.SUCCEEDED() = " + e.SUCCEEDED() + ", e = " + e);
+                                Logger.info(this, "edit onResult(), e.SUCCEEDED() = " + e.SUCCEEDED() + ", e = " + e);
                                 if (e.SUCCEEDED() == true) {
                                     // After a successful edit, the room is saved with the new time
                                     // and message. The old local alarm and alarm row are removed,
@@ -831,7 +831,7 @@ public class InviteSmsUI extends SubTitleView {
         // callback.
         File imageFile = new File(AppPaths.imagePath, "sms_invite_" + TimeUtils.currentTimestamp() + ".jpeg");
         ImageFileUtil.saveViewToFile(alarmGrid, imageFile);
-        DebugLog.verbose(this, "[=> CS] uploadMemberImage img:" + imageFile);
+        Logger.verbose(this, "[=> CS] uploadMemberImage img:" + imageFile);
         // The file name carries the current timestamp, so two sends made in separate moments do
         // not overwrite each other's snapshot.
         boolean ret = ImageDownloader.upload(null, imageFile.getAbsolutePath(), new TI2HTTPRequestVerifier.IHttpResponse() {
@@ -843,7 +843,7 @@ public class InviteSmsUI extends SubTitleView {
                 if(e.SUCCEEDED()) {
                     Gson gson = new Gson();
                     JsonRes res = gson.fromJson(jsonData, JsonRes.class);
-                    DebugLog.verbose(this, "path" + jsonData);
+                    Logger.verbose(this, "path" + jsonData);
                     List<JsonResResources> resources = (ArrayList<JsonResResources>)res.getResources();
                     if(resources.size() != 0) {
                         if(callback != null) {

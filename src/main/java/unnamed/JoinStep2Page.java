@@ -106,7 +106,7 @@ public class JoinStep2Page extends BaseLayout {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DebugLog.log(this, "devuser bt_marketing_agree.isSelected() [%b]", marketingAgreeButton.isSelected());
+                Logger.debug(this, "devuser bt_marketing_agree.isSelected() [%b]", marketingAgreeButton.isSelected());
                 // The marketing choice is also written as set_push. Both keys are written on every
                 // press, so a choice from an earlier pass is overwritten.
                 if (marketingAgreeButton.isSelected()) {

@@ -71,7 +71,7 @@ public class JoinStep3Page extends BaseLayout {
                 }
             });
 
-            DebugLog.debug(this, "tester timer [%d]", _remainSec);
+            Logger.debug(this, "tester timer [%d]", _remainSec);
             if(_remainSec == 0) {
                 PrefStore.removeKey(context, "phone_no");
                 resetForReRequest();
@@ -85,10 +85,10 @@ public class JoinStep3Page extends BaseLayout {
         @Override
         public void onTextChanged(CharSequence s, int start,
                                   int before, int count) {
-            DebugLog.debug(this, "tester onTextChanged() s [%s]", s.toString());
+            Logger.debug(this, "tester onTextChanged() s [%s]", s.toString());
 
             if(PhoneNumberUtil2.isValid(s.toString())){
-                DebugLog.debug(this, "tester onTextChanged() true");
+                Logger.debug(this, "tester onTextChanged() true");
                 requestButton.setEnabled(true);
             }else{
                 requestButton.setEnabled(false);
@@ -109,7 +109,7 @@ public class JoinStep3Page extends BaseLayout {
         @Override
         public void onTextChanged(CharSequence s, int start,
                                   int before, int count) {
-            DebugLog.debug(this, "tester onTextChanged() s [%s]", s.toString());
+            Logger.debug(this, "tester onTextChanged() s [%s]", s.toString());
         }
 
         @Override
@@ -190,7 +190,7 @@ public class JoinStep3Page extends BaseLayout {
                     phoneEdit.setEnabled(false);
                     disableRequestButtons();
                     startAuthTimer();
-                    DebugLog.debug(this, "tester editbox Number [%s]", phoneEdit.getText().toString());
+                    Logger.debug(this, "tester editbox Number [%s]", phoneEdit.getText().toString());
 
                     DeviceInfoHelper.setCachedNumber(null);
                     PrefStore.putString(context, "phone_no", phoneEdit.getText().toString());
@@ -283,7 +283,7 @@ public class JoinStep3Page extends BaseLayout {
             @Override
             public void onResult(TI2HTTP.EHTTP_ERROR e, String response) {
                 if (e.SUCCEEDED()) {
-                    DebugLog.info("JoinStep3", "OLD_MEMBER.. Next Page.. raw_data = " + response);
+                    Logger.info("JoinStep3", "OLD_MEMBER.. Next Page.. raw_data = " + response);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -291,7 +291,7 @@ public class JoinStep3Page extends BaseLayout {
                         }
                     });
                 } else if (e.AVAILABLE()) {
-                    DebugLog.info("JoinStep3", "New_Member...");
+                    Logger.info("JoinStep3", "New_Member...");
 
                     handler.post(new Runnable() {
                         @Override
@@ -310,7 +310,7 @@ public class JoinStep3Page extends BaseLayout {
                     } else if (e == TI2HTTP.EHTTP_ERROR.HTTP_FORBIDDEN) {
                         ToastUtil.showToast(context, context.getString(R.string.intro_step3_auth_later, 90));
                     } else {
-                        DebugLog.info("JoinStep3", "What Memeber? : " + e.getCode());
+                        Logger.info("JoinStep3", "What Memeber? : " + e.getCode());
                     }
                 }
 
@@ -332,7 +332,7 @@ public class JoinStep3Page extends BaseLayout {
         boolean result = ServerRequests.requestJoin(null, null, null, null, null, new TI2HTTPRequestVerifier.IHttpResponse() {
             @Override
             public void onResult(TI2HTTP.EHTTP_ERROR e, String response) {
-                DebugLog.info("JoinStep3", "reqJoin onResult(), e.SUCCEEDED() = " + e.SUCCEEDED() + ", e = " + e);
+                Logger.info("JoinStep3", "reqJoin onResult(), e.SUCCEEDED() = " + e.SUCCEEDED() + ", e = " + e);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -454,7 +454,7 @@ public class JoinStep3Page extends BaseLayout {
 
                 long currentTimeInMillis = System.currentTimeMillis();
                 PrefStore.putLong(context, "install_date", currentTimeInMillis);
-                DebugLog.debug(this, "tester install_date = [%d]", currentTimeInMillis);
+                Logger.debug(this, "tester install_date = [%d]", currentTimeInMillis);
             }
         });
 
@@ -487,7 +487,7 @@ public class JoinStep3Page extends BaseLayout {
 
     public class SmsReceiver extends BroadcastReceiver {
         public void onReceive(Context context, Intent intent) {
-            DebugLog.debug(this, "tester SMSReceiver onReceive()");
+            Logger.debug(this, "tester SMSReceiver onReceive()");
             if (intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
                 String rcvAuthCode = null;
                 Bundle bundle = intent.getExtras();
@@ -522,7 +522,7 @@ public class JoinStep3Page extends BaseLayout {
                 } else if(rcvAuthCode.contains("T그룹on")){
                     authCodeEdit.setEnabled(true);
                     authCodeEdit.requestFocus();
-                    DebugLog.error(this, "tester T그룹on sms parsing pail!!");
+                    Logger.error(this, "tester T그룹on sms parsing pail!!");
                 }
             }
         }

@@ -39,7 +39,7 @@ public class KeyboardUtil {
     @SuppressWarnings("static-access")
     public static boolean isKeyboardShowing(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        Logger.debugFormat(KeyboardUtil.class, "devuser isShowKeyboard() [%b]", imm.isAcceptingText());
+        Logger.debug(KeyboardUtil.class, "devuser isShowKeyboard() [%b]", imm.isAcceptingText());
         // Uses isAcceptingText as the sign that the keyboard is showing. It is called a second
         // time only for the log.
         return imm.isAcceptingText();

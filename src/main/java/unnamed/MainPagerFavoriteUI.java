@@ -49,7 +49,7 @@ public class MainPagerFavoriteUI extends BaseLayout implements LoaderManager.Loa
     public final GroupItemListeners.OnItemLongClickListener itemLongClickListener = new GroupItemListeners.OnItemLongClickListener() {
         @Override
         public void onItemLongClick(View view, int position) {
-            DebugLog.log(this, "onItemLongClick. view=[%s], position=[%d]", view, position);
+            Logger.debug(this, "onItemLongClick. view=[%s], position=[%d]", view, position);
             showGroupMenu(view, position);
         }
     };
@@ -62,7 +62,7 @@ public class MainPagerFavoriteUI extends BaseLayout implements LoaderManager.Loa
      */
     public MainPagerFavoriteUI(MainUI mainUi, RootLayout rootLayout) {
         super(rootLayout, R.layout.main_favorite_pager_grid);
-        DebugLog.log(this, "devuser MainPagerFavoriteUI()", new Object[0]);
+        Logger.debug(this, "devuser MainPagerFavoriteUI()", new Object[0]);
 
         this.mainUi = mainUi;
         this.activity = mainUi.getMain();
@@ -96,18 +96,18 @@ public class MainPagerFavoriteUI extends BaseLayout implements LoaderManager.Loa
 
     @Override
     public Loader<ArrayList<GroupObject>> onCreateLoader(int id, Bundle args) {
-        DebugLog.log(this, "onCreateLoader() isLoading=[%b]", false);
+        Logger.debug(this, "onCreateLoader() isLoading=[%b]", false);
         return new GroupObjectLoader(context);
     }
 
     @Override
     public void onLoadFinished(Loader<ArrayList<GroupObject>> loader, ArrayList<GroupObject> groupObjects) {
         if (groupObjects == null) {
-            DebugLog.log(this, "onLoadFinished() groupObjects is null", new Object[0]);
+            Logger.debug(this, "onLoadFinished() groupObjects is null", new Object[0]);
             return;
         }
 
-        DebugLog.log(this, "onLoadFinished() group size=[%d]", groupObjects.size());
+        Logger.debug(this, "onLoadFinished() group size=[%d]", groupObjects.size());
 
         // The groups are handed to the adapter even when the list is empty, so stale rows are
         // replaced before the empty view is shown.
@@ -126,7 +126,7 @@ public class MainPagerFavoriteUI extends BaseLayout implements LoaderManager.Loa
 
     @Override
     public void onLoaderReset(Loader<ArrayList<GroupObject>> loader) {
-        DebugLog.log(this, "onLoaderReset()", new Object[0]);
+        Logger.debug(this, "onLoaderReset()", new Object[0]);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class MainPagerFavoriteUI extends BaseLayout implements LoaderManager.Loa
 
     @Override
     public void onDestroy4() {
-        DebugLog.log(this, "devuser onDestroy()", new Object[0]);
+        Logger.debug(this, "devuser onDestroy()", new Object[0]);
         EventBus.unregister(this);
         super.onDestroy4();
     }
@@ -151,7 +151,7 @@ public class MainPagerFavoriteUI extends BaseLayout implements LoaderManager.Loa
     // Reloads the favorite groups.
     @Override
     public void onExit() {
-        DebugLog.log(this, "devuser onRefresh()", new Object[0]);
+        Logger.debug(this, "devuser onRefresh()", new Object[0]);
 
         // Loader id 1000 is restarted each time, which discards any earlier result and runs a
         // fresh load.
@@ -175,7 +175,7 @@ public class MainPagerFavoriteUI extends BaseLayout implements LoaderManager.Loa
 
         @Override
         public void onItemClick(View view, int position) {
-            DebugLog.log(this, "view [%s], position=[%d]", view, position);
+            Logger.debug(this, "view [%s], position=[%d]", view, position);
             // The group and its room are resolved before the switch, so every branch, including
             // ones that ignore them, pays for this lookup.
             final GroupObject groupObject = owner.getAdapter().getGroup(position);
@@ -432,7 +432,7 @@ public class MainPagerFavoriteUI extends BaseLayout implements LoaderManager.Loa
     }
 
     public final boolean requestAndCall(final int groupId, ArrayList<ContactObject> list) {
-        DebugLog.log(this, "requestAndCall() - group_id:" + groupId);
+        Logger.debug(this, "requestAndCall() - group_id:" + groupId);
         startRecordAudioPermissionActivity();
 
         // Sorts a copy only for building the names text; the original list order is what is sent
@@ -483,7 +483,7 @@ public class MainPagerFavoriteUI extends BaseLayout implements LoaderManager.Loa
     }
 
     public final boolean requestImmediateCall(final int group_id, ArrayList<ContactObject> list) {
-        DebugLog.log(this, "devuser requestImmediateCall()", new Object[0]);
+        Logger.debug(this, "devuser requestImmediateCall()", new Object[0]);
         showLoadingDialog();
         ArrayList<ContactObject> contactObjects = (ArrayList<ContactObject>) list.clone();
         Collections.sort(contactObjects, new ContactNameComparator());
@@ -492,7 +492,7 @@ public class MainPagerFavoriteUI extends BaseLayout implements LoaderManager.Loa
         boolean success = LssGroupCallAccessor.immediateGroupCall(names, list, new TI2HTTPRequestVerifier.IHttpResponse() {
             @Override
             public void onResult(final TI2HTTP.EHTTP_ERROR error, String resultData) {
-                DebugLog.log(this, "devuser requestImmediateCall() result : " + resultData, new Object[0]);
+                Logger.debug(this, "devuser requestImmediateCall() result : " + resultData, new Object[0]);
 
                 // The shared result handler runs first, then the call state is reset here on both
                 // success and failure. The posted error popup runs after that reset.
@@ -520,7 +520,7 @@ public class MainPagerFavoriteUI extends BaseLayout implements LoaderManager.Loa
     }
 
     public final void procCall(final int group_id) {
-        DebugLog.log(this, "devuser procCall() group_id [%d]", group_id);
+        Logger.debug(this, "devuser procCall() group_id [%d]", group_id);
         final com.talrivia.skt_lmc.storage.Runtime runtime = Storage.getInstance().getRuntime();
         RoomObject room = runtime.getRoom();
         if (room != null) {

@@ -114,7 +114,7 @@ public class MainUI extends BaseLayout implements Observer {
     public final View.OnClickListener popupClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            DebugLog.debug(this, "devlog onClickContextual() view=[%s]", view);
+            Logger.debug(this, "devlog onClickContextual() view=[%s]", view);
             switch (view.getId()) {
                 case R.id.ID_MAIN_FAVORITE_POPUP_CALL:
                 case R.id.ID_MAIN_HISTORY_POPUP_CALL: {
@@ -209,7 +209,7 @@ public class MainUI extends BaseLayout implements Observer {
     public final View.OnClickListener buttonClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            DebugLog.debug(this, "mButtonClickListener() view=[%s]", view);
+            Logger.debug(this, "mButtonClickListener() view=[%s]", view);
             if (!actionInProgress) {
                 actionInProgress = true;
                 switch (view.getId()) {
@@ -310,7 +310,7 @@ public class MainUI extends BaseLayout implements Observer {
                         PrefStore.putBoolean(context, "is_show_notice", true);
                         long currentTimeMillis = System.currentTimeMillis();
                         PrefStore.putLong(context, "install_date", currentTimeMillis);
-                        DebugLog.debug(this, "devlog install_date = [%d]", Long.valueOf(currentTimeMillis));
+                        Logger.debug(this, "devlog install_date = [%d]", Long.valueOf(currentTimeMillis));
                         AnalyticsLogger.logEvent(107, context);
                         break;
                     }
@@ -369,7 +369,7 @@ public class MainUI extends BaseLayout implements Observer {
                     if (!contactSyncing) {
                         return;
                     }
-                    DebugLog.info(this, "수동 동기화 시작 (oem 주소록을 읽기 시작함)");
+                    Logger.info(this, "수동 동기화 시작 (oem 주소록을 읽기 시작함)");
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -387,7 +387,7 @@ public class MainUI extends BaseLayout implements Observer {
                     if (!contactSyncing) {
                         return;
                     }
-                    DebugLog.info(this,
+                    Logger.info(this,
                             "여기.. 수동 동기화 진행중 (oem 주소록을 app 의 데이터 베이스에 넣고 있음) " + i3 + " / " + i2);
                     // Guards against dividing by zero in computeSyncProgress when there are no
                     // contacts.
@@ -403,7 +403,7 @@ public class MainUI extends BaseLayout implements Observer {
                     if (!contactSyncing) {
                         return;
                     }
-                    DebugLog.info(this, "수동 동기화 끝 (서버에 업로드 했음)");
+                    Logger.info(this, "수동 동기화 끝 (서버에 업로드 했음)");
                     if (syncPopup != null) {
                         syncPopup.setProgress(syncPopup.getProgressMax());
                     }
@@ -431,7 +431,7 @@ public class MainUI extends BaseLayout implements Observer {
                 // The error and cancel phases clear contactSyncing inside the delayed runnable,
                 // not immediately.
                 case 11:
-                    DebugLog.info(this, "수동 동기화 에러 났다.");
+                    Logger.info(this, "수동 동기화 에러 났다.");
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -444,7 +444,7 @@ public class MainUI extends BaseLayout implements Observer {
                     }, 500L);
                     return;
                 case 12:
-                    DebugLog.info(this, "수동 동기화 취소.");
+                    Logger.info(this, "수동 동기화 취소.");
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -553,7 +553,7 @@ public class MainUI extends BaseLayout implements Observer {
             return;
         }
         notificationManager.notify(1, notification);
-        DebugLog.debug(this, "setBadgeOreo() count=[%d]", Integer.valueOf(count));
+        Logger.debug(this, "setBadgeOreo() count=[%d]", Integer.valueOf(count));
     }
 
     private void setThumbnailDefault(int i) {
@@ -607,7 +607,7 @@ public class MainUI extends BaseLayout implements Observer {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        DebugLog.debug(this, "onAttachedToWindow() [hasLoading:%b]", Boolean.valueOf(EventPopup.hasLoading));
+        Logger.debug(this, "onAttachedToWindow() [hasLoading:%b]", Boolean.valueOf(EventPopup.hasLoading));
         if (EventPopup.hasLoading) {
             scheduleEventPopup();
         }
@@ -624,7 +624,7 @@ public class MainUI extends BaseLayout implements Observer {
         AppSession appSession = (AppSession) observable;
         EventMessage eventMessage = (EventMessage) obj;
         if (appSession != null && eventMessage != null) {
-            DebugLog.debug(this, "update [%s]", DebugFormat.eventName(eventMessage.getId()));
+            Logger.debug(this, "update [%s]", DebugFormat.eventName(eventMessage.getId()));
             switch (eventMessage.getId()) {
                 case 10013:
                     tabAdapter.refresh(true);
@@ -634,14 +634,14 @@ public class MainUI extends BaseLayout implements Observer {
                     tabAdapter.refresh(true);
                     break;
                 case 10025:
-                    DebugLog.debug(this, "devlog 받았음 [%s]", eventMessage.getData());
+                    Logger.debug(this, "devlog 받았음 [%s]", eventMessage.getData());
                     break;
                 case 11100:
                     tabAdapter.refresh(true);
                     break;
                 case 11200:
                     if (contactSyncing) {
-                        DebugLog.warn("CALL_STATE_CHANGED_RINGING: cancel sync!!");
+                        Logger.warn("CALL_STATE_CHANGED_RINGING: cancel sync!!");
                         this.contactSyncing = false;
                         ContactSyncManager.cancelSync(this.syncListener);
                         stopContactSyncTimer();
@@ -726,7 +726,7 @@ public class MainUI extends BaseLayout implements Observer {
         this.blankView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                DebugLog.debug(this, "devlog onTouch()", new Object[0]);
+                Logger.debug(this, "devlog onTouch()", new Object[0]);
                 setContextualMenuVisible(8, 0);
                 actionInProgress = false;
                 return true;
@@ -785,7 +785,7 @@ public class MainUI extends BaseLayout implements Observer {
     // Deferred to the handler so the views and files exist first. Falls back to the default image
     // when there is no contact or either saved file fails to decode.
     public final void initProfile() {
-        DebugLog.debug(this, "initProfile()", new Object[0]);
+        Logger.debug(this, "initProfile()", new Object[0]);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -900,14 +900,14 @@ public class MainUI extends BaseLayout implements Observer {
 
     // Reason code 100002 from the monitor recomputes the badge when Home is pressed.
     public final void registerHome() {
-        DebugLog.debug(this, "devlog registerHome()", new Object[0]);
+        Logger.debug(this, "devlog registerHome()", new Object[0]);
         this.homeKeyWatcher = new HomeKeyMonitor(this.context);
         this.homeKeyWatcher.setKeyPressListener(new HomeKeyMonitor.KeyPressListener() {
             @Override
             public void onKeyPressed(int i) {
-                DebugLog.info(this, "devlog onKeyPressed reason [%d]", Integer.valueOf(i));
+                Logger.info(this, "devlog onKeyPressed reason [%d]", Integer.valueOf(i));
                 if (i == 100002) {
-                    DebugLog.info(this, "devlog HOME_KEY !!!", new Object[0]);
+                    Logger.info(this, "devlog HOME_KEY !!!", new Object[0]);
                     showHistoryNotiCount(-1);
                 }
             }
@@ -928,7 +928,7 @@ public class MainUI extends BaseLayout implements Observer {
                         @Override
                         public void onResult(TI2HTTP.EHTTP_ERROR ehttp_error, String str) {
                             hideProgress();
-                            DebugLog.warn(this, "reqThumbnail onResult(), e.SUCCEEDED() = " + ehttp_error
+                            Logger.warn(this, "reqThumbnail onResult(), e.SUCCEEDED() = " + ehttp_error
                                     .SUCCEEDED() + ", e = " + ehttp_error);
                             if (ehttp_error.SUCCEEDED()) {
                                 ImageLoader.clearCache(context);
@@ -968,7 +968,7 @@ public class MainUI extends BaseLayout implements Observer {
     }
 
     public final void setThumbnailDefault2() {
-        DebugLog.debug(this, "setThumbnailDefault2()", new Object[0]);
+        Logger.debug(this, "setThumbnailDefault2()", new Object[0]);
         onThumbnailLoaded(((BitmapDrawable) getResources().getDrawable(R.drawable.no_profile_b)).getBitmap(),
                 R.drawable.no_profile_b);
         uploadThumbnail();
@@ -1004,7 +1004,7 @@ public class MainUI extends BaseLayout implements Observer {
                         "", new TI2HTTPRequestVerifier.IHttpResponseExpansion() {
                             @Override
                             public void onResult(TI2HTTP.EHTTP_ERROR ehttp_error, Object obj) {
-                                DebugLog.debug(this, "onResult() error=[%s] data=[%s]", ehttp_error, obj);
+                                Logger.debug(this, "onResult() error=[%s] data=[%s]", ehttp_error, obj);
                                 RoomObject roomObject = (RoomObject) obj;
                                 if (ehttp_error.SUCCEEDED()) {
                                     startOpenListen(context, roomObject.getStreamUrl());
@@ -1156,9 +1156,9 @@ public class MainUI extends BaseLayout implements Observer {
     @Override
     public void onResume() {
         super.onResume();
-        DebugLog.debug(this, "devlog onResume()", new Object[0]);
+        Logger.debug(this, "devlog onResume()", new Object[0]);
         initPhoneNumber();
-        DebugLog.debug(this, "devlog notifyId [%s]", NotifyReceiver.getNotifyId());
+        Logger.debug(this, "devlog notifyId [%s]", NotifyReceiver.getNotifyId());
         if (this.resumeFlag) {
             this.resumeFlag = false;
         }
@@ -1171,7 +1171,7 @@ public class MainUI extends BaseLayout implements Observer {
     @Override
     public void onUserLeaveHint() {
         if (this.contactSyncing) {
-            DebugLog.warn("onUserLeaveHint: cancel sync!!");
+            Logger.warn("onUserLeaveHint: cancel sync!!");
             this.contactSyncing = false;
             ContactSyncManager.cancelSync(this.syncListener);
             stopContactSyncTimer();
@@ -1225,7 +1225,7 @@ public class MainUI extends BaseLayout implements Observer {
         this.syncPopup.setCallback(new ProgressPopup.ProgressCallback() {
             @Override
             public void onCancel() {
-                DebugLog.warn(this, "contactSync onCancelClick()!!!");
+                Logger.warn(this, "contactSync onCancelClick()!!!");
                 contactSyncing = false;
                 ContactSyncManager.cancelSync(syncListener);
                 stopContactSyncTimer();
@@ -1261,12 +1261,12 @@ public class MainUI extends BaseLayout implements Observer {
     public final void showEventPopup() {
         ArrayList<HashMap<String, String>> list = new EventPopup(this.context).getEvents(true);
         if (list.size() == 0) {
-            DebugLog.debug(this, "devlog 다시보지 않기 이벤트", new Object[0]);
+            Logger.debug(this, "devlog 다시보지 않기 이벤트", new Object[0]);
             EventPopup.isShowing = false;
             return;
         }
         EventPopup.isShowing = true;
-        DebugLog.debug(this, "devlog startEvent()", new Object[0]);
+        Logger.debug(this, "devlog startEvent()", new Object[0]);
         DialogHelper.showEventDialog(this.context, this.rootLayout, list, new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -1286,7 +1286,7 @@ public class MainUI extends BaseLayout implements Observer {
                         @Override
                         public void onProgress(int i, int i2, int i3) {
                             if (i == 3) {
-                                DebugLog.error(this,
+                                Logger.error(this,
                                         "total contacts count : " + Storage
                                                 .getInstance().getContactObjectContainer()
                                                 .count());
@@ -1294,7 +1294,7 @@ public class MainUI extends BaseLayout implements Observer {
                                     @Override
                                     public void onStatus(int i, int i2, int i3) {
                                         if (i == 3) {
-                                            DebugLog.error(this,
+                                            Logger.error(this,
                                                     "total group count : "
                                                             + Storage.getInstance()
                                                             .getGroupObjectContainer()
@@ -1356,7 +1356,7 @@ public class MainUI extends BaseLayout implements Observer {
     // Sends both the legacy launcher broadcast and, on API 26 and later, a notification whose
     // number drives the badge.
     public void updateBadge(int count) {
-        DebugLog.debug(this, "updateBadge() count=[%d]", Integer.valueOf(count));
+        Logger.debug(this, "updateBadge() count=[%d]", Integer.valueOf(count));
         setBadge(getContext(), count);
         if (Build.VERSION.SDK_INT >= 26) {
             setBadgeOreo(count);
@@ -1403,7 +1403,7 @@ public class MainUI extends BaseLayout implements Observer {
                                 password, new TI2HTTPRequestVerifier.IHttpResponseExpansion() {
                                     @Override
                                     public void onResult(TI2HTTP.EHTTP_ERROR ehttp_error, Object obj) {
-                                        DebugLog.debug(this, "onResult() error=[%s] data=[%s]", ehttp_error, obj);
+                                        Logger.debug(this, "onResult() error=[%s] data=[%s]", ehttp_error, obj);
                                         RoomObject roomObject = (RoomObject) obj;
                                         if (ehttp_error.SUCCEEDED()) {
                                             startOpenListen(context, roomObject.getStreamUrl());
@@ -1507,7 +1507,7 @@ public class MainUI extends BaseLayout implements Observer {
     // unseen history entries are summed, and a value of zero or more is used as given.
     public final void showHistoryNotiCount(final int total) {
         if (badgeCounting) {
-            DebugLog.debug(this, "now.. counting badge", new Object[0]);
+            Logger.debug(this, "now.. counting badge", new Object[0]);
             return;
         }
         badgeCounting = true;
@@ -1516,7 +1516,7 @@ public class MainUI extends BaseLayout implements Observer {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    DebugLog.debug(this, "total=[%d]", Integer.valueOf(total));
+                    Logger.debug(this, "total=[%d]", Integer.valueOf(total));
                     int count = total;
                     if (count < 0) {
                         NonSightTimelineSet unsightTimelineListSet = Storage
@@ -1532,7 +1532,7 @@ public class MainUI extends BaseLayout implements Observer {
                     // Cleared only after updateBadge, so a failure inside it would leave badges
                     // blocked until onDetach resets the flag.
                     badgeCounting = false;
-                    DebugLog.debug(this, "devlog HISTORY_NOTI MainUI showHistoryNotiCount() badgeCount [%d]",
+                    Logger.debug(this, "devlog HISTORY_NOTI MainUI showHistoryNotiCount() badgeCount [%d]",
                             Integer.valueOf(count));
                 }
             });
@@ -1582,7 +1582,7 @@ public class MainUI extends BaseLayout implements Observer {
         if (tabAdapter == null) {
             return;
         }
-        DebugLog.debug(this, "showGroupCallToast() isShow=[%b], delay=[%d]", Boolean.valueOf(isShow),
+        Logger.debug(this, "showGroupCallToast() isShow=[%b], delay=[%d]", Boolean.valueOf(isShow),
                 Integer.valueOf(delay));
         BaseLayout page = tabAdapter.getPages()[1];
         if (page == null) {
@@ -1604,7 +1604,7 @@ public class MainUI extends BaseLayout implements Observer {
         toastLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DebugLog.debug(this, "ID_MAIN_TAB_TOAST is gone", new Object[0]);
+                Logger.debug(this, "ID_MAIN_TAB_TOAST is gone", new Object[0]);
                 pressedToast = true;
                 toastLayout.setVisibility(8);
                 handler.postDelayed(new Runnable() {
@@ -1613,13 +1613,13 @@ public class MainUI extends BaseLayout implements Observer {
                         pressedToast = false;
                     }
                 }, 3000L);
-                DebugLog.debug(this, "ID_MAIN_TAB_TOAST 1 isPressedToast=[%b]", Boolean.valueOf(pressedToast));
+                Logger.debug(this, "ID_MAIN_TAB_TOAST 1 isPressedToast=[%b]", Boolean.valueOf(pressedToast));
             }
         });
         if (!isShow) {
             pressedToast = false;
             toastLayout.setVisibility(8);
-            DebugLog.debug(this, "ID_MAIN_TAB_TOAST 2 isPressedToast=[%b]", Boolean.valueOf(pressedToast));
+            Logger.debug(this, "ID_MAIN_TAB_TOAST 2 isPressedToast=[%b]", Boolean.valueOf(pressedToast));
             return;
         }
         final View toastView = ((LayoutInflater) this.context.getSystemService("layout_inflater"))
@@ -1632,7 +1632,7 @@ public class MainUI extends BaseLayout implements Observer {
                 @Override
                 public void run() {
                     int currentItem = tabAdapter.getViewPager().getCurrentItem();
-                    DebugLog.debug(this, "current pager = [%d], ID_MAIN_TAB_TOAST isPressedToast=[%b]",
+                    Logger.debug(this, "current pager = [%d], ID_MAIN_TAB_TOAST isPressedToast=[%b]",
                             Integer.valueOf(currentItem), Boolean.valueOf(pressedToast));
                     if (pressedToast) {
                         pressedToast = false;
@@ -1659,14 +1659,14 @@ public class MainUI extends BaseLayout implements Observer {
     // Posted with a 200 ms delay and always returns true. The drawer button shows the stock image
     // when the saved thumbnail equals the default thumbnail, and the rounded thumbnail otherwise.
     public final boolean setThumbnailView(final Bitmap bitmap, final Bitmap thumbnail) {
-        DebugLog.debug(this, "setThumbnailView()", new Object[0]);
+        Logger.debug(this, "setThumbnailView()", new Object[0]);
         profileThumbnailImage.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Bitmap defaultBitmap = BitmapFactory.decodeFile(defaultProfileFile.getPath());
                 Bitmap thumbBitmap = BitmapFactory.decodeFile(thumbnailFile.getPath());
                 if (thumbBitmap == null) {
-                    DebugLog.info(this, "thumbMyImg is null~~", new Object[0]);
+                    Logger.info(this, "thumbMyImg is null~~", new Object[0]);
                     return;
                 }
                 RoundProfileDrawable roundDrawable = new RoundProfileDrawable(thumbnail);
@@ -1743,7 +1743,7 @@ public class MainUI extends BaseLayout implements Observer {
         intent.putExtra("badge_count_package_name", context.getPackageName());
         intent.putExtra("badge_count_class_name", launcherActivityName);
         context.sendBroadcast(intent);
-        DebugLog.debug(this, "setBadge() count=[%d]", Integer.valueOf(i));
+        Logger.debug(this, "setBadge() count=[%d]", Integer.valueOf(i));
     }
 
     // Profile-image flow. 4558 is the gallery pick and 4557 the camera capture, and both lead to a

@@ -75,7 +75,7 @@ public class MarketingTermsView extends SubTitleView {
                 mUrl = mBaseUrl + mOptionalPagePath;
             }
 
-            Logger.c("SettingMarketingTermsUI", "mUrl = " + mUrl);
+            Logger.debug("SettingMarketingTermsUI", "mUrl = " + mUrl);
             webView.loadUrl(mUrl);
 
             webView.setWebViewClient(new WebViewClient() {

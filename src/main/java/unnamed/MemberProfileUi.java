@@ -104,7 +104,7 @@ public class MemberProfileUi extends BaseLayout
 	 */
 	private void getFollowInfo(){
 
-		DebugLog.log(this, "[=>SCS] FOLLOW INFO|API| IUID:" + member.getIuid(), new Object[0]);
+		Logger.debug(this, "[=>SCS] FOLLOW INFO|API| IUID:" + member.getIuid(), new Object[0]);
 		ServerRequests.requestInquire(member.getIuid(), new IHttpResponseExpansion() {
 
 			@Override
@@ -112,14 +112,14 @@ public class MemberProfileUi extends BaseLayout
 				if (e.SUCCEEDED()){
 					MemberValueExtractor resMember = (MemberValueExtractor)data;
 					if (resMember == null) {
-						DebugLog.warn(this,"[<=SCS] PROFILE member is null", new Object[0]);
+						Logger.warn(this,"[<=SCS] PROFILE member is null", new Object[0]);
 						return;
 					}
 					
 					member.setFollowBlocking(resMember.getFollowBlocking());
 					member.setFollowing(resMember.getFollowing());
 					member.setStatusMessage(resMember.getStatusMessage());
-					DebugLog.log(this,"[<=SCS] PROFILE|MEMBER| ST:" + resMember.getStatusMessage() + " B:" + resMember.getFollowBlocking() + " F:" + resMember.getFollowing(), new Object[0]);
+					Logger.debug(this,"[<=SCS] PROFILE|MEMBER| ST:" + resMember.getStatusMessage() + " B:" + resMember.getFollowBlocking() + " F:" + resMember.getFollowing(), new Object[0]);
 					
 					applyResult(-1, false, e);
 				}
@@ -249,7 +249,7 @@ public class MemberProfileUi extends BaseLayout
 			@Override
 			public void onClick(View v)
 			{
-				DebugLog.warn("onClick.........I_OPTIONS_REINVITE_MSG");
+				Logger.warn("onClick.........I_OPTIONS_REINVITE_MSG");
 				if (member.isBanned()){
 					ToastUtil.show(context, R.string.va_status_reinvite_exitmember);
 				}else if (member.isJoined()){
@@ -266,7 +266,7 @@ public class MemberProfileUi extends BaseLayout
 			@Override
 			public void onClick(View v)
 			{
-				DebugLog.warn("onClick.........I_OPTIONS_REINVITE_CALL");
+				Logger.warn("onClick.........I_OPTIONS_REINVITE_CALL");
 				if (member.isBanned()){
 					ToastUtil.show(context, R.string.va_status_reinvite_exitmember);
 				}else if (member.isJoined()){
@@ -356,7 +356,7 @@ public class MemberProfileUi extends BaseLayout
 		new VaFunctions(context, self, null).showDeleteMemberPopup(room, member, new IHttpResponse() {
 			@Override
 			public void onResult(EHTTP_ERROR e, String data) {
-				DebugLog.log(this,"[<=SCS] DELETE MEMBER|API| e:" + e + " data:" + data, new Object[0]);
+				Logger.debug(this,"[<=SCS] DELETE MEMBER|API| e:" + e + " data:" + data, new Object[0]);
 				// Success is recognised by comparing the reply text, case-insensitively, with a
 				// resource string, not by the error code. Any other reply goes through
 				// applyResult, which toasts a network error or leaves the button deselected.
@@ -391,7 +391,7 @@ public class MemberProfileUi extends BaseLayout
 
 			@Override
 			public void onResult(EHTTP_ERROR e, String data) {
-				DebugLog.log(this, "[<=SCS] BLOCK MEMBER|API| e:" + e + " data:" + data, new Object[0]);
+				Logger.debug(this, "[<=SCS] BLOCK MEMBER|API| e:" + e + " data:" + data, new Object[0]);
 				// A successful block also drops the follow. It passes false so the unfollow result
 				// updates the button without a second toast.
 				if (e.SUCCEEDED()){
@@ -415,7 +415,7 @@ public class MemberProfileUi extends BaseLayout
 
 				@Override
 				public void onResult(EHTTP_ERROR e, String data) {
-					DebugLog.log(this, "[<=SCS] EXIT MEMBER|API| e:" + e + " data:" + data, new Object[0]);
+					Logger.debug(this, "[<=SCS] EXIT MEMBER|API| e:" + e + " data:" + data, new Object[0]);
 					if (e.SUCCEEDED()){
 						applyResult(7, true, e);
 						if (parentScreen != null) {
@@ -441,7 +441,7 @@ public class MemberProfileUi extends BaseLayout
 
 			@Override
 			public void onResult(EHTTP_ERROR e, String data) {
-				DebugLog.log(this, "[<=SCS] REINVITE MEMBER|API| e:" + e + " data:" + data, new Object[0]);
+				Logger.debug(this, "[<=SCS] REINVITE MEMBER|API| e:" + e + " data:" + data, new Object[0]);
 
 				if (e.SUCCEEDED()){
 					applyResult(4, true, e);
@@ -464,7 +464,7 @@ public class MemberProfileUi extends BaseLayout
 
 			@Override
 			public void onResult(EHTTP_ERROR e, String data) {
-				DebugLog.log(this, "[<=SCS] MUTE MEMBER|API| e:" + e + " data:" + data + " req mute:" + isMute, new Object[0]);
+				Logger.debug(this, "[<=SCS] MUTE MEMBER|API| e:" + e + " data:" + data + " req mute:" + isMute, new Object[0]);
 				
 				if (e.SUCCEEDED()){
 					// On failure the button is set back to the state it had before the tap.
@@ -490,7 +490,7 @@ public class MemberProfileUi extends BaseLayout
 
 			@Override
 			public void onResult(EHTTP_ERROR e, String data) {
-				DebugLog.log(this, "[<=SCS] UNBLOCK MEMBER|API| e:" + e + " data:" + data, new Object[0]);
+				Logger.debug(this, "[<=SCS] UNBLOCK MEMBER|API| e:" + e + " data:" + data, new Object[0]);
 				
 				if (e.SUCCEEDED()){
 					applyResultDelayed(3, false, e, isReversed);
@@ -513,7 +513,7 @@ public class MemberProfileUi extends BaseLayout
 			return;
 		}
 		
-		DebugLog.log(this, "[=>SCS] UNFOLLOW|API| IUID:" + member.getIuid(), new Object[0]);
+		Logger.debug(this, "[=>SCS] UNFOLLOW|API| IUID:" + member.getIuid(), new Object[0]);
 		
 		VaFunctions va = new VaFunctions(context, self, null);
 		va.unfollowMember(member, new IHttpResponse() {
@@ -521,12 +521,12 @@ public class MemberProfileUi extends BaseLayout
 			@Override
 			public void onResult(EHTTP_ERROR e, String data) {
 				if (e.SUCCEEDED()){
-					DebugLog.log(this, "[<=SCS] UNFOLLOW|API| e:" + e + " data:" + data, new Object[0]);
+					Logger.debug(this, "[<=SCS] UNFOLLOW|API| e:" + e + " data:" + data, new Object[0]);
 					// Failure is only logged: the follow button keeps its selected state and no
 					// toast is shown.
 					applyResultDelayed(2, false, e, isReversed);
 				} else {
-					DebugLog.warn(this, "[<=SCS] UNFOLLOW|API| e:" + e + " data:" + data, new Object[0]);
+					Logger.warn(this, "[<=SCS] UNFOLLOW|API| e:" + e + " data:" + data, new Object[0]);
 				}
 				
 				
@@ -545,7 +545,7 @@ public class MemberProfileUi extends BaseLayout
 
 			@Override
 			public void onResult(EHTTP_ERROR e, String data) {
-				DebugLog.log(this, "[<=SCS] FOLLOW|API| e:" + e + " data:" + data, new Object[0]);
+				Logger.debug(this, "[<=SCS] FOLLOW|API| e:" + e + " data:" + data, new Object[0]);
 				if (e.SUCCEEDED()){
 					// A successful follow also clears any block, silently, through
 					// unblockMember(false).
@@ -613,7 +613,7 @@ public class MemberProfileUi extends BaseLayout
 				if(v.isSelected()) return;
 				v.setSelected(true);
 								
-				DebugLog.log(this, "devuser MemberProfileUI close()", new Object[0]);
+				Logger.debug(this, "devuser MemberProfileUI close()", new Object[0]);
 				
 				for(int nIndex= 0;nIndex < buttons.length;nIndex++){
 					buttons[nIndex].setEnabled(false);
@@ -639,7 +639,7 @@ public class MemberProfileUi extends BaseLayout
 		
 		com.talrivia.skt_lmc.storage.Runtime runtime = Storage.getInstance().getRuntime();
 		if(runtime == null){
-			DebugLog.log(this, "setRuntimeMember: runtime is null", new Object[0]);
+			Logger.debug(this, "setRuntimeMember: runtime is null", new Object[0]);
 			return;
 		}
 		BgmObjectContainer room = runtime.getRoom();
@@ -657,17 +657,17 @@ public class MemberProfileUi extends BaseLayout
 	@Override
 	public void setRoom(RoomObject room) 
 	{
-		DebugLog.warn(this, "devuser setRoom() room [%s]", room);
+		Logger.warn(this, "devuser setRoom() room [%s]", room);
 		this.room = room;
 	}
 
 	public void bindProfileInfo()
 	{
 		if (member == null) {
-			DebugLog.log(this, "setProfileInfo. member is null", new Object[0]);
+			Logger.debug(this, "setProfileInfo. member is null", new Object[0]);
 			return;
 		}
-		DebugLog.log(this, "devuser setProfileInfo ==> name:" + member.getName() +", status:" + member.getStatusMessage(), new Object[0]);		
+		Logger.debug(this, "devuser setProfileInfo ==> name:" + member.getName() +", status:" + member.getStatusMessage(), new Object[0]);		
 
 		thumbView = (ImageView)findViewById(R.id.ID_GROUP_CALL_PROFILE_IMG_THUMB);
 		nameText = (TextView) findViewById(R.id.ID_GROUP_CALL_PROFILE_TXT_NAME);
@@ -698,7 +698,7 @@ public class MemberProfileUi extends BaseLayout
 	@Override
 	public boolean handleBack()
 	{
-		DebugLog.log(this, "onBack()", new Object[0]);
+		Logger.debug(this, "onBack()", new Object[0]);
 		onBack();
 		return true;
 	}
@@ -712,7 +712,7 @@ public class MemberProfileUi extends BaseLayout
 	{
 		try
 		{
-			DebugLog.log(this, "profile Options| callmode:" + callMode + " O:" + trackExit +" J:" + joined + " Self:" + isSelf, new Object[0]);	
+			Logger.debug(this, "profile Options| callmode:" + callMode + " O:" + trackExit +" J:" + joined + " Self:" + isSelf, new Object[0]);	
 			
 			if (isSelf) return;	
 
@@ -726,14 +726,14 @@ public class MemberProfileUi extends BaseLayout
 					if (showExtra) {
 						
 						if (joined) {
-							DebugLog.log(this, "options. MESSAGE|FOLLOW|BLOCKUSER|MUTE|EXIT", new Object[0]);
+							Logger.debug(this, "options. MESSAGE|FOLLOW|BLOCKUSER|MUTE|EXIT", new Object[0]);
 							buttons[0].setVisibility(View.VISIBLE);
 							buttons[2].setVisibility(View.VISIBLE);
 							buttons[3].setVisibility(View.VISIBLE);
 							buttons[6].setVisibility(View.VISIBLE);
 							buttons[7].setVisibility(View.VISIBLE);
 						} else {
-							DebugLog.log(this, "options. REINVITE", new Object[0]);
+							Logger.debug(this, "options. REINVITE", new Object[0]);
 							// The reinvite-by-call button appears only while dialing; reinvite by
 							// message always appears in this branch.
 							if(dialing) {
@@ -745,7 +745,7 @@ public class MemberProfileUi extends BaseLayout
 					}
 					else {
 							
-					   DebugLog.log(this, "options. MESSAGE|FOLLOW|BLOCKUSER", new Object[0]);
+					   Logger.debug(this, "options. MESSAGE|FOLLOW|BLOCKUSER", new Object[0]);
 					    if (joined) buttons[0].setVisibility(View.VISIBLE);
 						
 					   buttons[2].setVisibility(View.VISIBLE);
@@ -867,7 +867,7 @@ public class MemberProfileUi extends BaseLayout
 				// menu
 				if(option_id >= 0 && 9 >= option_id){
 					buttons[option_id].setSelected(isSelected);
-					DebugLog.log(this, "options:" + option_id + " isSelected:" + isSelected + " e:" + e, new Object[0]);
+					Logger.debug(this, "options:" + option_id + " isSelected:" + isSelected + " e:" + e, new Object[0]);
 					updateRuntimeMember(option_id, isSelected);
 					if (isCausedByMyOperation) {
 						toastResult(option_id, isSelected, e);						
@@ -912,7 +912,7 @@ public class MemberProfileUi extends BaseLayout
 	{
 	    com.talrivia.skt_lmc.storage.Runtime runtime = Storage.getInstance().getRuntime();
         if(runtime == null){
-            DebugLog.log(this, "setRuntimeMember: runtime is null", new Object[0]);
+            Logger.debug(this, "setRuntimeMember: runtime is null", new Object[0]);
             return;
         }
         RoomObject runtime_room = runtime.getRoom();
@@ -923,7 +923,7 @@ public class MemberProfileUi extends BaseLayout
 
             if(mem == null)
 			{
-				DebugLog.log(this, "setRuntimeMember() mdn does not exist in mdn:" + member.getMdn() + " R:" + runtime_room.getSid(), new Object[0]);
+				Logger.debug(this, "setRuntimeMember() mdn does not exist in mdn:" + member.getMdn() + " R:" + runtime_room.getSid(), new Object[0]);
 				return;
 			}
 			

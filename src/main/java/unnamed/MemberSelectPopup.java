@@ -81,7 +81,7 @@ public class MemberSelectPopup extends ContextViewWrapper {
 
             boolean selected;
 
-            DebugLog.logText("checkRule(): selected: false");
+            Logger.debug("checkRule(): selected: false");
 
             // 멤버를 선택했는지를 체크
             if (adapter != null && adapter.items != null && adapter.items.size() == 0) {
@@ -263,7 +263,7 @@ public class MemberSelectPopup extends ContextViewWrapper {
             holder.check.setTag(holder);
             holder.check.setOnClickListener(clickListener);
 
-            DebugLog.logFormat(this, "devuser getView [%d] Enable [%b]", position, holder.check.isSelected());
+            Logger.debug(this, "devuser getView [%d] Enable [%b]", position, holder.check.isSelected());
             holder.check.setSelected(item.isSelected());
 
             bindView(holder, item.getMember());
@@ -359,7 +359,7 @@ public class MemberSelectPopup extends ContextViewWrapper {
                     // A landline number gets a toast and returns before toggling or dismissing, so
                     // the popup stays open.
                     if (isAreaNumber) {
-                        DebugLog.logFormat(this, "devuser 유선전화 체크 [%s] isAreaNumber [%b]",
+                        Logger.debug(this, "devuser 유선전화 체크 [%s] isAreaNumber [%b]",
                                 DeviceInfoHelper.formatNationalNumber(context, item.getMember().getMdn()),
                                 isAreaNumber);
                         ToastHelper.showMessage(context, R.string.toast_msg_area_number);
@@ -367,7 +367,7 @@ public class MemberSelectPopup extends ContextViewWrapper {
                     }
 
                     // The toggle follows the icon's selected state, not item.selected.
-                    DebugLog.logFormat(this, "devuser check [%b]", view.isSelected());
+                    Logger.debug(this, "devuser check [%b]", view.isSelected());
                     // 선택이 되어 있지 않으면 선택해 준다.
                     if (!view.isSelected()) {
                         // 전체 선택자 List 에 추가

@@ -102,7 +102,7 @@ public class NoteMemberListPopup extends BaseLayout {
         @Override
         public boolean onKey(View view, int keyCode, KeyEvent event) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                Logger.trace(this, "event up view=[%s]", view);
+                Logger.debug(this, "event up view=[%s]", view);
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_BACK: {
                         rootLayout.closeLayout(self, false);

@@ -531,7 +531,7 @@ public class NotificationHelper {
 						0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		builder.a(pendingIntent);
 
-		DebugLog.dumpIntent(context, "send()", intent);
+		DebugLog.logIntent(context, "send()", intent);
 
 
 		notification = builder.a();

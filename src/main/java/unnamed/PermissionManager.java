@@ -26,14 +26,14 @@ public class PermissionManager {
         // Emptied and dropped so that a later init3 starts a fresh map with no request marks.
         entries.clear();
         entries = null;
-        DebugLog.log(TAG, "devuser clear()");
+        Logger.debug(TAG, "devuser clear()");
     }
 
     public static void init3() {
         if ( entries != null ) return;
 
         entries = new LinkedHashMap<String, PermissionEntry>();
-        DebugLog.log(TAG, "devuser init()");
+        Logger.debug(TAG, "devuser init()");
     }
 
     public static boolean hasAllPermissions(Activity activity) {
@@ -57,7 +57,7 @@ public class PermissionManager {
     }
 
     public static boolean requestNextPermission(Activity activity) {
-        DebugLog.log(TAG, "devuser startCheckPermission()");
+        Logger.debug(TAG, "devuser startCheckPermission()");
         Collection<PermissionEntry> collection = entries.values();
         Iterator<PermissionEntry> iterator = collection.iterator();
 
@@ -72,7 +72,7 @@ public class PermissionManager {
             // Below API level 23 nothing is requested and the method returns false, as permissions
             // are granted at install there.
             if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
-                DebugLog.log(TAG, "devuser key=[%s] permision=[%d]", permission.getKey(),
+                Logger.debug(TAG, "devuser key=[%s] permision=[%d]", permission.getKey(),
                         activity.checkSelfPermission(permission.getKey()));
                 permit = activity.checkSelfPermission(permission.getKey());
                 if ( permit == PackageManager.PERMISSION_DENIED ) {
@@ -101,7 +101,7 @@ public class PermissionManager {
             PermissionEntry entry = iterator.next();
             checkSelfPermission = activity.checkSelfPermission(entry.getKey());
 
-            DebugLog.debug(PermissionManager.class, "devuser isNeverSayPermission() permission=[%s]" +
+            Logger.debug(PermissionManager.class, "devuser isNeverSayPermission() permission=[%s]" +
                     " checkSelfPermission [%d]", entry.getKey(), checkSelfPermission);
 
             if ( checkSelfPermission == PackageManager.PERMISSION_GRANTED ) {
@@ -111,13 +111,13 @@ public class PermissionManager {
             // Returns on the first denied permission: true if a rationale can be shown, false if
             // every denied one has none.
             flag = activity.shouldShowRequestPermissionRationale(entry.getKey());
-            DebugLog.log(PermissionManager.class, "devuser isNeverSayPermission()" +
+            Logger.debug(PermissionManager.class, "devuser isNeverSayPermission()" +
                     " flag=[%b] key=[%s]", flag, entry.getKey());
             if ( flag ) {
                 // CALL_PHONE additionally depends on the READ_PHONE_STATE rationale state
                 if ( entry.getKey().equals(Manifest.permission.CALL_PHONE) ) {
                     boolean temp = activity.shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE);
-                    DebugLog.log(PermissionManager.class, "devuser %s, check box=[%b]", Manifest.permission.READ_PHONE_STATE, temp);
+                    Logger.debug(PermissionManager.class, "devuser %s, check box=[%b]", Manifest.permission.READ_PHONE_STATE, temp);
                     // A CALL_PHONE rationale counts only if READ_PHONE_STATE would also show one;
                     // otherwise false is returned.
                     if ( temp == false ) return false;
@@ -141,7 +141,7 @@ public class PermissionManager {
     }
 
     public static void setPermissionResult(String key, boolean result) {
-        DebugLog.log(TAG, "devuser key=[%s], result=[%b]", key, result);
+        Logger.debug(TAG, "devuser key=[%s], result=[%b]", key, result);
 
         // The key must have been added first; an unknown key gives a null entry and a
         // NullPointerException.
@@ -152,7 +152,7 @@ public class PermissionManager {
     public static boolean isPermissionResult(String key) {
         PermissionEntry permission = entries.get(key);
 
-        DebugLog.info(TAG, "devuser permission.isPermissionResult() [%s] = [%b]", key, permission.getResult());
+        Logger.info(TAG, "devuser permission.isPermissionResult() [%s] = [%b]", key, permission.getResult());
         return permission.getResult();
     }
 

@@ -46,12 +46,12 @@ public class PhoneInfo {
         }
         if (number == null || number.equals("")) {
             number = PrefStore.getString(context, PhoneInfo.KEY_PHONE_NO);
-            DebugLog.d(PhoneInfo.class, "tester Preference로부터 폰번호 가져옴 [%s]", number);
+            Logger.debug(PhoneInfo.class, "tester Preference로부터 폰번호 가져옴 [%s]", number);
         }
         if (number == null || number.equals("")) {
             AppPropertiesTable table = (AppPropertiesTable) SQLiteSet.getTableFor(AppPropertiesTable.class);
             number = table.getPhoneNo();
-            DebugLog.d(PhoneInfo.class, "tester DB로부터 폰번호 가져옴 [%s]", number);
+            Logger.debug(PhoneInfo.class, "tester DB로부터 폰번호 가져옴 [%s]", number);
             if (number.equals(""))
                 return null;
         }
@@ -144,7 +144,7 @@ public class PhoneInfo {
      */
     public static String normalizePhoneNumber(Context cxt, String no) {
         if (no == null) {
-            DebugLog.e("no is null!");
+            Logger.error("no is null!");
             return null;
         }
         if (no.startsWith("+")) {
@@ -255,7 +255,7 @@ public class PhoneInfo {
                 isRoaming();
             }
 
-            DebugLog.d(PhoneInfo.class, "SystemInfo = [%s]", system.toString());
+            Logger.debug(PhoneInfo.class, "SystemInfo = [%s]", system.toString());
         }
         return system;
     }

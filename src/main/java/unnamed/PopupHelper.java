@@ -97,7 +97,7 @@ public abstract class PopupHelper {
 
 	public void dismiss() {
 		try {
-			Logger.log(this, "popupwindow : " + popupWindow);
+			Logger.debug(this, "popupwindow : " + popupWindow);
 			if (popupWindow == null)
 				return;
 			popupWindow.dismiss();

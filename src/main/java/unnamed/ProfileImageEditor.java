@@ -59,7 +59,7 @@ public class ProfileImageEditor extends BaseLayout {
 
     @Override
     public void onCallbackFromChild(Object obj) {
-        DebugLog.debug("dev onCallbackFromChild....");
+        Logger.debug("dev onCallbackFromChild....");
         Bitmap bitmap = (Bitmap) obj;
         // A failed decode yields null; nothing is saved and the previous images stay.
         if (bitmap == null) {
@@ -117,12 +117,12 @@ public class ProfileImageEditor extends BaseLayout {
         if (createScaledBitmap == null || bitmap == null || setPreviewImages(createScaledBitmap, bitmap)) {
             return;
         }
-        DebugLog.debug("JoinStep4", "error!!");
+        Logger.debug("JoinStep4", "error!!");
     }
 
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
-        DebugLog.debug("dev onActivityResult() requestCode: " + i + ", resultCode: " + i2);
+        Logger.debug("dev onActivityResult() requestCode: " + i + ", resultCode: " + i2);
         // -1 is the platform's RESULT_OK; a cancelled or failed result is ignored.
         if (i2 != -1) {
             return;

@@ -182,7 +182,7 @@ public class ServerRequests extends TI2HTTPRequestVerifier
 									TimeUtils sw	= new TimeUtils();
 									sw.markStart();
 									parseFriends(responseBody);
-									Logger.print("################################", "Friend (finish-proc) : " + sw.elapsedSeconds());
+									Logger.debug("################################", "Friend (finish-proc) : " + sw.elapsedSeconds());
 								}
 							}
 							catch(Exception e)
@@ -749,10 +749,10 @@ public class ServerRequests extends TI2HTTPRequestVerifier
 							// The link count is logged before and after the delete, so the log
 							// shows how many links were removed.
 							int nCount1	= pGroupContactDao.countLinks();
-							Logger.print("######################################", "" + nCount1);
+							Logger.debug("######################################", "" + nCount1);
 							pGroupContactDao.deleteByGroup(pGroupId);
 							int nCount2	= pGroupContactDao.countLinks();
-							Logger.print("######################################", "" + nCount2);
+							Logger.debug("######################################", "" + nCount2);
 							pGroupDao.deleteGroup(pGroupId);
 							ArrayList<HashMap<String,String>> pHistories	= HistoryManager.getExtraRows(pGroupId);
 							// Each history entry tied to the group is detached with group id -1

@@ -104,7 +104,7 @@ public class ShareHelper {
             queryShareTargets();
 
             if (shareType != -1 && !isShareTargetAvailable(shareType)) {
-                DebugLog.e("share(id:" + shareType + ") failed");
+                Logger.error("share(id:" + shareType + ") failed");
                 openStore(shareType);
                 ToastUtil.show(context, R.string.toast_msg_no_share);
                 return false;
@@ -207,7 +207,7 @@ public class ShareHelper {
             queryShareTargets();
 
             if (shareType != -1 && !isShareTargetAvailable(shareType)) {
-                DebugLog.e("share(id:" + shareType + ") failed");
+                Logger.error("share(id:" + shareType + ") failed");
                 ToastUtil.show(context, R.string.toast_msg_no_share);
                 shareType = 0;
             }
@@ -332,7 +332,7 @@ public class ShareHelper {
             intent.setType("text/plain");
             resolvedActivities = packageManager.queryIntentActivities(intent, 0);
             for (ResolveInfo info : resolvedActivities) {
-                DebugLog.d(this, "tester package: " + info.activityInfo.applicationInfo.packageName);
+                Logger.debug(this, "tester package: " + info.activityInfo.applicationInfo.packageName);
             }
             return resolvedActivities;
         } catch (Exception e) {
@@ -349,7 +349,7 @@ public class ShareHelper {
             for (ResolveInfo info : resolvedActivities) {
                 for (String name : names) {
                     if (info.activityInfo.applicationInfo.packageName.contains(name)) {
-                        DebugLog.d(this, "tester mappings !!!!!!!!!!!!!!!! [%s]", name);
+                        Logger.debug(this, "tester mappings !!!!!!!!!!!!!!!! [%s]", name);
                         return true;
                     }
                 }

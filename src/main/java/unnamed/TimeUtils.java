@@ -121,7 +121,7 @@ public class TimeUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLog.log("s=" + dateStr);
+            Logger.debug("s=" + dateStr);
         }
 
         return result;
@@ -142,7 +142,7 @@ public class TimeUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLog.log("s=" + dateStr);
+            Logger.debug("s=" + dateStr);
         }
 
         return cal;

@@ -64,7 +64,7 @@ public class TimelineInfoTask extends HistoryTask {
             TransferCounter.getInstance().releaseSecondary(count);
         }
 
-        Logger.c(this, "tester update mNotiTaotalCount [%d] mNotiNoteCount [%d]", Integer.valueOf(TransferCounter.getInstance().getPrimaryCount()), Integer.valueOf(TransferCounter.getInstance().getSecondaryCount()));
+        Logger.debug(this, "tester update mNotiTaotalCount [%d] mNotiNoteCount [%d]", Integer.valueOf(TransferCounter.getInstance().getPrimaryCount()), Integer.valueOf(TransferCounter.getInstance().getSecondaryCount()));
         return this.results;
     }
 

@@ -106,7 +106,7 @@ public class TimelineLoadTask extends HistoryTask {
 
 
             if (recList == null) {
-                DebugLog.info(this, "jdoe getTimeList() recList is null");
+                Logger.info(this, "jdoe getTimeList() recList is null");
                 return null;
             }
 
@@ -135,7 +135,7 @@ public class TimelineLoadTask extends HistoryTask {
                     break;
                 }
 
-                DebugLog.debug(this, "jdoe timeline record id [%d]", records.get(i).getId());
+                Logger.debug(this, "jdoe timeline record id [%d]", records.get(i).getId());
 
                 timelineList.add(createTimelineItem(Code.TimelineCode.TLC_NOTIFICATION_RECORD, room, his, records.get(i)));
             }

@@ -57,17 +57,17 @@ public class VaFunctions
     {
         if(members == null || members.size() == 0)
         {
-            DebugLog.error("VaFunctions", "apiSCSBlockMember() members is null or size 0");
+            Logger.error("VaFunctions", "apiSCSBlockMember() members is null or size 0");
             return false;
         }
 
         // API 호출!!
         List<ContactObject> contacts = (List<ContactObject>) toContacts(members);
-        DebugLog.debug("VaFunctions", "[=>SCS] BLOCK|API|");
+        Logger.debug("VaFunctions", "[=>SCS] BLOCK|API|");
         boolean result = ServerRequests.block((ArrayList<ContactObject>) contacts, callback);
 
         if (result == false) {
-            DebugLog.error("VaFunctions", "[=>SCS] BLOCK|API| request failed");
+            Logger.error("VaFunctions", "[=>SCS] BLOCK|API| request failed");
             DialogHelper.showRequestFailedPopup(context, (View)host, null);
 
             return false;
@@ -84,11 +84,11 @@ public class VaFunctions
         if(member == null) return false;
 
         // API 호출!!
-        DebugLog.debug("VaFunctions", "[=>SCS] UNFOLLOW|API| IUID:" + member.getIuid() + " M:" + member.getMdn() + " N:" + member.getName());
+        Logger.debug("VaFunctions", "[=>SCS] UNFOLLOW|API| IUID:" + member.getIuid() + " M:" + member.getMdn() + " N:" + member.getName());
         boolean result = ServerRequests.unfollow(member.getIuid(), callback);
 
         if (result == false) {
-            DebugLog.error("VaFunctions", "[=>SCS] UNFOLLOW|API| request failed");
+            Logger.error("VaFunctions", "[=>SCS] UNFOLLOW|API| request failed");
             DialogHelper.showRequestFailedPopup(context, (View)host, null);
 
             return false;
@@ -105,7 +105,7 @@ public class VaFunctions
     {
         if(member == null)
         {
-            DebugLog.error("VaFunctions", "apiMemberExit member is null");
+            Logger.error("VaFunctions", "apiMemberExit member is null");
             return;
         }
 
@@ -162,11 +162,11 @@ public class VaFunctions
         contacts.add(contactObject);
 
         // API 호출!!
-        DebugLog.debug("VaFunctions", "[=>SCS] FOLLOW|API| IUID:" + member.getIuid() + " M:" + member.getMdn() + " P:"+ p164 +" N:" + member.getName());
+        Logger.debug("VaFunctions", "[=>SCS] FOLLOW|API| IUID:" + member.getIuid() + " M:" + member.getMdn() + " P:"+ p164 +" N:" + member.getName());
         boolean result = ServerRequests.follow((ArrayList<ContactObject>) contacts, callback);
 
         if (result == false) {
-            DebugLog.error("VaFunctions", "[=>SCS] FOLLOW|API| request failed");
+            Logger.error("VaFunctions", "[=>SCS] FOLLOW|API| request failed");
             DialogHelper.showRequestFailedPopup(context, (View)host, null);
 
             return false;
@@ -182,17 +182,17 @@ public class VaFunctions
     {
         if(members == null || members.size() == 0)
         {
-            DebugLog.error("VaFunctions", "apiLCSExitMember() members is null or size 0");
+            Logger.error("VaFunctions", "apiLCSExitMember() members is null or size 0");
             return false;
         }
 
         // API 호출!!
         List<ContactObject> contacts = (List<ContactObject>) toContacts(members);
-        DebugLog.debug("VaFunctions", "[=>LCS] EXIT|API|");
+        Logger.debug("VaFunctions", "[=>LCS] EXIT|API|");
         boolean result = Ti2LcsRequests.exitMembers((ArrayList<ContactObject>) contacts, callback);
 
         if (result == false) {
-            DebugLog.error("VaFunctions", "[=>LCS] ExitMember|API| request failed");
+            Logger.error("VaFunctions", "[=>LCS] ExitMember|API| request failed");
             DialogHelper.showRequestFailedPopup(context, (View)host, null);
 
             return false;
@@ -210,7 +210,7 @@ public class VaFunctions
     {
         if(member == null)
         {
-            DebugLog.error("VaFunctions", "apiLCSReInviteMemberPopup member is null");
+            Logger.error("VaFunctions", "apiLCSReInviteMemberPopup member is null");
             return;
         }
 
@@ -277,17 +277,17 @@ public class VaFunctions
     {
         if(members == null || members.size() == 0)
         {
-            DebugLog.error("VaFunctions", "apiLCSReInviteMember() members is null or size 0");
+            Logger.error("VaFunctions", "apiLCSReInviteMember() members is null or size 0");
             return false;
         }
 
         //RE INVITE MEMBER API 호출!!
         List<ContactObject> contacts = (List<ContactObject>) toContacts(members);
-        DebugLog.debug("VaFunctions", "[=>LCS] REINVITE|API|");
+        Logger.debug("VaFunctions", "[=>LCS] REINVITE|API|");
         boolean result = Ti2LcsRequests.reinviteMembers(message, isPTVTV, (ArrayList<ContactObject>) contacts, callback);
 
         if (result == false) {
-            DebugLog.error("VaFunctions", "[=>LCS] apiLCSReInviteMember|API| request failed");
+            Logger.error("VaFunctions", "[=>LCS] apiLCSReInviteMember|API| request failed");
             DialogHelper.showRequestFailedPopup(context, (View)host, null);
 
             return false;
@@ -303,17 +303,17 @@ public class VaFunctions
     {
         if(members == null || members.size() == 0)
         {
-            DebugLog.error("VaFunctions", "apiLCSMute() members is null or size 0");
+            Logger.error("VaFunctions", "apiLCSMute() members is null or size 0");
             return false;
         }
 
         // API 호출!!
         List<ContactObject> contacts = (List<ContactObject>) toContacts(members);
-        DebugLog.debug("VaFunctions", "[=>LCS] apiLCSMute|API|");
+        Logger.debug("VaFunctions", "[=>LCS] apiLCSMute|API|");
         boolean result = Ti2LcsRequests.muteMembers(isMute, (ArrayList<ContactObject>) contacts, callback);
 
         if (result == false) {
-            DebugLog.error("VaFunctions", "[=>LCS] apiLCSMute|API| request failed");
+            Logger.error("VaFunctions", "[=>LCS] apiLCSMute|API| request failed");
             DialogHelper.showRequestFailedPopup(context, (View)host, null);
 
             return false;
@@ -330,7 +330,7 @@ public class VaFunctions
     {
         if(member == null)
         {
-            DebugLog.error("VaFunctions", "apiSCSDeleteMemberPopup member is null");
+            Logger.error("VaFunctions", "apiSCSDeleteMemberPopup member is null");
             return;
         }
 
@@ -388,11 +388,11 @@ public class VaFunctions
     {
         if(members == null || members.size() == 0)
         {
-            DebugLog.error("VaFunctions", "apiSCSDeleteMember() members is null or size 0");
+            Logger.error("VaFunctions", "apiSCSDeleteMember() members is null or size 0");
             return false;
         }
 
-        DebugLog.debug("VaFunctions", "[=>LCS] DELETE FROM GROUP|API|");
+        Logger.debug("VaFunctions", "[=>LCS] DELETE FROM GROUP|API|");
         ArrayList<ContactObject> contacts = ContactSyncManager.toContactList(members, false);
 
         // 현재 방 멤버 수 = 전달받은 멤버 수 -> 방 삭제
@@ -401,7 +401,7 @@ public class VaFunctions
             boolean ret = GroupManager.requestGroupDetail(Integer.parseInt(room.getSid()), new GroupManager.StatusListener() {
                 @Override
                 public void onStatus(int statusCode, int callInd, int seqId) {
-                    DebugLog.log("#HONGGILDONG - CommonVA(profile). deleteGroup - resultCode : " + statusCode);
+                    Logger.debug("#HONGGILDONG - CommonVA(profile). deleteGroup - resultCode : " + statusCode);
 
                     // The caller's callback runs only on status 200. Any other status only shows a
                     // failure toast.
@@ -440,12 +440,12 @@ public class VaFunctions
             boolean ret = GroupManager.editGroupMember(Integer.parseInt(room.getSid()), room.getText(), contacts, new GroupManager.StatusListener() {
                 @Override
                 public void onStatus(int statusCode, int callInd, int seqId) {
-                    DebugLog.log("#HONGGILDONG - CommonVA(profile). editGroup - resultCode : " + statusCode);
+                    Logger.debug("#HONGGILDONG - CommonVA(profile). editGroup - resultCode : " + statusCode);
 
                     if(statusCode == 200)
                     {
                         int groupid = Integer.parseInt(room.getSid());
-                        DebugLog.log("#HONGGILDONG - GroupCallGroupDelUI. group_id : " + groupid);
+                        Logger.debug("#HONGGILDONG - GroupCallGroupDelUI. group_id : " + groupid);
 
                         // After a successful edit, the group's history entries and cached history
                         // names are reset, so old names do not stay in the list.
@@ -492,16 +492,16 @@ public class VaFunctions
     {
         if(iuid == null)
         {
-            DebugLog.error("VaFunctions", "apiSCSUnblockMember() iuid is null");
+            Logger.error("VaFunctions", "apiSCSUnblockMember() iuid is null");
             return false;
         }
 
         // API 호출!!
-        DebugLog.debug("VaFunctions", "[=>SCS] UNBLOCK|API| iuid:" + iuid);
+        Logger.debug("VaFunctions", "[=>SCS] UNBLOCK|API| iuid:" + iuid);
         boolean result = ServerRequests.unblock(iuid, callback);
 
         if (result == false) {
-            DebugLog.error("VaFunctions", "[=>SCS] UNBLOCK|API| request failed");
+            Logger.error("VaFunctions", "[=>SCS] UNBLOCK|API| request failed");
             DialogHelper.showRequestFailedPopup(context, (View)host, null);
 
             return false;
@@ -519,13 +519,13 @@ public class VaFunctions
     {
         if(members == null || members.size() == 0)
         {
-            DebugLog.error("VaFunctions", "convertToContacts() members is null or size 0");
+            Logger.error("VaFunctions", "convertToContacts() members is null or size 0");
             return null;
         }
 
         List<ContactObject> contacts = new ArrayList<ContactObject>();
 
-        DebugLog.debug("VaFunctions", "================================================");
+        Logger.debug("VaFunctions", "================================================");
 
         for (MemberValueExtractor member : members) {
 
@@ -534,7 +534,7 @@ public class VaFunctions
                 return null;
             }
 
-            DebugLog.debug("VaFunctions", "=>LCS|SCS|MEMBER|" + member.getIuid() + " N:" + member.getName() + " M:"  + member.getMdn());
+            Logger.debug("VaFunctions", "=>LCS|SCS|MEMBER|" + member.getIuid() + " N:" + member.getName() + " M:"  + member.getMdn());
 
             ContactObject request = new ContactObject();
             request.setIuid(member.getIuid());
@@ -544,7 +544,7 @@ public class VaFunctions
             request.setE164Number(member.getMdn());
             contacts.add(request);
         }
-        DebugLog.debug("VaFunctions", "================================================");
+        Logger.debug("VaFunctions", "================================================");
 
         return contacts;
     }

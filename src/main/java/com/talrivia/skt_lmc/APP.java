@@ -225,7 +225,7 @@ public class APP extends MultiDexApplication {
 		int[] v1 = parseVersion(version1);
 		int[] v2 = parseVersion(version2);
 
-		Logger.debugTag("SettingVersionUI", "compareTo(), current_ver A : " + version1 + ", latest_ver : " + version2);
+		Logger.debug("SettingVersionUI", "compareTo(), current_ver A : " + version1 + ", latest_ver : " + version2);
 
 
 		int i = 0;
@@ -270,7 +270,7 @@ public class APP extends MultiDexApplication {
 		int[] getVersion = new int[ver.length];
 
 		for (int i = 0; i < ver.length; i++) {
-			Logger.print("getVersion["+i+"] " + ver[i]  );
+			Logger.debug("getVersion["+i+"] " + ver[i]  );
 			getVersion[i] =  Integer.parseInt(ver[i]);
 		}
 		return getVersion;

@@ -16,7 +16,7 @@ public class CueReceiver extends BroadcastReceiver {
     public static final String logTag = CueReceiver.class.getSimpleName();
     @Override
     public void onReceive(Context context, Intent intent) {
-        DebugLog.log(logTag, "onReceive", intent);
+        DebugLog.logIntent(logTag, "onReceive", intent);
 
         if (intent.getAction().equals(Intent.ACTION_MEDIA_BUTTON)) {
             KeyEvent keyEvent = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);

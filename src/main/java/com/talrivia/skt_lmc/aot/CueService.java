@@ -1,5 +1,7 @@
 package com.talrivia.skt_lmc.aot;
 
+
+import unnamed.Logger;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +27,6 @@ import com.talrivia.skt_lmc.R;
 import com.talrivia.skt_lmc.storage.Storage;
 
 import unnamed.CuePositioner;
-import unnamed.TraceLog;
 import unnamed.ViewTranslator;
 
 /**
@@ -307,7 +308,7 @@ public class CueService extends Service {
     private void showMainCue() {
         // After the cue has been dropped for deletion, later start commands do not bring it back.
         if (clearVisible) {
-            TraceLog.log(this, "already delete ball", new Object[0]);
+            Logger.debug(this, "already delete ball", new Object[0]);
             return;
         }
         // Builds new params from the stored height, which throws away the position held in memory.

@@ -311,7 +311,7 @@ public class Runtime extends BgmObjectContainer<Runtime> {
     }
 
     public void setCallState(final CallFilterReciver.CallState cstate, final String where){
-        Logger.log(this, "["+where+"] setCallState: " + cstate);
+        Logger.debug(this, "["+where+"] setCallState: " + cstate);
         callState = cstate;
     }
 
@@ -376,7 +376,7 @@ public class Runtime extends BgmObjectContainer<Runtime> {
             // A cancelled TimerTask cannot be scheduled again, so stopTimer also clears timerTask
             // so that the next start builds a fresh one.
             timer.schedule(timerTask, 0, 500L); // 0.5 sec
-            Logger.logf(this ,"devuser startTimer()", new Object[0]);
+            Logger.debug(this ,"devuser startTimer()", new Object[0]);
         }
     }
 
@@ -390,7 +390,7 @@ public class Runtime extends BgmObjectContainer<Runtime> {
         if(timer != null) {
             timer.cancel();
             timer = null;
-            Logger.logf(this ,"devuser stopTimer()", new Object[0]);
+            Logger.debug(this ,"devuser stopTimer()", new Object[0]);
         }
     }
 

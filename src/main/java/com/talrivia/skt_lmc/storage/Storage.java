@@ -377,7 +377,7 @@ public class Storage extends ConnectionBase {
 		public boolean isDuplicateNameGroup(GroupObject group) {
 			boolean checkDuplicate = false;
 			int size = count();
-			Logger.printf(Storage.class, "devuser isDuplicateNameGroup() storage count [%d]", size);
+			Logger.debug(Storage.class, "devuser isDuplicateNameGroup() storage count [%d]", size);
 			for(int i = 0; i < size; i++) {
 				try {
 					GroupObject savedGroup = get(i);
@@ -385,7 +385,7 @@ public class Storage extends ConnectionBase {
 						String savedGroupName = savedGroup.getName();
 						String resultGroupName = group.getName();
 						if(savedGroupName.equals(resultGroupName)) {
-							Logger.printf(Storage.class, "devuser isDuplicateNameGroup() true [%s]", group.getName());
+							Logger.debug(Storage.class, "devuser isDuplicateNameGroup() true [%s]", group.getName());
 							checkDuplicate = true;
 						}
 					}
@@ -692,13 +692,13 @@ public class Storage extends ConnectionBase {
 	 * for that.
 	 */
 	public Runtime initRuntime(String tag) {
-		Logger.print(this, "[" + tag + "] initRuntime() - runtime=" + runtime);
+		Logger.debug(this, "[" + tag + "] initRuntime() - runtime=" + runtime);
 		runtime = new Runtime(getCtx());
 		return runtime;
 	}
 
 	public void freeRuntime(String tag) {
-		Logger.print(this, "[" + tag + "] freeRuntime() - runtime=" + runtime);
+		Logger.debug(this, "[" + tag + "] freeRuntime() - runtime=" + runtime);
 		if(runtime != null) {
 			runtime.clear();
 			runtime = null;

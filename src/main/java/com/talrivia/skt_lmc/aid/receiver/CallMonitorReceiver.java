@@ -70,7 +70,7 @@ public abstract class CallMonitorReceiver extends BroadcastReceiver {
 		
 		Logger.debug(this,"devtrace onReceive() call state [%d]", tm.getCallState());
 		
-		DebugLog.dumpIntent(this, "CallFilter", intent);
+		DebugLog.logIntent(this, "CallFilter", intent);
 		
 		String action = intent.getAction();
 		

@@ -51,7 +51,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 			
 			if(action==null) { return; }
 
-            DebugLog.dumpIntent(this,"onReceive",intent);
+            DebugLog.logIntent(this,"onReceive",intent);
 			
 			if(action.equals(actionName)) {
 				

@@ -1,5 +1,7 @@
 package com.talrivia.skt_lmc.aid.service;
 
+
+import unnamed.Logger;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -49,7 +51,6 @@ import unnamed.GroupCallCallingView;
 import unnamed.GroupCallEndLayout;
 import unnamed.GroupManager;
 import unnamed.HistoryManager;
-import unnamed.IntentLogger;
 import unnamed.LocalBroadcaster;
 import unnamed.LockStateChecker;
 import unnamed.LssGroupCallAccessor;
@@ -78,12 +79,12 @@ public class NSKTRingingService extends AService {
     public class CountdownTask extends TimerTask {
         public int countdown = 60;
         public void run() {
-            DebugLog.debug(this, "devuser timer [%d]", countdown);
+            Logger.debug(this, "devuser timer [%d]", countdown);
             // The task first runs at once with countdown 60 and then every second, so it fires at
             // the 62nd run, about 61 seconds after start; the decrement still runs after exit2 but
             // the timer is cancelled by then.
             if(countdown < 0) {
-                DebugLog.debug(this, "devuser close timer");
+                Logger.debug(this, "devuser close timer");
                 String content = context.getString(R.string.gcm_msg_none_skt_receiver);
                 // Before closing, the ring that was never answered is turned into a notification,
                 // so the invitation is not silently lost.
@@ -119,7 +120,7 @@ public class NSKTRingingService extends AService {
         boolean result= LssGroupCallAccessor.tryLiveRoom(roomInfo.getSid(), roomInfo.getRoomNo(), member.getPassNo(), new TI2HTTPRequestVerifier.IHttpResponse() {
             @Override
             public void onResult(TI2HTTP.EHTTP_ERROR i, String jsonString) {
-                DebugLog.debug(this, "devuser reqLiveRoomTrying() result [%d] [%s]", i.getCode(), jsonString);
+                Logger.debug(this, "devuser reqLiveRoomTrying() result [%d] [%s]", i.getCode(), jsonString);
 
                 // If a phone call became active while the request was pending, joining is dropped
                 // and the ringing service closes.
@@ -147,13 +148,13 @@ public class NSKTRingingService extends AService {
                                     if(i.SUCCEEDED()) {
                                         Runtime runtime = Storage.getInstance().getRuntime();
                                         if (runtime == null) {
-                                            DebugLog.debug(this, "devuser reqGroupCallInfo() runtime is null");
+                                            Logger.debug(this, "devuser reqGroupCallInfo() runtime is null");
                                             exit2(0, "reqGroupCallInfo() runtime is null");
                                             return;
                                         }
                                         RoomObject roomObject = runtime.getRoom();
                                         if (roomObject == null) {
-                                            DebugLog.debug(this, "devuser reqGroupCallInfo() runtime is null");
+                                            Logger.debug(this, "devuser reqGroupCallInfo() runtime is null");
                                             exit2(0, "reqGroupCallInfo() room is null");
                                             return;
                                         }
@@ -178,7 +179,7 @@ public class NSKTRingingService extends AService {
                                         String callNumber = roomObject.getCallNumber();
                                         LauncherService.notifyCallNumber(context, callNumber);
 
-                                        DebugLog.debug(this, "devuser doAccept() CallCtrler.callDelayed [%s]", callNumber);
+                                        Logger.debug(this, "devuser doAccept() CallCtrler.callDelayed [%s]", callNumber);
                                         // The call is placed through the handler with a delay; the
                                         // runnable below waits one second more, then stamps the
                                         // call time and ends the session for whatever room the
@@ -226,7 +227,7 @@ public class NSKTRingingService extends AService {
                         }
 
                         default: {
-                            DebugLog.error(i.toString());
+                            Logger.error(i.toString());
                             break;
                         }
                     }
@@ -248,7 +249,7 @@ public class NSKTRingingService extends AService {
         final boolean result= LssGroupCallAccessor.answerGroupCall(roomInfo.getSid(), roomInfo.getRoomNo(), false, new TI2HTTPRequestVerifier.IHttpResponse() {
             @Override
             public void onResult(TI2HTTP.EHTTP_ERROR e, String jsonString) {
-              DebugLog.debug(this, "devuser reqGroupCallAnswer() onResult() [%d]", e.getCode());
+              Logger.debug(this, "devuser reqGroupCallAnswer() onResult() [%d]", e.getCode());
               if (e.SUCCEEDED()) {
                   Runtime runtime = Storage.getInstance().getRuntime();
                   if (runtime != null) {
@@ -264,7 +265,7 @@ public class NSKTRingingService extends AService {
                     @Override
                     public void run() {
                         int myPid = android.os.Process.myPid();
-                        DebugLog.debug(this, "killProcess() pid=[%d]", myPid);
+                        Logger.debug(this, "killProcess() pid=[%d]", myPid);
                         android.os.Process.killProcess(myPid);
                         System.exit(10);
                     }
@@ -323,7 +324,7 @@ public class NSKTRingingService extends AService {
 
         mainView.addView(ringingUi);
 
-        DebugLog.debug(this, "SDK_INT = [%d]", Build.VERSION.SDK_INT);
+        Logger.debug(this, "SDK_INT = [%d]", Build.VERSION.SDK_INT);
 
         final int layoutFlags;
         // From API 26 overlays must use TYPE_APPLICATION_OVERLAY; older secure lock screens use
@@ -381,7 +382,7 @@ public class NSKTRingingService extends AService {
     public void onCreate() {
         super.onCreate();
 
-        DebugLog.debug(this, "devuser onCreate()");
+        Logger.debug(this, "devuser onCreate()");
 
         running = true;
 
@@ -395,7 +396,7 @@ public class NSKTRingingService extends AService {
 
     @Override
     public void onDestroy() {
-        DebugLog.debug(this, "devuser onDestroy()");
+        Logger.debug(this, "devuser onDestroy()");
 
         running = false;
 
@@ -444,20 +445,20 @@ public class NSKTRingingService extends AService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        DebugLog.debug(this, "devuser onStartCommand()");
+        Logger.debug(this, "devuser onStartCommand()");
         // Only one ringing screen may exist at a time: while activeSid is set, a second start only
         // posts the notification for the room already shown and leaves the current screen alone.
         if(activeSid > 0) {
             String content = context.getString(R.string.gcm_msg_none_skt_receiver);
             NotificationHelper.showNotification2(context, 1, content, roomObject.getSid());
-            DebugLog.warn(this, "devuser onStartCommand() arleady started. sid [%d]",  activeSid);
+            Logger.warn(this, "devuser onStartCommand() arleady started. sid [%d]",  activeSid);
             return android.app.Service.START_NOT_STICKY;
         }
 
         // From API 23 the overlay window added in showRinging needs the draw-over-apps permission;
         // without it addView would fail, so the service stops instead.
         if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
-            DebugLog.warn(this, "devuser [%s]", context.getString(R.string.popup_permission_overlay_msg));
+            Logger.warn(this, "devuser [%s]", context.getString(R.string.popup_permission_overlay_msg));
 
             stopSelf();
             return android.app.Service.START_NOT_STICKY;
@@ -473,7 +474,7 @@ public class NSKTRingingService extends AService {
      * runs; a non-zero delay falls back to stopping at once only when no handler exists yet.
      */
     public final void exit2(long delay, String reason) {
-        DebugLog.debug(NSKTRingingService.this, "devuser exit(%d) - [%s]", delay, reason);
+        Logger.debug(NSKTRingingService.this, "devuser exit(%d) - [%s]", delay, reason);
 
         if (delay == 0) {
             this.stopSelf();
@@ -501,13 +502,13 @@ public class NSKTRingingService extends AService {
 
         @Override
         public void onCallAccept() {
-            DebugLog.debug(this, "devuser onCallAccept()");
+            Logger.debug(this, "devuser onCallAccept()");
             doAccept(roomObject);
         }
 
         @Override
         public void onCallReject() {
-            DebugLog.debug(this, "devuser onCallReject()");
+            Logger.debug(this, "devuser onCallReject()");
             doReject(roomObject);
         }
     };
@@ -517,17 +518,17 @@ public class NSKTRingingService extends AService {
 
         @Override
         public boolean onKey(View view, int keyCode, KeyEvent event) {
-            DebugLog.debug(this, "devuser onKey() action [%d]", event.getAction());
+            Logger.debug(this, "devuser onKey() action [%d]", event.getAction());
 
             // A long press closes the ringing screen only after volume down was the last volume
             // key pressed and while the ringing UI is shown; volume up clears that state.
             if (event.getAction() == KeyEvent.ACTION_DOWN && event.isLongPress()) {
-                DebugLog.debug(this, "devuser onKeyListener() LONG PRESS, ringingUI [%s]", ringingUi);
+                Logger.debug(this, "devuser onKeyListener() LONG PRESS, ringingUI [%s]", ringingUi);
                 if (ringingUi == null) {
                     return false;
                 }
 
-                DebugLog.debug(this, "devuser KeyEvent() idPressDown [%b] ringingUI isShown [%b]", pressedDown, ringingUi.isShown());
+                Logger.debug(this, "devuser KeyEvent() idPressDown [%b] ringingUI isShown [%b]", pressedDown, ringingUi.isShown());
                 if (pressedDown == false) {
                     return false;
                 }
@@ -578,12 +579,12 @@ public class NSKTRingingService extends AService {
     public final BroadcastReceiver callStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            IntentLogger.log(this, "onNotice/onReceive", intent);
-            DebugLog.error(this, "devuser BroadcastReceiver action [%s]", intent.getAction());
+            DebugLog.logIntent(this, "onNotice/onReceive", intent);
+            Logger.error(this, "devuser BroadcastReceiver action [%s]", intent.getAction());
 
             if(intent.hasExtra("call_state")) {
                 String callState = intent.getStringExtra("call_state");
-                DebugLog.error(this, "devuser call_state [%s]", callState);
+                Logger.error(this, "devuser call_state [%s]", callState);
                 // An incoming ordinary call removes the group-call ringing screen after one second
                 // and leaves a notification instead.
                 if(callState.equals("ringing")) {

@@ -93,7 +93,7 @@ public class NoticeService extends AService {
         // A missing intent extra "msgtype" ends the service at once; the getStringExtra call below
         // relies on this check having passed.
         if (!intent.hasExtra("msgtype")) {
-            Logger.log("Invalid Push Format. !msgtype");
+            Logger.debug("Invalid Push Format. !msgtype");
             stopSelf();
             return START_NOT_STICKY;
         }
@@ -111,7 +111,7 @@ public class NoticeService extends AService {
         // A push without a sid is never checked against the reject list.
         if (po.getSid() != null) {
             if (RoomNotifier.isRejected(context, po.getSid())) {
-                Logger.log("Rejected SID = " + po.getSid());
+                Logger.debug("Rejected SID = " + po.getSid());
                 stopSelf();
                 return START_NOT_STICKY;
             }
@@ -232,7 +232,7 @@ public class NoticeService extends AService {
                 // monitor and cleared the field.
                 if(homeKeyWatcher != null) {
                     if (homeKeyWatcher.isHomeKey(keyCode)) {
-                        Logger.log("HomeKey pressed!!!");
+                        Logger.debug("HomeKey pressed!!!");
                         stopSelf();
                     }
                 }
@@ -458,7 +458,7 @@ public class NoticeService extends AService {
         // Nothing plays, and there is no vibration, unless the push passes the alarm-reservation
         // check.
         if(!CallPermissionChecker.isAlarmReserve(po)){
-            Logger.log("playNotiSound() - !isAlarmReserve()");
+            Logger.debug("playNotiSound() - !isAlarmReserve()");
             return;
         }
 
@@ -484,7 +484,7 @@ public class NoticeService extends AService {
 
         Uri notification = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION);
         if (notification == null) {
-            Logger.log("playNotiSound() - defaultNotificationUri is null.");
+            Logger.debug("playNotiSound() - defaultNotificationUri is null.");
             return;
         }
 

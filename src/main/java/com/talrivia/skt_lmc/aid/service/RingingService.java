@@ -1,5 +1,7 @@
 package com.talrivia.skt_lmc.aid.service;
 
+
+import unnamed.Logger;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -29,7 +31,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.DebugLog;
-import unnamed.IntentLogger;
 import unnamed.LockStateChecker;
 import unnamed.RingingCallView;
 import unnamed.LssGroupCallAccessor;
@@ -62,13 +63,13 @@ public class RingingService extends AService {
 	public RingingCallView.OnRingUiCallback ringUiCallback	= new RingingCallView.OnRingUiCallback() {
 		@Override
 		public void onCallAccept() {
-			DebugLog.debug(this, "jwchoi onCallAccept()");
+			Logger.debug(this, "jwchoi onCallAccept()");
 			delegateAccept(RingingService.this);
 		}
 
 		@Override
 		public void onCallReject() {
-			DebugLog.debug(this, "jwchoi onCallReject()");
+			Logger.debug(this, "jwchoi onCallReject()");
 			delegateReject(RingingService.this);
 		}
 	};
@@ -91,7 +92,7 @@ public class RingingService extends AService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		DebugLog.debug(this, "RingingService/onCreate");
+		Logger.debug(this, "RingingService/onCreate");
 		running = true;
 		context = Storage.getInstance().getCtx();
 		new ServiceMonitor(this.context, RingingService.this);
@@ -132,7 +133,7 @@ public class RingingService extends AService {
 	public static boolean running = false;
 	@Override
 	public void onDestroy() {
-		DebugLog.debug(this, "RingingService/onDestroy()");
+		Logger.debug(this, "RingingService/onDestroy()");
 		cancelCheckTimer();
 		removeRingingView();
 		LocalBroadcaster.getInstance(RingingService.this).unregisterReceiver(receiver);
@@ -142,11 +143,11 @@ public class RingingService extends AService {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		DebugLog.debug(this, "RingingService/onStartCommand()");
+		Logger.debug(this, "RingingService/onStartCommand()");
 		// A second start while the overlay is already attached must not inflate and add another
 		// window.
 		if(parentView != null) {
-			DebugLog.debug(this, "RingingService/onStartCommand()/parentView != null");
+			Logger.debug(this, "RingingService/onStartCommand()/parentView != null");
 			return START_NOT_STICKY;
 		}
 
@@ -158,7 +159,7 @@ public class RingingService extends AService {
 				if(result) {
 					delegateShowView(RingingService.this);
 				} else {
-					DebugLog.info(this, "jwchoi 알림 접근 허용 권한이 false!!!!!!!!!!");
+					Logger.info(this, "jwchoi 알림 접근 허용 권한이 false!!!!!!!!!!");
 					delegateExit(RingingService.this, 0L, "checkNotificationSetting");
 				}
 			}
@@ -240,13 +241,13 @@ public class RingingService extends AService {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			IntentLogger.log(this, "onNotice/onReceive", intent);
-			DebugLog.verbose(this, "jwchoi Intent action [%s]", intent.getAction());
+			DebugLog.logIntent(this, "onNotice/onReceive", intent);
+			Logger.verbose(this, "jwchoi Intent action [%s]", intent.getAction());
 
 			// A "remove" extra takes the view down but leaves the service running, so an intent
 			// can carry both it and a call state.
 			boolean isRemoveView = intent.getBooleanExtra("remove", false);
-			DebugLog.debug(this, "isRemoveView = [%b]", isRemoveView);
+			Logger.debug(this, "isRemoveView = [%b]", isRemoveView);
 
 			if (isRemoveView) {
 
@@ -272,7 +273,7 @@ public class RingingService extends AService {
 			}else if(intent.hasExtra("event_state")) {
 				String state = intent.getStringExtra("event_state");
 				final String command = intent.getStringExtra("command");
-				DebugLog.info(this, "recv event broadcast : " + state + "/" + command);
+				Logger.info(this, "recv event broadcast : " + state + "/" + command);
 				if(state.equals("home_key")) {
 					// The home-key runnable does nothing with either command, but a null command
 					// returns before it is posted.
@@ -313,7 +314,7 @@ public class RingingService extends AService {
 		checkTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-                DebugLog.error("CheckTimer..........");
+                Logger.error("CheckTimer..........");
 				if (PhoneInfo.isCallIdle(getContext(RingingService.this))) {
                     delegateExit(RingingService.this, 150, "startCheckTimer()");
 				}
@@ -331,7 +332,7 @@ public class RingingService extends AService {
 		ringUi.setOnRingUICb(ringUiCallback);
 		rootLayout.addView(ringUi);
 
-		DebugLog.debug(this, "SDK_INT = [%d]", android.os.Build.VERSION.SDK_INT);
+		Logger.debug(this, "SDK_INT = [%d]", android.os.Build.VERSION.SDK_INT);
 
 		int type;
 		int flags;
@@ -377,9 +378,9 @@ public class RingingService extends AService {
 	public View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener() {
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
-			DebugLog.warn(this, "onFocusChange() - hasFocus: " + hasFocus);
+			Logger.warn(this, "onFocusChange() - hasFocus: " + hasFocus);
 			if(v != null  && !hasFocus) {
-				DebugLog.info(this, "requestFocus()");
+				Logger.info(this, "requestFocus()");
 				v.requestFocus();
 			}
 		}
@@ -396,7 +397,7 @@ public class RingingService extends AService {
 					if (parentView != null) {
 						WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 						if (wm != null) {
-							DebugLog.debug(this, "onDestroy() removeView() [%s]", parentView);
+							Logger.debug(this, "onDestroy() removeView() [%s]", parentView);
 							wm.removeView(parentView);
                             // Clearing the view lets a later onStartCommand show the overlay
                             // again.
@@ -425,7 +426,7 @@ public class RingingService extends AService {
 						public void onResult(TI2HTTP.EHTTP_ERROR errorCode, String responseBody) {
 							if (errorCode.SUCCEEDED()) {
 
-								DebugLog.info(this, "TgroupOn : Call reject succeeded.");
+								Logger.info(this, "TgroupOn : Call reject succeeded.");
 								Runtime global = Storage.getInstance().getRuntime();
 								if (global != null)
 									global.setAppAnswer(true);
@@ -449,7 +450,7 @@ public class RingingService extends AService {
 
 	public final void acceptCall() {
 
-		DebugLog.debug(this, "callAccept()");
+		Logger.debug(this, "callAccept()");
 		final Runtime runtime = Storage.getInstance().getRuntime();
 		if(runtime == null) {
 			ToastUtil.show(context, getResources().getString(R.string.popup_error_groupcall));
@@ -469,12 +470,12 @@ public class RingingService extends AService {
 					@Override
 					public void onResult(TI2HTTP.EHTTP_ERROR errorCode,String responseBody) {
 						if (errorCode.SUCCEEDED()) {
-							DebugLog.debug(this, "jwchoi TgroupOn : Call accept succeeded.");
+							Logger.debug(this, "jwchoi TgroupOn : Call accept succeeded.");
 
 							CallController.answer(getContext(RingingService.this), new CallController.CallAnswerListener() {
 								@Override
 								public void onResult(boolean success) {
-									DebugLog.info(this, "CallCtrler.answer() - success=" + success);
+									Logger.info(this, "CallCtrler.answer() - success=" + success);
 								}
 							});
 
@@ -516,7 +517,7 @@ public class RingingService extends AService {
 	}
 
 	public final void stopServiceDelayed(long delay) {
-		DebugLog.debug(this, "stopService()");
+		Logger.debug(this, "stopService()");
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -534,7 +535,7 @@ public class RingingService extends AService {
 
 	public final void exit3(long timer, String fn) {
 
-		DebugLog.info("[" + fn + "] " + RingingService.class.getSimpleName() + " - exit(" + timer + ")");
+		Logger.info("[" + fn + "] " + RingingService.class.getSimpleName() + " - exit(" + timer + ")");
 		// A zero timer stops at once, so the zero test inside the try never decides anything; only
 		// a null handler reaches stopSelf there.
 		if (timer == 0) {

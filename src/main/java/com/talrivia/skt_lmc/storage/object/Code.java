@@ -60,7 +60,7 @@ public class Code {
      * gives I_RECORD, not I_NOTICE.
      */
     public static E_LISTTYPE getTimeListTypeFromObject(final ALCS.ELCS_CONTENT_TYPE type, final ALCS.ELCS_CONTENT_TYPE sub_type){
-        Logger.logf(LOG_TAG, "|TIMELINE TYPE| " + type + "| sub:" + sub_type, new Object[0]);
+        Logger.debug(LOG_TAG, "|TIMELINE TYPE| " + type + "| sub:" + sub_type, new Object[0]);
 
         if (type == ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_CHAT)
             return E_LISTTYPE.I_CHAT;

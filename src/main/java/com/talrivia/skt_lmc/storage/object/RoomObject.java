@@ -111,7 +111,7 @@ public class RoomObject extends RoomBaseObject
 		{
 			String className = element.getClassName();
 			String methodName = element.getMethodName();
-			Logger.log(this, "stack:"+className+" ["+methodName +" ]");
+			Logger.debug(this, "stack:"+className+" ["+methodName +" ]");
 		}
 	}
 	
@@ -134,7 +134,7 @@ public class RoomObject extends RoomBaseObject
 	 */
 	public RoomObject assign(JSOpenListen json)
 	{
-		Logger.log(this, "assign(JSOpenListen)");
+		Logger.debug(this, "assign(JSOpenListen)");
 		
 		this.sid = json.sid;
 		this.cast_title = json.text;
@@ -1132,7 +1132,7 @@ public class RoomObject extends RoomBaseObject
 	 */
 	public RoomObject assign(JSOpenListenInfo json)
 	{
-		Logger.log(this, "assign(JSOpenListenInfo)");
+		Logger.debug(this, "assign(JSOpenListenInfo)");
 		
 		this.sid = json.sid;
 		this.text = json.text;
@@ -1144,7 +1144,7 @@ public class RoomObject extends RoomBaseObject
 	
 	public RoomObject assign(JSLiveJoin json)
 	{
-		Logger.log(this, "assign(JSLiveJoin)");
+		Logger.debug(this, "assign(JSLiveJoin)");
 		
 		this.sid = json.sid;
 		this.room_no = json.room_no;
@@ -1168,7 +1168,7 @@ public class RoomObject extends RoomBaseObject
 	 */
 	public synchronized RoomObject assign(RoomObject org)
 	{
-		Logger.log(this, "assign(RoomObject)");
+		Logger.debug(this, "assign(RoomObject)");
 		
 		this.sid = org.sid;
 		this.room_no = org.room_no;
@@ -1242,7 +1242,7 @@ public class RoomObject extends RoomBaseObject
 	 */
 	public synchronized RoomObject assign(final JSRoomList json, String from)
 	{
-		Logger.log(this, "["+from+"] assign(JSRoomList)");
+		Logger.debug(this, "["+from+"] assign(JSRoomList)");
 		
 		this.sid = json.sid;
 		this.room_no = json.room_no;

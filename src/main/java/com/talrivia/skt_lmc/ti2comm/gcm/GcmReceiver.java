@@ -65,7 +65,7 @@ public class GcmReceiver extends BroadcastReceiver {
         // Read again from the original intent and unquoted, matching the copy stored in
         // notifyIntent.
         final String msgType = i.getStringExtra("msgtype").replace("\"", "");
-        Logger.debugFormat(this, "jwchoi msgtype [%s]", msgType);
+        Logger.debug(this, "jwchoi msgtype [%s]", msgType);
         // Default delay of 700 ms before the notice service starts; "call.req" and "call.end"
         // return before it, and reinvite, open and invite start at once with 0 ms.
         long pophmint = 700;

@@ -1,5 +1,7 @@
 package com.talrivia.skt_lmc.ti2comm.lcs;
 
+
+import unnamed.Logger;
 import android.os.Handler;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -183,7 +185,7 @@ public class DataReq extends ALCS {
             buffer.get(bytesJson);
 
             lengthJson = bytesJson.length;
-            DebugLog.e( "[LCS] ==> [DataReq] pid=" + pid
+            Logger.error( "[LCS] ==> [DataReq] pid=" + pid
                     + ", json=" + new String(bytesJson, 0, bytesJson.length).replace("\n", " "));
         }
         else {
@@ -250,7 +252,7 @@ public class DataReq extends ALCS {
             json_obj.put("room_no", room_no);
 
             this.json = json_obj.toString();
-            DebugLog.e("[LCS] <== [DataReq] pid=" + seq + ", json=" + this.json);
+            Logger.error("[LCS] <== [DataReq] pid=" + seq + ", json=" + this.json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -300,7 +302,7 @@ public class DataReq extends ALCS {
             json_obj.put("message_id", message_id);
 
             this.json = json_obj.toString();
-            DebugLog.e("[LCS] <== [DataReq] pid=" + seq + ", json=" + this.json);
+            Logger.error("[LCS] <== [DataReq] pid=" + seq + ", json=" + this.json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -351,7 +353,7 @@ public class DataReq extends ALCS {
             json_obj.put("message_id", message_id);
 
             this.json = json_obj.toString();
-            DebugLog.e("[LCS] <== [DataReq] pid=" + seq + ", json=" + this.json);
+            Logger.error("[LCS] <== [DataReq] pid=" + seq + ", json=" + this.json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -409,7 +411,7 @@ public class DataReq extends ALCS {
 
             json_obj.put("conference", json_sub_conference);
             this.json = json_obj.toString();
-            DebugLog.e("[LCS] <== [DataReq] pid=" + seq + ", json=" + this.json);
+            Logger.error("[LCS] <== [DataReq] pid=" + seq + ", json=" + this.json);
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {

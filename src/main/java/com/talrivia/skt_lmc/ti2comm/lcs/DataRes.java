@@ -1,5 +1,7 @@
 package com.talrivia.skt_lmc.ti2comm.lcs;
 
+
+import unnamed.Logger;
 import android.os.Handler;
 
 import com.talrivia.skt_lmc.R;
@@ -109,7 +111,7 @@ public class DataRes extends ALCS {
 
     @Override
     public void parsePacket(int command, int pid, int result, byte[] data, int data_size) {
-        DebugLog.e("[LCS] ==> [DataRes] pid=" + pid + ", result=" + result);
+        Logger.error("[LCS] ==> [DataRes] pid=" + pid + ", result=" + result);
 
         // A non-zero result only shows a toast; post moves it to the handler thread because toasts
         // must be shown from a Looper thread.
@@ -130,7 +132,7 @@ public class DataRes extends ALCS {
         this.seq = seq;
         this.iuid = Long.parseLong(iuid);
 
-        DebugLog.e("[LCS] <== [DataRes] pid=" + seq);
+        Logger.error("[LCS] <== [DataRes] pid=" + seq);
 
         return send(callback);
     }

@@ -1,5 +1,7 @@
 package com.talrivia.skt_lmc.ti2comm.lcs;
 
+
+import unnamed.Logger;
 import android.os.Handler;
 
 import com.talrivia.skt_lmc.ti2comm.lcs.base.ALCS;
@@ -88,7 +90,7 @@ public class PingReq extends ALCS {
 
     @Override
     public void parsePacket(int command, int pid, int result, byte[] data, int data_size) {
-        DebugLog.e("[LCS] ==> [PingRes] pid=" + pid + ", result=" + result);
+        Logger.error("[LCS] ==> [PingRes] pid=" + pid + ", result=" + result);
 
         // The raw response body is forwarded unparsed.
         if(isSetTCPCallbackPointer())
@@ -99,7 +101,7 @@ public class PingReq extends ALCS {
         this.seq = seq;
         this.iuid = Long.parseLong(iuid);
 
-        DebugLog.e("[LCS] <== [PingReq] pid=" + seq);
+        Logger.error("[LCS] <== [PingReq] pid=" + seq);
 
         return send(callback);
     }

@@ -64,7 +64,7 @@ public class Forbidden_WordInfo extends LSS
         }
 
         // Logs the URL before setUrl below, so it shows the previous value.
-        Logger.logFormat(this, "jdoe url [%s]", getUrl());
+        Logger.debug(this, "jdoe url [%s]", getUrl());
 
         setUrl("/httpenabler/LRM/1.0");
         setMethodType_Post();           // Request 타입 지정 // post

@@ -97,7 +97,7 @@ public class GroupCallOpen extends LSS
             body.put("room_type", getRoomType_GroupCall());       // 고정
 
             // Logs the full body, including member numbers and names.
-            Logger.log(this, "body="+body.toString());
+            Logger.debug(this, "body="+body.toString());
         }
         catch (JSONException e)
         {

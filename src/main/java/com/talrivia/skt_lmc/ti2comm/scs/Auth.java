@@ -61,7 +61,7 @@ public class Auth extends SCS {
         .append("&getEventList=").append("y");
 		}
 		
-		Logger.log(this, "devlog isAlreadyMarket [%b] isCheckMarket [%b]", isAlreadyMarket, isCheckMarket);
+		Logger.debug(this, "devlog isAlreadyMarket [%b] isCheckMarket [%b]", isAlreadyMarket, isCheckMarket);
 		// The isMarketing flag goes out only while no marketing answer has been recorded yet; once
 		// isAlreadyMarket is true, isCheckMarket is ignored.
 		if (isAlreadyMarket == false) {

@@ -45,7 +45,7 @@ public class Join extends SCS {
                 + "&deviceWidth=" + KeyboardUtil.getDeviceWidth(getCtx())
                 + "&deviceHeight=" + KeyboardUtil.getDeviceHeight(getCtx());
 
-        Logger.log(this, "devlog isAlreadyMarket [%b] isCheckMarket [%b]", isAlreadyMarket, isCheckMarket);
+        Logger.debug(this, "devlog isAlreadyMarket [%b] isCheckMarket [%b]", isAlreadyMarket, isCheckMarket);
 
         // 최초 마케팅 동의 결과를 받은 경우이면 true 인 상태로 아래 if 절에 진입하지 않는다.
         if (isAlreadyMarket == false) {

@@ -510,7 +510,7 @@ public class IntroActivity extends AppCompatActivity {
 		boolean result = ServerRequests.requestAuth(new TI2HTTPRequestVerifier.IHttpResponse() {
 			@Override
 			public void onResult(TI2HTTP.EHTTP_ERROR result, String response) {
-				Logger.debugTag("################################", "authProc (finish-proc) : "+timeUtils.elapsed());
+				Logger.debug("################################", "authProc (finish-proc) : "+timeUtils.elapsed());
 				// For HTTP_NOT_ACCEPTABLE, the server's response text is shown as the message. A
 				// null response shows nothing and leaves the intro open.
 				if(result == TI2HTTP.EHTTP_ERROR.HTTP_NOT_ACCEPTABLE)

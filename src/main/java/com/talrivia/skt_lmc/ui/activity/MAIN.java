@@ -1,5 +1,7 @@
 package com.talrivia.skt_lmc.ui.activity;
 
+
+import unnamed.Logger;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +41,6 @@ import unnamed.EventPopup;
 import unnamed.GoogleAnalyticsLogger;
 import unnamed.GroupNameUtil;
 import unnamed.HistoryManager;
-import unnamed.IntentLogger;
 import unnamed.LoadCompleteListener;
 import unnamed.LocalBroadcaster;
 import unnamed.LssGroupCallAccessor;
@@ -69,7 +70,7 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
     
     public BroadcastReceiver notifyReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
-            DebugLog.d(this, "devuser MAIN onReceive() intent [%s]", intent);
+            Logger.debug(this, "devuser MAIN onReceive() intent [%s]", intent);
             if (intent == null) {
                 return;
             }
@@ -78,15 +79,15 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
                 return;
             }
             
-            IntentLogger.dump(this, "onReceive", intent);
-            DebugLog.d(this, "devuser action [%s]", action);
+            DebugLog.logIntent(this, "onReceive", intent);
+            Logger.debug(this, "devuser action [%s]", action);
 
             if (action.equals(NotifyReceiver.actionName)) {
                 String id = null;
                 if ( intent.hasExtra("notifyId") ) {
                     id = intent.getStringExtra("notifyId");
                 }
-                DebugLog.d(this, "devuser notifyid [%s]", id);
+                Logger.debug(this, "devuser notifyid [%s]", id);
 
                 if (id == null) {
                     return;
@@ -157,7 +158,7 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
         }
         
         public Object doInBackground(String... args) {
-            DebugLog.d(this, "devuser doInBackground()");
+            Logger.debug(this, "devuser doInBackground()");
             runConfigProc();
             runLoadHistory();
             
@@ -167,7 +168,7 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
         public void onPostExecute(Object result) {
             super.onPostExecute(result);
             
-            DebugLog.d(this, "devuser onPostExecute()");
+            Logger.debug(this, "devuser onPostExecute()");
             
             callback.onCompleteFLoader(null);
         }
@@ -179,18 +180,18 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
     
     @Override
     public void onCompleteFLoader(List<Object> result) {
-        DebugLog.d(this, "devuser onCompleteFLoader()");
+        Logger.debug(this, "devuser onCompleteFLoader()");
     }
     
     public final void runConfigProc() {
-        DebugLog.d(this, "devuser configProc()");
+        Logger.debug(this, "devuser configProc()");
         
         LssGroupCallAccessor.getCompoundInfo(new
         TI2HTTPRequestVerifier.IHttpResponse() {
             @Override
             public void onResult(TI2HTTP.EHTTP_ERROR result,
             String jsonData) {
-                DebugLog.d(this,
+                Logger.debug(this,
                 "devuser configProc() result [%d]",
                 result.getCode());
             }
@@ -199,7 +200,7 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
     }
     
     public final void runLoadHistory() {
-        DebugLog.d(this, "devuser startLoadHistory()");
+        Logger.debug(this, "devuser startLoadHistory()");
         
         HistoryManager.loadHistoryIfIdle(
         new HistoryManager.ProgressListener() {
@@ -218,12 +219,12 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
     }
     
     public final void runLoadPush() {
-        DebugLog.d(this, "devuser startLoadPush()");
+        Logger.debug(this, "devuser startLoadPush()");
         HistoryManager.loadHistoryAsync(new HistoryManager.ProgressListener() {
             @Override
             public void onProgress(int state, int totalCount, int completeCount) {
                 if (state == 3) {
-                    DebugLog.d(this, "devuser startLoadPush() end");
+                    Logger.debug(this, "devuser startLoadPush() end");
                 }
             }
         });
@@ -233,14 +234,14 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        DebugLog.d(this, "onCreate");
+        Logger.debug(this, "onCreate");
         new ServiceMonitor(this);
         
         GoogleAnalyticsLogger.sendCodeEvent(7
         , this);
         
         {
-            DebugLog.d(this, "IntroFlag=" + Storage.getInstance().isIntroFlag()
+            Logger.debug(this, "IntroFlag=" + Storage.getInstance().isIntroFlag()
             );
                     
             if (!Storage.getInstance().isIntroFlag()) {
@@ -274,7 +275,7 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
     
     @Override
     public void onResume() {
-        DebugLog.d(this, "devuser onResume()");
+        Logger.debug(this, "devuser onResume()");
         
         if (mainView != null) {
             rootLayout.showSubLayout( ((MainUI) mainView).getBottomBackgroundLayout(),
@@ -304,7 +305,7 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
         } else {
             String incomingCall = PrefStore.getString(this,
                     "incomming_no");
-            DebugLog.d(this, "incomming_call = [%s]", incomingCall);
+            Logger.debug(this, "incomming_call = [%s]", incomingCall);
                     
             if ( TextUtils.isEmpty(incomingCall) ) {
                 return;
@@ -313,7 +314,7 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
             if ( PhoneInfo.isCallOffhook(this) ) {
                 startRetryLauncher2(this, incomingCall);
             } else {
-                DebugLog.d(this, "delete incomming_no = [%s]", incomingCall);
+                Logger.debug(this, "delete incomming_no = [%s]", incomingCall);
                 PrefStore.remove(this, "incomming_no");
             }
         }
@@ -321,7 +322,7 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
     
     @Override
     public void onPause() {
-        DebugLog.d(this, "onPause()");
+        Logger.debug(this, "onPause()");
         stopBackgroundWork();
         super.onPause();
     }
@@ -340,7 +341,7 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        DebugLog.d(this, "devuser onWindowFocusChanged() hasFocus=[%b]", hasFocus);
+        Logger.debug(this, "devuser onWindowFocusChanged() hasFocus=[%b]", hasFocus);
         if (hasFocus) {
             checkOverlayPermission2();
         }
@@ -354,7 +355,7 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
             return;
         }
         
-        DebugLog.d(this, "devuser update [%s]",
+        Logger.debug(this, "devuser update [%s]",
             DebugFormat.toName(ev.getType() ) );
         switch (ev.getType() ) {
             
@@ -382,7 +383,7 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
         
         String runType = intent.getStringExtra("run_type");
         if (runType != null) {
-            DebugLog.d(this, "devuser intent run_type [%s]",
+            Logger.debug(this, "devuser intent run_type [%s]",
                     intent.getStringExtra("run_type"));
                     
             if (runType.equals("external")) {
@@ -394,12 +395,12 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
     public final void handleViewIntent(Intent intent) {
         String viewType = intent.getStringExtra("view_type");
         if (viewType == null) {
-            DebugLog.d(this, "devuser intent view_type [%s]", viewType
+            Logger.debug(this, "devuser intent view_type [%s]", viewType
             );
             return;
         }
         
-        DebugLog.d(this, "devuser intent view_type [%s]", viewType);
+        Logger.debug(this, "devuser intent view_type [%s]", viewType);
         
         if (viewType.equals("main")) {
             if (intent.hasExtra("call_type")
@@ -437,7 +438,7 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
                     
                     ContactObject contactObject = ContactSyncManager.getContactByNumber(tel);
                     if (contactObject != null) {
-                        DebugLog.d(this, "recv phonenumber :" + contactObject.getDisplayName());
+                        Logger.debug(this, "recv phonenumber :" + contactObject.getDisplayName());
                         addlist.add(contactObject);
                     }
                 }
@@ -455,7 +456,7 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
     public void onActivityResult(int requestCode, int resultCode,
     Intent returnedIntent) {
         super.onActivityResult(requestCode, resultCode, returnedIntent);
-        DebugLog.d(this, "devuser onActivityResult:" + requestCode + " result:"
+        Logger.debug(this, "devuser onActivityResult:" + requestCode + " result:"
         + resultCode);
         
         if (requestCode == 1 && hasOverlayPermission() ) {
@@ -481,7 +482,7 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
     
     @Override
     public void onExit2() {
-        DebugLog.d(this, "devuser onExit()");
+        Logger.debug(this, "devuser onExit()");
         if ( ( (MainUI) mainView).onBackKeyPressed() ) {
             return;
         }
@@ -500,27 +501,27 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
     }
     
     public void checkOverlayPermission2() {
-        DebugLog.d(this, "checkOverlayPermission() ");
+        Logger.debug(this, "checkOverlayPermission() ");
         
         int sdkVersion = Build.VERSION.SDK_INT;
         if (sdkVersion < Build.VERSION_CODES.M) {
-            DebugLog.d(this, "No overlay is required. [SDK=[%d]]", sdkVersion);
+            Logger.debug(this, "No overlay is required. [SDK=[%d]]", sdkVersion);
             return;
         }
         
         if ( hasOverlayPermission() ) {
-            DebugLog.d(this, "you can already draw overlays.");
+            Logger.debug(this, "you can already draw overlays.");
             return;
         }
         
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                DebugLog.d(this,
+                Logger.debug(this,
                     "checkOverlayPermission() EventPopupWindow.hasLoading=[%b] EventPopupWindow.isLoadingComplete=[%b]",
                     EventPopup.popupShowing, EventPopup.eventAnimating);
                 if (EventPopup.popupShowing && EventPopup.eventAnimating) {
-                    DebugLog.d(this, "devuser 이벤트 팝업이 있습니다.");
+                    Logger.debug(this, "devuser 이벤트 팝업이 있습니다.");
                 } else {
                     showOverlayPopup(null,
                         getString(R.string.popup_permission_overlay_msg) );
@@ -535,7 +536,7 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
     
     public final void showOverlayPopup(String title, String content) {
         if ( (overlayPopup != null) && overlayPopup.isShowing() ) {
-            DebugLog.d(this, "showOverlayPermissionPopup is showing~");
+            Logger.debug(this, "showOverlayPermissionPopup is showing~");
             return;
         }
         
@@ -544,7 +545,7 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
             R.drawable.button_text_check);
         overlayPopup.setListener(new PopupNormalDialog.PopupButtonListener() {
             public void onRightClick() {
-                DebugLog.d(this, "devuser onPositiveClick()");
+                Logger.debug(this, "devuser onPositiveClick()");
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName() ));
                                 
@@ -567,7 +568,7 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
     }
     
     public final void startRetryLauncher2(Context context, String incomingNo) {
-        DebugLog.d(this, "startRetryLauncher()");
+        Logger.debug(this, "startRetryLauncher()");
         
         Intent retryIntent = new Intent(this, RetryLauncherService.class);
         retryIntent.putExtra("incomming_no",

@@ -1,5 +1,7 @@
 package com.talrivia.skt_lmc.ui.activity;
 
+
+import unnamed.Logger;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +25,6 @@ import java.util.HashMap;
 import unnamed.AppPropertiesTable;
 import unnamed.DebugLog;
 import unnamed.GroupCallCallingView;
-import unnamed.IntentLogger;
 import unnamed.LssGroupCallAccessor;
 import unnamed.ToastUtil;
 
@@ -39,16 +40,16 @@ public class OpenListenActivity extends Activity {
 
         Intent intent = getIntent();
         if (intent == null) {
-            DebugLog.e(this, "RunEntry() intent is null !!!");
+            Logger.error(this, "RunEntry() intent is null !!!");
             finish();
             return;
         }
 
-        IntentLogger.dump(this, "OpenListenActivity()", intent);
+        DebugLog.logIntent(this, "OpenListenActivity()", intent);
 
         AppPropertiesTable appProperties = (AppPropertiesTable) SQLiteSet.getTableFor(AppPropertiesTable.class);
         if (appProperties == null || TextUtils.isEmpty(appProperties.getIuid()) ) {
-            DebugLog.i(this, "Not a joiner. start IntroActivity...");
+            Logger.info(this, "Not a joiner. start IntroActivity...");
 
             startActivity(new Intent(this, IntroActivity.class));
             finish();
@@ -57,16 +58,16 @@ public class OpenListenActivity extends Activity {
 
         com.talrivia.skt_lmc.storage.Runtime runtime = Storage.getInstance().getRuntime();
         if (runtime != null) {
-            DebugLog.d(this, "now is groupCalling~");
+            Logger.debug(this, "now is groupCalling~");
             runtime.broadcastRuntimeLaunchers(OpenListenActivity.this, "show_launcher", "true");
             finish();
             return;
         } else {
             TelephonyManager telMrg = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
-            DebugLog.d(this, "callstate:" + telMrg.getCallState());
+            Logger.debug(this, "callstate:" + telMrg.getCallState());
                     
             if(telMrg.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK) {
-                DebugLog.d(this, "now is offhook~~~");
+                Logger.debug(this, "now is offhook~~~");
                 finish();
                 return;
             }
@@ -87,7 +88,7 @@ public class OpenListenActivity extends Activity {
             return;
         }
 
-        DebugLog.d(this, "findFunction() intent ACTION_VIEW, scheme: " + scheme);
+        Logger.debug(this, "findFunction() intent ACTION_VIEW, scheme: " + scheme);
 
         if ( scheme.contains("tgroupon") ) {
             parseInviteLink(intent);
@@ -100,20 +101,20 @@ public class OpenListenActivity extends Activity {
         if (Intent.ACTION_VIEW.equals(action) ) {
             Uri uri = intent.getData();
             if (uri == null) {
-                DebugLog.e(this, "checkScheme() uri is null");
+                Logger.error(this, "checkScheme() uri is null");
                 return;
             }
 
             String referrer = uri.getQueryParameter("referrer");
             if (TextUtils.isEmpty(referrer) ) {
-                DebugLog.e(this, "checkScheme() referrer is null");
+                Logger.error(this, "checkScheme() referrer is null");
                 showLayout(this, R.layout.activity_open_cast_no_room);
                 finishDelayed(5000);
                 return;
             } else {
-                DebugLog.d(this, "checkScheme() ## uri : [%s]", uri);
+                Logger.debug(this, "checkScheme() ## uri : [%s]", uri);
 
-                DebugLog.d(this, "checkScheme() ## getQueryParameter ## referrer : [%s]", referrer);
+                Logger.debug(this, "checkScheme() ## getQueryParameter ## referrer : [%s]", referrer);
             }
 
             String str[] = referrer.split("&");
@@ -134,7 +135,7 @@ public class OpenListenActivity extends Activity {
                     try {
                         id = Long.parseLong(sId);
                     } catch (NumberFormatException e) {
-                        DebugLog.e(this, "checkScheme() invalid sid");
+                        Logger.error(this, "checkScheme() invalid sid");
                         return;
                     }
                 }
@@ -154,7 +155,7 @@ public class OpenListenActivity extends Activity {
                     try {
                         id = Long.parseLong(sId);
                     } catch (NumberFormatException e) {
-                        DebugLog.e(this, "checkScheme() invalid sid");
+                        Logger.error(this, "checkScheme() invalid sid");
                         finish();
                         return;
                     }
@@ -163,7 +164,7 @@ public class OpenListenActivity extends Activity {
                         try {
                             passwd = decodePasswd(str4[1]);
                         } catch (IllegalArgumentException e) {
-                            DebugLog.e(this, "checkScheme() invalid passwd");
+                            Logger.error(this, "checkScheme() invalid passwd");
                             finish();
                             return;
                         }
@@ -177,7 +178,7 @@ public class OpenListenActivity extends Activity {
                     try {
                         room = Integer.parseInt(roomNo);
                     } catch (NumberFormatException e) {
-                        DebugLog.e(this, "checkScheme() invalid room");
+                        Logger.error(this, "checkScheme() invalid room");
                         finish();
                         return;
                     }
@@ -187,7 +188,7 @@ public class OpenListenActivity extends Activity {
                         room, userId, userId, passwd);
                 }
             }
-            DebugLog.d(this, "checkScheme() strSid : " + sId
+            Logger.debug(this, "checkScheme() strSid : " + sId
             + ", sid : " + id + ", passwd : " + passwd);
 
         }
@@ -195,7 +196,7 @@ public class OpenListenActivity extends Activity {
 
     public final void startOpenListen2(final Context context, int roomNo,
                 final String userId, String sip, String inputPw) {
-        DebugLog.d(this, "startOpenListen() roomNo=[%d], passwd=[%s]", roomNo,
+        Logger.debug(this, "startOpenListen() roomNo=[%d], passwd=[%s]", roomNo,
                 inputPw);
         
         boolean success = LssGroupCallAccessor.getOpenListenInfo(roomNo, userId, sip,

@@ -1,5 +1,7 @@
 package com.talrivia.skt_lmc.ui.groupcall;
 
+
+import unnamed.Logger;
 import android.content.Context;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -83,19 +85,19 @@ public class AcceptOrRejectLayout extends LinearLayout {
         handleButton = (ImageButton) findViewById(R.id.ID_CALL_HANDLE_BTN);
         handleButton.setOnTouchListener(touchListener);
 
-        DebugLog.debug(TAG, "init()...");
+        Logger.debug(TAG, "init()...");
     }
 
     @Override
     public void onAttachedToWindow() {
-        DebugLog.debug(TAG, "onAttachedToWindow()...");
+        Logger.debug(TAG, "onAttachedToWindow()...");
         super.onAttachedToWindow();
         startAnimations();
     }
 
     @Override
     public void onDetachedFromWindow() {
-        DebugLog.debug(TAG, "onDetachedFromWindow()...");
+        Logger.debug(TAG, "onDetachedFromWindow()...");
         super.onDetachedFromWindow();
         stopAnimations();
     }
@@ -165,7 +167,7 @@ public class AcceptOrRejectLayout extends LinearLayout {
         // of 150.
         maxDistance = getResources().getDimensionPixelSize(R.dimen.aor_handler_size) / 2;
 
-        DebugLog.debug(TAG, "initTouch(): mCenter=" + center.toString() + " mRadius=" + radius + " mMaxDist=" + maxDistance + " x=" + x + " y=" + y);
+        Logger.debug(TAG, "initTouch(): mCenter=" + center.toString() + " mRadius=" + radius + " mMaxDist=" + maxDistance + " x=" + x + " y=" + y);
 
         handleButton.setSelected(true);
 
@@ -305,7 +307,7 @@ public class AcceptOrRejectLayout extends LinearLayout {
     }
 
     public final View.OnTouchListener touchListener = (v, event) -> {
-        DebugLog.verbose(TAG, "onTouch(): pressed=" + v.isPressed() + " event=" + event.toString() + " view=" + v.toString());
+        Logger.verbose(TAG, "onTouch(): pressed=" + v.isPressed() + " event=" + event.toString() + " view=" + v.toString());
         switch (v.getId()) {
             case R.id.ID_CALL_HANDLE_BTN:
                 break;

@@ -1,5 +1,7 @@
 package com.talrivia.skt_lmc.ui.groupcall;
 
+
+import unnamed.Logger;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,12 +57,12 @@ public class GroupCallEndUIActivity extends AbstractBaseActivity {
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        DebugLog.debug("GroupCallEndUIActivity", "onActivityResult:" + requestCode + " result:" + resultCode);
+        Logger.debug("GroupCallEndUIActivity", "onActivityResult:" + requestCode + " result:" + resultCode);
     }
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        DebugLog.debug(this, "onCreate");
+        Logger.debug(this, "onCreate");
         new ServiceMonitor(this);
         setContentLayout(this, R.layout.activity_main);
         com.talrivia.skt_lmc.storage.Runtime rt = Storage.getInstance().getRuntime();
@@ -102,7 +104,7 @@ public class GroupCallEndUIActivity extends AbstractBaseActivity {
         EventMessage.Builder eventBuilder = new EventMessage.Builder();
         eventBuilder.setType(10021);
         EventBus.post(eventBuilder.build());
-        DebugLog.debug(this, "onDestroy");
+        Logger.debug(this, "onDestroy");
         super.onDestroy();
     }
 
@@ -112,7 +114,7 @@ public class GroupCallEndUIActivity extends AbstractBaseActivity {
 
     public void onResume() {
         super.onResume();
-        DebugLog.debug(this, "onResume");
+        Logger.debug(this, "onResume");
     }
 
     @Override

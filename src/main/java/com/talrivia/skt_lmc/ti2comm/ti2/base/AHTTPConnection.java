@@ -343,7 +343,7 @@ public class AHTTPConnection extends TiConnectionBase {
     }
 
     public int setBody(String type, String disposition, String content, String charset) {
-        Logger.log(this, "body: " + content);
+        Logger.debug(this, "body: " + content);
 
         // The text is stored as bytes in the given charset at call time. Later changes to the
         // string do not affect the body.
@@ -414,7 +414,7 @@ public class AHTTPConnection extends TiConnectionBase {
                 StringBuilder res = new StringBuilder();
 
                 if (con != null) {
-                    Logger.log(this, "mhdoe Worker-run() connectTimeout=[%d] readTimeout=[%d]", connectTimeout, readTimeout);
+                    Logger.debug(this, "mhdoe Worker-run() connectTimeout=[%d] readTimeout=[%d]", connectTimeout, readTimeout);
                     con.setConnectTimeout(connectTimeout);
                     con.setReadTimeout(readTimeout);
                     con.setUseCaches(false);
@@ -722,12 +722,12 @@ public class AHTTPConnection extends TiConnectionBase {
     }
 
     public void setReadTimeout(int ms) {
-        Logger.log(this, "mhdoe setReadTimeout() time=[%d]", ms);
+        Logger.debug(this, "mhdoe setReadTimeout() time=[%d]", ms);
         readTimeout = ms;
     }
 
     public void setConnectTimeout(int ms) {
-        Logger.log(this, "mhdoe setConnectTimeout() time=[%d]", ms);
+        Logger.debug(this, "mhdoe setConnectTimeout() time=[%d]", ms);
         connectTimeout = ms;
     }
 

@@ -147,7 +147,7 @@ public class TCPPoller implements Runnable {
     public boolean checkIdle(final long timeo) {
         if ( sessionStatus == SessionStatus.I_CONNECTED ) {
             if ( (timeo - lastRecvTime) >= 15000L ) {
-                Logger.b(this, "[LCS] IDLE!!!");
+                Logger.debug(this, "[LCS] IDLE!!!");
                 close();
                 return true;
             }
@@ -157,7 +157,7 @@ public class TCPPoller implements Runnable {
     }
 
     public void close() {
-        Logger.d(this, "[LCS] close()... ");
+        Logger.debug(this, "[LCS] close()... ");
         releaseChannel();
         updateStatus(SessionStatus.I_LOST, System.currentTimeMillis());
     }
@@ -179,7 +179,7 @@ public class TCPPoller implements Runnable {
         // Partial frames from a previous connection are discarded.
         sendBuffer.clear();
         recvBuffer.clear();
-        Logger.c(this, "[LCS] createChannel()... local: " + getLocalAddress() + ", remote: " + remoteAddr.toString());
+        Logger.debug(this, "[LCS] createChannel()... local: " + getLocalAddress() + ", remote: " + remoteAddr.toString());
         return this;
     }
 
@@ -208,7 +208,7 @@ public class TCPPoller implements Runnable {
      */
     public boolean isConnected(final long timeo) throws IOException {
         int selected = selectorConn.select(timeo);
-        Logger.c(this, "[LCS] isConnected()... (" + selected + ") Local: " + getLocalAddress());
+        Logger.debug(this, "[LCS] isConnected()... (" + selected + ") Local: " + getLocalAddress());
 
         boolean ret = false;
         for ( Iterator<SelectionKey> iter = selectorConn.selectedKeys().iterator(); iter.hasNext(); ) {
@@ -253,7 +253,7 @@ public class TCPPoller implements Runnable {
     }
 
     public void open(final long timeo) {
-        Logger.d(this, "[LCS] open()... ");
+        Logger.debug(this, "[LCS] open()... ");
 
         try {
             // Resetting lastRecvTime keeps checkIdle from closing the new session for a stale idle
@@ -378,7 +378,7 @@ public class TCPPoller implements Runnable {
             // Clearing here is what lets the next frame start at position 0.
             recvBuffer.clear();
 
-            Logger.d(this, "[LCS] read()... " + bytes.length);
+            Logger.debug(this, "[LCS] read()... " + bytes.length);
         } catch (Exception e) {
             e.printStackTrace();
             if ( listener != null ) listener.onNotify(FD_ERROR, FD_RECV, null, 0);
@@ -390,7 +390,7 @@ public class TCPPoller implements Runnable {
     }
 
     public void releaseChannel() {
-        Logger.c(this, "[LCS] releaseChannel()... ");
+        Logger.debug(this, "[LCS] releaseChannel()... ");
 
         try {
             if ( channel != null ) {
@@ -404,7 +404,7 @@ public class TCPPoller implements Runnable {
 
     @Override
     public void run() {
-        Logger.e(this, "START POLLER");
+        Logger.error(this, "START POLLER");
 
         // Stops when either this poller or the launcher is told to stop. A stop request is noticed
         // within about one TIMEO wait.
@@ -437,7 +437,7 @@ public class TCPPoller implements Runnable {
             e.printStackTrace();
         }
 
-        Logger.e(this, "STOP POLLER");
+        Logger.error(this, "STOP POLLER");
     }
 
     public void startPoller() {
@@ -453,7 +453,7 @@ public class TCPPoller implements Runnable {
      * The timestamp set here is the base for isLostTimeo and isConnectTimeo.
      */
     public void updateStatus(final int code, final long timeo) {
-        Logger.e(this, "updateStatus - [" + SessionStatus.valueOf(sessionStatus) + " -> " + SessionStatus.valueOf(code) + "]");
+        Logger.error(this, "updateStatus - [" + SessionStatus.valueOf(sessionStatus) + " -> " + SessionStatus.valueOf(code) + "]");
         sessionStatus = code;
         this.sessionStatusChangedTime = timeo;
     }
@@ -469,7 +469,7 @@ public class TCPPoller implements Runnable {
 
     public int write(final byte[] bytes) {
         int ret = -1;
-        Logger.d(this, "[LCS] write()... " + bytes.length);
+        Logger.debug(this, "[LCS] write()... " + bytes.length);
 
         try {
             lastSendTime = System.currentTimeMillis();
@@ -483,7 +483,7 @@ public class TCPPoller implements Runnable {
             // A partial non-blocking write closes the session without an FD_ERROR notification and
             // returns -1.
             if ( rc != size ) {
-                Logger.b(this, "write blocked (" + rc + "/" + size + ")");
+                Logger.debug(this, "write blocked (" + rc + "/" + size + ")");
                 close();
 
                 return ret;
