@@ -19,7 +19,7 @@ import java.util.List;
  * Title-bar part of the group call calling screen: joined count, open-listen count and status
  * icons, kept current from realtime events.
  */
-public abstract class AbstractGroupCallCallingUI extends GroupCallBaseUI {
+public abstract class AbstractGroupCallCallingUI extends BaseCallUI {
 
     public TextView joinCountText;
     public LinearLayout openListenLayout;
@@ -52,7 +52,7 @@ public abstract class AbstractGroupCallCallingUI extends GroupCallBaseUI {
         openListenCountText = (TextView) findViewById(R.id.ID_GROUP_CALL_CALLING_TITLE_TXT_OPEN_LISTEN_COUNT);
 
         // The view lookups above must run first; the update methods below read these fields.
-        updateTitleMembers();
+        updateMemberCount();
 
         updateJoinCount();
 
@@ -69,10 +69,10 @@ public abstract class AbstractGroupCallCallingUI extends GroupCallBaseUI {
     }
 
     @Override
-    public void onRealtimeEvent2(ALCS.ELCS_CONTENT_TYPE content_type, String realTimeId, String retcode, String message, String timestamp, String caller,
+    public void onRealtimeEvent(ALCS.ELCS_CONTENT_TYPE content_type, String realTimeId, String retcode, String message, String timestamp, String caller,
             Object detail, List<ContactObject> members, String reserved) {
 
-        super.onRealtimeEvent2(content_type, realTimeId, retcode, message, timestamp, caller, detail, members, reserved);
+        super.onRealtimeEvent(content_type, realTimeId, retcode, message, timestamp, caller, detail, members, reserved);
 
         Logger.debug( this, "jdoe onRealtimeEvent() content_type [%s]", content_type );
 
@@ -182,7 +182,7 @@ public abstract class AbstractGroupCallCallingUI extends GroupCallBaseUI {
             // event came.
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    tabs[viewPager.getCurrentItem()].refresh();
+                    pages[pager.getCurrentItem()].onExit();
                 }
             }, 4000);
 
@@ -232,7 +232,7 @@ public abstract class AbstractGroupCallCallingUI extends GroupCallBaseUI {
         btnBluetoothIcon = (ImageView) findViewById(R.id.ID_GROUP_CALL_CALLING_TITLE_ICON_BT);
         blockAllIcon = (ImageView) findViewById(R.id.ID_GROUP_CALL_CALLING_TITLE_ICON_JUSTME);
         muteIcon = (ImageView) findViewById(R.id.ID_GROUP_CALL_CALLING_TITLE_ICON_MUTE);
-        recIcon = (ImageView) findViewById(R.id.ID_GROUP_CALL_CALLING_TITLE_ICON_REC);
+        recordIcon = (ImageView) findViewById(R.id.ID_GROUP_CALL_CALLING_TITLE_ICON_REC);
         bgmIcon = (ImageView) findViewById(R.id.ID_GROUP_CALL_CALLING_TITLE_ICON_BM);
         openListenIcon = (ImageView) findViewById(R.id.ID_GROUP_CALL_CALLING_TITLE_ICON_OPEN_LISTEN);
     }

@@ -150,7 +150,7 @@ public class AddressGroupListUI extends SubTitleView implements MessageHandler, 
 
         MemberGroup item;
         int count = adapter.getCount();
-        groupSyncPopup.setProgress2(0);
+        groupSyncPopup.setProgress(0);
         for (int i = 0; i < count; i++) {
             item = adapter.getItem(i);
             if (item.isChecked()) {
@@ -160,13 +160,13 @@ public class AddressGroupListUI extends SubTitleView implements MessageHandler, 
         nameListSize = selectedNames.size();
         if (nameListSize == 0) {
             groupSyncPopup.dismiss();
-            ToastHelper.showToast(context, getResources().getString(R.string.setting_address_group_no_selected));
+            ToastUtil.show(context, getResources().getString(R.string.setting_address_group_no_selected));
             return;
         }
         // The sync is aborted if any selected name already exists as a group. Nothing has been
         // queued at this point.
         for (String name : selectedNames) {
-            boolean isExist = GroupManager.existsGroup(name);
+            boolean isExist = GroupManager.existsGroupName(name);
             if (isExist) {
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -175,7 +175,7 @@ public class AddressGroupListUI extends SubTitleView implements MessageHandler, 
                     }
                 }, 100);
                 String str_exist = String.format(getResources().getString(R.string.group_call_exist_group_name), name);
-                ToastHelper.showToast(context, str_exist);
+                ToastUtil.show(context, str_exist);
                 Logger.warn(this, "existGroup name = " + name);
                 return;
             }
@@ -238,17 +238,17 @@ public class AddressGroupListUI extends SubTitleView implements MessageHandler, 
                     if (idx == 200) {
                         successCount++;
                         if (successCount == nameListSize) {
-                            groupSyncPopup.setProgress2(groupSyncPopup.getProgressMax());
+                            groupSyncPopup.setProgress(groupSyncPopup.getProgressMax());
                             handler.postDelayed(new Runnable() {
                                 public void run() {
                                     groupSyncPopup.dismiss();
-                                    rootLayout2.goBack();
+                                    rootLayout2.onBackPressed();
                                 }
                             }, 500);
 
                         } else {
                             // Shows partial progress. Example: 1 of 4 done with max 100 gives 25.
-                            groupSyncPopup.setProgress2((int)(((double)successCount/(double)nameListSize)*(double)groupSyncPopup.getProgressMax()));
+                            groupSyncPopup.setProgress((int)(((double)successCount/(double)nameListSize)*(double)groupSyncPopup.getProgressMax()));
 
                         }
                         if (!threadQueue.isEmpty()) {
@@ -257,7 +257,7 @@ public class AddressGroupListUI extends SubTitleView implements MessageHandler, 
                         }
                     } else {
                         groupSyncPopup.dismiss();
-                        ToastHelper.showToast(context, R.string.error_group_sync);
+                        ToastUtil.show(context, R.string.error_group_sync);
                     }
                 }
 
@@ -267,13 +267,13 @@ public class AddressGroupListUI extends SubTitleView implements MessageHandler, 
                 }
             })) {
                 groupSyncPopup.dismiss();
-                DialogHelper.showErrorDialog(context, rootLayout, null);
+                DialogHelper.showRequestFailed(context, rootLayout, null);
             }
         }
     }
 
     public void loadAddressList() {
-        new AddressListLoadTask(getContext(), seq).execute();
+        new ContactGroupLoader(getContext()).onItemsChanged(seq, new ArrayList<MemberGroup>());
     }
 
 
@@ -289,7 +289,7 @@ public class AddressGroupListUI extends SubTitleView implements MessageHandler, 
             public void onCancel() {
                 if (syncProgressPopup != null) {
                     syncProgressPopup.dismiss();
-                    rootLayout2.goBack();
+                    rootLayout2.onBackPressed();
                 }
                 stopProgress();
             }
@@ -316,7 +316,7 @@ public class AddressGroupListUI extends SubTitleView implements MessageHandler, 
             @Override
             public void run() {
                 if (syncProgressPopup != null) {
-                    syncProgressPopup.setProgress2(progress);
+                    syncProgressPopup.setProgress(progress);
                 }
             }
         });
@@ -348,20 +348,20 @@ public class AddressGroupListUI extends SubTitleView implements MessageHandler, 
 
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void pause() {
+        super.pause();
     }
 
     @Override
-    public void onDestroy2() {
+    public void destroy() {
         stopProgress();
-        super.onDestroy2();
+        super.destroy();
 
     }
 
 
     public int seq;
-    public static TabLifecycle handler3;
+    public static Handler handler3;
 
     /**
      * Fails if no instance has set handler3 yet. The message is dropped by handleMessage unless
@@ -374,7 +374,6 @@ public class AddressGroupListUI extends SubTitleView implements MessageHandler, 
         ((Handler) handler3).sendMessage(message);
     }
 
-    @Override
     public void postList(List<Object> list) {
         sendMessage2(list, seq);
     }

@@ -43,11 +43,11 @@ public class AlarmTable extends BaseTable {
     }
 
     @Override
-    public ArrayList<HashMap<String, String>> selectUpcoming() {
+    public ArrayList<HashMap<String, String>> selectAll() {
         // Text comparison with the current millis is only ordered correctly while every stored
         // alarm_time has the same digit count as the current time.
         String sql = "select * from tbl_alarm where alarm_time>='" + System.currentTimeMillis() + "'";
-        return super.executeAndReturnQueryResult(sql);
+        return super.query(sql);
     }
 
     public void insertAlarm(String type, String sid, String alarm_time, String before_time, String owner_flag) {
@@ -65,8 +65,8 @@ public class AlarmTable extends BaseTable {
 
     // Looks up the rows of one sid; the base query runner is reached through super
     @Override
-    public ArrayList<HashMap<String, String>> executeAndReturnQueryResult(String sid) {
+    public ArrayList<HashMap<String, String>> query(String sid) {
         String sql = "select * from tbl_alarm where sid='" + String.valueOf(sid).replace("'", "''") + "'";
-        return super.executeAndReturnQueryResult(sql);
+        return super.query(sql);
     }
 }

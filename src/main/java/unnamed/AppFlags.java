@@ -127,7 +127,7 @@ public class AppFlags {
                 getCurrentView(AppFlags.this).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getCurrentView(AppFlags.this).finishAnimationIfNeeded();
+                        getCurrentView(AppFlags.this).ensureAnimationFinished();
                     }
                 }, 50);
             }
@@ -263,14 +263,14 @@ public class AppFlags {
      * Helper method to access the method
      */
     public final void resetRoot(){
-        rootLayout.reset();
+        rootLayout.resumeActiveLayoutDelayed();
     }
 
     /**
      * Helper method to access the method
      */
     public final void refreshRoot(){
-        rootLayout.refresh();
+        rootLayout.removePendingLayout();
     }
 
     /**

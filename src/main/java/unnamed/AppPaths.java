@@ -16,7 +16,7 @@ public class AppPaths {
     public static final String promotionDir = appDir + "promotion/";
     public static final String playstoreImagePath = imageDir + "google_playstore.jpg";
     public static final String liveChannelDir = appDir + "livechannel/";
-    private static final String friendsDir = appDir + "friends/";
+    public static final String friendsDir = appDir + "friends/";
     public static final String logDir = appDir + "log/";
 
     /**

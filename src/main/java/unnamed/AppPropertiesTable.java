@@ -15,10 +15,10 @@ import java.util.HashMap;
  */
 public class AppPropertiesTable extends BaseTable {
     /**
-     * @see BaseTable#onCreate(SQLiteDatabase)
+     * @see BaseTable#createTable(SQLiteDatabase)
      */
     @Override
-    public void onCreate(SQLiteDatabase db) {
+    public void createTable(SQLiteDatabase db) {
         // pid is only a surrogate row id; lookups always go by key, and the REPLACE conflict rule
         // turns every insert into an upsert.
         String command = "CREATE TABLE " + getTableName() +
@@ -86,11 +86,11 @@ public class AppPropertiesTable extends BaseTable {
     }
 
     /**
-     * @see BaseTable#getPrimaryKey()
+     * @see BaseTable#getIdColumn()
      * @return null
      */
     @Override
-    public String getPrimaryKey() {
+    public String getIdColumn() {
         // No primary key name is exposed because rows are addressed by key rather than pid.
         return null;
     }
@@ -179,6 +179,10 @@ public class AppPropertiesTable extends BaseTable {
 
     public void setImage(String value) {
         insertValue("image", value);
+    }
+
+    public String getProfileImageUrl() {
+        return getValue("image");
     }
 
     public String getE164() {

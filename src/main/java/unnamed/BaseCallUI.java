@@ -41,7 +41,7 @@ public abstract class BaseCallUI extends BaseLayout {
 	public boolean isOwner; // 개설자 여부
 	public ViewPagerEx pager;
 	public TabPagerAdapter pagerAdapter;
-	public View.OnClickListener clickListener;
+	public View.OnClickListener viewClickListener;
 	public View.OnClickListener menuClickListener; // 상단메뉴 눌렀을 때 동작
 	/**
 	 * 프로필 레이아웃들
@@ -60,6 +60,7 @@ public abstract class BaseCallUI extends BaseLayout {
 	public ImageView speakerIcon;
 	public ImageView recordIcon;
 	public ImageView noteIcon;
+	public ImageView openListenIcon;
 
 	public BaseLayout[] pages = new BaseLayout[2];
 	public View currentUI;
@@ -86,7 +87,7 @@ public abstract class BaseCallUI extends BaseLayout {
 		profileContainer = (FrameLayout)findViewById(R.id.ID_GROUP_CALL_PROFILE_CONTAINER);
 
 		// 멤버 타이틀 생성
-		HistoryManager.buildMemberTitle(context, room);
+		HistoryManager.getRoomNameSort2(context, room);
 	}
 
 	/**
@@ -246,7 +247,7 @@ public abstract class BaseCallUI extends BaseLayout {
 	/**
 	 * 이력 범위 변경 시 알림 카운트 갱신
 	 */
-	public HistoryListView.HistoryListener historyListener = new HistoryListView.HistoryListener() {
+	public HistoryTask.HistoryListener historyListener = new HistoryTask.HistoryListener() {
 		@Override
 		public void onRangeChanged(int position, int count) {
 			BaseCallUI.this.setNotiCount(position);
@@ -258,7 +259,7 @@ public abstract class BaseCallUI extends BaseLayout {
 
 	public void setOnNoteSelectCbProxy(HistoryView.NoteSelectListener listener) {}
 
-	public void setSelectChangedListener(TabSelectView.OnSelectChangedListener listener) {}
+	public void setSelectChangedListener(GroupCallMemberTab.SelectionListener listener) {}
 
 	/**
 	 * 프로필 화면이 열려있으면 닫고 true 반환, 아니면 현재 페이지에 위임한다.
@@ -275,13 +276,13 @@ public abstract class BaseCallUI extends BaseLayout {
 	}
 
 	@Override
-	public void onDestroy() {
+	public void destroy() {
 		Logger.debug(this, "onDestroy()");
-		BaseLayout.OnDestroyListener listener = onDestroyListener;
+		BaseLayout.DestroyListener listener = destroyListener;
 		if(listener != null) {
 			listener.onDestroy();
 		}
-		super.onDestroy();
+		super.destroy();
 	}
 
 	@Override
@@ -293,7 +294,7 @@ public abstract class BaseCallUI extends BaseLayout {
 		Logger.debug(this, "room.getStreamUrl()=[%b]", room.getStreamUrl());
 		setTab(tabIndex);
 		pager.setSwipeable(false);
-		hideLoadingState();
+		hideLoading();
 	}
 
 	/**
@@ -317,8 +318,8 @@ public abstract class BaseCallUI extends BaseLayout {
 	 * @param object
 	 */
 	@Override
-	public void onRealtimeEvent4(ALCS.ELCS_CONTENT_TYPE type, String sid, String room_no, String mdn, String iuid, String dispName, Object object, List<ContactObject> member, String streamUrl) {
-		super.onRealtimeEvent4(type, sid, room_no, mdn, iuid, dispName, object, member, streamUrl);
+	public void onRealtimeEvent(ALCS.ELCS_CONTENT_TYPE type, String sid, String room_no, String mdn, String iuid, String dispName, Object object, List<ContactObject> member, String streamUrl) {
+		super.onRealtimeEvent(type, sid, room_no, mdn, iuid, dispName, object, member, streamUrl);
 		// A room with a stream URL is an open voice channel; its events stop after the base class
 		// has handled them.
 		if(!TextUtils.isEmpty(this.room.getStreamUrl())) return ;
@@ -329,11 +330,11 @@ public abstract class BaseCallUI extends BaseLayout {
 
 		// 이력 화면에도 전달
 		if(this.historyUI != null){
-			this.historyUI.onRealtimeEvent4(type, sid, room_no, mdn, iuid, dispName, object, member, streamUrl);
+			this.historyUI.onRealtimeEvent(type, sid, room_no, mdn, iuid, dispName, object, member, streamUrl);
 		}
 
 		// 입장 멤버수로 메모 뷰 변경
-		setLayoutVisibility2(this.noteLayout, member_cnt, true, this.getClass().toString());
+		setLayoutVisibility(this.noteLayout, member_cnt, true, this.getClass().toString());
 
 		// 입장 멤버가 2명 이상인 경우 하단 메뉴 활성화
 		if(room.isJoined(this.context)){
@@ -399,12 +400,12 @@ public abstract class BaseCallUI extends BaseLayout {
 
 		case CONTENT_TYPE_BLOCK_ALL:
 		case CONTENT_TYPE_BLOCK:
-			VibratorHelper.vibrateForBlock(context, 200, this.isShown(), pager.getCurrentItem());
+			VibratorHelper.vibrateSoundLimit(context, 200, this.isShown(), pager.getCurrentItem());
 			break;
 
 		case CONTENT_TYPE_UNBLOCK_ALL:
 		case CONTENT_TYPE_UNBLOCK:
-			VibratorHelper.vibrateForBlock(context, 200, this.isShown(), pager.getCurrentItem());
+			VibratorHelper.vibrateSoundLimit(context, 200, this.isShown(), pager.getCurrentItem());
 			break;
 
 		case CONTENT_TYPE_CHAT:
@@ -414,13 +415,13 @@ public abstract class BaseCallUI extends BaseLayout {
 			if(this.historyUI.getHistoryUISecond() != null){
 				if(this.historyUI.getHistoryUISecond().getSelectedMemeber() != null
 						&& !this.historyUI.getHistoryUISecond().getSelectedMemeber().getName().equals("전체")){
-					if(member == null || !this.historyUI.getHistoryUISecond().getSelectedMemeber().getMdn().equals(mdn)) VibratorHelper.vibrateForChat(context, 200, this.isShown(), pager.getCurrentItem());
+					if(member == null || !this.historyUI.getHistoryUISecond().getSelectedMemeber().getMdn().equals(mdn)) VibratorHelper.vibrateNote(context, 200, this.isShown(), pager.getCurrentItem());
 				}else{
-					if(member != null) VibratorHelper.vibrateForChat(context, 200, this.isShown(), pager.getCurrentItem());
+					if(member != null) VibratorHelper.vibrateNote(context, 200, this.isShown(), pager.getCurrentItem());
 				}
 			}
 			else {
-				VibratorHelper.vibrateForChat(context, 200, this.isShown(), pager.getCurrentItem());
+				VibratorHelper.vibrateNote(context, 200, this.isShown(), pager.getCurrentItem());
 			}
 			break;
 
@@ -432,7 +433,7 @@ public abstract class BaseCallUI extends BaseLayout {
 			// a stop at t=5000 and a start at t=5600 give a term of 600, so there is no vibration.
 			long term = now - LauncherService.lastTimestamp;
 			Logger.debug(this, "devuser bgm term [%d] milli second", term);
-			if(term > LauncherService.defaultDelay){ VibratorHelper.vibrateForBgm(context, 200, this.isShown(), pager.getCurrentItem()); }
+			if(term > LauncherService.defaultDelay){ VibratorHelper.vibrateBgSound(context, 200, this.isShown(), pager.getCurrentItem()); }
 		}
 			break;
 		case CONTENT_TYPE_BGM_STOP:
@@ -440,12 +441,12 @@ public abstract class BaseCallUI extends BaseLayout {
 			// it comes too soon.
 			LauncherService.lastTimestamp = System.currentTimeMillis();
 			Logger.debug(this, "devuser bgm stop time [%d]", LauncherService.lastTimestamp);
-			VibratorHelper.vibrateForBgm(context, 200, this.isShown(), pager.getCurrentItem());
+			VibratorHelper.vibrateBgSound(context, 200, this.isShown(), pager.getCurrentItem());
 			break;
 
 		case CONTENT_TYPE_RECORDING_START:
 		case CONTENT_TYPE_RECORDING_STOP:
-			VibratorHelper.vibrateForRecording(context, 200, this.isShown(), pager.getCurrentItem());
+			VibratorHelper.vibrateRecord(context, 200, this.isShown(), pager.getCurrentItem());
 			break;
 
 		case CONTENT_TYPE_INVITE_REQ:
@@ -480,10 +481,10 @@ public abstract class BaseCallUI extends BaseLayout {
 						if(c == null) continue;
 
 						// 로컬 연락처 조회
-						__contact = ContactSyncManager.findContact(c.getE164Number());
+						__contact = ContactSyncManager.getContactByNumber(c.getE164Number());
 						if(__contact == null) continue;
 
-						__extractor = ContactSyncManager.toExtractor(__contact);
+						__extractor = ContactSyncManager.toMemberValue(__contact);
 						if(__extractor == null) continue;
 						__extractor.setIuid(c.getIuid());
 						// Status 2 marks the member as invited; procReinvite sets the same value.
@@ -496,14 +497,14 @@ public abstract class BaseCallUI extends BaseLayout {
 						room.getHistoryObject().setUnknownGroup();
 						room.getHistoryObject().setCallPathNormal();
 						isGroup = false;
-						HistoryManager.updateCallPath(room.getSid(), room.getHistoryObject().getGroupId(), room.getHistoryObject().getCallPath());
+						HistoryManager.updateExtra(room.getSid(), room.getHistoryObject().getGroupId(), room.getHistoryObject().getCallPath());
 					}
 
 					// 멤버수 갱신
 					updateMemberCount();
 
 					// 본문 내용 갱신
-					refreshContent();
+					onRuntimeUpdate();
 					BaseLayout pagerLayout = pages[0];
 					if(pagerLayout != null) pagerLayout.onDataSelected(room);
 				}
@@ -609,7 +610,7 @@ public abstract class BaseCallUI extends BaseLayout {
 	/**
 	 * 멤버 초대 후 본문 갱신
 	 */
-	public abstract void refreshContent();
+	public abstract void onRuntimeUpdate();
 
 	/**
 	 * 상단 탭 설정 - 0번 탭이면 이력 목록 갱신
@@ -661,13 +662,13 @@ public abstract class BaseCallUI extends BaseLayout {
 					currentUI = new GroupCallOpenListenUI(BaseCallUI.this, rootLayout, room, self);
 				}else{
 					currentUI = new GroupCallMemberTabUI(BaseCallUI.this, rootLayout, room, self, isGroup, isHistory, isRuntime);
-					((GroupCallMemberTabUI)currentUI).setOnClickParent(clickListener);
+					((GroupCallMemberTabUI)currentUI).setOnClickParent(viewClickListener);
 				}
 
 				pages[index] = (BaseLayout) currentUI;
 				// onResume5 runs only when the page is first created, not when a cached page is
 				// re-attached.
-				pages[index].onResume5();
+				pages[index].resume();
 			}else{
 				currentUI = pages[index];
 			}
@@ -692,14 +693,14 @@ public abstract class BaseCallUI extends BaseLayout {
 	}
 
 	@Override
-	public void onResume5() {
-		super.onResume5();
+	public void resume() {
+		super.resume();
 		// The page resume is delayed 30 ms, so it runs after this layout's own resume. It indexes
 		// pages directly and throws if the current page has not been created yet.
 		postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				pages[pager.getCurrentItem()].onResume5();
+				pages[pager.getCurrentItem()].resume();
 			}
 		}, 30L);
 	}
@@ -732,7 +733,7 @@ public abstract class BaseCallUI extends BaseLayout {
 			// The title is built under the room lock so the member list does not change while it
 			// is being read.
 			synchronized(room){
-				String countTxt = HistoryManager.buildMemberTitle(context, room);
+				String countTxt = HistoryManager.getRoomNameSort2(context, room);
 				countText.setText(countTxt);
 			}
 		}
@@ -771,7 +772,7 @@ public abstract class BaseCallUI extends BaseLayout {
 
 				if(runtime == null) return ;
 
-				MemberMap _room = runtime.getRoom();
+				RoomObject _room = runtime.getRoom();
 				if(_room == null) return ;
 
 				String __mdn;
@@ -831,7 +832,7 @@ public abstract class BaseCallUI extends BaseLayout {
 
 	public final void hideProfileFrame() {
 		if(FeatureFlags.enabled == false) {
-			FrameHelper.hide(profileContainer);
+			ProfileLayoutHelper.reset(profileContainer);
 		}
 	}
 
@@ -851,9 +852,9 @@ public abstract class BaseCallUI extends BaseLayout {
 		// 나만보기 상태 설정 - 현재 탭의 화면 정보를 가져온다.
 		profileLayout.setJustMe(((GroupCallMemberTabUI)currentUI).getBtnJustMe().isSelected());
 
-		profileLayout.initView();
+		profileLayout.refreshMuteState();
 
-		profileLayout.setOnClickListener(clickListener);
+		profileLayout.setOnClickListener(viewClickListener);
 		profileLayout.setOnHistoryCb(completeListener);
 		profileLayout.setHistoryUI(this.historyUI);
 		profileLayout.setRoom(room);
@@ -920,7 +921,7 @@ public abstract class BaseCallUI extends BaseLayout {
 				case CONTENT_TYPE_INVITE_REQ:
 				{
 					// 초대요청 수신 알림
-					String dispName = ContactSyncManager.ellipsize(ContactSyncManager.getDisplayName(context, mdn), 13, "...");
+					String dispName = ContactSyncManager.truncateWithSuffix(ContactSyncManager.getDisplayFullName(context, mdn), 13, "...");
 
 					final InviteRequestPopup inviteRequestPopup = new InviteRequestPopup(context, self);
 					// The popup text receives the display name, cut to 13 characters with "...",
@@ -946,7 +947,7 @@ public abstract class BaseCallUI extends BaseLayout {
 										handler.post(new Runnable() {
 											@Override
 											public void run() {
-												ToastUtil.showRes(getContext(), R.string.group_call_invite_ok);
+												ToastUtil.show(getContext(), R.string.group_call_invite_ok);
 											}
 										});
 									}else{
@@ -956,14 +957,14 @@ public abstract class BaseCallUI extends BaseLayout {
 										handler.post(new Runnable() {
 											@Override
 											public void run() {
-												ToastUtil.showText(getContext(), msg);
+												ToastUtil.show(getContext(), msg);
 											}
 										});
 									}
 								}
 							}) == false) {
 								// 잠시 후 다시 시도해 주시기 바랍니다.
-								DialogHelper.showRetryLater(context, BaseCallUI.this, (DialogHelper.Callback) null);
+								DialogHelper.showRequestFailed(context, BaseCallUI.this, (DialogHelper.DialogCallback) null);
 							}
 
 							// 응답정보 전송
@@ -977,7 +978,7 @@ public abstract class BaseCallUI extends BaseLayout {
 							Ti2LcsRequests.sendInviteRes(iuid, new ArrayList<ContactObject>(), null);
 							inviteRequestPopup.dismiss();
 						}});
-					inviteRequestPopup.show();
+					inviteRequestPopup.showAtAnchor();
 					break;
 				}
 
@@ -986,7 +987,7 @@ public abstract class BaseCallUI extends BaseLayout {
 					// 초대응답 안내
 					InviteResultPopup inviteResultPopup = new InviteResultPopup(context, self);
 					inviteResultPopup.setup(context.getResources().getString(R.string.popup_msg_title_invite_result), R.drawable.button_text_cancel, R.drawable.button_text_check, _room.getInviteRequestList(), member);
-					inviteResultPopup.show();
+					inviteResultPopup.showAtAnchor();
 					break;
 				}
 
@@ -1013,7 +1014,7 @@ public abstract class BaseCallUI extends BaseLayout {
 		if(Ti2LcsRequests.sendBgmPlayRequest(play, bgm_id, new TI2HTTPRequestVerifier.IHttpResponse() {
 			@Override
 			public void onResult(TI2HTTP.EHTTP_ERROR error, String callid) {
-				BaseCallUI.this.hideLoadingState();
+				BaseCallUI.this.hideLoading();
 
 				if(error.SUCCEEDED()) {
 					// The room's playing BGM is updated only on success; on failure the previous
@@ -1021,7 +1022,7 @@ public abstract class BaseCallUI extends BaseLayout {
 					_room.setBgmPlaying(bgm_id);
 				}
 				else {
-					DialogHelper.showRequestFailed(context, handler);
+					DialogHelper.showRequestFailed(context);
 				}
 
 				if(callback != null) {
@@ -1029,8 +1030,8 @@ public abstract class BaseCallUI extends BaseLayout {
 				}
 			}
 		}) == false) {
-			hideLoadingState();
-			DialogHelper.showRetryLater(context, BaseCallUI.this, (DialogHelper.Callback) null);
+			hideLoading();
+			DialogHelper.showRequestFailed(context, BaseCallUI.this, (DialogHelper.DialogCallback) null);
 		}
 	}
 
@@ -1045,7 +1046,7 @@ public abstract class BaseCallUI extends BaseLayout {
 
 		// BGM needs at least one joined member; otherwise an alert is shown and no popup opens.
 		if(RoomArrayUtil.filterJoined(_room.getList()).size() == 0) {
-			AlertHelper.showAlert(context, rootLayout, R.string.popup_title_alrim, R.string.popup_error_va_no_joined);
+			DialogHelper.showMessage(context, context.getString(R.string.popup_error_va_no_joined), rootLayout, null);
 			return ;
 		}
 
@@ -1063,8 +1064,8 @@ public abstract class BaseCallUI extends BaseLayout {
 		}
 
 		final ListPopup popup = new ListPopup(context, self);
-		popup.setup(getResources().getString(R.string.popup_title_bgm), -1, titles);
-		popup.setListener(new ListPopup.OnItemSelectedListener() {
+		popup.setContent(getResources().getString(R.string.popup_title_bgm), -1, titles);
+		popup.setListener(new ListPopup.SelectListener() {
 			@Override
 			public void onSelected(final String data) {
 				final String bgm_id = bgmObjectContainer.getIdByTitle(data);
@@ -1120,7 +1121,7 @@ public abstract class BaseCallUI extends BaseLayout {
 				popup.dismiss();
 			}
 		});
-		popup.show();
+		popup.showAtAnchor();
 	}
 
 	/**
@@ -1138,8 +1139,8 @@ public abstract class BaseCallUI extends BaseLayout {
 	 * 통화상태 변경 - offhook 인 경우 멤버탭에 알림
 	 */
 	@Override
-	public void handleCallEvent(final String state, final String callNo) {
-		super.handleCallEvent(state, callNo);
+	public void onCallEvent(final String state, final String callNo) {
+		super.onCallEvent(state, callNo);
 		// Only the exact "offhook" state is forwarded; the member tab may be absent, for example
 		// with the open listen UI, and is then skipped.
 		if(state != null && state.equals("offhook")) {

@@ -98,11 +98,11 @@ public abstract class BaseLayout extends LinearLayout {
 	}
 	
 	public void showFullLoading() {
-		rootLayout.showLoading(false, null, false, getClass().getName() + ":showFullLoading");
+		rootLayout.showPopupLoading(false, null, false, getClass().getName() + ":showFullLoading");
 	}
 	
 	public void showLoading() {
-		rootLayout.showLoading(false, null, true, getClass().getName() + ":showLoading");
+		rootLayout.showPopupLoading(false, null, true, getClass().getName() + ":showLoading");
 	}
 
 	@Override
@@ -123,6 +123,14 @@ public abstract class BaseLayout extends LinearLayout {
 		
 	}
 	
+	/**
+	 * Builds this layout's views; subclasses that set up in this hook call it from their
+	 * constructor.
+	 */
+	public void initLayout() {
+
+	}
+
 	public void onEnter() {
 		
 	}
@@ -133,6 +141,43 @@ public abstract class BaseLayout extends LinearLayout {
 	
 	public void handleActivityResult(int requestCode, int resultCode, Intent object) {
 		
+	}
+
+	/**
+	 * Called by RootLayout each time this layout becomes the top one (after a push, or after the
+	 * layout above it is removed). The first time, the show-animation end hook runs as well, so a
+	 * page's setup also runs when it was shown without an animation.
+	 */
+	public void resume() {
+		if (!animationFinished) {
+			ensureAnimationFinished();
+		}
+	}
+
+	/**
+	 * Called by RootLayout when another layout is pushed above this one and when the activity
+	 * pauses.
+	 */
+	public void pause() {
+
+	}
+
+	/**
+	 * Called by RootLayout when this layout is removed from the stack or the activity ends.
+	 */
+	public void destroy() {
+
+	}
+
+	public void onUserLeaveHint() {
+
+	}
+
+	/**
+	 * Closes this layout the way the back key does.
+	 */
+	public void onBackPressed() {
+		rootLayout.onBackPressed();
 	}
 	
 	public void handleDataUpdate(Object object) {
@@ -175,16 +220,16 @@ public abstract class BaseLayout extends LinearLayout {
 	}
     
     public void showLoadingState(boolean new_state) {    	
-    	rootLayout.showLoading(new_state, null, true, getClass().getName() + ":showLoading");
+    	rootLayout.showPopupLoading(new_state, null, true, getClass().getName() + ":showLoading");
 
     }
     
     public void hideLoading() {
-        rootLayout.hideLoading(getClass().getName() + ":hideLoading");
+        rootLayout.hidePopupLoading(getClass().getName() + ":hideLoading");
     }
 
     public void showFullLoadingState(boolean new_state, String event) {
-    	rootLayout.showLoading(new_state, event, false, getClass().getName() + ":showFullLoading");
+    	rootLayout.showPopupLoading(new_state, event, false, getClass().getName() + ":showFullLoading");
 
     }
     
@@ -245,7 +290,7 @@ public abstract class BaseLayout extends LinearLayout {
     public void onCallEvent(String eventType, String extra) {
         if (eventType.equals("waiting-ringing")) {
             Logger.debug(this, "devuser onCallEvent(waiting-ringing) event_type [%s]", eventType);
-            APP.checkNotificationSetting2(context, new MAIN.ResultCallback() {
+            APP.checkNotificationSetting2(context, new MAIN.BooleanCallback() {
                 @Override
                 public void onResult(final boolean isActive) {
                     Logger.info(this, "devuser \uc54c\ub9bc \ud5c8\uc6a9 \uc811\uadfc \uad8c\ud55c = [%b]", isActive);
@@ -262,9 +307,9 @@ public abstract class BaseLayout extends LinearLayout {
                         public void run() {
                             // In a cast room, a GroupCallOpenListenUI on screen is closed with an
                             // idle state and the layout stays visible. The cast in this branch
-                            // assumes the current layout is a MainLayout.
+                            // assumes the current layout is a BaseCallUI.
                             if (!TextUtils.isEmpty(room.getCast_room_no())) {
-                                MainLayout currentLayout = (MainLayout) runtime.getRootLayout().getCurrentLayout();
+                                BaseCallUI currentLayout = (BaseCallUI) runtime.getRootLayout().getCurrentLayout();
                                 Logger.debug(this, "rootLyaout = [%s]", currentLayout);
                                 if (currentLayout.getCurrentUI() instanceof GroupCallOpenListenUI) {
                                     Logger.debug(this, "close GroupCallOpenListenUI()");
@@ -314,12 +359,12 @@ public abstract class BaseLayout extends LinearLayout {
      * ended. With permission, the call is resumed.
      */
     public void checkNotificationPermission2() {
-        APP.checkNotificationSetting2(context, new MAIN.ResultCallback() {
+        APP.checkNotificationSetting2(context, new MAIN.BooleanCallback() {
             @Override
             public void onResult(boolean isActive) {
                 Logger.debug(this, "devuser checkNotificationPermission() result = [%b]", isActive);
                 if (isActive) {
-                    CallController.resumeCall(context);
+                    CallController.showInCallScreen(context, null);
                 } else {
                     if (Storage.getInstance().isTgroupOnRunning()) {
                         Storage.getInstance().getRuntime().broadcastRuntimeLaunchers(context,
@@ -358,7 +403,7 @@ public abstract class BaseLayout extends LinearLayout {
 	
 	public void hideLoadingOverlay() {
 		
-        rootLayout.hideLoadingOverlay();
+        rootLayout.hidePopupLoading(getClass().getName() + ":hideLoadingOverlay");
 
 	}
     
@@ -513,7 +558,7 @@ public abstract class BaseLayout extends LinearLayout {
 		
 		Logger.debug(this, "setVisiableBottom() isShow()=[%b]", _show);
 		if (_show) {
-			rootLayout.setBottomVisible(_target_view, _bottom_view, true);
+			rootLayout.attachOrDetachViews(_target_view, _bottom_view, true);
 			
 			
 			Animation bg_ani = AnimationUtils.loadAnimation(context, R.animator.fade);
@@ -545,7 +590,7 @@ public abstract class BaseLayout extends LinearLayout {
 			});
 			_target_view.startAnimation(bg_ani);
 		} else {
-			rootLayout.setBottomVisible(_target_view, _bottom_view, false);
+			rootLayout.attachOrDetachViews(_target_view, _bottom_view, false);
 					
 		}
 		
@@ -556,7 +601,7 @@ public abstract class BaseLayout extends LinearLayout {
 
 	/**
 	 * A name that already exists shows a toast and creates nothing. An error popup appears only
-	 * when GroupManager.create itself refuses the request; later failures arrive through the
+	 * when GroupManager.requestGroupList itself refuses the request; later failures arrive through the
 	 * listener.
 	 */
 	public void createGroup(String group_name, ArrayList<ContactObject> members, GroupManager.StatusListener listener) {
@@ -564,12 +609,12 @@ public abstract class BaseLayout extends LinearLayout {
 			String duplicate = String.format(
 					this.getResources().getString(R.string.group_call_exist_group_name),
 					group_name);
-			ToastUtil.showMessage(context, duplicate);
+			ToastUtil.show(context, duplicate);
 			return;
 		}
 		
-		if (!GroupManager.create(group_name, members, false, listener)) {
-			DialogHelper.showErrorPopup(context, rootLayout, null);
+		if (!GroupManager.requestGroupList(group_name, members, false, listener)) {
+			DialogHelper.showRequestFailed(context, rootLayout, null);
 		}	
 	}
 	
@@ -577,14 +622,14 @@ public abstract class BaseLayout extends LinearLayout {
 	 * Despite its name, this removes the group with the given id.
 	 */
 	public void createGroupWithId(int group_id, GroupManager.StatusListener listener) {
-		if (!GroupManager.remove(group_id, listener)) {
-			DialogHelper.showErrorPopup(context, rootLayout, null);
+		if (!GroupManager.requestGroupDetail(group_id, listener)) {
+			DialogHelper.showRequestFailed(context, rootLayout, null);
 		}	
 	}
 	
 	public boolean isGroupNameExists(String group_name) {
 		GroupDao dao = (GroupDao)SQLiteSet.getTableFor(GroupDao.class);
-		return dao.containsName(group_name);
+		return dao.existsByName(group_name);
 	}
 	
 	/**
@@ -607,11 +652,11 @@ public abstract class BaseLayout extends LinearLayout {
 				@Override
 				public void onStatus(int status, int code, int arg) {
 					if (status == 200) {
-						ToastUtil.showMessage(context,
+						ToastUtil.show(context,
 								getResources().getString(R.string.favorite_msg_deletegroup));
 						
 					} else {
-						ToastUtil.showMessage(context, getResources().getString(R.string.favorite_msg_creategroup_failed));
+						ToastUtil.show(context, getResources().getString(R.string.favorite_msg_creategroup_failed));
 					}									
 				}
 				
@@ -627,10 +672,10 @@ public abstract class BaseLayout extends LinearLayout {
 				@Override
 				public void onStatus(int status, int code, int arg) {
 					if (status == 200) {
-						ToastUtil.showMessage(context,
+						ToastUtil.show(context,
 								getResources().getString(R.string.favorite_msg_creategroup));
 					} else {
-						ToastUtil.showMessage(context, getResources().getString(R.string.favorite_msg_creategroup_failed));
+						ToastUtil.show(context, getResources().getString(R.string.favorite_msg_creategroup_failed));
 					}								
 				}
 				
@@ -653,13 +698,13 @@ public abstract class BaseLayout extends LinearLayout {
 		
 		for (ContactObject contact : members) {
 			// 멤버들의 전화번호를 뽑아서 check
-			boolean valid_phone = PhoneNumberValidator.isValidPhone(contact.getPhoneNumber());
-			boolean valid_other_phone = PhoneNumberValidator.isValidOtherPhone(contact.getPhoneNumber());
+			boolean valid_phone = PhoneNumberUtil2.isValidPhone(contact.getPhoneNumber());
+			boolean valid_other_phone = PhoneNumberUtil2.isLandlineNumber(contact.getPhoneNumber());
 			
 			if (!valid_phone && !valid_other_phone) {						
 				String invalid = String.format(context.getResources().getString(R.string.popup_msg_group_invalid_member),
 						contact.getPhoneNumber());
-				ToastUtil.showMessage(context, invalid);
+				ToastUtil.show(context, invalid);
 				return;
 			}
 		}
@@ -722,7 +767,7 @@ public abstract class BaseLayout extends LinearLayout {
                     hideBottomLayout(bottomBackgroundLayout, bottomLayout);
                 }
 
-                if (CallPermissionChecker.isGranted(context)) {
+                if (CallPermissionChecker.isBillingTypeSelectable(context)) {
 
                     if (billingLayout.isShown()) {
                         hideBottomLayout(bottomBackgroundLayout, billingLayout);

@@ -15,7 +15,7 @@ public class BgImageDb extends BaseTable {
     }
 
     @Override
-    public String getKeyColumn() {
+    public String getIdColumn() {
         return "category_id";
     }
 

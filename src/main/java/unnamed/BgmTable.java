@@ -20,7 +20,7 @@ public class BgmTable extends BaseTable {
     }
 
     @Override
-    public String getKeyColumn() {
+    public String getIdColumn() {
         // No key column is declared for this table.
         return null;
     }

@@ -10,7 +10,7 @@ public class BluetoothOem {
     public final Context context;
 
     public BluetoothScoController bluetooth = null;
-    public BluetoothStateListener listener;
+    public StateListener listener;
 
     public BluetoothOem(Context context) {
         this.context = context;
@@ -80,7 +80,7 @@ public class BluetoothOem {
                 return;
         }
         if (message != null) {
-            ToastUtil.b(context, message);
+            ToastUtil.show(context, message);
         }
     }
 
@@ -113,25 +113,25 @@ public class BluetoothOem {
         this.applySetting(isSelected, true);
     }
 
-    public interface BluetoothStateListener {
-        void onConnected();
+    public interface StateListener {
+        void onConnect();
 
-        void onDiscovering();
+        void onAudioConnecting();
 
-        void onConnecting();
+        void onAudioConnect();
 
-        void onTurnedOn();
+        void onStateConnected();
 
-        void onTurningOff();
+        void onStateDisconnected();
 
-        void onScanTimeout();
+        void onAudioDisconnect();
 
         void onError();
 
         void onDisconnect();
     }
 
-    public void setListener(BluetoothStateListener listener) {
+    public void setListener(StateListener listener) {
         this.listener = listener;
     }
 
@@ -158,8 +158,8 @@ public class BluetoothOem {
 
                 if (listener != null) {
                     // Controller events map to differently named listener calls, e.g. onConnected
-                    // reports onTurnedOn.
-                    listener.onTurnedOn();
+                    // reports onStateConnected.
+                    listener.onStateConnected();
                 }
             }
 
@@ -170,14 +170,14 @@ public class BluetoothOem {
                 enabled = true;
 
                 if (listener != null) {
-                    listener.onConnected();
+                    listener.onConnect();
                 }
             }
 
             @Override
             public void onPlaying() {
                 if (listener != null) {
-                    listener.onDiscovering();
+                    listener.onAudioConnecting();
                 }
             }
 
@@ -188,14 +188,14 @@ public class BluetoothOem {
             @Override
             public void onAudioConnected3() {
                 if (listener != null) {
-                    listener.onConnecting();
+                    listener.onAudioConnect();
                 }
             }
 
             @Override
             public void onAudioDisconnected3() {
                 if (listener != null) {
-                    listener.onScanTimeout();
+                    listener.onAudioDisconnect();
                 }
             }
 
@@ -205,7 +205,7 @@ public class BluetoothOem {
                 state = 2;
 
                 if (listener != null) {
-                    listener.onTurningOff();
+                    listener.onStateDisconnected();
                 }
             }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.Manifest;
+import androidx.core.content.ContextCompat;
 import android.annotation.SuppressLint;
 import android.app.Instrumentation;
 import android.content.ComponentName;
@@ -163,7 +164,7 @@ public class CallController {
                 TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
                 if (telecomManager != null) {
                     // Without the phone-state permission it returns without showing the screen.
-                    if (PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != 0) {
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != 0) {
                         Logger.info(CallController.class, "devuser Manifest.permission.READ_PHONE_STATE");
                         return;
                     }
@@ -172,7 +173,8 @@ public class CallController {
             } else {
                 ITelephony iTelephony = getITelephonyService(context);
                 if (iTelephony != null) {
-                    iTelephony.showCallScreen();
+                    // showCallScreen is gone from ITelephony in current platforms: reached by reflection.
+                    iTelephony.getClass().getMethod("showCallScreen").invoke(iTelephony);
                 }
             }
         } catch (Exception e) {
@@ -270,7 +272,8 @@ public class CallController {
             } else {
                 ITelephony iTelephony = getITelephonyService(context);
                 if (iTelephony != null) {
-                    iTelephony.endCall();
+                    // endCall is gone from ITelephony in current platforms: reached by reflection.
+                    iTelephony.getClass().getMethod("endCall").invoke(iTelephony);
                 } else {
                     return false;
                 }

@@ -29,12 +29,12 @@ public class CallErrorRunnable implements Runnable {
         else {
             handleErrorAtCall();
         }
-        this.responseHandler.outer.hideProgress();
+        this.responseHandler.outer.hideLoading();
 
         // The lock is released on both paths, because the join request owns it until the result
         // comes.
         this.responseHandler.outer.tryLockCall(false);
-        this.responseHandler.outer.close();
+        this.responseHandler.outer.onBackPressed();
 
     }
 

@@ -1,7 +1,11 @@
 package unnamed;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
 
 import com.talrivia.skt_lmc.R;
 import com.talrivia.skt_lmc.aid.service.NoticeService;
@@ -231,7 +235,7 @@ public class CallPermissionChecker {
         // Checks run in a fixed order and stop at the first failure: roaming, then each contact,
         // then an ongoing call. A failure goes to the callback when one is given, otherwise to a
         // toast.
-        if (PhoneNumberValidator.isRoaming(context)) {
+        if (PhoneInfo.isRoaming(context)) {
             if (responseExpansion3 != null) {
                 responseExpansion3.onResult(TI2HTTP.EHTTP_ERROR.LSS_ROAMING, true, null);
             } else {
@@ -268,7 +272,7 @@ public class CallPermissionChecker {
 
             // The offending number is formatted into the message, and the callback receives the
             // formatted text.
-            if (!PhoneNumberValidator.isValidCallNumber(phoneNumber)) {
+            if (!PhoneNumberUtil2.isValidKoreanNumber(phoneNumber)) {
                 String format = String.format(context.getResources()
                         .getString(R.string.popup_msg_invalidcallno),
                         phoneNumber);
@@ -337,7 +341,7 @@ public class CallPermissionChecker {
             return false;
         }
 
-        if (!PhoneNumberValidator.isValidCallNumber(phoneNumber)) {
+        if (!PhoneNumberUtil2.isValidKoreanNumber(phoneNumber)) {
             String format = String.format(context.getResources().getString(
                     R.string.popup_msg_invalidcallno), phoneNumber
                     );
@@ -391,7 +395,7 @@ public class CallPermissionChecker {
      */
     public static boolean validateReserveContacts(Context context, ArrayList<ContactObject> contacts) {
         // Failures are always reported as toasts; this method has no callback variant.
-        if (PhoneNumberValidator.isRoaming(context)) {
+        if (PhoneInfo.isRoaming(context)) {
             ToastUtil.show(context, R.string.popup_msg_roaming);
             return false;
         }
@@ -425,7 +429,7 @@ public class CallPermissionChecker {
 
             // Reserve numbers are checked against the message-number rules, not the call-number
             // rules.
-            if (!PhoneNumberValidator.isValidMessageNumber(phoneNumber)) {
+            if (!PhoneNumberUtil2.isKoreanMobile(phoneNumber)) {
                 String format = String.format(context.getResources().getString(
                         R.string.popup_msg_invalidmesgno), phoneNumber
                         );
@@ -486,7 +490,7 @@ public class CallPermissionChecker {
             return false;
         }
 
-        if (!PhoneNumberValidator.isValidMessageNumber(phoneNumber)) {
+        if (!PhoneNumberUtil2.isKoreanMobile(phoneNumber)) {
             String format = String.format(context.getResources().getString(
                     R.string.popup_msg_invalidmesgno), phoneNumber
                     );
@@ -497,5 +501,26 @@ public class CallPermissionChecker {
         }
 
         return true;
+    }
+
+    /**
+     * 전화 발신 권한(CALL_PHONE)이 허용되어 있는지 확인한다.<br/>
+     * 
+     * @param context Context
+     * @return true 발신 권한 있음
+     */
+    public static boolean hasPermission(Context context) {
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * SKT 통합과금/개별과금 선택이 가능한 단말인지 확인한다. 통합과금이 가능한 경우에만 선택할 수 있다.<br/>
+     * 
+     * @param context Context
+     * @return true 과금 방식 선택 가능
+     */
+    public static boolean isBillingTypeSelectable(Context context) {
+        return PhoneInfo.collectSystemInfo(context).isIntegratedBilling();
     }
 }

@@ -79,7 +79,7 @@ public class CallReservationAlarmView extends GroupCallReservationAlarmUI2 {
 					// open past the scheduled time. If it has passed, the screen closes instead of
 					// offering a reject.
 					if (!isScheduleValid()) {
-						close() ;
+						onBackPressed() ;
 						return ;
 					}
 					
@@ -92,7 +92,7 @@ public class CallReservationAlarmView extends GroupCallReservationAlarmUI2 {
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				close();
+				onBackPressed();
 			}
 		});
 
@@ -109,11 +109,11 @@ public class CallReservationAlarmView extends GroupCallReservationAlarmUI2 {
 	private String getOwner() {
 		String ownerMdn = room.getOwner().getMdn();
 		String strSearchKey = ownerMdn.substring(ownerMdn.length() - 4);
-		String strName = PhoneNumberUtil2.normalize(ownerMdn);
-		String ownerName = PhoneNumberUtil2.getDisplayNumber(ownerMdn, "getOwner");
+		String strName = PhoneNumberUtil2.normalizeNumber(ownerMdn);
+		String ownerName = PhoneNumberUtil2.formatPhone(ownerMdn, "getOwner");
 		// Contacts are searched by the last four digits only. Candidates are then narrowed by
 		// comparing full normalized numbers.
-		ArrayList<HashMap<String, String>> retUser = ContactQuery.search(context,
+		ArrayList<HashMap<String, String>> retUser = ContactQuery.searchByNumber(context,
 				strSearchKey, true);
 
 		if (retUser != null) {
@@ -129,7 +129,7 @@ public class CallReservationAlarmView extends GroupCallReservationAlarmUI2 {
 						ownerName = getResources().getString(R.string.group_call_itsme);
 					} else {
 						String phoneNumber = PhoneNumberUtil2
-								.normalize(number);
+								.normalizeNumber(number);
 						if (phoneNumber.equals(strName)) {
 							ownerName = retUser.get(index).get("display_name");
 						}
@@ -153,14 +153,14 @@ public class CallReservationAlarmView extends GroupCallReservationAlarmUI2 {
 		boolean rc = true ;
 
 		if (room == null) {
-			ToastHelper.showMessage(context, R.string.group_call_info_prepare_error) ;
+			ToastUtil.show(context, R.string.group_call_info_prepare_error) ;
 			return false ;
 		}
 
-		long schedule_time = TimeUtils.formatKoreanDateTime(room.getScheduleTime());
+		long schedule_time = TimeUtils.parseDateTimeMillis(room.getScheduleTime());
 		
 		if (InviteSmsUI.isFutureTime(schedule_time) == false) {
-			ToastHelper.showMessage(context, R.string.group_call_local_alarm_time_out) ;
+			ToastUtil.show(context, R.string.group_call_local_alarm_time_out) ;
 			rc = false ;
 		}
 		
@@ -185,7 +185,7 @@ public class CallReservationAlarmView extends GroupCallReservationAlarmUI2 {
 					"<font color='#4f91f2'>" + ownerName + "</font>")));
 		}
 
-		long formatKoreanDateTime = TimeUtils.formatKoreanDateTime(room.getScheduleTime());
+		long formatKoreanDateTime = TimeUtils.parseDateTimeMillis(room.getScheduleTime());
 		// The format patterns use the default locale. For example, 14:05 on 3 Mar 2024 renders as
 		// "PM 2:05" (with a localized AM/PM marker) and "2024년 3월 3일".
 		timeText.setText(new SimpleDateFormat("a h:mm").format(formatKoreanDateTime));
@@ -202,12 +202,12 @@ public class CallReservationAlarmView extends GroupCallReservationAlarmUI2 {
 		String myMdn;
 
 		contacts = new ArrayList<>();
-		myMdn = DeviceInfoHelper.getPhoneNumber(getContext());
-		myMdn = PhoneNumberUtil2.normalize(myMdn);
+		myMdn = PhoneInfo.getPhoneNumber(getContext());
+		myMdn = PhoneNumberUtil2.normalizeNumber(myMdn);
 
 		// member number
 		for (int i = 0, loop = room.count(); i < loop; i++) {
-			strMdn = PhoneNumberUtil2.normalize(room.get(i).getMdn());
+			strMdn = PhoneNumberUtil2.normalizeNumber(room.get(i).getMdn());
 
 			strMdn.equals(myMdn);
 
@@ -216,7 +216,7 @@ public class CallReservationAlarmView extends GroupCallReservationAlarmUI2 {
 
 		// 주최자, 내이름
 		ownerMdn = room.getOwner().getMdn();
-		CallSessionHelper.addOwner(context, ownerMdn, contacts);
+		GroupSortUtils.sortByOwner(context, ownerMdn, contacts);
 
 		adapter.notifyDataSetChanged();
 
@@ -224,7 +224,7 @@ public class CallReservationAlarmView extends GroupCallReservationAlarmUI2 {
 		AlarmTable table = (AlarmTable) SQLiteSet.getTableFor(AlarmTable.class);
 
 		// Alarm rows are keyed by the room sid held in title. Only the first row is used.
-		ArrayList<HashMap<String, String>> list = table.selectBySid(title);
+		ArrayList<HashMap<String, String>> list = table.query(title);
 		if (list == null)
 			return;
 
@@ -249,7 +249,7 @@ public class CallReservationAlarmView extends GroupCallReservationAlarmUI2 {
 	 */
 	public final void addContact(String mdn) {
 		final ContactTable table = (ContactTable) SQLiteSet.getTableFor(ContactTable.class);
-		final ArrayList<HashMap<String, String>> list = table.findByNumber(mdn);
+		final ArrayList<HashMap<String, String>> list = table.query(mdn);
 		if (list == null)
 			return;
 		ContactObject contact;
@@ -279,8 +279,8 @@ public class CallReservationAlarmView extends GroupCallReservationAlarmUI2 {
 	};
 
 	@Override
-	public void loadRoomInfo() {
-		super.loadRoomInfo();
+	public void ensureAnimationFinished() {
+		super.ensureAnimationFinished();
 		showLoadingState(true) ;
 
 		// The response may arrive off the UI thread, so view work is posted to the handler. When
@@ -315,8 +315,8 @@ public class CallReservationAlarmView extends GroupCallReservationAlarmUI2 {
 					} else {
 						// A failed lookup closes the alarm because the screen cannot be filled
 						// without room info.
-						ToastHelper.showText(context, getResources().getString(R.string.error_participant_info)) ;
-						close() ;
+						ToastUtil.show(context, getResources().getString(R.string.error_participant_info)) ;
+						onBackPressed() ;
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
@@ -329,7 +329,7 @@ public class CallReservationAlarmView extends GroupCallReservationAlarmUI2 {
 		});
 
 		if (sended == false) {
-			DialogHelper.showSendError(context, rootLayout, null) ;
+			DialogHelper.showRequestFailed(context, rootLayout, null) ;
 			hideLoading() ;
 		}
 	}
@@ -351,25 +351,25 @@ public class CallReservationAlarmView extends GroupCallReservationAlarmUI2 {
 							public void run() {
 								Logger.debug(this, "answer onResult(), e.SUCCEEDED() = " + e.SUCCEEDED() + ", e = " + e);
 								if (e.SUCCEEDED()) {
-									ToastHelper.showText(context, getResources().getString(R.string.group_call_reserved_reject));
+									ToastUtil.show(context, getResources().getString(R.string.group_call_reserved_reject));
 									if (room != null) {
-										HistoryManager.deleteHistoryRoom(room);
+										HistoryManager.deleteHistory(room);
 									}
 									// Cancels the room's notification after a successful reject.
 									RoomNotifier.cancel(context, room.getSid());
 								} else if (e == TI2HTTP.EHTTP_ERROR.HTTP_GONE) {
-									ToastHelper.showText(context, getResources().getString(R.string.error_groupcall_room_gone));
+									ToastUtil.show(context, getResources().getString(R.string.error_groupcall_room_gone));
 								} else {
-									ToastHelper.showText(context, getResources().getString(R.string.group_call_reserved_reject_fail));
+									ToastUtil.show(context, getResources().getString(R.string.group_call_reserved_reject_fail));
 								}
-								close();
+								onBackPressed();
 							}
 						});
 					}
 				});
 
 				if (sended == false) {
-					DialogHelper.showSendError(context, rootLayout, null);
+					DialogHelper.showRequestFailed(context, rootLayout, null);
 				}
 			}
 
@@ -423,7 +423,7 @@ public class CallReservationAlarmView extends GroupCallReservationAlarmUI2 {
 			// Members are matched by E.164 number, both against this device and against the room
 			// owner. The badge is shown either for the owner, or for this device when the view is
 			// owned.
-			String myMddn = DeviceInfoHelper.getE164Number(context);
+			String myMddn = PhoneInfo.getCachedPhoneNumber(context);
 
 			String name = ContactSyncManager.getDisplayFullName(context, contactObject.getE164Number());
 
@@ -458,7 +458,7 @@ public class CallReservationAlarmView extends GroupCallReservationAlarmUI2 {
 			// entry.
 			String photo = APP.getMemberThumbnail(room.getMember(contactObject.getE164Number()));
 			
-			ThumbnailLoader.load(context, photo, holder.avatar);
+			ImageLoader.loadProfileThumb(context, photo, holder.avatar);
 
 			return convertView;
 		}

@@ -20,7 +20,7 @@ public class ChatHistoryTask extends HistoryTask {
         this.request = request;
         // request must be non-null here. The other constructor leaves room null, so that task only
         // marks items.
-        this.listener = request.getEvent().getListener();
+        this.listener = request.getEvent().getNotiCountListener();
         this.callback = response;
         this.room = room;
     }
@@ -67,8 +67,8 @@ public class ChatHistoryTask extends HistoryTask {
             if (tag.isSelected()) {
                 deleteMessage(this.room.getSid(), tag);
                 String sid = this.room.getSid();
-                String contentType = tag.getType() != null ? tag.getType().getContentType() : null;
-                removeUnsightTimeline(sid, contentType, tag.getContact() != null ? tag.getContact().getMdn() : null);
+                String contentType = tag.getContentType() != null ? tag.getContentType().getContentType() : null;
+                removeUnsightTimeline(sid, contentType, tag.getMember() != null ? tag.getMember().getMdn() : null);
                 // The list is raw, so this call removes by object, not by index.
                 contentItemTags.remove(tag);
             }
@@ -92,17 +92,17 @@ public class ChatHistoryTask extends HistoryTask {
      */
     public final int deleteMessage(String sid, ContentItemTag messageData) {
         boolean hasOthers = false;
-        String type = messageData.getType().getContentType();
+        String type = messageData.getContentType().getContentType();
         String othertype = messageData.getSubType().getContentType();
         String mdn = messageData.getMdn();
         // Extended content other than recording-start is always handled as the extend and
         // recording-start pair, with hasOthers set.
-        if (messageData.getType() == ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_EXTEND && messageData.getSubType() != ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_RECORDING_START) {
+        if (messageData.getContentType() == ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_EXTEND && messageData.getSubType() != ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_RECORDING_START) {
             type = ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_EXTEND.getContentType();
             othertype = ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_RECORDING_START.getContentType();
             hasOthers = true;
         }
-        if (messageData.getType() == ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_CHAT) {
+        if (messageData.getContentType() == ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_CHAT) {
             return HistoryManager.insertTimelineStatus(sid, mdn, type, othertype, hasOthers);
         }
         return HistoryManager.insertTimelineFlag(sid, type, othertype, hasOthers);

@@ -37,23 +37,23 @@ public class CollectionTermsPage extends SubTitleView {
     }
 
     @Override
-    public void onDestroy5() {
+    public void destroy() {
         destroyWebView();
-        super.onDestroy5();
+        super.destroy();
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void resume() {
+        super.resume();
         this.webView = (WebView) findViewById(R.id.ID_SETTING_LAYOUT);
         this.noNetworkView = (LinearLayout) findViewById(R.id.ID_SETTING_FAQ_NONE_NETWORK);
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkChecker.isNetworkConnected(context)) {
             applyNoNetworkVisibility(false);
             this.webView.getSettings().setJavaScriptEnabled(true);
             this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-            final SessionInfoDao sessionInfoDao = (SessionInfoDao) SQLiteSet.getTableFor(SessionInfoDao.class);
-            ServerConfigDao serverConfigDao = (ServerConfigDao) SQLiteSet.getTableFor(ServerConfigDao.class);
-            ArrayList serverConfigList = serverConfigDao.getRows(1000000015);
+            final AppPropertiesTable sessionInfoDao = (AppPropertiesTable) SQLiteSet.getTableFor(AppPropertiesTable.class);
+            ServerConfigDb serverConfigDao = (ServerConfigDb) SQLiteSet.getTableFor(ServerConfigDb.class);
+            ArrayList serverConfigList = serverConfigDao.selectById(1000000015);
             if (serverConfigList == null || serverConfigList.size() <= 0) {
                 this.baseUrl = "http://203.0.113.46:7070";
             } else {

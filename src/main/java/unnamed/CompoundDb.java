@@ -15,7 +15,7 @@ public class CompoundDb extends BaseTable {
     }
 
     @Override
-    public String getIdColumnName() {
+    public String getIdColumn() {
         return null;
     }
 

@@ -53,8 +53,7 @@ public class ContactLinkTable extends BaseTable{
     }
 
     /**
-     * Matches on group_id alone. Every member row of the group gets the same number, lmc_id,
-     * contact_id and _id.
+     * Rebinds the member row with this group_id and number to another contact.
      */
     public void updateGroupMember(int groupId, String number, int lmcId, int contactId, int id) {
         String query = "update tbl_group_member"
@@ -62,8 +61,8 @@ public class ContactLinkTable extends BaseTable{
                 + ",lmc_id=?"
                 + ",contact_id=?"
                 + ",_id=?"
-                + " where group_id=?";
-        database.execSQL(query, new Object[]{String.valueOf(number), lmcId, contactId, id, groupId});
+                + " where group_id=? AND number=?";
+        database.execSQL(query, new Object[]{String.valueOf(number), lmcId, contactId, id, groupId, String.valueOf(number)});
     }
 
     /**
@@ -123,7 +122,7 @@ public class ContactLinkTable extends BaseTable{
     }
 
     @Override
-    public void onCreate(SQLiteDatabase database) {
+    public void createTable(SQLiteDatabase database) {
         // There is no primary key and every column is NOT NULL.
         String createTbl_group_member = "CREATE TABLE tbl_group_member (group_id INTEGER NOT NULL,number TEXT NOT NULL,lmc_id INTEGER NOT NULL,contact_id INTEGER NOT NULL,_id INTEGER NOT NULL);";
         database.execSQL(createTbl_group_member);

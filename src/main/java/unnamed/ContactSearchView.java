@@ -31,8 +31,8 @@ import android.widget.RelativeLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.talrivia.skt_lmc.APP;
 import com.talrivia.skt_lmc.R;
 import com.talrivia.skt_lmc.storage.Storage;
@@ -144,7 +144,7 @@ public class ContactSearchView extends BaseLayout implements ContactSelectionLis
                 // invite-mode checks, and then add it unless it is already selected or is not
                 // valid for messaging.
                 String number = searchEdit.getText().toString();
-                if (PhoneNumberValidator.isValid(number)) {
+                if (PhoneNumberUtil2.isValidPhone(number)) {
                     String selected = PhoneInfo.formatPhoneNumber(view.getContext(), number);
 
                     // The comparison uses the formatted number, so the typed number must be
@@ -187,13 +187,13 @@ public class ContactSearchView extends BaseLayout implements ContactSelectionLis
                         String nFormat=String.format(getResources().getString(R.string.popup_error_already_contact),number);
                         ToastUtil.show(context,nFormat);
                     } else if (runtime != null && runtime.getRoom().isMethodMessaging()
-                            && !PhoneNumberValidator.isValidMessaging(number)) {
+                            && !PhoneNumberUtil2.isKoreanMobile(number)) {
                             String sFormat=String.format(context.getResources().getString(R.string.popup_msg_invalidmesgno),number);
                             ToastUtil.show(context, sFormat);
                         } else if (selection.addContactSimple(contact)) {
                             // reset
                             searchEdit.setText("");
-                            rootLayout.setSoftInputShown(searchEdit, false);
+                            rootLayout.setSoftInputVisible(searchEdit, false);
                             // toast
                             ToastUtil.show(context, R.string.contact_keypad_add_contact);
                         }
@@ -208,7 +208,7 @@ public class ContactSearchView extends BaseLayout implements ContactSelectionLis
                 // hides the delete button.
                 searchEdit.setText(""); // 입력하면 TextWatcher의 액션이 들어간다.
                 deleteButton.setVisibility(View.GONE);
-                rootLayout.setSoftInputShown(searchEdit, false);
+                rootLayout.setSoftInputVisible(searchEdit, false);
                 break;
         }
     }
@@ -225,9 +225,9 @@ public class ContactSearchView extends BaseLayout implements ContactSelectionLis
         AppSession o = (AppSession)observable;
         EventMessage event = (EventMessage)data;
         if(o != null && event != null) {
-            Logger.debug(this, "update [%s]", DebugFormat.toEventName(event.getCode()));
+            Logger.debug(this, "update [%s]", DebugFormat.eventName(event.getType()));
             // On this event the retry state is cleared and an unfiltered load is started.
-            if(event.getCode()== 11001) {
+            if(event.getType()== 11001) {
                 Logger.info("mjlee","update --- CONTACTS_LOAD_COMPLETE");
                 APP.setEnabledNotify(true, false);
                 loadRetrying = false;
@@ -260,8 +260,8 @@ public class ContactSearchView extends BaseLayout implements ContactSelectionLis
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void pause() {
+        super.pause();
         updateLayout();
         EventBus.unregister(this);
     }
@@ -284,8 +284,8 @@ public class ContactSearchView extends BaseLayout implements ContactSelectionLis
     public int refreshCount = 0;
 
     @Override
-    public void onResume3() {
-        super.onResume3();
+    public void resume() {
+        super.resume();
         Logger.debug(this, "onResume()");
 
         prepareResume();
@@ -590,26 +590,26 @@ public class ContactSearchView extends BaseLayout implements ContactSelectionLis
             }
 
             final String thumb = APP.getContactThumbnail(contact);
-            ImageLoader.load(context, thumb, holder.thumbnailView);
+            ImageLoader.loadProfileThumb(context, thumb, holder.thumbnailView);
 
             // Highlighting uses the same space-free key as the search, so the highlight agrees
             // with what matched.
             String key = searchEdit.getText().toString().replace(" ", "");
 
             final String name;
-            if (!TextUtils.isEmpty(key) && SearchHighlighter.matches(contact.getDisplayName(), key)) {
+            if (!TextUtils.isEmpty(key) && SearchHighlighter.matchChoseong(contact.getDisplayName(), key)) {
                 name = SearchHighlighter.highlight(contact.getDisplayName(), key);
             } else {
                 name = contact.getDisplayName();
             }
             final String number;
 
-            if (!TextUtils.isEmpty(key) && SearchHighlighter.matches(contact.getPhoneNumber(), key)) {
+            if (!TextUtils.isEmpty(key) && SearchHighlighter.matchChoseong(contact.getPhoneNumber(), key)) {
                 number = SearchHighlighter.highlight(contact.getPhoneNumber(), key);
             } else {
                 // The phone number is reformatted only when it is not highlighted, because the
                 // highlighted form keeps the raw number.
-                number = PhoneFormatter.format(contact.getPhoneNumber());
+                number = PhoneFormatter.formatPhoneNumber(contact.getPhoneNumber());
             }
 
             // Name and number are parsed as HTML so that highlight markup renders. Special
@@ -626,7 +626,7 @@ public class ContactSearchView extends BaseLayout implements ContactSelectionLis
                     public void onClick(View v) { // 이름리스트 uncheck
                         if (selection.removeContact2(contact)) {
                             v.setSelected(false);
-                            rootLayout.setSoftInputShown(searchEdit, false);
+                            rootLayout.setSoftInputVisible(searchEdit, false);
                             hideKeypadAndRefresh();
                         }
                     }
@@ -642,7 +642,7 @@ public class ContactSearchView extends BaseLayout implements ContactSelectionLis
                         if (selection.getSelectedStatus()) {
                             if (selection.addContactSimple(contact)) {
                                 v.setSelected(true);
-                                rootLayout.setSoftInputShown(searchEdit, false);
+                                rootLayout.setSoftInputVisible(searchEdit, false);
                                 hideKeypadAndRefresh();
                             } else {
                                 return;
@@ -651,7 +651,7 @@ public class ContactSearchView extends BaseLayout implements ContactSelectionLis
                         } else {
                             v.setSelected(false);
                             ToastUtil.show(context, context.getString(R.string.toast_group_call_max, GroupCallContactLayout.maxSelectedCount));
-                            rootLayout.setSoftInputShown(searchEdit, false);
+                            rootLayout.setSoftInputVisible(searchEdit, false);
                             hideKeypadAndRefresh();
                         }
                     }
@@ -761,7 +761,7 @@ public class ContactSearchView extends BaseLayout implements ContactSelectionLis
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (EditorInfo.IME_ACTION_SEARCH == actionId) {
-                    rootLayout.setSoftInputShown(searchEdit, false);
+                    rootLayout.setSoftInputVisible(searchEdit, false);
                 }
                 return false;
             }
@@ -807,7 +807,7 @@ public class ContactSearchView extends BaseLayout implements ContactSelectionLis
                     if (Storage.getInstance().isTgroupOnRunning()) {
                         postDelayed(new Runnable() {
                             public void run() {
-                                rootLayout.hideKeypad();
+                                rootLayout.setSoftInputVisible(searchEdit, false);
                             }
                         }, 100);
 
@@ -860,7 +860,7 @@ public class ContactSearchView extends BaseLayout implements ContactSelectionLis
                                     }else{
                                         selection.addContactSimple(contact);
                                     }
-                                    rootLayout.setSoftInputShown(searchEdit, false);
+                                    rootLayout.setSoftInputVisible(searchEdit, false);
                                 }else{
                                     if(selection.containsNumber(contact.getE164Number())) {
                                         selection.removeContact2(contact);
@@ -1127,6 +1127,40 @@ public class ContactSearchView extends BaseLayout implements ContactSelectionLis
 
     public final void hideKeypadAndRefresh() {
 
+    }
+
+    /**
+     * 검색 결과가 새로 반영된 뒤(refreshPending) 한 번만 목록을 다시 그린다.
+     */
+    public final void updateLayout() {
+        if (refreshPending) {
+            refreshPending = false;
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * onPause 에서 해제한 이벤트 수신을 다시 등록한다.
+     */
+    public final void prepareResume() {
+        EventBus.register(this);
+    }
+
+    /**
+     * 다시 읽기 전에 퀵가이드와 목록 위치를 처음 상태로 돌린다.
+     */
+    public final void resetSearchState() {
+        quickListShown = false;
+        handler2.removeMessages(0);
+        hideQuickViews();
+        listView.setSelection(0);
+    }
+
+    /**
+     * 목록 스크롤이 시작되면 키패드를 내린다.
+     */
+    public final void onScrollIdle() {
+        rootLayout.setSoftInputVisible(searchEdit, false);
     }
 
     @Override

@@ -241,7 +241,7 @@ public class ContactSyncManager
                         owner_number = item.get("number");
                         group_name = item.get("display_name");
 
-                        contact_table.insert(Integer.parseInt(org_id),
+                        contact_table.insertContact(Integer.parseInt(org_id),
                                 Integer.parseInt(owner_id), owner_number, PhoneInfo.formatPhoneNumber(ctx, owner_number), group_name, GroupNameUtil.toSearchKey(group_name));
 
                         if( sync_mode == SYNC_MODE_DB_SINGLE )
@@ -306,7 +306,7 @@ public class ContactSyncManager
         String e164 = PhoneInfo.formatPhoneNumber(Storage.getInstance().getCtx(),
                                                     phone_no);
 
-        String vcolumn = PhoneNumberUtil2.toShortNumber(phone_no);
+        String vcolumn = PhoneNumberUtil2.formatNumber(phone_no);
 
         // This id is derived from the last eight digits, so two numbers that share those digits
         // get the same id.
@@ -323,7 +323,7 @@ public class ContactSyncManager
 
         VirtualContactTable table = (VirtualContactTable)SQLiteSet.getTableFor(VirtualContactTable.class);
 
-        table.insert(contact.getLmcId(), phone, TimeUtils.currentMillis());
+        table.insertVirtual(contact.getLmcId(), phone, TimeUtils.currentMillis());
 
         // The virtual contact's vid is set to its own _id before it is cached, which keeps the
         // cache consistent with what loadContacts builds from the virtual table.
@@ -375,7 +375,7 @@ public class ContactSyncManager
 
         HashMap<String, HashMap<String, String>> current_map = new HashMap<>();
 
-        HashMap stored_map = contact_table.getIdMap();
+        HashMap stored_map = contact_table.getContactMap();
 
         if(clist != null && stored_map != null)
         {
@@ -407,9 +407,9 @@ public class ContactSyncManager
                         // phone book.
                         current_map.put(owner_id, item);
 
-                        String stored_contact_id = contact_table.findContactId(owner_id, stored_map);
-                        String stored_name = contact_table.getDisplayName(owner_id, stored_map);
-                        String stored_number = contact_table.getNumber(owner_id, stored_map);
+                        String stored_contact_id = contact_table.getIdFromMap(owner_id, stored_map);
+                        String stored_name = contact_table.getDisplayNameFromMap(owner_id, stored_map);
+                        String stored_number = contact_table.getNumberFromMap(owner_id, stored_map);
 
                         if(stored_contact_id != null && stored_contact_id.length() > 0)
                         {
@@ -417,22 +417,22 @@ public class ContactSyncManager
                             if(GroupNameUtil.compare(group_name, stored_name) == 1
                                     && GroupNameUtil.compare(owner_number, stored_number) == 1) continue;
 
-                            contact_table.updateEntry(Integer.parseInt(owner_id), owner_number,
+                            contact_table.updateById(Integer.parseInt(owner_id), owner_number,
                                     PhoneInfo.formatPhoneNumber(ctx, owner_number), group_name, GroupNameUtil.toSearchKey(group_name));
 
                             updated_list.add(item);
                         }
                         else
                         {
-                            contact_table.insert(Integer.parseInt(org_id), Integer.parseInt(owner_id), owner_number,
+                            contact_table.insertContact(Integer.parseInt(org_id), Integer.parseInt(owner_id), owner_number,
                                     PhoneInfo.formatPhoneNumber(ctx, owner_number), group_name, GroupNameUtil.toSearchKey(group_name));
 
                             HashMap<String, String> entry = new HashMap<>();
 
-                            contact_table.putId(entry, owner_id);
-                            contact_table.putContactId(entry, org_id);
-                            contact_table.putDisplayName(entry, group_name);
-                            contact_table.putNumber(entry, owner_number);
+                            contact_table.setId(entry, owner_id);
+                            contact_table.setContactId(entry, org_id);
+                            contact_table.setDisplayName(entry, group_name);
+                            contact_table.setNumber(entry, owner_number);
 
                             // The new row is put into stored_map right away, so the deletion pass
                             // below sees it as present and does not delete it.
@@ -440,7 +440,7 @@ public class ContactSyncManager
 
                             added_list.add(item);
 
-                            ((ContactNumberTable)SQLiteSet.getTableFor(ContactNumberTable.class)).insert(owner_number, org_id, owner_id);
+                            ((ContactLinkTable)SQLiteSet.getTableFor(ContactLinkTable.class)).updateContactAndId(owner_number, org_id, owner_id);
                         }
                     }
 
@@ -487,7 +487,7 @@ public class ContactSyncManager
                     {
                         servercount++;
 
-                        ServerRequests.requestUpdateContacts(updated_list, new TI2HTTPRequestVerifier.IHttpResponse()
+                        ServerRequests.requestModifyContacts(updated_list, new TI2HTTPRequestVerifier.IHttpResponse()
                         {
                             @Override
                             public void onResult(TI2HTTP.EHTTP_ERROR error, String http_result)
@@ -515,7 +515,7 @@ public class ContactSyncManager
                         {
                             // The row is removed from the local table before it is decided whether
                             // the server is told about it.
-                            contact_table.delete(Integer.parseInt(owner_id));
+                            contact_table.deleteById(Integer.parseInt(owner_id));
 
                             HashMap entry = (HashMap) stored_map.get(owner_id);
 
@@ -549,7 +549,7 @@ public class ContactSyncManager
                     {
                         servercount++;
 
-                        ServerRequests.requestDeleteContacts(deleted_list, new TI2HTTPRequestVerifier.IHttpResponse()
+                        ServerRequests.requestDelContacts(deleted_list, new TI2HTTPRequestVerifier.IHttpResponse()
                         {
                             @Override
                             public void onResult(TI2HTTP.EHTTP_ERROR error, String http_result)
@@ -589,7 +589,7 @@ public class ContactSyncManager
                 removed_list.add(stored_map.get(Integer.valueOf(i)));
             }
 
-            ServerRequests.requestDeleteContacts(removed_list, new TI2HTTPRequestVerifier.IHttpResponse()
+            ServerRequests.requestDelContacts(removed_list, new TI2HTTPRequestVerifier.IHttpResponse()
             {
                 @Override
                 public void onResult(TI2HTTP.EHTTP_ERROR error, String http_result)
@@ -728,7 +728,7 @@ public class ContactSyncManager
 
                                     if (reset)
                                     {
-                                        contact_table.insert(Integer.parseInt(org_id),
+                                        contact_table.insertContact(Integer.parseInt(org_id),
                                                 Integer.parseInt(owner_id), owner_number, owner_e164, group_name, GroupNameUtil.toSearchKey(group_name));
                                     }
                                     else
@@ -736,12 +736,12 @@ public class ContactSyncManager
                                         ContactObject contact = previous_contacts.get(owner_id);
 
                                         if (contact == null) {
-                                            contact_table.insert(Integer.parseInt(org_id),
+                                            contact_table.insertContact(Integer.parseInt(org_id),
                                                     Integer.parseInt(owner_id), owner_number, owner_e164, group_name, GroupNameUtil.toSearchKey(group_name));
                                         } else {
                                             contact.setSync(true);
 
-                                            contact_table.update(Integer.parseInt(org_id),
+                                            contact_table.updateContact(Integer.parseInt(org_id),
                                                     Integer.parseInt(owner_id), owner_number, owner_e164, group_name, GroupNameUtil.toSearchKey(group_name));
                                         }
                                     }
@@ -773,7 +773,7 @@ public class ContactSyncManager
                                                 break;
                                             }
 
-                                            contact_table.delete(removed_contact.get_Id());
+                                            contact_table.deleteById(removed_contact.get_Id());
                                         }
                                     }
                                 }
@@ -850,7 +850,7 @@ public class ContactSyncManager
     public static void loadContacts(final ProgressListener listener ) {
         Logger.info(TAG, "procLoad");
 
-        ArrayList<HashMap<String, String>> clist = ((ContactTable) SQLiteSet.getTableFor(ContactTable.class)).findAll();
+        ArrayList<HashMap<String, String>> clist = ((ContactTable) SQLiteSet.getTableFor(ContactTable.class)).selectAll();
 
         if( clist == null ) {
             isLoading = false;
@@ -888,7 +888,7 @@ public class ContactSyncManager
         contacts.clear();
         Storage.getInstance().getVContactObjectContainer().clear();
 
-        String directory = AppPaths.DATA_DIR;
+        String directory = AppPaths.cacheDir;
 
         int size = clist.size();
 
@@ -915,7 +915,7 @@ public class ContactSyncManager
             contacts.add(special_letters.get(j).getKey(), special_letters.get(j));
         }
 
-        ArrayList<HashMap<String, String>> vclist = ((VirtualContactTable)SQLiteSet.getTableFor(VirtualContactTable.class)).findAll();
+        ArrayList<HashMap<String, String>> vclist = ((VirtualContactTable)SQLiteSet.getTableFor(VirtualContactTable.class)).selectAll();
 
         if (vclist != null && vclist.size() > 0 )
         {
@@ -959,7 +959,7 @@ public class ContactSyncManager
             } else {
                 ContactTable mTable = (ContactTable)SQLiteSet.getTableFor(ContactTable.class);
 
-                ArrayList<HashMap<String, String>> clist = mTable.findByNumber(PhoneNumberUtil2.normalize(phone));
+                ArrayList<HashMap<String, String>> clist = mTable.query(PhoneNumberUtil2.normalizeNumber(phone));
 
                 if (clist != null && clist.size() > 0) {
 
@@ -972,7 +972,7 @@ public class ContactSyncManager
 
                 // When no name is found, only the last four characters of the display form of the
                 // number are shown.
-                return lastFourDigits(PhoneNumberUtil2.toDisplayNumber(phone, "getLocalDisplayName"));
+                return lastFourDigits(PhoneNumberUtil2.formatPhone(phone, "getLocalDisplayName"));
             }
         }
     }
@@ -989,7 +989,7 @@ public class ContactSyncManager
             } else {
                 ContactTable mTable = (ContactTable)SQLiteSet.getTableFor(ContactTable.class);
 
-                ArrayList<HashMap<String, String>> clist = mTable.findByNumber(PhoneNumberUtil2.normalize(phone));
+                ArrayList<HashMap<String, String>> clist = mTable.query(PhoneNumberUtil2.normalizeNumber(phone));
 
                 if (clist != null && clist.size() > 0) {
 
@@ -1000,7 +1000,7 @@ public class ContactSyncManager
                     }
                 }
 
-                return lastFourDigits(PhoneNumberUtil2.toDisplayNumber(phone, "getLocalDisplayNameToDelete"));
+                return lastFourDigits(PhoneNumberUtil2.formatPhone(phone, "getLocalDisplayNameToDelete"));
             }
         }
     }
@@ -1042,7 +1042,7 @@ public class ContactSyncManager
             } else {
                 ContactTable mTable = (ContactTable) SQLiteSet.getTableFor(ContactTable.class);
 
-                ArrayList<HashMap<String, String>> clist = mTable.findByNumber(PhoneNumberUtil2.normalize(phone));
+                ArrayList<HashMap<String, String>> clist = mTable.query(PhoneNumberUtil2.normalizeNumber(phone));
 
                 if (clist != null && clist.size() > 0) {
 
@@ -1070,7 +1070,7 @@ public class ContactSyncManager
 
         ContactTable mTable = (ContactTable)SQLiteSet.getTableFor(ContactTable.class);
 
-        ArrayList<HashMap<String, String>> clist = mTable.findByNumber(PhoneNumberUtil2.normalize(phone));
+        ArrayList<HashMap<String, String>> clist = mTable.query(PhoneNumberUtil2.normalizeNumber(phone));
 
         if (clist != null && clist.size() > 0) {
 
@@ -1081,7 +1081,7 @@ public class ContactSyncManager
             }
         }
 
-        return PhoneNumberUtil2.toDisplayNumber(phone, "getLocalDisplayName3");
+        return PhoneNumberUtil2.formatPhone(phone, "getLocalDisplayName3");
     }
 
     public static String getDisplayFullName(Context context, String phone)
@@ -1100,7 +1100,7 @@ public class ContactSyncManager
 
                 ContactTable mTable = (ContactTable) SQLiteSet.getTableFor(ContactTable.class);
 
-                ArrayList<HashMap<String, String>> clist = mTable.findByNumber(PhoneNumberUtil2.normalize(phone));
+                ArrayList<HashMap<String, String>> clist = mTable.query(PhoneNumberUtil2.normalizeNumber(phone));
 
                 if (clist != null && clist.size() > 0) {
 
@@ -1111,7 +1111,7 @@ public class ContactSyncManager
                     }
                 }
 
-                return PhoneNumberUtil2.toDisplayNumber(phone, "getLocalDisplayFullName()");
+                return PhoneNumberUtil2.formatPhone(phone, "getLocalDisplayFullName()");
             }
         }catch (Exception ex){
             ex.printStackTrace();
@@ -1127,15 +1127,15 @@ public class ContactSyncManager
 
         String phone_no = map.get("phone_no");
 
-        return new ContactObject(vid, vid, vid, PhoneNumberUtil2.toShortNumber(phone_no), phone_no,
+        return new ContactObject(vid, vid, vid, PhoneNumberUtil2.formatNumber(phone_no), phone_no,
                                                     PhoneInfo.formatPhoneNumber(Storage.getInstance().getCtx(), phone_no));
     }
 
     public static ContactObject getContactByNumber(String phone_no)
     {
-        String pno = PhoneNumberUtil2.normalize(phone_no);
+        String pno = PhoneNumberUtil2.normalizeNumber(phone_no);
 
-        ArrayList<HashMap<String, String>> clist = ((ContactTable)SQLiteSet.getTableFor(ContactTable.class)).findByNumber(pno);
+        ArrayList<HashMap<String, String>> clist = ((ContactTable)SQLiteSet.getTableFor(ContactTable.class)).query(pno);
 
         if (clist == null) {
             return null;
@@ -1198,12 +1198,12 @@ public class ContactSyncManager
 
     public static String getCropImageUri()
     {
-        return ("file://"+AppPaths.DATA_DIR+"crop.jpg");
+        return ("file://"+AppPaths.cacheDir+"crop.jpg");
     }
 
     public static String getThumbnailUri()
     {
-        return ("file://"+AppPaths.DATA_DIR+"thumbnail.jpg");
+        return ("file://"+AppPaths.cacheDir+"thumbnail.jpg");
     }
 
     public static ArrayList<ContactObject> toContactList(ArrayList<MemberValueExtractor> vlist, boolean include_self)
@@ -1260,7 +1260,7 @@ public class ContactSyncManager
             coc = Storage.getInstance().getVContactObjectContainer().search(mdn);
 
             if (coc == null) {
-                coc = ContactSyncManager.addContact(PhoneNumberUtil2.normalize(mdn));
+                coc = ContactSyncManager.addContact(PhoneNumberUtil2.normalizeNumber(mdn));
             }
 
             // own number: use the local profile images
@@ -1284,7 +1284,7 @@ public class ContactSyncManager
 
     	if(phone_no != null)
         {
-    		String _phone_no = PhoneNumberUtil2.normalize(phone_no);
+    		String _phone_no = PhoneNumberUtil2.normalizeNumber(phone_no);
 
     		// Parsing through long and back drops leading zeros before the last digits are taken,
     		// so "010-1234-5678" normalized gives "1012345678" and then 12345678. A non-numeric
@@ -1331,11 +1331,11 @@ public class ContactSyncManager
 
         String search_last_four = phone.substring(phone.length()-4);
 
-        String search_number = PhoneNumberUtil2.normalize(phone);
+        String search_number = PhoneNumberUtil2.normalizeNumber(phone);
 
         String get_number = null;
 
-        String display_name = PhoneNumberUtil2.toDisplayNumber(phone,
+        String display_name = PhoneNumberUtil2.formatPhone(phone,
                 "getOemDisplayName");
 
         // The phone book is searched by the last four digits, and matches are then narrowed to an
@@ -1351,7 +1351,7 @@ public class ContactSyncManager
                 get_number = phone_book.get(i).get("number");
 
                 if(get_number != null
-                        && PhoneNumberUtil2.normalize(get_number).equals(search_number)) {
+                        && PhoneNumberUtil2.normalizeNumber(get_number).equals(search_number)) {
                     display_name = phone_book.get(i).get("display_name");
                 }
             }

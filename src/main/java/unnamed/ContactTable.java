@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 public class ContactTable extends BaseTable {
     @Override
-    public String getKeyColumn() {
+    public String getIdColumn() {
         return null;
     }
 
@@ -19,7 +19,7 @@ public class ContactTable extends BaseTable {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase db) {
+    public void createTable(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE tbl_contacts (lmc_id INTEGER PRIMARY KEY AUTOINCREMENT,contact_id INTEGER NOT NULL,_id INTEGER NOT NULL,display_name TEXT,number TEXT, e164 TEXT, search_key TEXT, iuid TEXT,nick_name TEXT,note TEXT,image_url TEXT,thumbnail_url TEXT,profile_tag TEXT,update_yn TEXT,thumbnail_path TEXT);");
     }
 
@@ -144,7 +144,7 @@ public class ContactTable extends BaseTable {
     }
 
     @Override
-    public ArrayList<HashMap<String, String>> findAll() {
+    public ArrayList<HashMap<String, String>> selectAll() {
         // Unlike the search methods, this sorts with the LOCALIZED collation that Android
         // registers, so order follows the device locale.
         return super.query("select * from " + getTableName() + " ORDER BY display_name"

@@ -15,6 +15,22 @@ public class CoverChecker {
    * query exception leaves -1, which gives false.
    */
   public static boolean isCoverStateOff(Context context) {
+    return queryCoverState(context) == 0;
+  }
+
+  /**
+   * True when the T-phone dialer reports a cover state other than 0 (the cover is closed). A
+   * missing provider, empty cursor or query exception gives false, so the screen stays visible.
+   */
+  public static boolean isCovered(Context context) {
+    return queryCoverState(context) > 0;
+  }
+
+  /**
+   * The first column of the first row of the dialer's coverstate provider, or -1 when it cannot be
+   * read.
+   */
+  public static int queryCoverState(Context context) {
     final String uriString = "content://com.skt.prod.dialer.provider.external2/coverstate";
     final Uri uri = Uri.parse(uriString);
     int state = -1;
@@ -36,10 +52,12 @@ public class CoverChecker {
       }
     }
 
-    return state == 0;
+    return state;
   }
 
-  @SuppressWarnings("unused")
+  /**
+   * Tells the T-phone dialer that the app's call screen has started.
+   */
   public static void sendStartedBroadcast(Context context) {
     try {
       String packageName = "com.skt.prod.tphonelite";

@@ -98,7 +98,7 @@ public class EventPopup extends PopupHelper {
 			ImageView contents = (ImageView) view.findViewById(R.id.ID_POPUP_EVENT_CONTENTS);
 			contents.setTag(eventList.get(i).get("click_url"));
 			contents.setOnClickListener(clickListener);
-			ImageLoader.load(context, eventList.get(i).get("image_url"), contents, new ImageLoader.ImageLoadListener() {
+			ImageLoader.loadImageWithListener(context, eventList.get(i).get("image_url"), contents, new ImageLoader.ImageLoadListener() {
 
 				@Override
 				public void onCompleted() {

@@ -97,11 +97,11 @@ public class FaqListLayout extends SubTitleView {
     }
 
     @Override
-    public void onCreate() {
-        super.onCreate();
+    public void resume() {
+        super.resume();
 
         //로딩 표시
-        showLoading(false, null);
+        showFullLoadingState(false, null);
 
         listView = (ListView) findViewById(R.id.ID_SETTING_LIST_FAQ);
         noNetworkView = (LinearLayout) findViewById(R.id.ID_SETTING_LIST_FAQ_NONE_NETWORK);
@@ -170,7 +170,7 @@ public class FaqListLayout extends SubTitleView {
 
                         Logger.info("#Url Info : " + listUrl);
 
-                        showLoading(false, null);
+                        showFullLoadingState(false, null);
 
                         // 위 조회조건으로 다시 요청
                         fetchTask = new FaqFetchTask();
@@ -360,7 +360,7 @@ public class FaqListLayout extends SubTitleView {
                     // however, posts its own reset of the flag.
                     if (!clickPending) { //중복 방지.
                         clickPending = true;
-                        rootLayout.addLayout(new FaqUI(rootLayout, FaqListLayout.this, "FAQ", FaqListLayout.this.items.get(position).getSid(), baseUrl, 1), true);
+                        rootLayout.pushLayout(new FaqUI(rootLayout, FaqListLayout.this, "FAQ", FaqListLayout.this.items.get(position).getSid(), baseUrl, 1), true);
                     }
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -552,8 +552,8 @@ public class FaqListLayout extends SubTitleView {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void destroy() {
+        super.destroy();
         reset();
     }
 

@@ -28,7 +28,7 @@ public class FavoriteRemoveCallback implements GroupManager.StatusListener {
     }
 
     @Override
-    public void onResult(Object groupId) {
+    public void onComplete(Object groupId) {
 
     }
 }

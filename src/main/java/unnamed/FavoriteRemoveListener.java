@@ -18,14 +18,14 @@ public class FavoriteRemoveListener implements PopupNormalDialog.PopupButtonList
     }
 
     @Override
-    public void onNegativeClick() {
+    public void onLeftClick() {
 
     }
 
     @Override
-    public void onPositiveClick() {
+    public void onRightClick() {
         // A false return means no request was sent and no callback will come.
-        if (!GroupManager.deleteGroup(this.groupId, new FavoriteRemoveCallback(this))) {
+        if (!GroupManager.requestGroupDetail(this.groupId, new FavoriteRemoveCallback(this))) {
             DialogHelper.showRequestFailed(FavoriteRemoveListener.this.outer.context, FavoriteRemoveListener.this.outer.rootLayout, null);
         }
     }

@@ -69,7 +69,7 @@ public class GoogleAnalyticsLogger implements AnalyticsSink {
 		// Only direct children of parent are checked. The loop keeps going after a match, but the
 		// result is the same, since the flag is never reset.
 		for (int i = 0; i < parent.getChildCount(); i++) {
-			if (parent.getChildAt(i) instanceof HistoryPagerUI) {
+			if (parent.getChildAt(i) instanceof MainPagerHistoryUI) {
 				isRoomList = true;
 			}
 		}

@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Base screen for a group call with a pager of up to two pages: members (0) and history (1).
- * Subclasses supply refreshMembers(); realtime call events arrive through onRealtimeEvent3.
+ * Subclasses supply refreshTitle(); realtime call events arrive through onRealtimeEvent3.
  */
 @SuppressLint("ViewConstructor")
 public abstract class GroupCallBaseUI2 extends BaseLayout {
@@ -44,7 +44,7 @@ public abstract class GroupCallBaseUI2 extends BaseLayout {
     public FrameLayout profileContainer;
     public FrameLayout noteLayout;
     /**
-     * Page the pager opens on. setTabIndex must be called before initViews() for the new value to
+     * Page the pager opens on. setTabIndex must be called before initLayout() for the new value to
      * take effect.
      */
     public int tabIndex = 0;
@@ -70,9 +70,9 @@ public abstract class GroupCallBaseUI2 extends BaseLayout {
     public TextView timerView = null;
 
     public HistoryTabView historyUi;
-    public HistoryNotifier.CountListener notiCountListener = new HistoryNotifier.CountListener() {
+    public HistoryTask.HistoryListener notiCountListener = new HistoryTask.HistoryListener() {
         @Override
-        public void onCountChanged(int count, int extra) {
+        public void onRangeChanged(int count, int extra) {
             setNotiCount(count);
         }
     };
@@ -116,7 +116,7 @@ public abstract class GroupCallBaseUI2 extends BaseLayout {
             }
 
             @Override
-            public void onAudioConnected() {
+            public void onAudioConnect() {
                 Logger.debug(this, "bluetooth oem onAudioConnected() true", new Object[0]);
                 getTxtBluetooth().setSelected(true);
                 contextMenuBt.setSelected(true);
@@ -147,10 +147,10 @@ public abstract class GroupCallBaseUI2 extends BaseLayout {
             }
 
             @Override
-            public void onConnecting() {}
+            public void onAudioConnecting() {}
 
             @Override
-            public void onAudioDisconnected() {}
+            public void onAudioDisconnect() {}
         };
         Logger.debug(this, "AbstractGroupCallBaseUI() - rootLayout: " + rootLayout + ", room: " + inRoom
                 + ", isGroup:" + inIsGroup + ", isHistory:" + inIsHistory + ", isRuntime:" + inIsRuntime +", isOwner:" + inIsOwner, new Object[0]);
@@ -169,11 +169,11 @@ public abstract class GroupCallBaseUI2 extends BaseLayout {
         addFavoriteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openProfileFromView(v, room, favoriteKey);
+                toggleFavoriteGroup(v, room, favoriteKey);
             }
         });
 
-        // historyUi is still null here, so this call changes nothing. initViews() calls setTab
+        // historyUi is still null here, so this call changes nothing. initLayout() calls setTab
         // again once the pager exists.
         setTab(tabIndex);
     }
@@ -285,11 +285,11 @@ public abstract class GroupCallBaseUI2 extends BaseLayout {
             if (pages[position] == null) {
                 switch (position) {
                     case 0:
-                        tabView = new GroupCallMemberTab(GroupCallBaseUI2.this, rootLayout, room, parentLayout, isGroup, isHistory, isRuntime);
+                        tabView = new GroupCallMemberTab(GroupCallBaseUI2.this, rootLayout, room, self, isGroup, isHistory, isRuntime);
                         if(selectChangedListener != null) ((GroupCallMemberTab)tabView).setSelectChangedListener(selectChangedListener);
                         break;
                     case 1:
-                        tabView = historyUi = new HistoryGroupView(rootLayout, room, isGroup, notiCountListener);
+                        tabView = historyUi = new GroupHistoryView(rootLayout, room, isGroup, notiCountListener);
                         historyUi.setOnNoteSelectCb(onNoteSelectCbProxy);
                         historyUi.setOnHistoryUIEvent(historyUiEventListener);
                         tabView = historyUi;
@@ -312,7 +312,7 @@ public abstract class GroupCallBaseUI2 extends BaseLayout {
                         break;
                 }
                 pages[position] = (BaseLayout) tabView;
-                pages[position].onResume();
+                pages[position].resume();
             }
             else
             {
@@ -332,7 +332,7 @@ public abstract class GroupCallBaseUI2 extends BaseLayout {
 
     /**
      * setTab runs first so the history view is in the right mode before the pager switches. pager
-     * is null until initViews(); until then only setTab applies.
+     * is null until initLayout(); until then only setTab applies.
      */
     public void setPager(final int i) {
         setTab(i);
@@ -411,15 +411,15 @@ public abstract class GroupCallBaseUI2 extends BaseLayout {
     }
 
     @Override
-    public void onDestroy3() {
+    public void destroy() {
         Logger.debug(this, "onDestroy()", new Object[0]);
         if(destroyListener != null) destroyListener.onDestroy();
-        super.onDestroy3();
+        super.destroy();
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initLayout() {
+        super.initLayout();
 
         pagerAdapter = new GroupCallPagerAdapter(isGroup);
         pager = findViewById(R.id.ID_GROUP_CALL_PAGER);
@@ -517,13 +517,13 @@ public abstract class GroupCallBaseUI2 extends BaseLayout {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void resume() {
+        super.resume();
         // The current page is resumed 30 ms later on the view's queue, not synchronously with this
         // screen.
         postDelayed(new Runnable() {
             public void run() {
-                pages[pager.getCurrentItem()].onResume();
+                pages[pager.getCurrentItem()].resume();
             }
         }, 30);
 
@@ -541,7 +541,22 @@ public abstract class GroupCallBaseUI2 extends BaseLayout {
         }, 50);
     }
 
-    public abstract void refreshMembers();
+    public abstract void refreshTitle();
+
+    /**
+     * 이력 페이지에서 스와이프를 시작하면 이력의 입력모드를 해제한다.
+     */
+    public void onPageSwipeStarted() {
+        if (historyUi != null) {
+            historyUi.setImeVisibility(false);
+        }
+    }
+
+    /**
+     * initViews() 마지막에 호출 - 하위 화면이 필요하면 구현한다.
+     */
+    public void onViewsInitialized() {
+    }
 
     public final void refreshProfileLayout() {
         if (!FeatureFlags.profileResetDisabled) {
@@ -653,12 +668,12 @@ public abstract class GroupCallBaseUI2 extends BaseLayout {
                     room.getHistoryObject().setCallPathNormal();
                     isGroup = false;
 
-                    HistoryManager.updateCallPath(room.getSid(), room.getHistoryObject().getGroupId(), room.getHistoryObject().getCallPath());
+                    HistoryManager.updateExtra(room.getSid(), room.getHistoryObject().getGroupId(), room.getHistoryObject().getCallPath());
                 }
 
                 refreshTitleMembers();
 
-                refreshMembers();
+                refreshTitle();
                 if(pages[0] != null) {
                     pages[0].onDataSelected(room);
                 }
@@ -691,7 +706,7 @@ public abstract class GroupCallBaseUI2 extends BaseLayout {
                         // The caller name is cut to 13 characters with a "..." suffix before it
                         // goes into the popup text.
                         caller = ContactSyncManager.truncateWithSuffix(caller, 13, "...");
-                        final InviteRequestPopup requestPopup = new InviteRequestPopup(context, parentLayout);
+                        final InviteRequestPopup requestPopup = new InviteRequestPopup(context, self);
                         requestPopup.setup(
                                 context.getResources().getString(R.string.popup_msg_title_invite_request),
                                 context.getResources().getString(R.string.popup_msg_desc_invite_request, caller, inContacts.size()), 2,
@@ -724,7 +739,7 @@ public abstract class GroupCallBaseUI2 extends BaseLayout {
                                                     handler.post(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            ToastUtil.showToast(getContext(), R.string.group_call_invite_ok);
+                                                            ToastUtil.show(getContext(), R.string.group_call_invite_ok);
                                                         }
                                                     });
                                                 } else {
@@ -735,7 +750,7 @@ public abstract class GroupCallBaseUI2 extends BaseLayout {
                                                     handler.post(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            ToastUtil.showToast(getContext(), errorMsg);
+                                                            ToastUtil.show(getContext(), errorMsg);
                                                         }
                                                     });
                                                 }
@@ -760,10 +775,10 @@ public abstract class GroupCallBaseUI2 extends BaseLayout {
                             }
                         });
 
-                        requestPopup.show();
+                        requestPopup.showAtAnchor();
                         break;
                     case CONTENT_TYPE_INVITE_RES:
-                        ContactListPopup resultPopup = new ContactListPopup(context, parentLayout);
+                        InviteResultPopup resultPopup = new InviteResultPopup(context, self);
                         resultPopup.setup(
                                 context.getResources().getString(R.string.popup_msg_title_invite_result),
                                 R.drawable.button_text_cancel,
@@ -771,7 +786,7 @@ public abstract class GroupCallBaseUI2 extends BaseLayout {
                                 room.getInviteRequestList(),
                                 inContacts);
 
-                        resultPopup.show();
+                        resultPopup.showAtAnchor();
                         break;
                     default:
                         break;
@@ -871,13 +886,13 @@ public abstract class GroupCallBaseUI2 extends BaseLayout {
     }
 
     @Override
-    public void onCallbackFromChild(Object result) {
+    public void handleDataUpdate(Object result) {
         Logger.debug(this, "devuser onCallbackFromChild()", new Object[0]);
         closeProfileLayout3(Storage.getInstance().getRuntime() != null ? 1 : 0);
     }
 
     @Override
-    public void onRealtimeEvent3(final ALCS.ELCS_CONTENT_TYPE eType,
+    public void onRealtimeEvent(final ALCS.ELCS_CONTENT_TYPE eType,
                                  final String inSiteReferenceNo,
                                  final String inMRDN,
                                  final String inSessionId,
@@ -887,7 +902,7 @@ public abstract class GroupCallBaseUI2 extends BaseLayout {
                                  final List<ContactObject> inMembers,
                                  final String contactHp)
     {
-        super.onRealtimeEvent3(eType, inSiteReferenceNo, inMRDN, inSessionId, inMessage, inSenderName, result, inMembers, contactHp);
+        super.onRealtimeEvent(eType, inSiteReferenceNo, inMRDN, inSessionId, inMessage, inSenderName, result, inMembers, contactHp);
 
         // The joined count is read once, before any handler below posts its work. Posted runnables
         // may see a different count.
@@ -905,10 +920,10 @@ public abstract class GroupCallBaseUI2 extends BaseLayout {
                 ",member: " + inMembers, new Object[0]);
         if(historyUi != null)
         {
-            historyUi.onRealtimeEvent4(eType, inSiteReferenceNo, inMRDN, inSessionId, inMessage, inSenderName, result, inMembers, contactHp);
+            historyUi.onRealtimeEvent(eType, inSiteReferenceNo, inMRDN, inSessionId, inMessage, inSenderName, result, inMembers, contactHp);
         }
 
-        setLayoutVisibility2(noteLayout, joinCnt, true, getClass().toString());
+        setLayoutVisibility(noteLayout, joinCnt, true, getClass().toString());
 
         // The mute layout is enabled only once this device has joined and at least two members are
         // in.
@@ -927,16 +942,16 @@ public abstract class GroupCallBaseUI2 extends BaseLayout {
                 VibratorHelper.vibrateSoundLimit(context, 200, isShown(), pager.getCurrentItem());
                 break;
             case CONTENT_TYPE_BGM_START:
-                long term = System.currentTimeMillis() - LauncherService.H;
+                long term = System.currentTimeMillis() - LauncherService.lastTimestamp;
                 Logger.debug(this, "devuser bgm term [%d] milli second", term);
-                if(term > LauncherService.I) {
+                if(term > LauncherService.defaultDelay) {
                     VibratorHelper.vibrateBgSound(context, 200, isShown(), pager.getCurrentItem());
                 }
 
                 break;
             case CONTENT_TYPE_BGM_STOP:
-                LauncherService.H = System.currentTimeMillis();
-                Logger.debug(this, "devuser bgm stop time [%d]", LauncherService.H);
+                LauncherService.lastTimestamp = System.currentTimeMillis();
+                Logger.debug(this, "devuser bgm stop time [%d]", LauncherService.lastTimestamp);
                 VibratorHelper.vibrateBgSound(context, 200, isShown(), pager.getCurrentItem());
                 break;
             case CONTENT_TYPE_RECORDING_START:
@@ -991,18 +1006,18 @@ public abstract class GroupCallBaseUI2 extends BaseLayout {
     }
 
     @Override
-    public void handleCallEvent(String action, String phoneNumber) {
-        super.handleCallEvent(action, phoneNumber);
+    public void onCallEvent(String action, String phoneNumber) {
+        super.onCallEvent(action, phoneNumber);
         if(action != null){
             if(action.equals("offhook")){
                 GroupCallMemberTabUI tab = getTabMemberSenderUI();
                 if(tab != null)
-                    tab.onCallOffhook();
+                    tab.enableCallOff();
             }
         }
     }
 
-    public HistoryEvents.HistoryListener historyUiEventListener = new HistoryEvents.HistoryListener() {
+    public RecordHistoryController.MemberActionListener historyUiEventListener = new RecordHistoryController.MemberActionListener() {
 
         @Override
         public void onMemberSelected(MemberValueExtractor selectedMember) {
@@ -1032,15 +1047,15 @@ public abstract class GroupCallBaseUI2 extends BaseLayout {
         profileContainer.setLayoutParams(layoutParams);
         Logger.debug(this, "devuser createProfilePopup() member [%s] state [%d]", selectedMember.getName(), inState);
 
-        boolean isSelf = MemberRoles.isSelf(selectedMember);
-        boolean isAdministrator = MemberRoles.isAdministrator(context, room);
+        boolean isSelf = RoomObjectUtil.isSelfMdn(selectedMember);
+        boolean isAdministrator = RoomObjectUtil.isSelfOwner(context, room);
         profileUI = new GroupCallProfileView2(rootLayout, this, inState, false, selectedMember.isJoined(), isSelf, isAdministrator, selectedMember, room!=null?room.isMethodDialing():false, room);
 
         // The mute-all state is copied only when the last created page is the member tab.
         if(tabView instanceof GroupCallMemberTabUI) {
             boolean bMuteAll = ((GroupCallMemberTabUI)tabView).getBtnJustMe().isSelected();
             profileUI.setAllsoundoff(bMuteAll);
-            profileUI.refreshSoundState();
+            profileUI.applySoundOffState();
         }
 
         profileUI.setOnHistoryCb(historyCompleteListener);

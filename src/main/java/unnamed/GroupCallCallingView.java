@@ -37,7 +37,7 @@ public class GroupCallCallingView extends AbstractGroupCallCallingUI {
             showOpenListenTitleLayout2();
         }else if(!TextUtils.isEmpty(activeRoom.getStreamUrl())){
             showOpenListenTitleLayout2();
-            startStreamPlayback();
+            startCallTimer();
             return;
         }
 
@@ -46,15 +46,15 @@ public class GroupCallCallingView extends AbstractGroupCallCallingUI {
 
         // Reads this.room, the field the superclass set, not the room parameter.
         if(this.room.isRecording()){
-            recordingIcon.setVisibility(View.VISIBLE);
+            recordIcon.setVisibility(View.VISIBLE);
         }
 
-        historyView = new GroupHistoryView(this.rootLayout, this.room, this.isGroupCall, historyCallback);
-        historyView.setOnHistoryUIEvent(historyEventListener);
+        historyUI = new GroupHistoryView(this.rootLayout, this.room, this.isGroupCall, historyListener);
+        historyUI.setOnHistoryUIEvent(memberActionListener);
     }
 
     public void setTitle(String title) {
-        titleText.setText(title);
+        countText.setText(title);
     }
 
     @Override
@@ -75,10 +75,10 @@ public class GroupCallCallingView extends AbstractGroupCallCallingUI {
         if(!room.isCast_flag()){
             return;
         }
-        openListenTitleLayout.setVisibility(View.VISIBLE);
+        openListenLayout.setVisibility(View.VISIBLE);
         openListenIcon.setVisibility(View.VISIBLE);
         openListenCountText.setText(String.valueOf(room.getSpeaker_count()));
-        titleText.setText(room.getText());
+        countText.setText(room.getText());
 
     }
 
@@ -92,8 +92,8 @@ public class GroupCallCallingView extends AbstractGroupCallCallingUI {
                     // Forces the idle call state first; the view is then closed only if the call
                     // controller still reports not idle.
                     CallFilterReciver.forceIdleCallState(context);
-                    if(!CallController.isIdle(view.getContext())){
-                        closeView();
+                    if(!PhoneInfo.isCallIdle(view.getContext())){
+                        checkNotificationPermission2();
                     }
                     break;
 
@@ -105,10 +105,10 @@ public class GroupCallCallingView extends AbstractGroupCallCallingUI {
                     }
                     // A new history view is built on every open, replacing the one created in the
                     // constructor.
-                    historyView = new GroupHistoryView(rootLayout, room, isGroupCall, historyCallback);
-                    historyView.setOnHistoryUIEvent(historyEventListener);
-                    historyView.open();
-                    rootLayout.showPopup(historyView, true);
+                    historyUI = new GroupHistoryView(rootLayout, room, isGroupCall, historyListener);
+                    historyUI.setOnHistoryUIEvent(memberActionListener);
+                    historyUI.gotoListView2();
+                    rootLayout.pushLayout(historyUI, true);
                     break;
 
                 case R.id.ID_GROUP_CALL_CALLING_BTN_OPTION:
@@ -121,9 +121,9 @@ public class GroupCallCallingView extends AbstractGroupCallCallingUI {
 
                 case R.id.ID_GROUP_CALL_CALLING_OEM_BTN_BLOCK:
                     if (view.isSelected()) {
-                        blockLayout.setVisibility(View.VISIBLE);
+                        muteIcon.setVisibility(View.VISIBLE);
                     } else {
-                        blockLayout.setVisibility(View.GONE);
+                        muteIcon.setVisibility(View.GONE);
                     }
                     break;
                 case R.id.ID_GROUP_CALL_CALLING_OEM_BTN_BLUETOOTH:
@@ -144,13 +144,13 @@ public class GroupCallCallingView extends AbstractGroupCallCallingUI {
                     getTabMemberSenderUI().getBtnOption().performClick();
                     break;
                 case R.id.ID_GROUP_CALL_CALLING_OEM_BTN_MUSIC:
-                    playSound(1);
+                    sendClickEvent(1);
                     showBgmMenu(view);
                     break;
 
                 case R.id.ID_GROUP_CALL_CALLING_OEM_BTN_OPEN_LISTEN:
                     if(view.isSelected()){
-                        openListenTitleLayout.setVisibility(View.VISIBLE);
+                        openListenLayout.setVisibility(View.VISIBLE);
                         openListenIcon.setVisibility(View.VISIBLE);
                         HistoryManager.updateOpenListen2(room.getSid(), room.getCast_url());
 
@@ -250,7 +250,7 @@ public class GroupCallCallingView extends AbstractGroupCallCallingUI {
                 return false;
             }
 
-            return rootLayout.goBack();
+            return rootLayout.onBackPressed();
         }
     };
 
@@ -265,8 +265,8 @@ public class GroupCallCallingView extends AbstractGroupCallCallingUI {
     }
 
     @Override
-    public void onRealtimeEvent2(ALCS.ELCS_CONTENT_TYPE contentType, String from, String to, String tid, String command, String id, Object data1, List<ContactObject> data2, String message) {
-        super.onRealtimeEvent2(contentType, from, to, tid, command,id,data1,data2,message);
+    public void onRealtimeEvent(ALCS.ELCS_CONTENT_TYPE contentType, String from, String to, String tid, String command, String id, Object data1, List<ContactObject> data2, String message) {
+        super.onRealtimeEvent(contentType, from, to, tid, command,id,data1,data2,message);
         switch (contentType) {
             // A leaving member is unmuted; the request result is only logged.
             case CONTENT_TYPE_LEAVE:
@@ -320,7 +320,7 @@ public class GroupCallCallingView extends AbstractGroupCallCallingUI {
                     public void run() {
 
                         showOpenListenTitleLayout2();
-                        refreshTitleView();
+                        updateMemberCount();
 
                     }
                 });
@@ -328,16 +328,16 @@ public class GroupCallCallingView extends AbstractGroupCallCallingUI {
 
             case CONTENT_TYPE_BGM_START: case CONTENT_TYPE_BGM_STOP:
             case CONTENT_TYPE_RECORDING_STOP: case CONTENT_TYPE_RECORDING_START:
-                recordingIcon.post(new Runnable() {
+                recordIcon.post(new Runnable() {
                     @Override
                     public void run() {
                         // contentType is read inside the posted runnable, so each event updates
                         // only its own icon on the UI thread.
                         if (contentType == ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_RECORDING_START) {
-                            recordingIcon.setVisibility(View.VISIBLE);
+                            recordIcon.setVisibility(View.VISIBLE);
                         }
                         else if (contentType == ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_RECORDING_STOP) {
-                            recordingIcon.setVisibility(View.GONE);
+                            recordIcon.setVisibility(View.GONE);
                         }
                         else if (contentType == ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_BGM_START) {
                             bgmIcon.setVisibility(View.VISIBLE);
@@ -359,7 +359,7 @@ public class GroupCallCallingView extends AbstractGroupCallCallingUI {
                         else if (contentType == ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_UNBLOCK_ALL) {
                             blockAllIcon.setVisibility(View.GONE);
                         }
-                        refreshTitleView();
+                        updateMemberCount();
                     }
                 });
                 break;
@@ -375,7 +375,7 @@ public class GroupCallCallingView extends AbstractGroupCallCallingUI {
      * for the room owner and 1 for anyone else.
      */
     public final void openInviteList(int inviteType) {
-        playSound(3);
+        sendClickEvent(3);
 
         ArrayList<ContactObject> list = ContactSyncManager.toContactList(room.getList(), false);
         GroupCallContactLayout contactLayout = new GroupCallContactLayout(rootLayout, this, list, false, inviteType);
@@ -399,7 +399,7 @@ public class GroupCallCallingView extends AbstractGroupCallCallingUI {
         contactLayout.setOnKeyListener(keyListener);
         contactLayout.setFocusableInTouchMode(true);
 
-        rootLayout.showPopup(contactLayout, false);
+        rootLayout.pushLayout(contactLayout, false);
     }
 
 }

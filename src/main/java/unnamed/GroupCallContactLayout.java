@@ -32,7 +32,7 @@ import com.talrivia.skt_lmc.ui.RootLayout;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class GroupCallContactLayout extends SubTitleView  implements AppBarLayout.b {
+public class GroupCallContactLayout extends SubTitleView  implements AppBarLayout.OnOffsetChangedListener {
     public static final String logTag = GroupCallContactLayout.class.getSimpleName();
  
     public static int maxSelectedCount = 100;
@@ -212,13 +212,13 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
                         // Otherwise requestGroupCall is used.
                         if (!billing.isIntegratedBilling() || isIndividualbillingType) {
 
-                            if (CallPermissionChecker.checkAllMessagingAllowed(GroupCallContactLayout.this.context, GroupCallContactLayout.this.selectedContacts)) {
+                            if (CallPermissionChecker.validateReserveContacts(GroupCallContactLayout.this.context, GroupCallContactLayout.this.selectedContacts)) {
                                 GroupCallContactLayout.this.requestImmediateCall3(GroupCallContactLayout.this.selectedContacts);
                             }
 
                         } else {  // 통합과금일 경우
                             Log.d(GroupCallContactLayout.logTag, "requestCall. 통합과금");
-                            if (CallPermissionChecker.checkAllDialingAllowed(GroupCallContactLayout.this.context, GroupCallContactLayout.this.selectedContacts )) {
+                            if (CallPermissionChecker.validateCallContacts(GroupCallContactLayout.this.context, GroupCallContactLayout.this.selectedContacts )) {
                                 GroupCallContactLayout.this.requestGroupCall();
                             }
                         }
@@ -231,7 +231,7 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
                             return;
                         } else {
                             for (ContactObject selectedContact : GroupCallContactLayout.this.selectedContacts) {
-                                if (!CallPermissionChecker.checkDialingAllowed(GroupCallContactLayout.this.context, selectedContact, true)) {
+                                if (!CallPermissionChecker.validateCallContact(GroupCallContactLayout.this.context, selectedContact, true)) {
                                     return;
                                 }
                             }
@@ -247,7 +247,7 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
                             // only when the current room uses the messaging method.
                             if (room.isMethodMessaging()) {
                                 for (ContactObject selectedContact : GroupCallContactLayout.this.selectedContacts) {
-                                    if (!CallPermissionChecker.checkMessagingAllowed(GroupCallContactLayout.this.context, selectedContact, true)) {
+                                    if (!CallPermissionChecker.validateReserveContact(GroupCallContactLayout.this.context, selectedContact, true)) {
                                         return;
                                     }
                                 }
@@ -270,7 +270,7 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
                         } else {
 
                             for (ContactObject selectedContact : GroupCallContactLayout.this.selectedContacts) {
-                                if (!CallPermissionChecker.checkMessagingAllowed(GroupCallContactLayout.this.context, selectedContact, true)) {
+                                if (!CallPermissionChecker.validateReserveContact(GroupCallContactLayout.this.context, selectedContact, true)) {
 
                                     return;
                                 }
@@ -323,7 +323,7 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
         if (contactType == 1 || contactType == 4) {
             this.confirmButton.setVisibility(View.VISIBLE);
         } else if (contactType == 2) {
-            if (CallPermissionChecker.isOnNetUser(context)) {
+            if (PhoneInfo.collectSystemInfo(context).isSktUser()) {
                 this.busyOnNetContainer.setVisibility(View.VISIBLE);
             } else {
                 this.busyOffNetContainer.setVisibility(View.VISIBLE);
@@ -476,23 +476,23 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
     }
 
     @Override
-    public void onClose() {
+    public void destroy() {
         // The host receives the current selection on every close, whether or not anything was
         // confirmed.
         if (this.host != null) {
             this.host.handleDataUpdate(this.selectedContacts);
         }
 
-        this.rootLayout.setAnimations(R.animator.layout_show, R.animator.layout_resume, R.animator.layout_hide, R.animator.layout_remove);
+        this.rootLayout.setLayoutAnimation(R.animator.layout_show, R.animator.layout_resume, R.animator.layout_hide, R.animator.layout_remove);
         this.hideLoadingOverlay();
-        super.onClose();
+        super.destroy();
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Pausing this layout calls onResume3 on the search view.
-        this.searchView.onResume3();
+    public void resume() {
+        super.resume();
+        // Resuming this layout resumes the embedded search view, which loads the contacts.
+        this.searchView.resume();
     }
 
     /**
@@ -508,8 +508,8 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
             for (int i = 0, length = selectedList.size(); i < length; i++) {
                 ContactObject contact = selectedContacts.get(i);
                 if (contact != null) {
-                    String cleanNumber = PhoneNumberUtil2.normalize(contact.getE164Number());
-                    if (!PhoneNumberValidator.isValidNumber(cleanNumber)) {
+                    String cleanNumber = PhoneNumberUtil2.normalizeNumber(contact.getE164Number());
+                    if (!PhoneNumberUtil2.isValidKoreanNumber(cleanNumber)) {
                         phoneNumbers.add(contact);
                     }
                 }
@@ -576,7 +576,7 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
                 ImageView thumbnailView = (ImageView) selectedView.findViewById(R.id.ID_CONTACT_SELECTED_ITEM_TXT_THUMBNAIL);
                 TextView nameView = (TextView) selectedView.findViewById(R.id.ID_CONTACT_SELECTED_TXT_NAME);
                 String displayName = ContactSyncManager.getShortDisplayName(this.getContext(), contact.getE164Number());
-                ImageLoader.load(this.context, contact.getThumbnail(), thumbnailView);
+                ImageLoader.loadProfileThumb(this.context, contact.getThumbnail(), thumbnailView);
                 nameView.setText(displayName);
 
                 if (this.isExcluded(contact)) {
@@ -803,8 +803,8 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
         for (ContactObject contact : selectedContacts) {
             // Each number is checked a second time, raw rather than normalized, as a local number
             // or a full number. Only a number that fails both checks stops the flow.
-            boolean valid1 = PhoneNumberValidator.isValidLocalNumber(contact.getPhoneNumber());
-            boolean valid2 = PhoneNumberValidator.isValidNumber(contact.getPhoneNumber());
+            boolean valid1 = PhoneNumberUtil2.isLandlineNumber(contact.getPhoneNumber());
+            boolean valid2 = PhoneNumberUtil2.isValidKoreanNumber(contact.getPhoneNumber());
             if (!valid1 && !valid2) {
                 String invalidMemeber = String.format(context.getResources().getString(R.string.popup_msg_group_invalid_member), contact.getPhoneNumber());
                 ToastUtil.show(context, invalidMemeber);
@@ -825,8 +825,8 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
                 .getString(R.string.group_call_hint_group_name), R.drawable.button_text_cancel, R.drawable.button_text_check, true, 6);
         groupNameDialog.setListener(new GroupNameDialog.GroupNameDialogListener() {
             @Override
-            public void onNameEntered(String newName) {
-                newName = GroupManager.trimName(newName);
+            public void onSubmit(String newName) {
+                newName = GroupManager.trimGroupName(newName);
 
                 // This static flag is shared by all instances. It is cleared on cancel, on a
                 // failed status, and on a request that could not be sent, but not on a duplicate
@@ -846,7 +846,7 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
                 }, 500L);
 
                 GroupDao groupDao = (GroupDao) SQLiteSet.getTableFor(GroupDao.class);
-                boolean isDuplicated = groupDao.existsGroupName(newName);
+                boolean isDuplicated = groupDao.existsByName(newName);
                 if (isDuplicated) {
                     String message = String.format(getResources().getString(R.string.group_call_exist_group_name), newName);
                     ToastUtil.show(context, message);
@@ -866,7 +866,7 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
                     group.add(contact.getPhoneNumber(), contact);
                 }
 
-                if (!GroupManager.createGroup(group.getName(), successSelectedList, false, new GroupManager.StatusListener() {
+                if (!GroupManager.requestGroupList(group.getName(), successSelectedList, false, new GroupManager.StatusListener() {
                     @Override
                     public void onStatus(int status, int group_id, int member_count) {
                         GroupCallContactLayout.this.hideLoadingOverlay();
@@ -895,7 +895,7 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
                     // A false return means the request was not sent, so no status callback will
                     // come to hide the loading overlay.
                     GroupCallContactLayout.this.hideLoadingOverlay();
-                    DialogHelper.showRequestError(context);
+                    DialogHelper.showRequestFailed(context);
                     groupOperationActive = false;
                 }
 
@@ -908,8 +908,8 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
         });
 
         groupNameDialog.setHint(this.getResources().getString(R.string.popup_hint_groupname));
-        groupNameDialog.setCancelable(true);
-        groupNameDialog.show();
+        groupNameDialog.setPopupFocusable(true);
+        groupNameDialog.showAtAnchor();
     }
 
     public final boolean requestInviteDialing(boolean isDialingMethod) {
@@ -958,7 +958,7 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
                     });
 
             if (ok == false) {
-                DialogHelper.showRequestError(context);
+                DialogHelper.showRequestFailed(context);
             }
 
         } else {
@@ -987,7 +987,7 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
             runtime.setIdleLayout(new GroupCallEndLayout(rootLayout, room, selectedGroupId));
 
             final String callNumber = room.getCallNumber();
-            CallController.startCall(context, handler, callNumber);
+            CallController.placeCallDeferred(context, handler, callNumber);
             LauncherService.start(this.context, callNumber);
 
             // The 1 s delay gives the call start time to settle. Runtime and room are read again
@@ -1079,7 +1079,7 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
 
         String message = String.format(getResources().getString(R.string.popup_msg_group_modify_confirm), addedMemeber);
         PopupNormalDialog dialog = new PopupNormalDialog(this.context, rootLayout);
-        dialog.setup(null, message, R.drawable.button_text_cancel, R.drawable.button_text_check);
+        dialog.setContent(null, message, R.drawable.button_text_cancel, R.drawable.button_text_check);
         dialog.setListener(new PopupNormalDialog.PopupButtonListener() {
 
             @Override
@@ -1105,7 +1105,7 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
                                     Logger.verbose("#JSMITH - GroupCallGroupDelUI. group_id : " + group_id);
                                     if(group_id != -1) {
                                         HistoryManager.clearGroupId(group_id);
-                                        HistoryManager.resetHistoryNames();
+                                        HistoryManager.resetHistoryName();
                                     }
                                     onBackPressed();
 
@@ -1128,18 +1128,18 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
                     }
                 })) {
                     groupOperationActive = false;
-                    DialogHelper.showRequestError(context);
+                    DialogHelper.showRequestFailed(context);
                 }
             }
         });
-        dialog.show();
+        dialog.showAtAnchor();
 
     }
 
     public final void onConfirmClicked() { // 확인버튼을 클릭시 처리 하는 부분
         Logger.info("onClickCallButtonListener/ID_CONTACT_BTN_OK");
         Logger.verbose("#JSMITH - SelectedList size : " + selectedContacts.size() + " , type : " + contactType);
-        this.hideKeyboard();
+        this.hideSoftInput();
         if (this.selectedContacts.size() == 0) {
             ToastUtil.show(this.context, R.string.popup_msg_group_no_selected);
             return;
@@ -1158,7 +1158,7 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
                 case 4:                             ///< 참여자 선택 결과 전달
                     // Type 4 hands back the whole selection, including preselected contacts, once
                     // messaging is allowed for all of them. The screen then closes 100 ms later.
-                    if (CallPermissionChecker.checkAllMessagingAllowed(this.context, this.selectedContacts)) {
+                    if (CallPermissionChecker.validateReserveContacts(this.context, this.selectedContacts)) {
                         if (this.contactSelectedListener != null) {
                             this.contactSelectedListener.onContactsSelected(this.selectedContacts);
                         }
@@ -1203,12 +1203,12 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
             // failure stops the whole invite.
             for(ContactObject contact : addContactsList) {
                 if(isDialingMethod) {
-                    if(!CallPermissionChecker.checkDialingAllowed(this.context, contact, true)) {
+                    if(!CallPermissionChecker.validateCallContact(this.context, contact, true)) {
                         return  false;
                     }
                     continue;
                 }
-                if(!CallPermissionChecker.checkMessagingAllowed(this.context, contact, true)) {
+                if(!CallPermissionChecker.validateReserveContact(this.context, contact, true)) {
                     return false;
                 }
             }
@@ -1228,7 +1228,7 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
                 ToastUtil.show(this.context, message);
                 this.onBackPressed();
             } else { // 실패했을 경우
-                DialogHelper.showRequestError(this.context);
+                DialogHelper.showRequestFailed(this.context);
             }
 
             return ok;
@@ -1267,7 +1267,7 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
 
         Logger.debug(logTag, "requestCall. room_name=[%s]", new Object[]{room_name});
 
-        boolean requestSuccess = LssGroupCallAccessor.requestImmediateCall(
+        boolean requestSuccess = LssGroupCallAccessor.immediateGroupCall(
                   room_name
                 , list
                 , new TI2HTTPRequestVerifier.IHttpResponse() {
@@ -1303,7 +1303,7 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
         // A false return means no callback will come, so the error dialog and overlay hide happen
         // here.
         if (!requestSuccess) {
-            DialogHelper.showRequestError(context, (View) rootLayout, (DialogHelper.DialogCallback) null);
+            DialogHelper.showRequestFailed(context, (View) rootLayout, (DialogHelper.DialogCallback) null);
             this.hideLoadingOverlay();
         }
 
@@ -1333,7 +1333,7 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
         // The progress shown here is not dismissed in this method. Dismissal depends on later
         // steps.
         AlertHelper.showProgress(this.context, true, "ContactUI:requestAndCall");
-        boolean ok = LssGroupCallAccessor.requestGroupCall(
+        boolean ok = LssGroupCallAccessor.openGroupCall(
                   room_name
                 , addContactsList
                 , new TI2HTTPRequestVerifier.IHttpResponse() {
@@ -1344,7 +1344,7 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
                 });
 
         if (!ok) {
-            DialogHelper.showRequestError(context);
+            DialogHelper.showRequestFailed(context);
         }
 
         return ok;
@@ -1429,7 +1429,7 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
             if (room != null) {
                 // The call is placed only after room info for the new room is fetched. A false
                 // return means the request was not sent, so the overlay is hidden here.
-                if (!LssGroupCallAccessor.requestRoomInfo(room.getSid(), true, new TI2HTTPRequestVerifier.IHttpResponse() {
+                if (!LssGroupCallAccessor.getGroupCallInfo(room.getSid(), true, new TI2HTTPRequestVerifier.IHttpResponse() {
                     @Override
                     public void onResult(final TI2HTTP.EHTTP_ERROR result, String str) {
                         GroupCallContactLayout.this.handler.post(new Runnable() {
@@ -1457,7 +1457,7 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
                     }
                 })) {
                     hideLoadingOverlay();
-                    DialogHelper.showRequestError(context);
+                    DialogHelper.showRequestFailed(context);
                 }
             } else {
                 // An HTTP_OK code reaching showOpenError means the call request succeeded but no
@@ -1497,7 +1497,7 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
     }
 
     @Override
-    public void a(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
 
     }
 }

@@ -94,7 +94,7 @@ public class GroupCallEndLayout extends BaseLayout {
 			public void onClick(View v) {
 				// contacts is assigned at the end of the constructor, so this can only run after
 				// construction, once the list is built.
-				if (CallPermissionChecker.canCall(GroupCallEndLayout.this.context, GroupCallEndLayout.this.contacts))
+				if (CallPermissionChecker.validateCallContacts(GroupCallEndLayout.this.context, GroupCallEndLayout.this.contacts))
 					showReservationDialog();
 			}
 		});
@@ -118,7 +118,7 @@ public class GroupCallEndLayout extends BaseLayout {
 				} else {
 					Log.d("GroupCallEndUI", "Callbtn clickListener. 개별과금");
 					// 전화 버튼 클릭시 상태 체크.
-					boolean isRoomChecked = LssGroupCallAccessor.checkRoomStatus(GroupCallEndLayout.this.room.getSid(),
+					boolean isRoomChecked = LssGroupCallAccessor.getGroupCallInfoWithRoom(GroupCallEndLayout.this.room.getSid(),
 							new TI2HTTPRequestVerifier.IHttpResponseExpansion() {
 								@Override
 								public void onResult(TI2HTTP.EHTTP_ERROR e, Object result) {
@@ -130,7 +130,7 @@ public class GroupCallEndLayout extends BaseLayout {
 											if (HistoryManager.hasRoom(checkRoom.getSid())) {
 												HistoryManager.saveRoomMembers(checkRoom, false);
 												if (checkRoom.getStatus().equals(Integer.toString(3))) {
-													RoomNotifier.notifyRoomEnded(GroupCallEndLayout.this.context, checkRoom.getSid());
+													RoomNotifier.cancel(GroupCallEndLayout.this.context, checkRoom.getSid());
 												}
 											}
 										}
@@ -143,7 +143,7 @@ public class GroupCallEndLayout extends BaseLayout {
 												(roomStatus.equals(String.valueOf(1)) ||
 														roomStatus.equals(String.valueOf(2)))) {
 											joinCall(room);
-										} else if (CallPermissionChecker.canCall(GroupCallEndLayout.this.context, contacts)) {
+										} else if (CallPermissionChecker.validateCallContacts(GroupCallEndLayout.this.context, contacts)) {
 											requestImmediateCall4(GroupCallEndLayout.this.room);
 										}
 									}
@@ -194,11 +194,11 @@ public class GroupCallEndLayout extends BaseLayout {
 
 				ShareHelper shareHelper = new ShareHelper(context);
 				shareHelper.setRecipients(mdnList);
-				shareHelper.sendInvite(0,
+				shareHelper.shareWithResources(0,
 						0,
 						R.string.recommend_text_normal,
 						"https://app.example/download");
-				GoogleAnalyticsLogger.sendEvent(119, context);
+				GoogleAnalyticsLogger.sendCodeEvent(119, context);
 			}
 		});
 
@@ -220,7 +220,7 @@ public class GroupCallEndLayout extends BaseLayout {
 			// member is kept. Members with no matching contact are dropped.
 			if (myNumber == null || !myNumber.equals(curMember.getMdn())) {
 				// 자신이 아닌경우만 처리.
-				ContactObject co = ContactSyncManager.findContact(curMember);
+				ContactObject co = ContactSyncManager.contactExists(curMember);
 				if (co != null) {
 					contacts.add(co);
 				}
@@ -230,7 +230,7 @@ public class GroupCallEndLayout extends BaseLayout {
 
 	public final void showReservationDialog() {
 		GroupCallEndUIActivity.isReturningFromCall = true;
-		rootLayout.showLayout(new InviteSmsUI(rootLayout, this, contacts, false, false, null, R.string.call_reserve), true);
+		rootLayout.pushLayout(new InviteSmsUI(rootLayout, this, contacts, false, false, null, R.string.call_reserve), true);
 	}
 
 	/**
@@ -292,7 +292,7 @@ public class GroupCallEndLayout extends BaseLayout {
 		if (membersText != null) {
 			// Locks on room so the member list does not change while the names are being built.
 			synchronized (room) {
-				membersText.setText(HistoryManager.getMemberNames(context, room));
+				membersText.setText(HistoryManager.getRoomNameSort2(context, room));
 			}
 		} // if (membersText != null)
 	} // void updateMembersText()
@@ -327,9 +327,9 @@ public class GroupCallEndLayout extends BaseLayout {
 
 		// A false result means the request never went out. The loading state must be hidden here
 		// because no response will arrive to hide it.
-		if (!LssGroupCallAccessor.joinRoom(context, room, false, new GroupCallResponseHandler(this, room))) {
-			DialogHelper.showRequestFailedPopup(context, this, null);
-			hideFullLoadingState();
+		if (!LssGroupCallAccessor.joinOrMakeGroupCall2(context, room, false, new GroupCallResponseHandler(this, room))) {
+			DialogHelper.showRequestFailed(context, this, null);
+			hideLoading();
 		}
 	}
 
@@ -352,7 +352,7 @@ public class GroupCallEndLayout extends BaseLayout {
 			if (room == null)
 				return;
 
-			GroupCallEndUIActivity.isCallHandled = true;
+			GroupCallEndUIActivity.isUiLocked = true;
 
 			final String callNumber = room.getCallNumber();
 			Logger.debug(this, "call : " + callNumber);
@@ -365,8 +365,8 @@ public class GroupCallEndLayout extends BaseLayout {
 			runtime.setIdleLayout(new GroupCallEndLayout(rootLayout, room, groupId));
 
 			///콜 생성 호출.
-			CallController.startCall(context, handler, callNumber);
-			LauncherService.startLauncher(context, callNumber);
+			CallController.placeCallDeferred(context, handler, callNumber);
+			LauncherService.start(context, callNumber);
 
 			//1초 후에 히스토리 만들기.
 			Handler delayHandler = new Handler(Looper.getMainLooper());
@@ -386,14 +386,14 @@ public class GroupCallEndLayout extends BaseLayout {
 					if (room == null)
 						return;
 
-					HistoryManager.createHistory(room);
+					HistoryManager.insertHistoryNow(room);
 					if (groupId != -1) {
 						room.getHistoryObject().setGroupId(groupId,"GroupCallEndUI/procCall");
 						room.getHistoryObject().setCallPathGroup();
-						HistoryManager.setHistoryGroup(room.getSid(), groupId, "2");
+						HistoryManager.updateExtra(room.getSid(), groupId, "2");
 					} else {
 						room.getHistoryObject().setCallPathNormal();
-						HistoryManager.setHistoryGroup(room.getSid(), -1, "1");
+						HistoryManager.updateExtra(room.getSid(), -1, "1");
 					}
 				}
 			}, 1000);
@@ -408,12 +408,12 @@ public class GroupCallEndLayout extends BaseLayout {
 			if (room == null)
 				return;
 
-			GroupCallEndUIActivity.isCallHandled = true;
+			GroupCallEndUIActivity.isUiLocked = true;
 
 			final RootLayout rootLayout = runtime.inflateRootLayout();
 
 			if(room.isOwner(Storage.getInstance().getEnv().getMdn())){
-				int groupId = GroupManager.findGroupId(room.getText());
+				int groupId = GroupManager.countGroupsByName(room.getText());
 				if (groupId != -1) {
 					room.getHistoryObject().setGroupId(groupId, "GroupCallEndUI/joinGroupCallStatusAvailable");
 					room.getHistoryObject().setCallPathGroup();
@@ -430,8 +430,8 @@ public class GroupCallEndLayout extends BaseLayout {
 
 			String callNumber = room.getCallNumber();
 			Logger.debug(this, "call : " + callNumber);
-			HistoryManager.setHistoryType(room.getSid(), "S");
-			LauncherService.startLauncher(context, callNumber);
+			HistoryManager.updateRoomField(room.getSid(), "S");
+			LauncherService.start(context, callNumber);
 		} // if procCall
 
 	} // void procCall()
@@ -447,7 +447,7 @@ public class GroupCallEndLayout extends BaseLayout {
 				// After the room opens successfully, the room info is fetched before the call
 				// starts. The UI work is posted to the handler because the callback may run off
 				// the main thread.
-				if (!LssGroupCallAccessor.requestRoomInfo(curRoom.getSid(), true, new TI2HTTPRequestVerifier.IHttpResponse() {
+				if (!LssGroupCallAccessor.getGroupCallInfo(curRoom.getSid(), true, new TI2HTTPRequestVerifier.IHttpResponse() {
 					@Override
 					public void onResult(final EHTTP_ERROR e, String result) {
 						handler.post(new Runnable() {
@@ -463,14 +463,14 @@ public class GroupCallEndLayout extends BaseLayout {
 										return;
 
 									///콜 생성 호출.
-									CallController.startCall(context, handler, callNumber);
+									CallController.placeCallDeferred(context, handler, callNumber);
 
 									final RootLayout rootLayout = runtime.inflateRootLayout();
 
 									runtime.setLauncherLayout(new GroupCallCallingView(rootLayout, room, false, true));
 									runtime.setIdleLayout(new GroupCallEndLayout(rootLayout, room, -1));
 
-									LauncherService.startLauncher(context, callNumber);
+									LauncherService.start(context, callNumber);
 
 									Handler delayHandler = new Handler(Looper.getMainLooper());
 
@@ -488,19 +488,19 @@ public class GroupCallEndLayout extends BaseLayout {
 											if (room == null)
 												return;
 
-											HistoryManager.createHistory(room);
+											HistoryManager.insertHistoryNow(room);
 											// Whether the path is group or normal follows the room
 											// passed to the open request, not the refreshed
 											// runtime room.
 											if(object.getHistoryObject().isCallPathGroup()){
-												int groupId = GroupManager.findGroupId(object.getText());
+												int groupId = GroupManager.countGroupsByName(object.getText());
 												room.getHistoryObject().setGroupId(groupId, "GroupCallEndUI()/makeCall()");
 												room.getHistoryObject().setCallPathGroup();
-												HistoryManager.setHistoryGroup(room.getSid(), groupId, "2");
+												HistoryManager.updateExtra(room.getSid(), groupId, "2");
 											}
 											else {
 												room.getHistoryObject().setCallPathNormal();
-												HistoryManager.setHistoryGroup(room.getSid(), -1, "1");
+												HistoryManager.updateExtra(room.getSid(), -1, "1");
 											}
 										}
 									}, 1000);
@@ -509,28 +509,28 @@ public class GroupCallEndLayout extends BaseLayout {
 								}
 								else
 								{
-									hideFullLoadingState();
+									hideLoading();
 
 									String errorMsg = String.format(getResources().getString(R.string.popup_error_groupcall_info), e.getCode());
-									DialogHelper.showErrorPopup(context, errorMsg, rootLayout, null);
+									DialogHelper.showError(context, errorMsg, rootLayout, null);
 								}
 							}
 						});
 					}
 				})) // end if
 				{
-					hideFullLoadingState();
-					DialogHelper.showRequestFailedPopup(context, rootLayout, null);
+					hideLoading();
+					DialogHelper.showRequestFailed(context, rootLayout, null);
 				}
 			} // end if
 		} else {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					hideFullLoadingState();
+					hideLoading();
 
 					String errorMsg = String.format(getResources().getString(R.string.popup_error_groupcall_open), e.getCode());
-					DialogHelper.showErrorPopup(context, errorMsg, rootLayout, null);
+					DialogHelper.showError(context, errorMsg, rootLayout, null);
 				}
 			});
 		}
@@ -540,7 +540,7 @@ public class GroupCallEndLayout extends BaseLayout {
 		Logger.verbose(this, "dev requestImmediateCall() room [%s]", room.getText());
 
 		showFullLoadingState(false, (String) null);
-		boolean curResult = LssGroupCallAccessor.openImmediateCall(room.getText(),
+		boolean curResult = LssGroupCallAccessor.immediateGroupCall(room.getText(),
 				ContactSyncManager.toContactList(room.getList(), false),
 				new TI2HTTPRequestVerifier.IHttpResponse() {
 					@Override
@@ -556,23 +556,23 @@ public class GroupCallEndLayout extends BaseLayout {
 								if (!e.SUCCEEDED()) {
 									String errorMsg =
 											String.format(getResources().getString(R.string.popup_error_groupcall), e.getCode());
-									DialogHelper.showErrorPopup(context, errorMsg, rootLayout, null);
+									DialogHelper.showError(context, errorMsg, rootLayout, null);
 								}
 							}
 						});
 
 						// Runs before the posted work does, so the loading state is hidden even
 						// while the call setup is still queued.
-						hideFullLoadingState();
+						hideLoading();
 					}
 				} // end TI2HTTPRequestVerifier.IHttpResponse()
 		);
 
 		if (!curResult)
 		{
-			DialogHelper.showRequestFailedPopup(context, rootLayout, null);
+			DialogHelper.showRequestFailed(context, rootLayout, null);
 
-			hideFullLoadingState();
+			hideLoading();
 		}
 
 		return curResult;

@@ -43,7 +43,7 @@ public class GroupCallErrorRunnable implements Runnable {
                 } else if (error.getCode() == EHTTP_ERROR.LSS_INVALID_CALLNO.getCode()) {
                     // For an invalid call number, the toast shows the callNumber string returned
                     // by the server.
-                    ToastUtil.showText(handler.layout.context, callNumber);
+                    ToastUtil.show(handler.layout.context, callNumber);
                 } else if (error.getCode() == EHTTP_ERROR.LSS_ALREADY_CALLING.getCode()) {
                     ToastUtil.show(handler.layout.context, R.string.popup_msg_already_calling);
                 } else if (error.getCode() == EHTTP_ERROR.LSS_FAILED.getCode()) {
@@ -56,8 +56,8 @@ public class GroupCallErrorRunnable implements Runnable {
             }
 
             if (errorMsg != null && !errorMsg.isEmpty())
-                DialogHelper.showErrorPopup(handler.layout.context, errorMsg, handler.layout, null);
+                DialogHelper.showError(handler.layout.context, errorMsg, handler.layout, null);
         }
-        handler.layout.hideFullLoadingState();
+        handler.layout.hideLoading();
     }
 }

@@ -192,7 +192,7 @@ public class GroupCallGroupDeleteView extends SubTitleView{
     };
 
     @Override
-    public void onPopupClosed() {
+    public void destroy() {
 
         // The delayed check runs after this popup has closed; if all members were removed, the
         // parent is closed as well and the static flag is reset for the next use.
@@ -206,13 +206,13 @@ public class GroupCallGroupDeleteView extends SubTitleView{
             }
         }, 500);
 
-        super.onPopupClosed();
+        super.destroy();
 
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void resume() {
+        super.resume();
         refreshMembers();
     }
 
@@ -258,7 +258,7 @@ public class GroupCallGroupDeleteView extends SubTitleView{
                 /***
                  * 그룹에 남길 멤버(체크되지 않은 멤버)를 연락처에서 가져와 추가한다.
                  */
-                final ContactObject contact = ContactSyncManager.findContact(member);
+                final ContactObject contact = ContactSyncManager.contactExists(member);
                 remaining.add(contact);
             }
         }
@@ -326,7 +326,7 @@ public class GroupCallGroupDeleteView extends SubTitleView{
                                     // group.
                                     int cnt1 = rootLayout.getChildCount();
                                     Logger.debug("TEST", "cnt="+cnt1+"view="+ rootLayout.getChildAt(cnt1-2).toString());
-                                    rootLayout.removeLayout((BaseLayout) rootLayout.getChildAt(cnt1-2), false);
+                                    rootLayout.popLayout((BaseLayout) rootLayout.getChildAt(cnt1-2), false);
                                 }
                                 // Closing is posted 30 ms later so the removal above finishes
                                 // first.
@@ -348,7 +348,7 @@ public class GroupCallGroupDeleteView extends SubTitleView{
                     })) ;
                     else {
                         GroupCallContactLayout.groupOperationActive = false;
-                        DialogHelper.showRequestFailedPopup(context, rootLayout, null);
+                        DialogHelper.showRequestFailed(context, rootLayout, null);
                     }
 
                 }
@@ -370,7 +370,7 @@ public class GroupCallGroupDeleteView extends SubTitleView{
                                         // it.
                                         if (group_id != -1) {
                                             HistoryManager.clearGroupId(group_id);
-                                            HistoryManager.resetHistoryNames();
+                                            HistoryManager.resetHistoryName();
                                         }
                                         onBackPressed();
                                         String message = String.format(getResources().getString(R.string.popup_msg_deleteroom), members.getText());
@@ -391,7 +391,7 @@ public class GroupCallGroupDeleteView extends SubTitleView{
                     })) ;
                     else {
                         GroupCallContactLayout.groupOperationActive = false;
-                        DialogHelper.showRequestFailedPopup(context, rootLayout, null);
+                        DialogHelper.showRequestFailed(context, rootLayout, null);
                     }
                 }
 

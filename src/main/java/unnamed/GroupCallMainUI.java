@@ -92,11 +92,11 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
         new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showOptionMenu(false);
+                setOptionMenuShown(false);
                 ArrayList<ContactObject> list = ContactSyncManager.toContactList(room.getList(), false);
-                GroupContactLayout contactLayout = new GroupContactLayout(GroupCallMainUI.this.rootLayout, self, list, true, -1);
+                GroupCallContactLayout contactLayout = new GroupCallContactLayout(GroupCallMainUI.this.rootLayout, self, list, true, -1);
                 contactLayout.setTag(room);
-                GroupCallMainUI.this.rootLayout.addLayout(contactLayout, true);
+                GroupCallMainUI.this.rootLayout.pushLayout(contactLayout, true);
             }
         };
 
@@ -104,7 +104,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
         // the event bus comes last, so updates never reach half-built fields.
         initFields(flag, listener);
 
-        EventBus.register((Object) this);
+        EventBus.register(this);
     }
 
     public final View.OnClickListener buttonClickListener = new View.OnClickListener() {
@@ -112,22 +112,22 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
         @Override
         public void onClick(View view) {
             // Every case except the option button falls through to the final
-            // showOptionMenu(false). The option button returns early so it can toggle the menu
+            // setOptionMenuShown(false). The option button returns early so it can toggle the menu
             // instead.
             switch (view.getId()) {
                 case R.id.ID_GROUP_CALL_MAIN_BTN_CALL: {
                     // A room larger than the contact picker's limit cannot be called at all.
                     // Onboarding the member-add check uses >= because adding one more would pass
                     // the limit.
-                    if (room.getList().size() > GroupContactLayout.maxSelectedCount) {
-                        ToastUtil.show(context, context.getString(R.string.toast_group_call_max, GroupContactLayout.maxSelectedCount));
+                    if (room.getList().size() > GroupCallContactLayout.maxSelectedCount) {
+                        ToastUtil.show(context, context.getString(R.string.toast_group_call_max, GroupCallContactLayout.maxSelectedCount));
                     } else {
                         // The last argument to record tells group from non-group calls. It is 2 or
                         // 0 here, and 3 or 1 for reservations.
                         if (isGroup)
-                            CallActionRecorder.record(GroupCallMainUI.this.room, GroupCallMainUI.this.rootLayout, GroupCallMainUI.this.context, 2);
+                            GoogleAnalyticsLogger.sendRoomEvent(GroupCallMainUI.this.room, GroupCallMainUI.this.rootLayout, GroupCallMainUI.this.context, 2);
                         else
-                            CallActionRecorder.record(GroupCallMainUI.this.room, GroupCallMainUI.this.rootLayout, GroupCallMainUI.this.context, 0);
+                            GoogleAnalyticsLogger.sendRoomEvent(GroupCallMainUI.this.room, GroupCallMainUI.this.rootLayout, GroupCallMainUI.this.context, 0);
 
                         String status = room.getStatus();
                         Logger.debug(this, "devlog room status [%s]", room.getStatus());
@@ -142,7 +142,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                             if (!tryLockCall(true))
                                 break;
 
-                            if (PhoneInfo.isCalling(context)) {
+                            if (PhoneInfo.isInCall(context)) {
                                 ToastUtil.show(context, R.string.toast_msg_aready_calling);
                                 break;
                             }
@@ -150,7 +150,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                             enterRoom(room);
                         }
                         else {
-                            if (PhoneInfo.isCalling(context)) {
+                            if (PhoneInfo.isInCall(context)) {
                                 ToastUtil.show(context, R.string.toast_msg_aready_calling);
                                 break;
                             }
@@ -160,7 +160,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                             if (room == null)
                                 break;
 
-                            ArrayList<ContactObject> selectedMdn = getSelectedContacts(room);
+                            ArrayList<ContactObject> selectedMdn = getSelectedMembers(room);
 
                             if (selectedMdn.size() == 0) {
                                 ToastUtil.show(context, R.string.popup_msg_group_no_selected);
@@ -178,10 +178,10 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                             boolean sktIndividualChk = PrefStore.getBoolean(context, "skt_billing_type_individual", false);
 
                             if (room.isMethodMessaging()) {
-                                if (PhoneInfo.getInstance(context).isIntegratedBilling() && !sktIndividualChk) {
+                                if (PhoneInfo.collectSystemInfo(context).isIntegratedBilling() && !sktIndividualChk) {
                                     Log.d(logTag, "call btn Click. Msg 통합과금");
 
-                                    if (!CallPermissionChecker.checkIntegrated(context, selectedMdn)) {
+                                    if (!CallPermissionChecker.validateCallContacts(context, selectedMdn)) {
                                         tryLockCall(false);
                                         break;
                                     }
@@ -196,7 +196,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                                     }
                                 } else {
                                     Log.d(logTag, "call btn Click. Msg 개별과금");
-                                    if (!CallPermissionChecker.checkIndividual(context, selectedMdn)) {
+                                    if (!CallPermissionChecker.validateReserveContacts(context, selectedMdn)) {
                                         tryLockCall(false);
                                         break;
                                     }
@@ -211,10 +211,10 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                                 }
                             }
                             else {
-                                if (PhoneInfo.getInstance(context).isIntegratedBilling() && !sktIndividualChk) {
+                                if (PhoneInfo.collectSystemInfo(context).isIntegratedBilling() && !sktIndividualChk) {
                                     Log.d(logTag, "call btn Click. Not Msg 통합과금");
 
-                                    if (!CallPermissionChecker.checkIntegrated(context, selectedMdn)) {
+                                    if (!CallPermissionChecker.validateCallContacts(context, selectedMdn)) {
                                         tryLockCall(false);
                                         break;
                                     }
@@ -223,7 +223,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                                 }
                                 else {
                                     Log.d(logTag, "call btn Click. Not Msg 개별과금");
-                                    if (!CallPermissionChecker.checkIndividual(context, selectedMdn)) {
+                                    if (!CallPermissionChecker.validateReserveContacts(context, selectedMdn)) {
                                         tryLockCall(false);
                                         break;
                                     }
@@ -234,7 +234,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                         }
                         // This runs after every branch that did not break, including the enterRoom
                         // path. It fails with NumberFormatException if the sid is not numeric.
-                        if(isGroup) GroupManager.markGroupCalled(Integer.parseInt(room.getSid()));
+                        if(isGroup) GroupManager.increaseGroupCallCount(Integer.parseInt(room.getSid()));
                     }
                 }
                 break;
@@ -249,13 +249,13 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                         onClickMenu.onClick(view);
                     }
                     // The option menu opens when the button is not selected and closes when it is.
-                    showOptionMenu(view.isSelected() ? false : true);
-                    // Returning skips the shared showOptionMenu(false) at the end, which would
+                    setOptionMenuShown(view.isSelected() ? false : true);
+                    // Returning skips the shared setOptionMenuShown(false) at the end, which would
                     // close the menu just opened.
                     return;
                 }
                 case R.id.ID_SUB_TITLE_BTN_BACK:
-                    close();
+                    onBackPressed();
                     break;
 
                 case R.id.ID_GROUP_CALL_TITLE_BTN_ADD_FAVORITE: {
@@ -277,15 +277,15 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                 break;
 
                 case R.id.ID_GROUP_CALL_MAIN_OPTION_MEMBER_ADD:
-                    showOptionMenu(false);
-                    // Tab 3 is selected first so the picker opens on that tab; the picker itself
-                    // is given tab index 6.
-                    selectTab(3);
+                    setOptionMenuShown(false);
+                    // Click event 3 (member add) is logged first; the picker itself is given tab
+                    // index 6.
+                    showCallNotice(3);
                     onAddMemberClick(view, true, 6);
                     break;
 
                 case R.id.ID_GROUP_CALL_MAIN_OPTION_MEMBER_DEL: {
-                    showOptionMenu(false);
+                    setOptionMenuShown(false);
 
                     // The own number is left out of the delete list
                     RoomObject group = new RoomObject();
@@ -314,11 +314,11 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                     }
 
                     GroupCallGroupDeleteView deleteView = new GroupCallGroupDeleteView(rootLayout, self, group, false, false);
-                    rootLayout.addLayout(deleteView, true);
+                    rootLayout.pushLayout(deleteView, true);
 
                     deleteView.setGroupListener(new GroupCallGroupDeleteView.GroupEditListener() {
                         @Override
-                        public void onDeleteCompleted(final ArrayList<MemberValueExtractor> deleteList) {
+                        public void onMembersSelected(final ArrayList<MemberValueExtractor> deleteList) {
                             final int deleteCount = deleteList.size();
                             Log.d(logTag, "onComplete E. deleteList size : " + deleteCount);
 
@@ -340,7 +340,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                                     if (myMdn.equals(member.getMdn())) {
                                         Log.d(logTag, "onComplete E. It's me");
                                     } else {
-                                        ContactObject newMember = ContactSyncManager.findContact(member);
+                                        ContactObject newMember = ContactSyncManager.contactExists(member);
                                         afterList.add(newMember);
                                     }
                                 }
@@ -352,9 +352,9 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
 
                                 // A false return means the request was never sent. The busy flag
                                 // is cleared here because no callback will come.
-                                if (!GroupManager.deleteGroup(Integer.parseInt(room.getSid()), new GroupManager.StatusListener() {
+                                if (!GroupManager.requestGroupDetail(Integer.parseInt(room.getSid()), new GroupManager.StatusListener() {
                                     @Override
-                                    public void onResult(Object o) {
+                                    public void onComplete(Object o) {
                                     }
 
                                     @Override
@@ -370,15 +370,15 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
 
                                             ToastUtil.show(context, str);
 
-                                            close();
+                                            onBackPressed();
 
                                         } else {
-                                            GroupContactLayout.groupOperationActive = false;
+                                            GroupCallContactLayout.groupOperationActive = false;
                                             ToastUtil.show(context, getResources().getString(R.string.popup_msg_deleteroom_failed));
                                         }
                                     }
                                 })) {
-                                    GroupContactLayout.groupOperationActive = false;
+                                    GroupCallContactLayout.groupOperationActive = false;
                                     DialogHelper.showRequestFailed(context, rootLayout, null);
                                 }
                             }
@@ -387,7 +387,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
 
                                 if (!GroupManager.editGroupMember(Integer.parseInt(room.getSid()), room.getText(), afterList, new GroupManager.StatusListener() {
                                     @Override
-                                    public void onResult(Object o) {
+                                    public void onComplete(Object o) {
                                     }
 
                                     @Override
@@ -408,8 +408,8 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                                             // An id of -1 means no group, so there is no history
                                             // to clear.
                                             if (group_id != -1) {
-                                                HistoryManager.clearGroup(group_id);
-                                                HistoryManager.refresh();
+                                                HistoryManager.clearGroupId(group_id);
+                                                HistoryManager.resetHistoryName();
                                             }
 
                                             String str =
@@ -420,12 +420,12 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
 
                                             ToastUtil.show(context, str);
                                         } else {
-                                            GroupContactLayout.groupOperationActive = false;
+                                            GroupCallContactLayout.groupOperationActive = false;
                                             ToastUtil.show(context, getResources().getString(R.string.popup_msg_deleteroom_failed));
                                         }
                                     }
                                 })) {
-                                    GroupContactLayout.groupOperationActive = false;
+                                    GroupCallContactLayout.groupOperationActive = false;
                                     DialogHelper.showRequestFailed(context, rootLayout, null);
                                 }
 
@@ -439,7 +439,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                     // The current title text is stored as thumbnail, which later serves as the
                     // group name for favorite lookups.
                     thumbnail = memberCountText.getText().toString();
-                    group = GroupManager.toGroupObject(room);
+                    group = GroupManager.findGroupByRoom(room);
                     final GroupNameDialog groupNameDialog = new GroupNameDialog(context, mainUI);
 
                     groupNameDialog.setup(R.string.group_call_option_group_name_modify, null, getResources().getString(R.string.group_call_hint_group_name),
@@ -453,7 +453,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                         }
 
                         @Override
-                        public void onConfirm(String name) {
+                        public void onSubmit(String name) {
                             final String modifiedRoomName = GroupManager.trimGroupName(name);
                             // Check whether a group with this name exists
                             if (GroupManager.existsGroupName(modifiedRoomName)) {
@@ -466,15 +466,15 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                                 ToastUtil.show(context, str);
 
                             } else {
-                                if (!GroupManager.renameGroup(group.getGroupId(), modifiedRoomName, group.getList(), new GroupManager.StatusListener() {
+                                if (!GroupManager.editGroupName(group.getGroupId(), modifiedRoomName, group.getList(), new GroupManager.StatusListener() {
                                     @Override
-                                    public void onResult(Object o) {
+                                    public void onComplete(Object o) {
                                     }
 
                                     @Override
                                     public void onStatus(int requestCode, int responseCode, int errorCode) {
                                         if (requestCode == 200) {
-                                            HistoryManager.refresh();
+                                            HistoryManager.resetHistoryName();
 
                                             String str =
                                                     String.format(
@@ -493,16 +493,16 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                             }
                         }
                     });
-                    groupNameDialog.setInputText(group.getName());
-                    groupNameDialog.showDialog();
+                    groupNameDialog.setEditText(group.getName());
+                    groupNameDialog.showAtAnchor();
                     break;
                 }
 
                 case R.id.ID_GROUP_CALL_MAIN_OPTION_RESERVATION: {
                     if (isGroup)
-                        CallActionRecorder.record(GroupCallMainUI.this.room, GroupCallMainUI.this.rootLayout, GroupCallMainUI.this.context, 3);
+                        GoogleAnalyticsLogger.sendRoomEvent(GroupCallMainUI.this.room, GroupCallMainUI.this.rootLayout, GroupCallMainUI.this.context, 3);
                     else
-                        CallActionRecorder.record(GroupCallMainUI.this.room, GroupCallMainUI.this.rootLayout, GroupCallMainUI.this.context, 1);
+                        GoogleAnalyticsLogger.sendRoomEvent(GroupCallMainUI.this.room, GroupCallMainUI.this.rootLayout, GroupCallMainUI.this.context, 1);
 
 
                     // This null check comes after record() has already been given the room.
@@ -510,7 +510,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                         break;
                     }
 
-                    ArrayList<ContactObject> selectedMdn = getSelectedContacts(room);
+                    ArrayList<ContactObject> selectedMdn = getSelectedMembers(room);
                     if (selectedMdn.size() == 0) {
                         ToastUtil.show(context, R.string.popup_msg_group_no_selected);
                         break;
@@ -521,19 +521,19 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                     }
 
                     // Unlike the call path, a failed check here keeps the two-second lock.
-                    if (!CallPermissionChecker.checkIndividual(context, selectedMdn)) {
+                    if (!CallPermissionChecker.validateReserveContacts(context, selectedMdn)) {
                         break;
                     }
 
                     InviteSmsUI reservationUI = new InviteSmsUI(rootLayout, GroupCallMainUI.this, selectedMdn, isGroup, false, room, R.string.call_reserve);
-                    rootLayout.addLayout(reservationUI, true);
+                    rootLayout.pushLayout(reservationUI, true);
                     break;
                 }
 
                 case R.id.ID_GROUP_CALL_MAIN_OPTION_RESERVATION_REJECT: {
                     // A reservation whose alarm time has passed can no longer be rejected
                     if (!isReservationValid()) {
-                        close();
+                        onBackPressed();
                         break;
                     }
 
@@ -546,7 +546,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                     break;
             }
 
-            showOptionMenu(false);
+            setOptionMenuShown(false);
         }
     };
 
@@ -607,7 +607,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
         // Only rooms with the cast flag set
         if (room.isCast_flag()) {
             findViewById(R.id.ID_GROUP_CALL_MAIN_TITLE_TXT_LISTEN).setVisibility(View.VISIBLE);
-            int count = HistoryManager.getListenerCount(room.getSid());
+            int count = HistoryManager.getMaxSpeakerCount(room.getSid());
             TextView listenCount = (TextView) findViewById(R.id.ID_GROUP_CALL_MAIN_TITLE_TXT_LISTEN_COUNT);
             listenCount.setText(String.valueOf(count));
         }
@@ -682,9 +682,9 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
         // The first 8 characters of the schedule time are taken as the date part. A shorter string
         // throws here.
         DateBean today = DateBean.convertDateStringToBean(context, room.getScheduleTime().substring(0, 8));
-        time.setText(TimeUtils.formatTime(TimeUtils.parseDate(room.getScheduleTime())));
+        time.setText(TimeUtils.formatKoreanTime(TimeUtils.parseDateTimeMillis(room.getScheduleTime())));
 
-        if (DateChecker.isToday(today.getToday())) {
+        if (DateChecker.isEmpty(today.getToday())) {
             date.setText(String.format(context.getString(R.string.reservation_date), today.getDate()));
         } else {
             date.setText(String.format(context.getString(R.string.reservation_date), today.getToday()));
@@ -696,7 +696,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
         // Group screens prefer the history of the room found by group id, so the latest call of
         // the group is shown.
         if (isGroup) {
-            RoomObject groupRoom = HistoryManager.findRoomByGroupId(history.getGroupId());
+            RoomObject groupRoom = HistoryManager.getFavoriteRoom(history.getGroupId());
             if (groupRoom != null) {
                 history = groupRoom.getHistoryObject();
             }
@@ -718,7 +718,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
             totalTime.setVisibility(View.GONE);
             status.setVisibility(View.GONE);
         } else {
-            String timeText = TimeUtils.formatTime(TimeUtils.parseDate(regDate));
+            String timeText = TimeUtils.formatKoreanTime(TimeUtils.parseDateTimeMillis(regDate));
             DateBean today = DateBean.convertDateStringToBean(context, regDate.substring(0, 8));
             date.setText(today.getToday());
             time.setText(timeText);
@@ -730,7 +730,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
             } else {
                 timeInfo.setText(getResources().getString(R.string.call_info_incoming));
             }
-            if (DateChecker.isToday(today.getToday())) {
+            if (DateChecker.isEmpty(today.getToday())) {
                 // Today's calls show only the date form from getDate; older calls show getToday.
                 date.setText(today.getDate());
             } else {
@@ -796,13 +796,13 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
      */
     public final void rejectReservation() {
         PopupNormalDialog dialog = new PopupNormalDialog(context, this);
-        dialog.setup(null, context.getResources().getString(R.string.popup_msg_reject_msg), R.drawable.button_text_cancel, R.drawable.button_text_check);
+        dialog.setContent(null, context.getResources().getString(R.string.popup_msg_reject_msg), R.drawable.button_text_cancel, R.drawable.button_text_check);
         dialog.setListener(new PopupNormalDialog.PopupButtonListener() {
 
             @Override
-            public void onPositiveClick() {
+            public void onRightClick() {
                 // false answers the reservation as rejected.
-                LssGroupCallAccessor.reqReservationAnswer(room.getSid(), false, new TI2HTTPRequestVerifier.IHttpResponse() {
+                LssGroupCallAccessor.inviteLiveRoomAnswer(room.getSid(), false, new TI2HTTPRequestVerifier.IHttpResponse() {
 
                     @Override
                     public void onResult(final TI2HTTP.EHTTP_ERROR e, String result) {
@@ -819,7 +819,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                                     // On success the local room is set to status 3, so the history
                                     // shows it as no longer reserved.
                                     room.setStatus(String.valueOf(3));
-                                    HistoryManager.update(room);
+                                    HistoryManager.saveRoom(room);
 
                                     ToastUtil.show(context, getResources().getString(R.string.group_call_reserved_reject));
                                 }
@@ -830,7 +830,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                                 }
 
                                 // The screen closes whatever the result.
-                                close();
+                                onBackPressed();
                             }
                         });
                     }
@@ -838,12 +838,12 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onLeftClick() {
 
             }
         });
 
-        dialog.showDialog();
+        dialog.showAtAnchor();
     }
 
     public final boolean isReservationValid() {
@@ -857,7 +857,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
         }
 
         // The schedule time is changed to milliseconds before it is checked.
-        if (!InviteSmsUI.isValidReservationTime(TimeUtils.toMillis(room.getScheduleTime()))) {
+        if (!InviteSmsUI.isFutureTime(TimeUtils.parseDateTimeMillis(room.getScheduleTime()))) {
             isValid = false;
 
             ToastUtil.show(context, R.string.group_call_local_alarm_time_out);
@@ -867,12 +867,12 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
     }
 
     public final void enterRoom(RoomObject room) {
-        showProgress(false, null);
+        showFullLoadingState(false, null);
         // On failure to send, everything this method set up is undone: progress, error dialog and
         // lock. On success CallResponseHandler does the cleanup.
-        if (!LssGroupCallAccessor.joinRoom(context, room, false, new CallResponseHandler(this, room))) {
+        if (!LssGroupCallAccessor.joinOrMakeGroupCall2(context, room, false, new CallResponseHandler(this, room))) {
             DialogHelper.showRequestFailed(context, this, null);
-            hideProgress();
+            hideLoading();
             tryLockCall(false);
         }
     }
@@ -887,15 +887,15 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
             return;
         }
 
-        LoginSessionChecker.check(context, false, "GroupCallMainUI:joinGroupCallStatusAvailable");
+        AlertHelper.showProgress(context, false, "GroupCallMainUI:joinGroupCallStatusAvailable");
 
         // Two steps: "trying" with room and pass number, then "call". Only after both succeed does
         // the phone call start.
-        if(!LssGroupCallAccessor.reqLiveRoomTrying(info.getSid(), info.getRoomNo(), member.getPassNo(),new TI2HTTPRequestVerifier.IHttpResponse(){
+        if(!LssGroupCallAccessor.tryLiveRoom(info.getSid(), info.getRoomNo(), member.getPassNo(),new TI2HTTPRequestVerifier.IHttpResponse(){
             @Override
             public void onResult(TI2HTTP.EHTTP_ERROR e, final String result) {
                 if (e.SUCCEEDED()) {
-                    LssGroupCallAccessor.reqLiveRoomCall(info.getSid(), true, new TI2HTTPRequestVerifier.IHttpResponse() {
+                    LssGroupCallAccessor.getGroupCallInfo(info.getSid(), true, new TI2HTTPRequestVerifier.IHttpResponse() {
                         @Override
                         public void onResult(final TI2HTTP.EHTTP_ERROR e, String result) {
                             handler.post(new Runnable() {
@@ -930,7 +930,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
 
                                         String callNumber = r.getCallNumber();
 
-                                        LauncherService.startCall(context, callNumber);
+                                        LauncherService.start(context, callNumber);
                                         Logger.debug(this, "devlog joinGroupCallStatusAvailable() CallCtrler.callDelayed [%s]", callNumber);
 
                                         // History is written one second later, after the call has
@@ -949,15 +949,15 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                                                 if (room == null) {
                                                     return;
                                                 }
-                                                HistoryManager.setCallStatus(room.getSid(), "S");
-                                                HistoryManager.setCallStartTime(room.getSid(), Long.parseLong(TimeUtils.formatTimestamp(System.currentTimeMillis())));
+                                                HistoryManager.updateRoomField(room.getSid(), "S");
+                                                HistoryManager.updateCallTime(room.getSid(), Long.parseLong(TimeUtils.formatCompactTimestamp(System.currentTimeMillis())));
 
                                                 CallWaitingBlocker.block(context, room.getSid());
                                             }
                                         }, 1000);
                                     }
                                     // The screen closes whether the call request succeeded or not.
-                                    close();
+                                    onBackPressed();
                                 }
                             });
                         }
@@ -990,9 +990,9 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
     public final boolean requestAndCall(ArrayList<ContactObject> selectedList) {
         Logger.debug(this, "requestAndCall() - text: " + room.getText());
 
-        showProgress(false, null);
+        showFullLoadingState(false, null);
 
-        ArrayList<ContactObject> joinList = getSelectedContacts(room);
+        ArrayList<ContactObject> joinList = getSelectedMembers(room);
         // Example: 5 members with 4 selected gives 5 - 1 == 4, counting the user as the one not
         // selected.
         allMembersCalled = room.count() - 1 == joinList.size();
@@ -1000,12 +1000,12 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
         if (!isGroup && room.isRoomIdxHistory())
             room.getHistoryObject().setCallPathHistory();
 
-        String roomName = HistoryManager.getRoomName(context, joinList);
+        String roomName = HistoryManager.getNamesExcludingMe(context, joinList);
 
         Logger.debug(this, "HistoryManager.getRoomName()...... " + roomName);
 
-        LoginSessionChecker.check(context, true, "GroupCallMainUI:requestAndCall");
-        boolean res = LssGroupCallAccessor.reqCreateRoom(roomName, selectedList, new TI2HTTPRequestVerifier.IHttpResponse() {
+        AlertHelper.showProgress(context, true, "GroupCallMainUI:requestAndCall");
+        boolean res = LssGroupCallAccessor.openGroupCall(roomName, selectedList, new TI2HTTPRequestVerifier.IHttpResponse() {
             @Override
             public void onResult(TI2HTTP.EHTTP_ERROR e, String result) {
                 // makeCall runs on the response thread and posts its own UI work.
@@ -1013,7 +1013,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
             }
         });
         if (!res) {
-            hideProgress();
+            hideLoading();
             DialogHelper.showRequestFailed(context, rootLayout, null);
         }
         return res;
@@ -1028,7 +1028,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
             if (r == null) {
                 return;
             }
-            if (!LssGroupCallAccessor.reqLiveRoomCall(r.getSid(), true, new TI2HTTPRequestVerifier.IHttpResponse() {
+            if (!LssGroupCallAccessor.getGroupCallInfo(r.getSid(), true, new TI2HTTPRequestVerifier.IHttpResponse() {
                 @Override
                 public void onResult(final TI2HTTP.EHTTP_ERROR e, String result) {
                     handler.post(new Runnable() {
@@ -1053,8 +1053,8 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
 
                                 // Only this path prepares the call controller before starting the
                                 // call.
-                                CallController.prepareCall(context, handler, callNumber);
-                                LauncherService.startCall(context, callNumber);
+                                CallController.placeCallDeferred(context, handler, callNumber);
+                                LauncherService.start(context, callNumber);
 
                                 Logger.debug(this, "devlog 2 room.getSid()=[%s], room.getText()=[%s]", r.getSid(), r.getText());
 
@@ -1062,24 +1062,24 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                                     @Override
                                     public void run() {
                                         Logger.debug(this, "devlog 3 room.getSid()=[%s], room.getText()=[%s]", r.getSid(), r.getText());
-                                        HistoryManager.save(r);
+                                        HistoryManager.insertHistoryNow(r);
 
                                         // A call with every member saves under the group id found
                                         // by room name with type "2". History calls save -1 with
                                         // "3", others -1 with "1".
                                         if (allMembersCalled)
                                         {
-                                            int group_id = GroupManager.getGroupIdByName(info.getText());
+                                            int group_id = GroupManager.countGroupsByName(info.getText());
                                             r.getHistoryObject().setCallPathGroup();
                                             r.getHistoryObject().setGroupId(group_id, "GroupCallMainUI/requestAndCall");
-                                            HistoryManager.setGroupInfo(r.getSid(), r.getHistoryObject().getGroupId(), "2");
+                                            HistoryManager.updateExtra(r.getSid(), r.getHistoryObject().getGroupId(), "2");
                                             Logger.error("###########################", "group_id : " + r.getHistoryObject().getGroupId() + " / sid : " + r.getSid());
                                         } else if (isHistory) {
                                             Logger.debug(GroupCallMainUI.this, "GroupCallMainUI/history");
-                                            HistoryManager.setGroupInfo(r.getSid(), -1, "3");
+                                            HistoryManager.updateExtra(r.getSid(), -1, "3");
                                         } else {
                                             Logger.debug(GroupCallMainUI.this, "GroupCallMainUI/normal");
-                                            HistoryManager.setGroupInfo(r.getSid(), -1, "1");
+                                            HistoryManager.updateExtra(r.getSid(), -1, "1");
                                             allMembersCalled = false;
                                         }
 
@@ -1096,13 +1096,13 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
 
                                     @Override
                                     public void run() {
-                                        hideProgress();
+                                        hideLoading();
                                     }
 
                                 }, 500);
 
                             } else {
-                                hideProgress();
+                                hideLoading();
 
                                 final String str = String.format(getResources().getString(R.string.popup_error_groupcall_info));
                                 DialogHelper.showError(
@@ -1113,20 +1113,20 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                             }
                             // The screen closes on both success and failure of the live-call
                             // request.
-                            close();
+                            onBackPressed();
                         }
                     });
                 }
             })) {
 
-                hideProgress();
+                hideLoading();
                 DialogHelper.showRequestFailed(context, rootLayout, null);
             }
         } else {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    hideProgress();
+                    hideLoading();
 
                     String str = String.format(getResources().getString(R.string.popup_error_groupcall_open));
                     DialogHelper.showError(
@@ -1144,19 +1144,19 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
 
         boolean isCalled = false;
 
-        showProgress(false, null);
+        showFullLoadingState(false, null);
 
-        ArrayList<ContactObject> joinList = getSelectedContacts(room);
+        ArrayList<ContactObject> joinList = getSelectedMembers(room);
         allMembersCalled = room.count() - 1 == joinList.size();
         if (!isGroup && room.isRoomIdxHistory())
             room.getHistoryObject().setCallPathHistory();
 
         String name;
-        name = HistoryManager.getRoomName(context, joinList);
+        name = HistoryManager.getNamesExcludingMe(context, joinList);
 
         Logger.debug(this, "devlog makeCall() room.getSid()=[%s] room_name = [%s]", room.getSid(), name);
 
-        boolean isSucceeded = LssGroupCallAccessor.reqImmediateCall(name, joinList, new TI2HTTPRequestVerifier.IHttpResponse() {
+        boolean isSucceeded = LssGroupCallAccessor.immediateGroupCall(name, joinList, new TI2HTTPRequestVerifier.IHttpResponse() {
             @Override
             public void onResult(final TI2HTTP.EHTTP_ERROR e, String result) {
                 Logger.debug(this, "devlog requestImmediateCall() result : " + result, new Object[0]);
@@ -1181,13 +1181,13 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                 });
 
                 // hideProgress is called here off the UI thread, as well as by makeCall.
-                hideProgress();
+                hideLoading();
             }
         });
 
         if (!isSucceeded) {
             DialogHelper.showRequestFailed(context, rootLayout, null);
-            hideProgress();
+            hideLoading();
             isCalled = false;
         } else {
             isCalled = true;
@@ -1198,12 +1198,12 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
     public void showFavoriteDialog(final String groupName) {
         MessagePopupDialog dialog = new MessagePopupDialog(context);
 
-        dialog.setup(R.string.popup_favorite_add_title, context.getString(R.string.popup_favorite_add_content),
+        dialog.showPopupFromResource(R.string.popup_favorite_add_title, context.getString(R.string.popup_favorite_add_content),
                 2, R.drawable.button_text_cancel, R.drawable.button_text_check);
 
         dialog.setListener(new MessagePopupDialog.PopupListener() {
             @Override
-            public void onPositiveClick() {
+            public void onConfirm() {
                 toggleFavorite(groupName);
                 // Only a positive answer stores the flag; either answer still toggles the
                 // favorite.
@@ -1211,7 +1211,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onCancel() {
                 toggleFavorite(groupName);
             }
         });
@@ -1222,16 +1222,16 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
     public final void toggleFavorite(final String groupName) {
         final boolean selected = addFavoriteBtn.isSelected();
         if (selected) {
-            int groupId = GroupManager.getGroupIdByName(groupName);
+            int groupId = GroupManager.countGroupsByName(groupName);
             String content = getResources().getString(R.string.favorite_msg_remove_confirm);
             // Removal asks for confirmation first, and the group id is looked up from the given
             // name.
             mainUI.showConfirmPopup(null, content, new FavoriteRemoveListener(this, groupId, selected));
             return;
         }
-        addFavorite(room, groupName, new GroupManager.StatusListener() {
+        createFavoriteGroup(room, groupName, new GroupManager.StatusListener() {
             @Override
-            public void onResult(Object groupId) {
+            public void onComplete(Object groupId) {
             }
 
             @Override
@@ -1251,32 +1251,32 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
 
     public final void onAddMemberClick(View view, boolean showList, int tabIndex) {
         // At the limit no more can be added, so >= is used here and > in the call check.
-        if (room.getList().size() >= GroupContactLayout.maxSelectedCount) {
-            ToastUtil.show(context, context.getString(R.string.toast_group_call_max, GroupContactLayout.maxSelectedCount));
+        if (room.getList().size() >= GroupCallContactLayout.maxSelectedCount) {
+            ToastUtil.show(context, context.getString(R.string.toast_group_call_max, GroupCallContactLayout.maxSelectedCount));
             return;
         }
 
         ArrayList<ContactObject> selectedList = ContactSyncManager.toContactList(room.getList(), false);
-        GroupContactLayout contactLayout = new GroupContactLayout(rootLayout, self, selectedList, showList, tabIndex);
+        GroupCallContactLayout contactLayout = new GroupCallContactLayout(rootLayout, self, selectedList, showList, tabIndex);
 
         if (view.getId() == R.id.ID_GROUP_CALL_MAIN_OPTION_MEMBER_ADD) {
-            contactLayout.setAppTitle(R.string.group_call_option_member_add3);
+            contactLayout.setTitle(R.string.group_call_option_member_add3);
 
         } else if (view.getId() == R.id.ID_GROUP_CALL_MAIN_TITLE_BTN_MEMBER_ADD) {
-            contactLayout.setAppTitle(R.string.group_call);
+            contactLayout.setTitle(R.string.group_call);
 
         }
 
-        contactLayout.setBackIcon(R.drawable.title_back_btn_selector);
+        contactLayout.setBackButtonBackground(R.drawable.title_back_btn_selector);
         contactLayout.setTag(room);
-        contactLayout.setContactCompletedListener(new GroupContactLayout.ContactCompletedListener() {
+        contactLayout.setContactCompletedListener(new GroupCallContactLayout.ContactCompletedListener() {
             @Override
             public void onComplete() {
                 // Once members change the room is no longer a saved group, so group-specific
                 // handling stops.
                 isGroup = false;
 
-                // enableMemberList is posted so the title is redrawn after updateRoom has changed
+                // enableMemberList is posted so the title is redrawn after onDataSelected has changed
                 // the room.
                 post(new Runnable() {
                     @Override
@@ -1285,16 +1285,16 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                     }
                 });
 
-                updateRoom(room);
+                onDataSelected(room);
             }
         });
-        rootLayout.addLayout(contactLayout, true);
+        rootLayout.pushLayout(contactLayout, true);
     }
 
     public final void initSelectListener() {
-        setSelectChangedListener(new SelectChangedListener() {
+        setSelectChangedListener(new GroupCallMemberTab.SelectionListener() {
             @Override
-            public void onSelectCompleted() {
+            public void onMemberDeleted() {
                 isGroup = false;
                 post(new Runnable() {
                     @Override
@@ -1303,11 +1303,11 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                         enableMemberList();
                     }
                 });
-                updateRoom(room);
+                onDataSelected(room);
             }
 
             @Override
-            public void onSelectChanged() {
+            public void onSelectionChanged() {
                 // The + 1 counts the user, who is left out of countSelectedMembers. Example: 3
                 // selected in a 5-member room shows "4/5".
                 int count = countSelectedMembers() + 1;
@@ -1317,33 +1317,33 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
     }
 
     @Override
-    public void onDestroy3() {
+    public void destroy() {
         // Releasing the lock and unregistering keeps late callbacks and events from reaching a
         // dead screen.
         tryLockCall(false);
 
-        hideProgress();
+        hideLoading();
         EventBus.unregister(this);
 
-        super.onDestroy3();
+        super.destroy();
     }
 
     @Override
-    public void onRefresh() {
+    public void onExit() {
 
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
         countSelectedMembers();
 
         // Returning to the screen drops any cooldown and busy flag left by a call that took the
         // user away.
         tryLockCall(false);
 
-        GroupContactLayout.groupOperationActive = false;
+        GroupCallContactLayout.groupOperationActive = false;
 
-        super.onResume();
+        super.resume();
     }
 
     @Override
@@ -1353,10 +1353,10 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
         }
 
         if (!showMemberList) {
-            titleMembers.setText(HistoryManager.getRoomTitle(context, room));
+            titleMembers.setText(HistoryManager.getRoomName2(context, room));
         } else {
             ArrayList<ContactObject> newList = ContactSyncManager.toContactList(room.getList(), false);
-            String text = HistoryManager.getRoomName(context, newList);
+            String text = HistoryManager.getNamesExcludingMe(context, newList);
             titleMembers.setText(text);
         }
 
@@ -1365,7 +1365,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
         GroupSortUtils.sort(context, room.getList(), room.isRoomType_GroupCall());
 
         if (memberCountText != null) {
-            memberCountText.setText(HistoryManager.getRoomTitle(context, room));
+            memberCountText.setText(HistoryManager.getRoomName2(context, room));
         }
 
         if (joinerCountText != null) {
@@ -1403,7 +1403,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
             runtime.setIdleLayout(new GroupCallEndLayout(rootLayout, r, room.getHistoryObject().getGroupId()));
 
             String callNumber = r.getCallNumber();
-            LauncherService.startCall(context, callNumber);
+            LauncherService.start(context, callNumber);
 
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 
@@ -1418,23 +1418,23 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                         return;
                     }
                     // save history
-                    HistoryManager.save(r);
+                    HistoryManager.insertHistoryNow(r);
                     // Here the group path is taken when allMembersCalled is false, the opposite of
                     // makeCall.
                     if (isGroup && allMembersCalled == false)
                     {
-                        int groupId = GroupManager.getGroupIdByName(r.getText());
+                        int groupId = GroupManager.countGroupsByName(r.getText());
                         Logger.debug(GroupCallMainUI.this, "GroupCallMainUI/group/" + groupId + "/" + r.getText());
                         r.getHistoryObject().setCallPathGroup();
                         r.getHistoryObject().setGroupId(groupId, "GroupCallMainUI/requestAndCall");
-                        HistoryManager.setGroupInfo(r.getSid(), groupId, "2");
+                        HistoryManager.updateExtra(r.getSid(), groupId, "2");
                         Logger.error("###########################", "group_id : " + groupId + " / sid : " + r.getSid());
                     } else if (isHistory) {
                         Logger.debug(GroupCallMainUI.this, "GroupCallMainUI/history");
-                        HistoryManager.setGroupInfo(r.getSid(), -1, "3");
+                        HistoryManager.updateExtra(r.getSid(), -1, "3");
                     } else {
                         Logger.debug(GroupCallMainUI.this, "GroupCallMainUI/normal");
-                        HistoryManager.setGroupInfo(r.getSid(), -1, "1");
+                        HistoryManager.updateExtra(r.getSid(), -1, "1");
                         allMembersCalled = false;
                     }
                 }
@@ -1443,7 +1443,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
 
                 @Override
                 public void run() {
-                    hideProgress();
+                    hideLoading();
                 }
             }, 500);
         } else {
@@ -1467,16 +1467,16 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
             String callNumber = r.getCallNumber();
 
             // save history
-            HistoryManager.setCallStatus(r.getSid(), "S");
+            HistoryManager.updateRoomField(r.getSid(), "S");
 
             // The start time is the formatted current timestamp read back as a long.
-            HistoryManager.setCallStartTime(r.getSid(), Long.parseLong(TimeUtils.formatTimestamp(System.currentTimeMillis())));
+            HistoryManager.updateCallTime(r.getSid(), Long.parseLong(TimeUtils.formatCompactTimestamp(System.currentTimeMillis())));
 
             CallWaitingBlocker.block(context, r.getSid());
 
             Logger.error(this, "call : " + callNumber);
 
-            LauncherService.startCall(context, callNumber);
+            LauncherService.start(context, callNumber);
         }
     }
 
@@ -1494,8 +1494,8 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                     if (room != null) {
                         GroupObject group = Storage.getInstance().getGroupObjectContainer().get(room.getKey());
                         if (group != null) {
-                            room = GroupManager.toRoomObject(group);
-                            updateRoom(room);
+                            room = GroupManager.createRoomFromGroup(group);
+                            onDataSelected(room);
 
                             refreshTitle();
                             countSelectedMembers();
@@ -1508,8 +1508,8 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
     }
 
     @Override
-    public boolean onBackKey() {
-        return super.onBackKey();
+    public boolean isInSelectionMode() {
+        return super.isInSelectionMode();
     }
 
     /**

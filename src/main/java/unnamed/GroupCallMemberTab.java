@@ -19,7 +19,7 @@ import com.talrivia.skt_lmc.storage.object.ContactObject;
 import com.talrivia.skt_lmc.storage.object.MemberValueExtractor;
 import com.talrivia.skt_lmc.storage.object.RoomObject;
 import com.talrivia.skt_lmc.ui.RootLayout;
-import com.talrivia.skt_lmc.ui.common.MemberTabGrid;
+import com.talrivia.skt_lmc.ui.common.MemberTabThumbCallingGrid;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class GroupCallMemberTab extends BaseLayout implements TabLifecycle {
     public final GroupCallBaseUI2 controller;
     public final String className;
-    public final MemberTabGrid memberGrid;
+    public final MemberTabThumbCallingGrid memberGrid;
 
     public ImageButton callOffButton;
     public RoomObject room;
@@ -60,7 +60,7 @@ public class GroupCallMemberTab extends BaseLayout implements TabLifecycle {
                     }
                     GroupCallMemberTab.this.controller.setPager(1);
                     GroupCallMemberTab.this.controller.getHistoryUI()
-                            .showMemberEdit(GroupCallMemberTab.this.controller.getHistoryUI().getSelectedMemeber(), null, null, true, false);
+                            .gotoDetailView2(GroupCallMemberTab.this.controller.getHistoryUI().getSelectedMemeber(), null, null, true, false);
                 }
                 return false;
             }
@@ -72,7 +72,7 @@ public class GroupCallMemberTab extends BaseLayout implements TabLifecycle {
                 if (GroupCallMemberTab.this.controller != null) {
                     GroupCallMemberTab.this.controller.setPager(1);
                     GroupCallMemberTab.this.controller.getHistoryUI()
-                            .showMemberEdit(GroupCallMemberTab.this.controller.getHistoryUI().getSelectedMemeber(), null, null, true, false);
+                            .gotoDetailView2(GroupCallMemberTab.this.controller.getHistoryUI().getSelectedMemeber(), null, null, true, false);
                 }
             }
         };
@@ -100,7 +100,7 @@ public class GroupCallMemberTab extends BaseLayout implements TabLifecycle {
                 // notification-permission check.
                 CallFilterReciver.forceIdleCallState(context);
                 //call end
-                if(!CallController.endCall(v.getContext())){
+                if(!CallController.endCall2(v.getContext())){
                     checkNotificationPermission2();
                 }
             }
@@ -115,7 +115,7 @@ public class GroupCallMemberTab extends BaseLayout implements TabLifecycle {
 
     @Override
     public void handleMessage(Message msg) {
-        updateView();
+        onExit();
     }
 
     public void setSelectChangedListener(SelectionListener l) {
@@ -127,7 +127,7 @@ public class GroupCallMemberTab extends BaseLayout implements TabLifecycle {
      * ignores any selection.
      */
     public final void showHistoryPopup(final MemberValueExtractor mbr) {
-        String mdn = PhoneNumberUtil2.format(mbr.getMdn(), "groupLongClickPopup");
+        String mdn = PhoneNumberUtil2.formatPhone(mbr.getMdn(), "groupLongClickPopup");
 
         ReceiverListPopup popup = new ReceiverListPopup(context, R.layout.popup_history_item, this);
         popup.show(mbr.getThumbDisplayName(), mdn, -1, null);
@@ -196,14 +196,14 @@ public class GroupCallMemberTab extends BaseLayout implements TabLifecycle {
         if(runtime != null) {
             RoomObject room = runtime.getRoom();
             if(room != null) {
-                memberGrid.setData2(room, 0, "GroupCallTabMemberReceiverUI/onRefresh()");
+                memberGrid.bindRoom(room, 0, "GroupCallTabMemberReceiverUI/onRefresh()");
             }
         }
 
         if (!isGroup && !isHistory) {
-            memberGrid.notifyChanged2();
+            memberGrid.refreshGrid();
         } else {
-            memberGrid.refreshMembers();
+            memberGrid.loadMembers();
         }
     }
 
@@ -219,7 +219,7 @@ public class GroupCallMemberTab extends BaseLayout implements TabLifecycle {
 
         // The fade-in plays only on the first load (lastRefreshTime is still 0) of a group or
         // history tab, and it plays even if the throttle below then returns early.
-        if (AppFlags.fadeInEnabled && lastRefreshTime == 0 && (isGroup || isHistory)) {
+        if (AppFlags.animationsEnabled && lastRefreshTime == 0 && (isGroup || isHistory)) {
             Animation animFadein = AnimationUtils.loadAnimation(context, R.animator.group_fade_in);
             startAnimation(animFadein);
         }
@@ -235,7 +235,7 @@ public class GroupCallMemberTab extends BaseLayout implements TabLifecycle {
         // uses mode 0.
         Runtime runtime = Storage.getInstance().getRuntime();
         if(runtime == null) {
-            memberGrid.setData2(room, 1, "GroupCallTabMemberReceiverUI/onResume()");
+            memberGrid.bindRoom(room, 1, "GroupCallTabMemberReceiverUI/onResume()");
         } else {
 
             // A null call state is replaced with UNKNOWN first, because a switch on a null enum
@@ -247,18 +247,18 @@ public class GroupCallMemberTab extends BaseLayout implements TabLifecycle {
             switch (runtime.getCallState())
             {
                 case IDLE:
-                    memberGrid.setData2(room, 1, "GroupCallTabMemberReceiverUI/onResume()");
+                    memberGrid.bindRoom(room, 1, "GroupCallTabMemberReceiverUI/onResume()");
                     break;
                 default:
-                    memberGrid.setData2(room, 0, "GroupCallTabMemberReceiverUI/onResume()");
+                    memberGrid.bindRoom(room, 0, "GroupCallTabMemberReceiverUI/onResume()");
                     break;
             }
 
         }
         /* Member click and long click listeners */
-        memberGrid.setListener(new MemberTabGrid.MemberSelectListener() {
+        memberGrid.setListener(new MemberTabThumbCallingGrid.ItemListener() {
             @Override
-            public void onMemberSelected(MemberValueExtractor mbr) {
+            public void onItemSelected(MemberValueExtractor mbr) {
                 // The work is posted to the grid's queue rather than run in the callback, so the
                 // grid is not changed while it is still dispatching the touch.
                 memberGrid.post(new Runnable() {
@@ -272,9 +272,9 @@ public class GroupCallMemberTab extends BaseLayout implements TabLifecycle {
                                 boolean selected = mbr.getSelected();
                                 mbr.setSelected(!selected);
                                 Logger.debug(this, "mdn=[%s], isSelected=[%b]", mbr.getMdn(), mbr.getSelected());
-                                memberGrid.refreshMembers();
+                                memberGrid.loadMembers();
                                 selectionListener.onSelectionChanged();
-                                memberGrid.notifyChanged2();
+                                memberGrid.refreshGrid();
                             }
                         } else {
                             // select member
@@ -285,9 +285,9 @@ public class GroupCallMemberTab extends BaseLayout implements TabLifecycle {
             }
         });
 
-        memberGrid.setLongListener(new MemberTabGrid.MemberSelectListener() {
+        memberGrid.setLongListener(new MemberTabThumbCallingGrid.ItemListener() {
             @Override
-            public void onMemberSelected(MemberValueExtractor mbr) {
+            public void onItemSelected(MemberValueExtractor mbr) {
                 showMemberMenu(mbr);
             }
     });
@@ -307,25 +307,25 @@ public class GroupCallMemberTab extends BaseLayout implements TabLifecycle {
 
         Runtime runtime = Storage.getInstance().getRuntime();
         if(runtime == null) {
-            memberGrid.setData2(room, 1, "GroupCallTabMemberReceiverUI/onReset()");
+            memberGrid.bindRoom(room, 1, "GroupCallTabMemberReceiverUI/onReset()");
         } else {
             switch (runtime.getCallState())
             {
                 case IDLE:
-                    memberGrid.setData2(room, 1, "GroupCallTabMemberReceiverUI/onReset()");
+                    memberGrid.bindRoom(room, 1, "GroupCallTabMemberReceiverUI/onReset()");
                     break;
                 default:
-                    memberGrid.setData2(room, 0, "GroupCallTabMemberReceiverUI/onReset()");
+                    memberGrid.bindRoom(room, 0, "GroupCallTabMemberReceiverUI/onReset()");
                     break;
             }
 
         }
         if (!isGroup && !isHistory) {
-            memberGrid.notifyChanged2();
+            memberGrid.refreshGrid();
         } else {
 
             this.room = room;
-            memberGrid.refreshMembers();
+            memberGrid.loadMembers();
         }
     }
 
@@ -363,7 +363,7 @@ public class GroupCallMemberTab extends BaseLayout implements TabLifecycle {
             for (int j = 0; j < total_cnt; j++) {
                 mb = room.get(j);
                 if (mb != null && !myMdn.equals(mb.getMdn()) && !mb.getMdn().equals(mbr.getMdn())) {
-                    arDelMem.add(ContactSyncManager.findContact(mb));
+                    arDelMem.add(ContactSyncManager.contactExists(mb));
                 }
             }
 
@@ -385,9 +385,9 @@ public class GroupCallMemberTab extends BaseLayout implements TabLifecycle {
                             if (what == 200) {
                                 String deleteMsg = String.format(getResources().getString(R.string.popup_msg_deletegroup), room.getText());
                                 ToastUtil.show(context, deleteMsg);
-                                GroupCallMemberTab.this.closeLayout();
+                                GroupCallMemberTab.this.onBackPressed();
                             } else {
-                                GroupOperationState.groupOperationActive = false;
+                                GroupCallContactLayout.groupOperationActive = false;
                                 ToastUtil.show(context, getResources().getString(R.string.popup_msg_deleteroom_failed));
                             }
                         }
@@ -399,7 +399,7 @@ public class GroupCallMemberTab extends BaseLayout implements TabLifecycle {
 
                     // The flag is raised before the request and lowered on every failure path: a
                     // request that is not sent or a non-200 status. A 200 reply leaves it set.
-                    GroupOperationState.groupOperationActive = true;
+                    GroupCallContactLayout.groupOperationActive = true;
 
                     // roomCount is the number of members left after this removal. With 1 or fewer
                     // left, the code requests the group detail instead of editing the member list.
@@ -408,7 +408,7 @@ public class GroupCallMemberTab extends BaseLayout implements TabLifecycle {
                     if (roomCount <= 1) {
                         String sRoomSid = room.getSid();
                         if (!GroupManager.requestGroupDetail(Integer.parseInt(sRoomSid), grpStatusListener)) {
-                            GroupOperationState.groupOperationActive = false;
+                            GroupCallContactLayout.groupOperationActive = false;
                             DialogHelper.showNetworkError(context, rootLayout, null);
                         }
                     } else {
@@ -427,12 +427,12 @@ public class GroupCallMemberTab extends BaseLayout implements TabLifecycle {
 
                                     if (group_id != -1) {
                                         HistoryManager.clearGroupId(group_id);
-                                        HistoryManager.resetHistoryNames();
+                                        HistoryManager.resetHistoryName();
                                     }
                                     String deleteMsg = String.format(getResources().getString(R.string.popup_msg_deleteroom), room.getText());
                                     ToastUtil.show(context, deleteMsg);
                                 } else {
-                                    GroupOperationState.groupOperationActive = false;
+                                    GroupCallContactLayout.groupOperationActive = false;
                                     ToastUtil.show(context, getResources().getString(R.string.popup_msg_deleteroom_failed));
                                 }
                             }
@@ -441,7 +441,7 @@ public class GroupCallMemberTab extends BaseLayout implements TabLifecycle {
                             public void onComplete(Object response) {
                             }
                         })) {
-                            GroupOperationState.groupOperationActive = false;
+                            GroupCallContactLayout.groupOperationActive = false;
                             DialogHelper.showNetworkError(context, rootLayout, null);
                         }
                     }
@@ -480,7 +480,7 @@ public class GroupCallMemberTab extends BaseLayout implements TabLifecycle {
         ArrayList<String> items = new ArrayList<String>();
         items.add(context.getString(R.string.remove_from_group));
         ReceiverListPopup popup = new ReceiverListPopup(context, R.layout.popup_list_new_title, this);
-        String mdn = PhoneNumberUtil2.format(member.getMdn(), "groupLongClickPopup");
+        String mdn = PhoneNumberUtil2.formatPhone(member.getMdn(), "groupLongClickPopup");
         popup.show(member.getThumbDisplayName(),mdn, -1, items);
         popup.setMaxHeightRes(R.dimen.popup_list_max_row);
         popup.setListener(new ReceiverListPopup.Listener() {
@@ -508,7 +508,7 @@ public class GroupCallMemberTab extends BaseLayout implements TabLifecycle {
                                 for (int j = 0; j < total_cnt; j++) {
                                     mb = room.get(j);
                                     if (mb != null && !myMdn.equals(mb.getMdn()) && !mb.getMdn().equals(member.getMdn())) {
-                                        arDelMem.add(ContactSyncManager.findContact(mb));
+                                        arDelMem.add(ContactSyncManager.contactExists(mb));
                                     }
                                 }
 
@@ -523,12 +523,12 @@ public class GroupCallMemberTab extends BaseLayout implements TabLifecycle {
 
                                             if (group_id != -1) {
                                                 HistoryManager.clearGroupId(group_id);
-                                                HistoryManager.resetHistoryNames();
+                                                HistoryManager.resetHistoryName();
                                             }
                                             String deleteMsg = String.format(getResources().getString(R.string.popup_msg_deleteroom), room.getText());
                                             ToastUtil.show(context, deleteMsg);
                                         } else {
-                                            GroupOperationState.groupOperationActive = false;
+                                            GroupCallContactLayout.groupOperationActive = false;
                                             ToastUtil.show(context, getResources().getString(R.string.popup_msg_deleteroom_failed));
                                         }
                                     }
@@ -537,7 +537,7 @@ public class GroupCallMemberTab extends BaseLayout implements TabLifecycle {
                                     public void onComplete(Object response) {
                                     }
                                 })) {
-                                    GroupOperationState.groupOperationActive = false;
+                                    GroupCallContactLayout.groupOperationActive = false;
                                     DialogHelper.showNetworkError(context, rootLayout, null);
                                 }
 

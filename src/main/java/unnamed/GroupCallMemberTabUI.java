@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.Manifest;
+import androidx.core.content.ContextCompat;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Message;
@@ -40,7 +41,7 @@ public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Ob
 	public final MemberTabThumbCallingGrid memberGrid;
 	public TextView countText;
 	public final RoomObject room;
-	public final GroupCallBaseUI host;
+	public final BaseCallUI host;
 	private JoinerObject mark = new JoinerObject();
 	public ImageView optionButton; // 옵션 버튼
 	public ImageButton callOffButton; // 통화종료 버튼
@@ -63,7 +64,7 @@ public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Ob
 
 	@Override
 	public void handleMessage(Message msg) {
-		handleUpdate();
+		onExit();
 	}
 
 	public static class OpenListenResponder implements TI2HTTPRequestVerifier.IHttpResponseExpansion {
@@ -162,7 +163,7 @@ public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Ob
 						// Back on any view other than the OEM container goes to the previous
 						// screen. On the container it closes the panel if it is open, and
 						// otherwise it is consumed, so it never leaves the screen.
-						return rootLayout.goBack();
+						return rootLayout.onBackPressed();
 				    } else if(optionButton.isSelected()) {
                     	optionButton.performClick();
                     	return true;
@@ -196,7 +197,7 @@ public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Ob
 		return oemController;
 	}
 
-	public GroupCallMemberTabUI(GroupCallBaseUI host, RootLayout rootLayout, RoomObject room, BaseLayout parent, boolean isGroup, boolean isMember, boolean isRuntime) {
+	public GroupCallMemberTabUI(BaseCallUI host, RootLayout rootLayout, RoomObject room, BaseLayout parent, boolean isGroup, boolean isMember, boolean isRuntime) {
 		super(rootLayout, R.layout.group_call_tab_member_both);
 		Logger.debug(this, "GroupCallTabMemberSenderUI() - rootLayout: " + rootLayout + ", room: " + room + ", parent:" + parent + ", isGroup:" + isGroup + ", isHistory:" + isMember + ", isRuntime:" + isRuntime);
 
@@ -256,21 +257,21 @@ public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Ob
 		openListenButton.setEnabled(false);
 
 		if (isRuntime) {
-			oemController.setHandler(this.host.oemHandler);
-			boolean b = BluetoothScoController.isBluetoothOn(context);
+			oemController.setListener(this.host.bluetoothStateListener);
+			boolean b = oemController.isBluetoothOn();
 			bluetoothButton.setSelected(b);
 			this.host.btnBluetoothIcon.setVisibility(b ? View.VISIBLE : View.GONE);
 
-			b = PhoneState.isSpeakerOn(context);
+			b = PhoneState.isSpeakerphoneOn(context);
 			speakerButton.setSelected(b);
-			this.host.btnSpeakerIcon.setVisibility(b ? View.VISIBLE : View.GONE);
+			this.host.speakerIcon.setVisibility(b ? View.VISIBLE : View.GONE);
 
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				new OemAudioListener(context, new OemAudioListener.OemAudioCallback(){
 					@Override
 					public void onSpeakerChanged(boolean speaker){
 						speakerButton.setSelected(speaker);
-						host.btnSpeakerIcon.setVisibility(speaker ? View.VISIBLE : View.GONE);
+						host.speakerIcon.setVisibility(speaker ? View.VISIBLE : View.GONE);
 					}
 				});
 			}
@@ -353,7 +354,7 @@ public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Ob
 			}
 			case R.id.ID_GROUP_CALL_CALLING_OEM_BTN_BLOCK:
 				if (oemController != null) {
-					oemController.onBlockClick(view);
+					oemController.toggleSetting(view);
 				}
 				break;
 			case R.id.ID_GROUP_CALL_CALLING_OEM_BTN_SPEAKER:
@@ -364,7 +365,7 @@ public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Ob
 					LauncherService.launch(context, "show_incall_screen", "setSpeakerphoneOn");
 				} else {
 					if (oemController != null) {
-						oemController.onSpeakerClick(view);
+						oemController.toggleWithBroadcast(view);
 					}
 					// Speaker and Bluetooth are kept mutually exclusive. Selecting one clears the
 					// other.
@@ -381,7 +382,7 @@ public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Ob
 					LauncherService.launch(context, "show_incall_screen", "setBluetoothOn");
 				} else {
 					if (oemController != null) {
-						oemController.onBluetoothClick(view);
+						oemController.toggleView(view);
 					}
 					if (view.isSelected() && speakerButton != null ) {
 						if(speakerButton.isSelected()) {
@@ -391,9 +392,9 @@ public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Ob
 				}
 				break;
 			case R.id.ID_GROUP_CALL_CALLING_OEM_BTN_REC: {
-				if(PermissionUtil.check(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+				if(ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
 
-					GoogleAnalyticsLogger.send(49, context);
+					GoogleAnalyticsLogger.sendCodeEvent(49, context);
 					com.talrivia.skt_lmc.storage.Runtime runtime = Storage.getInstance().getRuntime();
 					if (runtime == null) {
 						return;
@@ -403,7 +404,7 @@ public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Ob
 						return;
 					}
 					if (RoomArrayUtil.countJoined(room.toArray()) == 0) {
-						AlertHelper.showAlert(context, GroupCallMemberTabUI.this, R.string.popup_title_alrim, R.string.popup_error_va_no_joined);
+						DialogHelper.showMessage(context, context.getString(R.string.popup_error_va_no_joined), GroupCallMemberTabUI.this, null);
 						return;
 					}
 
@@ -420,7 +421,7 @@ public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Ob
 					recPending = true;
 					// A false return means the request was not sent and no callback will come, so
 					// the button and the pending flag are restored here.
-					if (!Ti2LcsRequests.requestRecording(clicked, new TI2HTTPRequestVerifier.IHttpResponse() {
+					if (!Ti2LcsRequests.sendRecordRequest(clicked, new TI2HTTPRequestVerifier.IHttpResponse() {
 
 						@Override
 						public void onResult(TI2HTTP.EHTTP_ERROR errorcode, String message) {
@@ -442,7 +443,7 @@ public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Ob
 								},100);
 
 								room.setRecording(clicked);
-								BluetoothOem.sendEvent(handler, context, 4, clicked);
+								BluetoothOem.postMessage(handler, context, 4, clicked);
 							} else {
 								handler.postDelayed(new Runnable() {
 									@Override
@@ -451,7 +452,7 @@ public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Ob
 									}
 								}, 100);
 
-								DialogHelper.showServerError(context, handler);
+								DialogHelper.showRequestFailed(context);
 							}
 							recPending = false;
 						}
@@ -478,7 +479,7 @@ public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Ob
 				}
 
 				if (RoomArrayUtil.countJoined(room.toArray()) == 0) {
-					AlertHelper.showAlert(context, GroupCallMemberTabUI.this, R.string.popup_title_alrim, R.string.popup_error_va_no_joined);
+					DialogHelper.showMessage(context, context.getString(R.string.popup_error_va_no_joined), GroupCallMemberTabUI.this, null);
 					return;
 				}
 
@@ -490,7 +491,7 @@ public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Ob
 				final boolean clicked = !room.isBlockAll();
 				recPending = true;
 
-				if (!Ti2LcsRequests.requestBlockAll(clicked, new TI2HTTPRequestVerifier.IHttpResponse() {
+				if (!Ti2LcsRequests.sendBlockAllRequest(clicked, new TI2HTTPRequestVerifier.IHttpResponse() {
 
 					@Override
 					public void onResult(TI2HTTP.EHTTP_ERROR errorcode, String message) {
@@ -505,7 +506,7 @@ public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Ob
 							// The flag is set now, and the delayed runnable above reads it 100 ms
 							// later to update the button.
 							room.setBlockAll(clicked);
-							BluetoothOem.sendEvent(handler, context, 6, clicked);
+							BluetoothOem.postMessage(handler, context, 6, clicked);
 						} else {
 							handler.postDelayed(new Runnable() {
 								@Override
@@ -513,7 +514,7 @@ public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Ob
 									justMeButton.setSelected(room.isBlockAll()); // 이전 상태로 복원
 								}
 							}, 100);
-							DialogHelper.showServerError(context, handler);
+							DialogHelper.showRequestFailed(context);
 						}
 						recPending = false;
 					}
@@ -532,7 +533,7 @@ public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Ob
 					popup.setListenInfo(room);
 					popup.setOnKeyListener(keyListener);
 					popup.setFocusableInTouchMode(true);
-					rootLayout.showPopup(popup, true);
+					rootLayout.pushLayout(popup, true);
 				} else {
 					OpenListenView popup = new OpenListenView(rootLayout, R.layout.open_listen_setting, R.string.open_listen_settings_title, new OpenListenSettingListener() {
 						@Override
@@ -545,7 +546,7 @@ public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Ob
 					});
 					popup.setOnKeyListener(keyListener);
 					popup.setFocusableInTouchMode(true);
-					rootLayout.showPopup(popup, true);
+					rootLayout.pushLayout(popup, true);
 				}
 				// the parent listener is not notified for this button
 				return;
@@ -623,7 +624,7 @@ public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Ob
 			Logger.debug(this, "setRuntimeMember: runtime is null");
 			return;
 		}
-		ObjectList room = runtime.getRoom();
+		RoomObject room = runtime.getRoom();
 		if (room != null) {
 			for (int i = 0; i < room.count(); i++) {
 				MemberValueExtractor member = (MemberValueExtractor) room.get(i);
@@ -656,7 +657,7 @@ public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Ob
 			com.talrivia.skt_lmc.storage.Runtime runtime = Storage.getInstance().getRuntime();
 			// Bit 1 of flags is set only while a runtime exists.
 			flags |= runtime == null ? 0 : 1;
-			host.showProfile(host.memberPage, tag, flags, false);
+			host.showProfile(host.profileContainer, tag, flags, false);
 			break;
 		}
 	}
@@ -684,7 +685,7 @@ public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Ob
 				// history opens.
 				if(host == null) return false;
 				host.setPager(1);
-				host.getHistoryUI().openHistory(host.getHistoryUI().getSelectedMemeber(), null, null, true, false);
+				host.getHistoryUI().gotoDetailView2(host.getHistoryUI().getSelectedMemeber(), null, null, true, false);
 			}
 			return false;
 		}
@@ -697,7 +698,7 @@ public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Ob
 			Logger.debug(this, "onEditClick.click()");
 			if(host != null){
 				host.setPager(1);
-				host.getHistoryUI().openHistory(host.getHistoryUI().getSelectedMemeber(), null, null, true, false);
+				host.getHistoryUI().gotoDetailView2(host.getHistoryUI().getSelectedMemeber(), null, null, true, false);
 			}
 		}
 	};
@@ -725,19 +726,19 @@ public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Ob
 
 	@Override
 	public void update(Observable o, Object data) {
-		EventNotifier notifier = (EventNotifier) o;
+		AppSession notifier = (AppSession) o;
 		EventMessage msg = (EventMessage) data;
 		if (notifier == null || msg == null) {
 			return;
 		}
 
-		Logger.debug(this, "update [%s]", DebugFormat.typeName(msg.getType()));
+		Logger.debug(this, "update [%s]", DebugFormat.eventName(msg.getType()));
 
 		switch (msg.getType()) {
 			// The badge is hidden at zero and shown only while the note button is enabled.
 			case 10025: { // unread note count
-				Logger.debug(this, "dev 받았음 [%s]", msg.getValue());
-				int count = Integer.parseInt(msg.getValue());
+				Logger.debug(this, "dev 받았음 [%s]", msg.getData());
+				int count = Integer.parseInt(msg.getData());
 				TextView txt = (TextView) findViewById(R.id.ID_MAIN_MESSAGE_TXT_COUNT);
 
 				if (count == 0) {
@@ -751,7 +752,7 @@ public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Ob
 				break;
 			}
 			case 11300: { // record permission result
-				Logger.debug(this, "dev 받았음 [%s]", msg.getValue());
+				Logger.debug(this, "dev 받았음 [%s]", msg.getData());
 				if(msg.isSuccess()) {
 					// Repeats the record press now that permission has been granted.
 					recButton.performClick();
@@ -792,7 +793,7 @@ public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Ob
 	}
 
 	@Override
-	public void finishAnimationIfNeeded() {
+	public void ensureAnimationFinished() {
 
 		// Counts joined members. The count text is only hidden here, never shown again.
 		int count = 0;

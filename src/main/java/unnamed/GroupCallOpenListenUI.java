@@ -23,13 +23,13 @@ import java.util.List;
 public class GroupCallOpenListenUI extends BaseLayout implements TabLifecycle {
 
     public final RoomObject room;
-    public final GroupCallBaseUI owner;
+    public final BaseCallUI owner;
     public int retryCount = 0;
     public ImageButton openCastOffButton;
     public AudioPlayer2 audioPlayer;
     public BluetoothOem oemPlayer = null;
 
-    public GroupCallOpenListenUI(GroupCallBaseUI owner, RootLayout parent, RoomObject room, BaseLayout peek) {
+    public GroupCallOpenListenUI(BaseCallUI owner, RootLayout parent, RoomObject room, BaseLayout peek) {
         super(parent, R.layout.group_call_open_cast);
         Logger.debug(this, "GroupCallOpenListenUI()");
         this.room = room;
@@ -37,8 +37,8 @@ public class GroupCallOpenListenUI extends BaseLayout implements TabLifecycle {
 
         // The Bluetooth player starts with the screen and is released only when the view detaches.
         oemPlayer = new BluetoothOem(context);
-        oemPlayer.init(owner.oemListener);
-        oemPlayer.start();
+        oemPlayer.setListener(owner.bluetoothStateListener);
+        oemPlayer.isBluetoothOn();
 
         this.openCastOffButton = findViewById(R.id.ID_GROUP_CALL_CALLING_BTN_OPEN_CAST_OFF);
         openCastOffButton.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +76,7 @@ public class GroupCallOpenListenUI extends BaseLayout implements TabLifecycle {
         super.onAttachedToWindow();
 
         Logger.debug(this, "onAttachedToWindow()");
-        ToastHelper.showNotice(context, context.getString(R.string.toast_open_listen_start));
+        ToastUtil.show(context, context.getString(R.string.toast_open_listen_start));
     }
 
     @Override
@@ -211,7 +211,7 @@ public class GroupCallOpenListenUI extends BaseLayout implements TabLifecycle {
 
                     Logger.error(this, "GroupCallOpenlListenUI() 화면종료!! onClose() 호출");
                     ui.hideLoadingOverlay();
-                    ToastHelper.show(context, context.getString(R.string.group_call_end_label));
+                    ToastUtil.show(context, context.getString(R.string.group_call_end_label));
                 }
             } else {
                 handler.postDelayed(new Runnable() {
@@ -265,7 +265,7 @@ public class GroupCallOpenListenUI extends BaseLayout implements TabLifecycle {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isInSelectionMode() {
 
         return false;
     }

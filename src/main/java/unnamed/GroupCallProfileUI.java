@@ -120,7 +120,7 @@ public class GroupCallProfileUI extends BaseLayout
 							@Override
 							public void run()
 							{
-								((GroupHistoryView)((GroupCallBaseUI)parent).getHistoryUI()).showMemberHistory(member);
+								((GroupHistoryView)((BaseCallUI)parent).getHistoryUI()).showMemberHistory(member);
 							}
 						}, 10);
 						rootLayout.postDelayed(new Runnable()
@@ -244,8 +244,8 @@ public class GroupCallProfileUI extends BaseLayout
 		// The room parameter is used here because this.room is not assigned until a few lines
 		// below.
 		owner = room.isOwner(memberValueExtractor.getMdn());
-		isSelf = RoomObjectUtil.isMe(memberValueExtractor);
-		isSelfOwner = RoomObjectUtil.isMeOwner(context, room);
+		isSelf = RoomObjectUtil.isSelfMdn(memberValueExtractor);
+		isSelfOwner = RoomObjectUtil.isSelfOwner(context, room);
 		this.dialing = dialing;
 		this.room = room;
 		this.fromCallScreen = fromCallScreen;
@@ -298,9 +298,9 @@ public class GroupCallProfileUI extends BaseLayout
 			nameText.setText(member.getName());
 		}
 
-		if (FeatureFlags.loadProfileAsync)
+		if (FeatureFlags.useImageLoader)
 		{
-			ImageLoader.loadProfile(context, member, null, profileThumb, false);
+			ImageLoader.loadMemberImage(context, member, null, profileThumb, false);
 		}else{
 			setProfileBitmap(ProfileBitmapLoader.load(member, false));
 		}
@@ -366,7 +366,7 @@ public class GroupCallProfileUI extends BaseLayout
 				if (eHttpError.SUCCEEDED())
 				{
 					applyResultDelayed(3, false, eHttpError, notify);
-					BlockManager.getInstance().removeBlocked(member.getMdn());
+					BlockManager.getInstance().removeContact(member.getMdn());
 				} else {
 					applyResultDelayed(3, false, eHttpError, notify);
 				}
@@ -393,7 +393,7 @@ public class GroupCallProfileUI extends BaseLayout
 					// appears.
 					applyResult(3, true, eHttpError);
 					unfollow(false);
-					BlockManager.getInstance().addBlocked(member);
+					BlockManager.getInstance().addContact(member);
 				} else {
 					applyResult(3, false, eHttpError);
 				}
@@ -705,7 +705,7 @@ public class GroupCallProfileUI extends BaseLayout
 				break;
 			case 6:
 				// The mute result is also sent to BluetoothOem with code 3.
-				BluetoothOem.send(context, 3, isSelected);
+				BluetoothOem.showMessage(context, 3, isSelected);
 				break;
 		}
 	}
@@ -726,7 +726,7 @@ public class GroupCallProfileUI extends BaseLayout
 		if(profileThumb != null && bitmap != null)
 			profileThumb.setImageBitmap(bitmap);
 		else if (bitmap == null) {
-			Bitmap bitmapDefault = BitmapLoader.decodeResource(context, R.drawable.no_profile);
+			Bitmap bitmapDefault = BitmapLoader.load(context, R.drawable.no_profile);
 			profileThumb.setImageBitmap(bitmapDefault);
 		}
 	}
@@ -853,19 +853,19 @@ public class GroupCallProfileUI extends BaseLayout
 						Logger.warn(this, "dialing=[%b]", member.isLoading(), dialing);
 						if (PrefStore.getBoolean(context, "skt_billing_type_individual", false))
 						{
-							if (CallPermissionChecker.canReinviteCall(context, contact, false))
+							if (CallPermissionChecker.validateCallContact(context, contact, false))
 							{
 								buttons[5].setVisibility(View.VISIBLE);
 								reinviteContainer.setVisibility(View.VISIBLE);
 							}
 						} else {
-							if (dialing && CallPermissionChecker.canReinviteCall(context, contact, false))
+							if (dialing && CallPermissionChecker.validateCallContact(context, contact, false))
 							{
 								buttons[5].setVisibility(View.VISIBLE);
 								reinviteContainer.setVisibility(View.VISIBLE);
 							}
 
-							if (CallPermissionChecker.canReinviteMessage(context, contact, false))
+							if (CallPermissionChecker.validateReserveContact(context, contact, false))
 							{
 								buttons[4].setVisibility(View.VISIBLE);
 								reinviteContainer.setVisibility(View.VISIBLE);
@@ -878,13 +878,13 @@ public class GroupCallProfileUI extends BaseLayout
 							// reinvite button (index 5) is the one shown.
 							if (room.isOpenTypeNoneSKT())
 							{
-								if (CallPermissionChecker.canReinviteMessage(context, contact, false))
+								if (CallPermissionChecker.validateReserveContact(context, contact, false))
 								{
 									buttons[5].setVisibility(View.VISIBLE);
 									reinviteContainer.setVisibility(View.VISIBLE);
 								}
 							} else {
-								if (CallPermissionChecker.canReinviteMessage(context, contact, false))
+								if (CallPermissionChecker.validateReserveContact(context, contact, false))
 								{
 									buttons[4].setVisibility(View.VISIBLE);
 									reinviteContainer.setVisibility(View.VISIBLE);
@@ -1075,7 +1075,7 @@ public class GroupCallProfileUI extends BaseLayout
 
 		// contact is resolved here because applyOptions() passes it to CallPermissionChecker later
 		// in the constructor.
-		contact = ContactSyncManager.findContact(member);
+		contact = ContactSyncManager.contactExists(member);
 
 		bindProfile();
 		bindButtons();

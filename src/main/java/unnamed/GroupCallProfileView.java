@@ -31,7 +31,7 @@ public class GroupCallProfileView extends GroupCallProfileUI {
                 roomObject,
                 showGroupSessionOut);
 
-        parentLayout = baseLayout;
+        parent = baseLayout;
         room = roomObject;
     }
 
@@ -39,7 +39,7 @@ public class GroupCallProfileView extends GroupCallProfileUI {
      * No member means nothing to show; the views stay as they were.
      */
     @Override
-    public void setProfileInfo() {
+    public void bindProfile() {
         if (this.member == null) {
             return;
         }
@@ -47,23 +47,23 @@ public class GroupCallProfileView extends GroupCallProfileUI {
         Logger.debug(this, "jdoe setProfileInfo ==> name [%s] mdn [%s]",
                 member.getName(), member.getMdn());
 
-        thumbImage = (ImageView) findViewById(R.id.ID_GROUP_CALL_PROFILE_IMG_THUMB);
+        profileThumb = (ImageView) findViewById(R.id.ID_GROUP_CALL_PROFILE_IMG_THUMB);
         nameText = ((TextView) findViewById(R.id.ID_GROUP_CALL_PROFILE_TXT_NAME));
-        phoneText = ((TextView) findViewById(R.id.ID_GROUP_CALL_PROFILE_TXT_PHONE_NUM));
+        statusText = ((TextView) findViewById(R.id.ID_GROUP_CALL_PROFILE_TXT_PHONE_NUM));
 
 
         // The name comes from the contact sync lookup by mdn, not from member.getName(), so a
         // saved contact name wins over the name the member carries.
         String name = ContactSyncManager.getDisplayFullName(context, member.getMdn());
-        String mdn = PhoneNumberUtil2.formatNumber(member.getMdn(), "setProfileInfo");
+        String mdn = PhoneNumberUtil2.formatPhone(member.getMdn(), "setProfileInfo");
         nameText.setText(name);
 
-        phoneText.setText(mdn);
+        statusText.setText(mdn);
 
-        // The thumbnail is loaded asynchronously into thumbImage by ImageLoader.
+        // The thumbnail is loaded asynchronously into profileThumb by ImageLoader.
         String imgUrl = APP.getMemberThumbnail(member);
 
-        ImageLoader.load(context, imgUrl, thumbImage);
+        ImageLoader.loadProfileThumb(context, imgUrl, profileThumb);
 
     }
 }

@@ -61,7 +61,7 @@ public class GroupCallReservationAlarmUI extends GroupCallReservationAlarmUI2 {
 
     public GroupCallReservationAlarmUI(RootLayout rootLayout, boolean isOwner) {
         // The comparator is built and then thrown away, so it has no effect. Joiners are ordered
-        // by ContactListUtil.sort in loadJoiners instead.
+        // by GroupSortUtils.sortByOwner in loadJoiners instead.
         super(rootLayout, R.layout.group_call_reservation_alrim);
         // 방장을 앞에 두는 참가자 정렬 기준 (사용되지 않음)
         new Comparator<ContactObject>() {
@@ -175,7 +175,7 @@ public class GroupCallReservationAlarmUI extends GroupCallReservationAlarmUI2 {
                 @Override
                 public void onClick(View view) {
                     if (checkAlarmTimeValid() == false) {
-                        GroupCallReservationAlarmUI.this.close();
+                        GroupCallReservationAlarmUI.this.onBackPressed();
                     } else {
                         showRejectDialog();
                     }
@@ -190,14 +190,14 @@ public class GroupCallReservationAlarmUI extends GroupCallReservationAlarmUI2 {
                 // If the room has not loaded or its time has passed, a toast is shown and the
                 // screen closes without scheduling or answering.
                 if (checkAlarmTimeValid() == false) {
-                    GroupCallReservationAlarmUI.this.close();
+                    GroupCallReservationAlarmUI.this.onBackPressed();
                 } else {
                     // This is the only point where the chosen alarm is actually scheduled and
                     // stored. For a member, the accept request is sent after the alarm is set,
                     // whatever the alarm result.
                     applySelectedAlarm();
                     if (isOwner) {
-                        GroupCallReservationAlarmUI.this.close();
+                        GroupCallReservationAlarmUI.this.onBackPressed();
                     }
                     else {
                         acceptReservation();
@@ -219,8 +219,8 @@ public class GroupCallReservationAlarmUI extends GroupCallReservationAlarmUI2 {
         // Only the last 4 digits are used to query contacts, so the wide hit list is filtered by
         // comparing full normalized numbers. An mdn shorter than 4 characters would throw here.
         String last4Digit = mdn.substring(mdn.length() - 4);
-        String normalizedOwnerNumber = PhoneNumberUtil2.normalize(mdn);
-        String owner = PhoneNumberUtil2.formatNumber(mdn, "getOwner");
+        String normalizedOwnerNumber = PhoneNumberUtil2.normalizeNumber(mdn);
+        String owner = PhoneNumberUtil2.formatPhone(mdn, "getOwner");
 
         ArrayList<HashMap<String, String>> addressbooks = ContactQuery.searchByNumber(context, last4Digit, true);
 
@@ -234,7 +234,7 @@ public class GroupCallReservationAlarmUI extends GroupCallReservationAlarmUI2 {
                     if (myNumber.equals(mdn)) {
                         owner = getResources().getString(R.string.group_call_itsme);
                     } else {
-                        String normalizedAddressboookNumber = PhoneNumberUtil2.normalize(number);
+                        String normalizedAddressboookNumber = PhoneNumberUtil2.normalizeNumber(number);
                         if (normalizedAddressboookNumber.equals(normalizedOwnerNumber)) {
                             owner = addressbooks.get(i).get("display_name");
                         }
@@ -259,7 +259,7 @@ public class GroupCallReservationAlarmUI extends GroupCallReservationAlarmUI2 {
      */
     public final void addJoiner(String number) {
         Object table = SQLiteSet.getTableFor(ContactTable.class);
-        ArrayList<HashMap<String, String>> dataList = ((ContactTable) table).findByNumber(number);
+        ArrayList<HashMap<String, String>> dataList = ((ContactTable) table).query(number);
         if(dataList == null) {
             return;
         }
@@ -285,8 +285,8 @@ public class GroupCallReservationAlarmUI extends GroupCallReservationAlarmUI2 {
      * main thread.
      */
     @Override
-    public void finishAnimationIfNeeded() {
-        super.finishAnimationIfNeeded();
+    public void ensureAnimationFinished() {
+        super.ensureAnimationFinished();
         showLoadingState(true);
 
         String reservedId = this.title;
@@ -312,7 +312,7 @@ public class GroupCallReservationAlarmUI extends GroupCallReservationAlarmUI2 {
                                         HistoryManager.insertHistoryNow(roomObject);
                                     }
                                     String sid = roomObject.getSid();
-                                    RoomNotificationHelper.dismiss(context, sid);
+                                    RoomNotifier.dismiss(context, sid);
                                     HistoryManager.insertScheduleInfo2(context, roomObject);
                                 }
                             }
@@ -320,14 +320,14 @@ public class GroupCallReservationAlarmUI extends GroupCallReservationAlarmUI2 {
 
                     } else {
                         ToastUtil.show(context, getResources().getString(R.string.error_participant_info));
-                        GroupCallReservationAlarmUI.this.close();
+                        GroupCallReservationAlarmUI.this.onBackPressed();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // This runs after success, failure or an exception, so the loading indicator
                 // always clears once a response arrives.
-                hideLoadingState();
+                hideLoading();
             }
         };
 
@@ -335,8 +335,8 @@ public class GroupCallReservationAlarmUI extends GroupCallReservationAlarmUI2 {
         // A false return means the request was never issued and no callback will come, so loading
         // is cleared here.
         if (hasGroupCallInfo == false) {
-            DialogHelper.showErrorDialog(context, (View) rootLayout, (DialogHelper.DialogCallback) null);
-            hideLoadingState();
+            DialogHelper.showRequestFailed(context, (View) rootLayout, (DialogHelper.DialogCallback) null);
+            hideLoading();
         }
     }
 
@@ -360,14 +360,14 @@ public class GroupCallReservationAlarmUI extends GroupCallReservationAlarmUI2 {
                             }
                         }
 
-                        GroupCallReservationAlarmUI.this.close();
+                        GroupCallReservationAlarmUI.this.onBackPressed();
                     }
                 });
             }
         };
         boolean ret = LssGroupCallAccessor.inviteLiveRoomAnswer(reservedId, true, callback);
         if (ret == false) {
-            DialogHelper.showErrorDialog(context, (View) rootLayout, (DialogHelper.DialogCallback) null);
+            DialogHelper.showRequestFailed(context, (View) rootLayout, (DialogHelper.DialogCallback) null);
         }
     }
 
@@ -396,12 +396,12 @@ public class GroupCallReservationAlarmUI extends GroupCallReservationAlarmUI2 {
                                     String toastMsg = getResources().getString(R.string.group_call_reserved_reject);
                                     ToastUtil.show(context, toastMsg);
                                     if(roomObject != null) {
-                                        HistoryManager.deleteHistoryRoom(roomObject);
+                                        HistoryManager.deleteHistory(roomObject);
                                     }
                                     // This dereferences roomObject even when the null check above
                                     // failed.
                                     String sid = roomObject.getSid();
-                                    RoomNotifier.notifyRoomChanged(context, sid);
+                                    RoomNotifier.cancel(context, sid);
                                 } else {
                                     if (result == TI2HTTP.EHTTP_ERROR.HTTP_GONE) {
                                         ToastUtil.show(context, getResources().getString(R.string.error_groupcall_room_gone));
@@ -410,24 +410,24 @@ public class GroupCallReservationAlarmUI extends GroupCallReservationAlarmUI2 {
                                         ToastUtil.show(context, getResources().getString(R.string.group_call_reserved_reject_fail));
                                     }
                                 }
-                                GroupCallReservationAlarmUI.this.close();
+                                GroupCallReservationAlarmUI.this.onBackPressed();
                             }
                         });
                     }
                 };
                 boolean ret = LssGroupCallAccessor.inviteLiveRoomAnswer(reservedId, false, callback);
                 if (ret == false) {
-                    DialogHelper.showErrorDialog(context, (View) rootLayout, (DialogHelper.DialogCallback) null);
+                    DialogHelper.showRequestFailed(context, (View) rootLayout, (DialogHelper.DialogCallback) null);
                 }
             }
         });
-        dialog.show();
+        dialog.showAtAnchor();
     }
 
     // 예약 정보가 있고 예약 시간이 아직 지나지 않았으면 true 리턴
     public final boolean checkAlarmTimeValid() {
         if (roomObject == null)   {
-            ToastUtil.showRes(context, R.string.group_call_info_prepare_error);
+            ToastUtil.show(context, R.string.group_call_info_prepare_error);
             return false;
         }
         String scheduleDate= roomObject.getScheduleTime();
@@ -435,7 +435,7 @@ public class GroupCallReservationAlarmUI extends GroupCallReservationAlarmUI2 {
 
         // The reservation counts as valid only while the scheduled start is still in the future.
         if (InviteSmsUI.isFutureTime(scheduleTime) == false) {
-            ToastUtil.showRes(context, R.string.group_call_local_alarm_time_out);
+            ToastUtil.show(context, R.string.group_call_local_alarm_time_out);
             return false;
         }
 
@@ -448,13 +448,13 @@ public class GroupCallReservationAlarmUI extends GroupCallReservationAlarmUI2 {
     public final void showDirectEditDialog() {
         GroupNameDialog dialog = new GroupNameDialog(context, this);
         String btnCancelStr= getResources().getString(R.string.popup_msg_direct_edit_label);
-        dialog.setContent(R.string.popup_title_direct_edit, null, btnCancelStr, R.drawable.button_text_cancel, R.drawable.button_text_check, true, 6);
+        dialog.setup(R.string.popup_title_direct_edit, null, btnCancelStr, R.drawable.button_text_cancel, R.drawable.button_text_check, true, 6);
         dialog.setInputType(2);
         dialog.setMaxLength(2, getResources().getString(R.string.group_call_local_alarm_limit));
         // An existing choice, including 0, is pre-filled. The value -1 for no alarm leaves the
         // field empty.
         if (selectedMinutes >= 0) {
-            dialog.setText(String.valueOf(selectedMinutes));
+            dialog.setEditText(String.valueOf(selectedMinutes));
         }
         dialog.setListener(new GroupNameDialog.GroupNameDialogListener() {
             @Override
@@ -462,7 +462,7 @@ public class GroupCallReservationAlarmUI extends GroupCallReservationAlarmUI2 {
             }
 
             @Override
-            public void onInput(String text) {
+            public void onSubmit(String text) {
                 if(text != null && text.length() > 0){
                     if (GroupNameUtil.isNumber(text) == true) {
                         int minutes = Integer.parseInt(text);
@@ -482,7 +482,7 @@ public class GroupCallReservationAlarmUI extends GroupCallReservationAlarmUI2 {
                 }
             }
         });
-        dialog.show();
+        dialog.showAtAnchor();
     }
 
     public final void updateInfoViews() {
@@ -516,10 +516,10 @@ public class GroupCallReservationAlarmUI extends GroupCallReservationAlarmUI2 {
     // 방 참가자 목록을 읽어 그리드를 갱신한다.
     public final void loadJoiners() {
         joiners = new ArrayList<>();
-        String myNumber = PhoneNumberUtil2.normalize(PhoneInfo.getPhoneNumber(getContext()));
+        String myNumber = PhoneNumberUtil2.normalizeNumber(PhoneInfo.getPhoneNumber(getContext()));
         int count = roomObject.count();
         for (int i = 0; i < count; i++) {
-            String number = PhoneNumberUtil2.normalize(roomObject.get(i).getMdn());
+            String number = PhoneNumberUtil2.normalizeNumber(roomObject.get(i).getMdn());
             // The result of this comparison is ignored, so the user's own number is still added as
             // a joiner.
             number.equals(myNumber);
@@ -528,7 +528,7 @@ public class GroupCallReservationAlarmUI extends GroupCallReservationAlarmUI2 {
         // ownerNumber is set only after the joiners are added, because the sort that puts the
         // owner first needs it.
         ownerNumber = roomObject.getOwner().getMdn();
-        ContactListUtil.sort(context, ownerNumber, joiners);
+        GroupSortUtils.sortByOwner(context, ownerNumber, joiners);
         joinerAdapter.notifyDataSetChanged();
     }
 
@@ -700,7 +700,7 @@ public class GroupCallReservationAlarmUI extends GroupCallReservationAlarmUI2 {
 
             // This reads roomObject, so the grid must only gain items after the room has loaded.
             String memberThumbnailUrl = APP.getMemberThumbnail(roomObject.getMember(contact.getE164Number()));
-            ImageLoader.load(context, memberThumbnailUrl, viewHolder.thumbnail);
+            ImageLoader.loadProfileThumb(context, memberThumbnailUrl, viewHolder.thumbnail);
 
             return view;
         }

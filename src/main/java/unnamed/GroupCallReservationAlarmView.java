@@ -118,7 +118,7 @@ public class GroupCallReservationAlarmView extends GroupCallReservationAlarmUI2 
                 }
             }
             String thumbnail = APP.getMemberThumbnail(room.getMember(contact.getE164Number()));
-            ImageLoader.load(context, thumbnail, holder.avatar);
+            ImageLoader.loadProfileThumb(context, thumbnail, holder.avatar);
             return convertView;
         }
 
@@ -177,7 +177,7 @@ public class GroupCallReservationAlarmView extends GroupCallReservationAlarmUI2 
             cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    close();
+                    onBackPressed();
                 }
             });
         } else {
@@ -185,7 +185,7 @@ public class GroupCallReservationAlarmView extends GroupCallReservationAlarmUI2 
             checkBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    close();
+                    onBackPressed();
                 }
             });
             rejectBtn.setOnClickListener(new View.OnClickListener() {
@@ -202,7 +202,7 @@ public class GroupCallReservationAlarmView extends GroupCallReservationAlarmUI2 
                 boolean isInCall = PhoneInfo.isInCall(GroupCallReservationAlarmView.this.context);
                 if(isInCall){
                     ToastUtil.show(GroupCallReservationAlarmView.this.context, GroupCallReservationAlarmView.this.getResources().getString(R.string.toast_msg_aready_calling));
-                    close();
+                    onBackPressed();
                 } else {
                     // Without a loaded room no call is attempted, because procCall2 needs the
                     // room's members and numbers.
@@ -222,29 +222,29 @@ public class GroupCallReservationAlarmView extends GroupCallReservationAlarmUI2 
         // Rejecting is offered only while the reservation is still joinable; otherwise the view
         // closes without asking.
         if (!isJoinable()) {
-            close();
+            onBackPressed();
             return;
         }
         final PopupNormalDialog popupNormalDialog = new PopupNormalDialog(this.context, GroupCallReservationAlarmView.this);
         popupNormalDialog.setContent(null, msg, R.drawable.button_text_cancel, R.drawable.button_text_check);
         popupNormalDialog.setListener(new PopupNormalDialog.PopupButtonListener() {
             @Override
-            public void onConfirm() {
+            public void onRightClick() {
                 rejectReservation();
             }
 
             @Override
-            public void onCancel() {
+            public void onLeftClick() {
             }
         });
-        popupNormalDialog.show();
+        popupNormalDialog.showAtAnchor();
     }
 
     public final void addParticipant(String mdn) {
         ContactTable contactTable = (ContactTable) SQLiteSet.getTableFor(ContactTable.class);
         // A null result skips the participant entirely, while an empty result still adds a contact
         // built from the bare number.
-        ArrayList<HashMap<String, String>> contactHashMapList = contactTable.findByNumber(mdn);
+        ArrayList<HashMap<String, String>> contactHashMapList = contactTable.query(mdn);
         if (contactHashMapList == null) {
             return;
         }
@@ -253,12 +253,12 @@ public class GroupCallReservationAlarmView extends GroupCallReservationAlarmUI2 
     }
 
     @Override
-    public void loadRoom() {
-        super.loadRoom();
-        showProgress(true);
+    public void ensureAnimationFinished() {
+        super.ensureAnimationFinished();
+        showLoadingState(true);
         // A false return means the request was never sent, so no callback will hide the progress
         // indicator; the error dialog below does it instead.
-        if(!LssGroupCallAccessor.getGroupCallInfoWithRoom(roomKey, new TI2HTTPRequestVerifier.IHttpResponseExpansion(){
+        if(!LssGroupCallAccessor.getGroupCallInfoWithRoom(title, new TI2HTTPRequestVerifier.IHttpResponseExpansion(){
                 @Override
                 public void onResult(TI2HTTP.EHTTP_ERROR e, Object o) {
                     try {
@@ -284,21 +284,21 @@ public class GroupCallReservationAlarmView extends GroupCallReservationAlarmUI2 
                             });
                         } else {
                             ToastUtil.show(GroupCallReservationAlarmView.this.context, getResources().getString(R.string.error_participant_info));
-                            GroupCallReservationAlarmView.this.close();
+                            GroupCallReservationAlarmView.this.onBackPressed();
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                     // Runs on both success and failure, and also after an exception in the block
                     // above.
-                    hideProgress();
+                    hideLoading();
                 }
             })){
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        DialogHelper.showConnectionError(GroupCallReservationAlarmView.this.context, GroupCallReservationAlarmView.this.rootLayout, null);
-                        hideProgress();
+                        DialogHelper.showNetworkError(GroupCallReservationAlarmView.this.context, GroupCallReservationAlarmView.this.rootLayout, null);
+                        hideLoading();
                     }
                 });
         }
@@ -329,7 +329,7 @@ public class GroupCallReservationAlarmView extends GroupCallReservationAlarmUI2 
 
         // A false return means the request could not be sent; the toast and close below handle
         // that case because no callback will follow.
-        if(!LssGroupCallAccessor.inviteLiveRoomAnswer(roomKey, false, new TI2HTTPRequestVerifier.IHttpResponse(){
+        if(!LssGroupCallAccessor.inviteLiveRoomAnswer(title, false, new TI2HTTPRequestVerifier.IHttpResponse(){
 
             @Override
             public void onResult(final TI2HTTP.EHTTP_ERROR e, String s) {
@@ -342,7 +342,7 @@ public class GroupCallReservationAlarmView extends GroupCallReservationAlarmUI2 
                             if(e.SUCCEEDED()){
                                 ToastUtil.show(GroupCallReservationAlarmView.this.context,getResources().getString(R.string.group_call_reserved_reject));
                                 if (room != null) {
-                                    HistoryManager.deleteHistoryRoom(room);
+                                    HistoryManager.deleteHistory(room);
                                 }
                                 // Runs even when room is null, unlike the history delete just
                                 // above it.
@@ -352,13 +352,13 @@ public class GroupCallReservationAlarmView extends GroupCallReservationAlarmUI2 
                             }else{
                                 ToastUtil.show(GroupCallReservationAlarmView.this.context,getResources().getString(R.string.group_call_reserved_reject_fail));
                             }
-                            GroupCallReservationAlarmView.this.close();
+                            GroupCallReservationAlarmView.this.onBackPressed();
                         }
                     });
             }
         })){
             ToastUtil.show(context,getResources().getString(R.string.group_call_reserved_reject_fail));
-            close();
+            onBackPressed();
         }
     }
 
@@ -391,10 +391,10 @@ public class GroupCallReservationAlarmView extends GroupCallReservationAlarmUI2 
         contacts = new ArrayList<>();
         // Numbers are normalized so that addParticipant can look them up in the same form as the
         // database.
-        String myNumber = PhoneNumberUtil2.normalize(PhoneInfo.getPhoneNumber(this.getContext()));
+        String myNumber = PhoneNumberUtil2.normalizeNumber(PhoneInfo.getPhoneNumber(this.getContext()));
         int size = room.count();
         for(int i=0 ;i<size;i++){
-            String mdn = PhoneNumberUtil2.normalize(room.get(i).getMdn());
+            String mdn = PhoneNumberUtil2.normalizeNumber(room.get(i).getMdn());
             mdn.equals(myNumber);
             addParticipant(mdn);
         }
@@ -416,9 +416,9 @@ public class GroupCallReservationAlarmView extends GroupCallReservationAlarmUI2 
             return false;
         }
 
-            // Any pending alert is released before the live room is requested.
-            AlertHelper.release(this.context, false, "GroupCallReservationAlrimStartUI:procCall");
-            final boolean startLiveRoom =  LssGroupCallAccessor.tryLiveRoom(roomKey, room.getRoomNo(), owner.getPassNo(), new TI2HTTPRequestVerifier.IHttpResponse(){
+            // The loading popup shows while the live room is requested.
+            AlertHelper.showProgress(this.context, false, "GroupCallReservationAlrimStartUI:procCall");
+            final boolean startLiveRoom =  LssGroupCallAccessor.tryLiveRoom(title, room.getRoomNo(), owner.getPassNo(), new TI2HTTPRequestVerifier.IHttpResponse(){
                 @Override
                 public void onResult(TI2HTTP.EHTTP_ERROR e, final String s) {
                     if(e.SUCCEEDED()) {
@@ -430,8 +430,8 @@ public class GroupCallReservationAlarmView extends GroupCallReservationAlarmUI2 
                                     @Override
                                     public void run() {
                                         if (!e.SUCCEEDED()) {
-                                            DialogHelper.showAlert(GroupCallReservationAlarmView.this.context, String.format(getResources().getString(R.string.popup_error_groupcall_info), Integer.valueOf(e.getCode())), rootLayout, null);
-                                            close();
+                                            DialogHelper.showError(GroupCallReservationAlarmView.this.context, String.format(getResources().getString(R.string.popup_error_groupcall_info), Integer.valueOf(e.getCode())), rootLayout, null);
+                                            onBackPressed();
                                             return;
                                         }
                                         com.talrivia.skt_lmc.storage.Runtime runtime = Storage.getInstance().getRuntime();
@@ -442,7 +442,7 @@ public class GroupCallReservationAlarmView extends GroupCallReservationAlarmUI2 
                                         // everything after this uses the server's current state.
                                         room = runtime.getRoom();
                                         if (room == null) {
-                                            close();
+                                            onBackPressed();
                                             return;
                                         }
                                         RootLayout rootLayout = runtime.inflateRootLayout();
@@ -462,8 +462,8 @@ public class GroupCallReservationAlarmView extends GroupCallReservationAlarmUI2 
                                         // is ready when the call finishes.
                                         runtime.setIdleLayout(new GroupCallEndLayout(rootLayout, room, -1));
                                         final String sid = room.getCallNumber();
-                                        LauncherService.sendCueAction(GroupCallReservationAlarmView.this.context, sid);
-                                        CallController.startCall(GroupCallReservationAlarmView.this.context, GroupCallReservationAlarmView.this.handler, sid);
+                                        LauncherService.start(GroupCallReservationAlarmView.this.context, sid);
+                                        CallController.placeCallDeferred(GroupCallReservationAlarmView.this.context, GroupCallReservationAlarmView.this.handler, sid);
                                         // After one second, the call time is written from the
                                         // runtime's current room and the call log is reported; it
                                         // does nothing if the runtime or the room has gone by
@@ -482,10 +482,10 @@ public class GroupCallReservationAlarmView extends GroupCallReservationAlarmUI2 
                                                     // The compact timestamp string is parsed as a long,
                                                     // so it must contain digits only.
                                                     HistoryManager.updateCallTime(room.getSid(), Long.parseLong(TimeUtils.formatCompactTimestamp(System.currentTimeMillis())));
-                                                    CallLogReporter.report(GroupCallReservationAlarmView.this.context, room.getSid());
+                                                    CallWaitingBlocker.block(GroupCallReservationAlarmView.this.context, room.getSid());
                                                 }
                                             }, 1000);
-                                        close();
+                                        onBackPressed();
                                     }
 
                                 });
@@ -502,7 +502,7 @@ public class GroupCallReservationAlarmView extends GroupCallReservationAlarmUI2 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        DialogHelper.showConnectionError(GroupCallReservationAlarmView.this.context, rootLayout, null);
+                        DialogHelper.showNetworkError(GroupCallReservationAlarmView.this.context, rootLayout, null);
                     }
                 });
             }
@@ -525,7 +525,7 @@ public final void showError(final TI2HTTP.EHTTP_ERROR e){
                     break;
             }
 
-            DialogHelper.showAlert(context, msg, rootLayout, null);
+            DialogHelper.showError(context, msg, rootLayout, null);
         }
     });
 }
@@ -536,9 +536,9 @@ public final void showError(final TI2HTTP.EHTTP_ERROR e){
         // Takes the last four digits of the owner number for a suffix lookup; a number shorter
         // than four characters makes substring throw.
         String owner = ownerNumber.substring(ownerNumber.length() - 4);
-        final String normalizedOwner = PhoneNumberUtil2.normalize(ownerNumber);
-        String ownerName = PhoneNumberUtil2.format(ownerNumber, "getOwner");
-        ArrayList<HashMap<String, String>> matches = ContactQuery.findByNumberSuffix(context, owner, true);
+        final String normalizedOwner = PhoneNumberUtil2.normalizeNumber(ownerNumber);
+        String ownerName = PhoneNumberUtil2.formatPhone(ownerNumber, "getOwner");
+        ArrayList<HashMap<String, String>> matches = ContactQuery.searchByNumber(context, owner, true);
         if (matches != null) {
             int num = matches.size();
             for (int i = 0; i < num; i++) {
@@ -549,7 +549,7 @@ public final void showError(final TI2HTTP.EHTTP_ERROR e){
                     // contact matched.
                     if (mdn.equals(ownerNumber)) {
                         ownerName = getResources().getString(R.string.group_call_itsme);
-                    } else if (PhoneNumberUtil2.normalize(str).equals(normalizedOwner)) {
+                    } else if (PhoneNumberUtil2.normalizeNumber(str).equals(normalizedOwner)) {
                         ownerName = matches.get(i).get("display_name");
                     }
                 }

@@ -91,15 +91,15 @@ public class GroupCallRingingUI extends BaseLayout {
     }
 
     @Override
-    public void onClose3() {
-        super.onClose3();
+    public void onBackPressed() {
+        super.onBackPressed();
         Logger.debug(this, "devuser onClose()");
     }
 
     @Override
-    public void onDestroy6() {
+    public void destroy() {
         Logger.debug(this, "devuser onDestroy()");
-        super.onDestroy6();
+        super.destroy();
     }
 
     /**
@@ -143,7 +143,7 @@ public class GroupCallRingingUI extends BaseLayout {
             // 썸네일 멤버 추가
             for (MemberValueExtractor member : originalMembers) {
                 if (!member.isMyMdn(myMdn) && !member.isOwner()) {
-                    ContactObject contact = ContactSyncManager.findContact(member);
+                    ContactObject contact = ContactSyncManager.contactExists(member);
                     // Second come non-owners that have a contact with a non-empty thumbnail, so
                     // members with pictures fill the early slots.
                     if (contact != null && contact.getThumbnail() != null && contact.getThumbnail().length() != 0) {

@@ -14,7 +14,7 @@ public class GroupDao extends BaseTable {
     }
 
     @Override
-    public String getPrimaryKeyColumn() {
+    public String getIdColumn() {
         return "group_id";
     }
 
@@ -55,7 +55,7 @@ public class GroupDao extends BaseTable {
 
     //다음 group id (현재 최대 group id + 1).
     public int nextGroupId() {
-        ArrayList<HashMap<String, String>> table = super.selectSQL("select group_id from tbl_group order by group_id DESC limit 1");
+        ArrayList<HashMap<String, String>> table = super.query("select group_id from tbl_group order by group_id DESC limit 1");
 
         // An empty table gives 0. Otherwise the result is the highest id plus 1, so a highest id
         // of 7 gives 8.
@@ -64,22 +64,22 @@ public class GroupDao extends BaseTable {
 
     @Override
     public ArrayList<HashMap<String, String>> selectAll() {
-        return super.selectSQL("select * from " + getTableName() + " ORDER BY name ASC");
+        return super.query("select * from " + getTableName() + " ORDER BY name ASC");
     }
 
     //최근 통화 순으로 검색
     public  ArrayList<HashMap<String, String>> listByLastCallDate(){
-        return super.selectSQL("select * from " + getTableName() + " ORDER BY last_call_date DESC");
+        return super.query("select * from " + getTableName() + " ORDER BY last_call_date DESC");
     }
 
     //최신순으로 검색
     public  ArrayList<HashMap<String, String>> listByRegDate(){
-        return super.selectSQL("select * from " + getTableName() + " ORDER BY reg_date DESC");
+        return super.query("select * from " + getTableName() + " ORDER BY reg_date DESC");
     }
 
     //자주사용순으로 검색
     public  ArrayList<HashMap<String, String>> listByCallCount(){
-        return super.selectSQL("select * from " + getTableName() + " ORDER BY call_count DESC");
+        return super.query("select * from " + getTableName() + " ORDER BY call_count DESC");
     }
 
     //디폴트 검색 - 이름기준
@@ -89,12 +89,12 @@ public class GroupDao extends BaseTable {
 
     //이름으로 그룹 검색
     @Override
-    public ArrayList<HashMap<String, String>> selectSQL(String name) {
-        return super.selectSQL("select * from tbl_group where name='" + escape(name) + "'");
+    public ArrayList<HashMap<String, String>> query(String name) {
+        return super.query("select * from tbl_group where name='" + escape(name) + "'");
     }
 
     public int getCountByName(String name) {
-        ArrayList<HashMap<String, String>> table = selectSQL(name);
+        ArrayList<HashMap<String, String>> table = query(name);
 
         // Returns the group_id of the first row with this exact name, not a count. Returns -1 when
         // there is no such row.
@@ -104,7 +104,7 @@ public class GroupDao extends BaseTable {
     //디비에서 이름으로 체크 -- 겹치는지 안겹치는지.
     public boolean existsByName(String name) {
         // Single quotes are stripped before the lookup, so the name is compared without them.
-        ArrayList<HashMap<String, String>> table = selectSQL(name.replace("'", ""));
+        ArrayList<HashMap<String, String>> table = query(name.replace("'", ""));
 
         if (table != null && table.size() > 0) {
             return true;
@@ -114,39 +114,47 @@ public class GroupDao extends BaseTable {
         }
     }
 
+    /**
+     * 이름이 같은 그룹과 그 그룹 멤버 연결을 지운다. 지운 그룹이 있으면 true.
+     */
+    public boolean deleteByName(String name) {
+        database.delete("tbl_group_member", "group_id IN (select group_id from tbl_group where name=?)", new String[]{name});
+        return database.delete(getTableName(), "name=?", new String[]{name}) > 0;
+    }
+
     public ArrayList<HashMap<String, String>> findByGroupId(int groupId) {
         // The quoted number still matches, because group_id has INTEGER affinity and SQLite
         // converts '5' to 5 before comparing.
-        return super.selectSQL("select * from tbl_group where group_id='" + groupId + "'");
+        return super.query("select * from tbl_group where group_id='" + groupId + "'");
     }
 
     public void updateLastCallDate(int groupId, long callTime){
         String sql = "update tbl_group set last_call_date='" + callTime + "' where group_id='" + groupId +"'";
-        db.execSQL(sql);
+        database.execSQL(sql);
     }
 
     //카운트 체크.
     public ArrayList<HashMap<String, String>> findByCount(int count) {
-        return super.selectSQL("select * from tbl_group where count='" + count + "' ORDER BY reg_date DESC");
+        return super.query("select * from tbl_group where count='" + count + "' ORDER BY reg_date DESC");
     }
 
     public void incrementCallCount(int groupId){
         // insertGroup starts call_count at 0. A NULL value would stay NULL after adding 1.
         String sql = "update tbl_group set call_count= call_count + 1 where group_id='" + groupId +"'";
-        db.execSQL(sql);
+        database.execSQL(sql);
     }
 
     public ArrayList<HashMap<String, String>> searchByName(String name) {
         String keyword = escape(name);
         // Matches a substring of either name or search_key. escape keeps any quotes in the keyword
         // inside the literal.
-        return super.selectSQL("select * from " + getTableName() + " where name like '%" + keyword + "%' OR search_key like '%" + keyword + "%' ORDER BY name ASC");
+        return super.query("select * from " + getTableName() + " where name like '%" + keyword + "%' OR search_key like '%" + keyword + "%' ORDER BY name ASC");
     }
 
     //삭제
     public void deleteById(int id) {
         String sql = "delete from tbl_group where group_id='" + id + "'";
-        db.execSQL(sql);
+        database.execSQL(sql);
     }
 
     /**
@@ -233,7 +241,7 @@ public class GroupDao extends BaseTable {
         initialValues.put("last_call_date", 0);
         initialValues.put("reg_date", System.currentTimeMillis());
 
-        db.insert("tbl_group", null, initialValues);
+        database.insert("tbl_group", null, initialValues);
     }
 
     public void updateGroup(int groupId, String name, String searchKey, int count) {
@@ -245,7 +253,7 @@ public class GroupDao extends BaseTable {
 
         // Leaves system, call_count and both dates unchanged. The id is bound as an argument
         // rather than written into the SQL.
-        db.update("tbl_group", initialValues, "group_id = ?", new String[]{String.valueOf(groupId)});
+        database.update("tbl_group", initialValues, "group_id = ?", new String[]{String.valueOf(groupId)});
     }
 
 }

@@ -46,7 +46,7 @@ public class GroupHistoryView extends HistoryTabView {
 	public final void setupChattingButton() {
 		chattingButton = (ImageView) findViewById(R.id.ID_HISTORY_TAB_CHATTING_BTN);
 		if(chattingButton==null) return;
-		chattingButton.setOnClickListener(listenerProvider.getChattingClickListener());
+		chattingButton.setOnClickListener(historyEvents.getClickListener());
 
 		// Posted so the visibility is decided after the pending layout pass, using the joined
 		// count at that time.
@@ -82,11 +82,11 @@ public class GroupHistoryView extends HistoryTabView {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void resume() {
+        super.resume();
 
         Logger.debug(this, "onResume()");
-        refreshHistory();
+        refreshCurrentItem();
     }
 
     @Override
@@ -100,20 +100,20 @@ public class GroupHistoryView extends HistoryTabView {
 		historyUISecond = new ContactHistoryView(rootLayout, room, false, eventListener, detachListener);
 
 		// "전체" is the all-members entry and has no contact, so its own name is used as the title.
-		final String title = !member.getName().equals("전체") ? ContactSyncManager.findContact(member).getDisplayName() : member.getName();
+		final String title = !member.getName().equals("전체") ? ContactSyncManager.contactExists(member).getDisplayName() : member.getName();
 		historyUISecond.setTitle(title);
 		historyUISecond.setCurrentstate(1);
 		historyUISecond.setOnHistoryUIEvent(getOnHistoryUIEvent());
-		historyUISecond.loadMember(member, null, null, false, false);
+		historyUISecond.gotoDetailView2(member, null, null, false, false);
 
-		rootLayout.addLayout(historyUISecond, true);
+		rootLayout.pushLayout(historyUISecond, true);
 		requestViewFocus(historyUISecond);
 	}
 
 	public void showHistory(ContentItemTag tag) {
 		historyUISecond = new ContactHistoryView(rootLayout, room, false, eventListener, detachListener);
 		historyUISecond.setCurrentItem(tag);
-		historyUISecond.applyCurrentItem();
+		historyUISecond.showListView();
 		historyUISecond.setOnHistoryUIEvent(getOnHistoryUIEvent());
 		historyUISecond.setCurrentstate(1);
 
@@ -124,14 +124,14 @@ public class GroupHistoryView extends HistoryTabView {
 		} else {
 			historyUISecond.setJoinerCount(room.getJoinedCount());
 		}
-		historyUISecond.loadItem(tag, null, false, null);
+		historyUISecond.openItem(tag, null, false, null);
 
-		rootLayout.addLayout(historyUISecond, true);
+		rootLayout.pushLayout(historyUISecond, true);
 		requestViewFocus(historyUISecond);
 	}
 
 	@Override
-	public boolean onBack() {
+	public boolean isInSelectionMode() {
 		Logger.debug(this, "onBack()");
         // Returns false so the back press still propagates; only the child reference is dropped.
         historyUISecond = null;

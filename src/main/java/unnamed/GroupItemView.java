@@ -49,7 +49,7 @@ public class GroupItemView extends LinearLayout {
 
         checkBox = (CheckBox) findViewById(R.id.ID_PERSON_CHECK);
         // Every new row starts selected. This happens before the listener is attached, so
-        // onCheckCountChanged is not fired for the initial state.
+        // onCountChanged is not fired for the initial state.
         adapter.getmSelectedData().add(item);
         checkBox.setChecked(true);
         checkBox.setOnCheckedChangeListener(checkedListener);
@@ -99,7 +99,7 @@ public class GroupItemView extends LinearLayout {
             }
 
             // After each toggle the check listener receives the new selection size.
-            adapter.getOnCheckListener().onCheckCountChanged(adapter.getmSelectedData().size());
+            adapter.getOnCheckListener().onCountChanged(adapter.getmSelectedData().size());
         }
     };
 }

@@ -34,7 +34,7 @@ public class GroupManager {
 
     public static int countGroupsByName(String name) {
         GroupDao groupDao = (GroupDao) SQLiteSet.getTableFor(GroupDao.class);
-        return groupDao.countByName(name);
+        return groupDao.getCountByName(name);
     }
 
     /**
@@ -97,7 +97,7 @@ public class GroupManager {
             if (listener != null) listener.onStatus(3, 0, 0);
             EventMessage.Builder builder = new EventMessage.Builder();
             builder.setType(10013);
-            EventNotifier.post(builder.build());
+            EventBus.post(builder.build());
             return;
         }
 
@@ -120,9 +120,9 @@ public class GroupManager {
             key = groupDao.getGroupId(one);
             id = Integer.parseInt(key);
             name = groupDao.getName(one);
-            leave = groupDao.getLeaveYN(one);
-            t = Integer.parseInt(groupDao.getMemberCount(one));
-            ct = Long.parseLong(groupDao.getCreateTime(one));
+            leave = groupDao.getSystemFlag(one);
+            t = Integer.parseInt(groupDao.getCount(one));
+            ct = Long.parseLong(groupDao.getRegDate(one));
             // Only the exact string "Y" marks the group as left.
             group = new GroupObject(id, name, leave.equals("Y"), t, ct);
             key = group.getKey();
@@ -137,7 +137,7 @@ public class GroupManager {
                     one = links.get(j);
                     if (one == null) continue;
 
-                    cid = linkTable.getContactKey(one);
+                    cid = linkTable.getId(one);
                     gid = linkTable.getNumber(one);
 
                     if (cid == null || cid.equals("-1")) {
@@ -160,11 +160,11 @@ public class GroupManager {
                                 if (old != null)
                                     found = contactObjectContainer.search(old.getE164Number());
                                 else
-                                    found = contactObjectContainer.search(DeviceInfoHelper.formatPhoneNumber(Storage.getInstance().getCtx(), gid));
+                                    found = contactObjectContainer.search(PhoneInfo.formatPhoneNumber(Storage.getInstance().getCtx(), gid));
 
                                 if (found != null) {
                                     one.put("_id", String.valueOf(found.get_Id()));
-                                    linkTable.updateContact(id, gid, found.getLmcId(), found.getContactId(), found.get_Id());
+                                    linkTable.updateGroupMember(id, gid, found.getLmcId(), found.getContactId(), found.get_Id());
                                     contactObject = found;
                                 }
                             }
@@ -178,7 +178,7 @@ public class GroupManager {
                         }
 
                     } else if (contactObject.isUpdateYN()) {
-                        Bitmap bitmap = BitmapLoader.load(AppPaths.IMAGE_DIR + contactObject.getIuid() + ".jpg", 1);
+                        Bitmap bitmap = BitmapLoader.load(AppPaths.friendsDir + contactObject.getIuid() + ".jpg", 1);
 
                         if (bitmap == null) {
                             contactObject.setUpdateYN("N");
@@ -205,7 +205,7 @@ public class GroupManager {
                 if (group.count() > 0) {
                     groupObjectContainer.add(group.getKey(), group);
                 } else  {  // 0개면 그룹에 추가하지 않는다.
-                    groupDao.deleteGroup(group.getGroupId());
+                    groupDao.deleteById(group.getGroupId());
                 }
             }
         }
@@ -214,7 +214,7 @@ public class GroupManager {
         if (listener != null) listener.onStatus(3, 0, 0);
         EventMessage.Builder builder = new EventMessage.Builder();
         builder.setType(10013);
-        EventNotifier.post(builder.build());
+        EventBus.post(builder.build());
         // Marked as loaded only after the listener and event have been notified.
         groupObjectContainer.set(true);
     }
@@ -226,7 +226,7 @@ public class GroupManager {
     public static String getGroupName(int group_id) {
         String group_name = "";
         GroupDao groupDao = (GroupDao) SQLiteSet.getTableFor(GroupDao.class);
-        ArrayList<HashMap<String, String>> groups = groupDao.selectById(group_id);
+        ArrayList<HashMap<String, String>> groups = groupDao.findByGroupId(group_id);
         if (groups != null && groups.size() > 0) {
             group_name = groupDao.getName(groups.get(0));
         }
@@ -268,7 +268,7 @@ public class GroupManager {
                     Logger.debug(GroupManager.class, "system oem group size : " + ids.size(), new Object[0]);
                     // The member count passed here is the raw id count, which can exceed the
                     // number of callable members actually added.
-                    group = new GroupObject(Integer.parseInt(_id), title, true, ids.size(), TimeUtils.currentTimeMillis());
+                    group = new GroupObject(Integer.parseInt(_id), title, true, ids.size(), TimeUtils.currentMillis());
                     Iterator<String> id_iter = ids.iterator();
                     while (id_iter.hasNext()) {
                         String id = id_iter.next();
@@ -277,7 +277,7 @@ public class GroupManager {
                             for (int r = 0, s = contactObjects.size(); r < s; r++) {
                                 ContactObject contactObject = contactObjects.get(r);
                                 if (contactObject == null) continue;
-                                if (CallPermissionChecker.isCallable(context, contactObject, false)) {
+                                if (CallPermissionChecker.validateCallContact(context, contactObject, false)) {
                                     group.add(contactObject.getKey(), contactObject);
                                     String name_test = contactObject.getDisplayName();
                                     Logger.info(GroupManager.class, "ysnam system group contact : " + name_test + "/" + id, new Object[0]);
@@ -352,7 +352,7 @@ public class GroupManager {
 
         // The room list includes this device, so a matching group has one fewer member; e.g. a
         // room of 4 looks for groups with 3.
-        ArrayList<HashMap<String, String>> groups = groupDao.selectByMemberCount(members.size() - 1);
+        ArrayList<HashMap<String, String>> groups = groupDao.findByCount(members.size() - 1);
         boolean found = false;
         HashMap<String, String> one;
         GroupObject groupObject = null;
@@ -366,11 +366,11 @@ public class GroupManager {
             for (int j = 0; j < members.size(); j++) {
                 MemberValueExtractor member = members.get(j);
                 // room 멤버중에 자신의 번호는 제외
-                if (member.isMyMdn(DeviceInfoHelper.getCachedPhoneNumber(Storage.getInstance().getCtx()))) {
+                if (member.isMyMdn(PhoneInfo.getCachedPhoneNumber(Storage.getInstance().getCtx()))) {
                     continue;
                 }
                 // 각 멤버가 해당 그룹에 포함되어 있는지 검사
-                String memId = PhoneNumberUtil2.normalize(member.getMdn(), "searchGroup");
+                String memId = PhoneNumberUtil2.formatPhone(member.getMdn(), "searchGroup");
                 // Dashes and spaces are stripped so the number matches the stored link format.
                 memId = memId.replace("-","");
                 memId = memId.replace(" ","");
@@ -385,15 +385,15 @@ public class GroupManager {
                 HashMap<String, String> linkOne = link.get(0);
                 int id = Integer.parseInt(groupDao.getGroupId(one));
                 String name = groupDao.getName(one);
-                String leave = groupDao.getLeaveYN(one);
-                int t = Integer.parseInt(groupDao.getMemberCount(one));
-                long ct = Long.parseLong(groupDao.getCreateTime(one));
+                String leave = groupDao.getSystemFlag(one);
+                int t = Integer.parseInt(groupDao.getCount(one));
+                long ct = Long.parseLong(groupDao.getRegDate(one));
 
                 if (groupObject == null) {
                     groupObject = new GroupObject(id, name, leave.equals("Y"), t, ct);
                 }
 
-                String cid = linkTable.getContactKey(linkOne);
+                String cid = linkTable.getId(linkOne);
                 String gid = linkTable.getNumber(linkOne);
 
                 contactObject = contactObjectContainer.get(cid);
@@ -407,17 +407,17 @@ public class GroupManager {
                         if (old != null)
                             matched = contactObjectContainer.search(old.getE164Number());
                         else
-                            matched = contactObjectContainer.search(DeviceInfoHelper.formatPhoneNumber(Storage.getInstance().getCtx(), gid));
+                            matched = contactObjectContainer.search(PhoneInfo.formatPhoneNumber(Storage.getInstance().getCtx(), gid));
 
                         if (matched != null) {
                             linkOne.put("_id", String.valueOf(matched.get_Id()));
-                            linkTable.updateContact(id, gid, matched.getLmcId(), matched.getContactId(), matched.get_Id());
+                            linkTable.updateGroupMember(id, gid, matched.getLmcId(), matched.getContactId(), matched.get_Id());
                             contactObject = matched;
                         }
                     }
 
                 } else if (contactObject.isUpdateYN()) {
-                    Bitmap bitmap = BitmapLoader.load(AppPaths.IMAGE_DIR + contactObject.getIuid() + ".jpg", 1);
+                    Bitmap bitmap = BitmapLoader.load(AppPaths.friendsDir + contactObject.getIuid() + ".jpg", 1);
 
                     if (bitmap == null) {
                         contactObject.setUpdateYN("N");
@@ -463,6 +463,24 @@ public class GroupManager {
     }
 
     /**
+     * 그룹명 앞뒤의 공백을 제거한다. 입력받은 그룹명을 저장하거나 비교하기 전에 사용한다.
+     */
+    public static String trimGroupName(String name) {
+        if (name != null) {
+            return name.trim();
+        }
+        return null;
+    }
+
+    /**
+     * 같은 이름의 그룹이 이미 있는지 확인한다.
+     */
+    public static boolean existsGroupName(String name) {
+        GroupDao groupDao = (GroupDao) SQLiteSet.getTableFor(GroupDao.class);
+        return groupDao.existsByName(name);
+    }
+
+    /**
      * 그룹명을 이용하여 그룹과 그룹멤버 정보를 삭제한다.
      *
      * @param name (삭제할 그룹명)
@@ -500,7 +518,7 @@ public class GroupManager {
             }
         };
 
-        return ServerRequests.updateGroup(group_id, group_name, targetList, httpResp);
+        return ServerRequests.requestGroupUpdate(group_id, group_name, targetList, httpResp);
     }
 
 
@@ -526,7 +544,7 @@ public class GroupManager {
                 }
             }
         };
-        return ServerRequests.requestGroupDetail(group_id, httpResp);
+        return ServerRequests.requestDelGroup(group_id, httpResp);
     }
 
 
@@ -558,7 +576,7 @@ public class GroupManager {
                 }
             }
         };
-        return ServerRequests.addGroup(index, group_name, targetList, httpResp);
+        return ServerRequests.requestGroupCreate(index, group_name, targetList, httpResp);
 
     }
 
@@ -589,7 +607,7 @@ public class GroupManager {
                 }
             }
         };
-        return ServerRequests.addGroup(index, group_name, targetList, httpResp);
+        return ServerRequests.requestGroupCreate(index, group_name, targetList, httpResp);
     }
 
     /**
@@ -597,10 +615,10 @@ public class GroupManager {
      */
     public static void increaseGroupCallCount(int group_id) {
         GroupDao groupDao = (GroupDao) SQLiteSet.getTableFor(GroupDao.class);
-        groupDao.increaseCallCount(group_id);
+        groupDao.incrementCallCount(group_id);
         // The last call time uses the device clock in milliseconds.
-        groupDao.updateLastCallTime(group_id, System.currentTimeMillis());
-        ArrayList<HashMap<String, String>> groups = groupDao.selectById(group_id);
+        groupDao.updateLastCallDate(group_id, System.currentTimeMillis());
+        ArrayList<HashMap<String, String>> groups = groupDao.findByGroupId(group_id);
         if (groups.size() > 0) {
             HashMap<String, String> one = groups.get(0);
             String name = groupDao.getCallCount(one);

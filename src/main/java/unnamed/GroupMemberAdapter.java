@@ -84,6 +84,21 @@ public class GroupMemberAdapter extends ArrayAdapter<ContentItemTag> {
     }
 
     /**
+     * 선택 표시된 항목만 새 목록으로 돌려준다.
+     */
+    public List<ContentItemTag> getSelectedItems() {
+        List<ContentItemTag> result = new ArrayList<>();
+        for (int index = 0; index < getCount(); index++) {
+            ContentItemTag item = getItem(index);
+
+            if (item != null && item.isSelected()) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
+    /**
      * Takes effect only on rows bound after this, so the caller must refresh the list to see it.
      */
     public void setDeleteMode(boolean deleteMode) {

@@ -71,20 +71,20 @@ public class GroupMemberItemView extends LinearLayout {
 
     public void setSummary(final ContentItemTag contentItemTag) {
 
-        summaryText.setText(contentItemTag.getSummary());
+        summaryText.setText(contentItemTag.getText());
     }
 
     public void setThumb(final ContentItemTag contentItemTag) {
         Object contact;
 
-        Object caller = contentItemTag.getCaller();
+        Object caller = contentItemTag.getMember();
         // Rows that are neither chat nor chat-all only change for recording start or stop. Every
         // other type leaves the thumbnail and member count as they were.
-        if (!contentItemTag.getChatType().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_CHAT) &&
-                !contentItemTag.getChatType().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_CHAT_ALL)) {
+        if (!contentItemTag.getContentType().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_CHAT) &&
+                !contentItemTag.getContentType().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_CHAT_ALL)) {
 
-            if (contentItemTag.getContentType().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_RECORDING_START) ||
-                    contentItemTag.getContentType().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_RECORDING_STOP)) {
+            if (contentItemTag.getSubType().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_RECORDING_START) ||
+                    contentItemTag.getSubType().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_RECORDING_STOP)) {
                 thumb.setImageResource(R.drawable.img_rec);
                 memberCountText.setVisibility(View.GONE);
             }
@@ -102,7 +102,7 @@ public class GroupMemberItemView extends LinearLayout {
 
             // The caller object wins. A lookup by number is only the fallback when it is null.
             if (caller == null)
-                contact = NicknameResolver.getContactByNumber(contentItemTag.getNumber());
+                contact = ContactSyncManager.getContactByNumber(contentItemTag.getMdn());
             else
                 contact = caller;
 
@@ -115,7 +115,7 @@ public class GroupMemberItemView extends LinearLayout {
 
         // new Date(t).getTime() returns t unchanged, so the formatter receives the raw stored
         // time.
-        final String formattedTime = TimeUtils.formatKoreanTime(new Date(contentItemTag.getTime()).getTime());
+        final String formattedTime = TimeUtils.formatKoreanTime(new Date(contentItemTag.getRegDate()).getTime());
         timeText.setText(formattedTime);
     }
 
@@ -132,12 +132,12 @@ public class GroupMemberItemView extends LinearLayout {
 
             @Override
             public void run() {
-                int badgeCount = contentItemTag.getUnreadCount();
+                int badgeCount = contentItemTag.getCount();
                 // INVISIBLE keeps the badge's space at zero, so the row layout does not shift.
                 if (badgeCount == 0)
                     notiText.setVisibility(View.INVISIBLE);
                 else {
-                    Logger.debug(this, "devuser HISTORY_NOTI setTextNoti() title [%s] count [%s]", contentItemTag.getTitle(), contentItemTag.getUnreadCount());
+                    Logger.debug(this, "devuser HISTORY_NOTI setTextNoti() title [%s] count [%s]", contentItemTag.getTitle(), contentItemTag.getCount());
                     notiText.setText(String.valueOf(badgeCount));
                     notiText.setVisibility(View.VISIBLE);
                 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Handler;
+import android.text.InputFilter;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -51,7 +53,7 @@ public class GroupNameDialog extends PopupHelper {
 
 		// 입력값이 비어 있고 hint가 있으면 hint를 안내하고 종료한다.
 		if (DateChecker.isEmpty(editText.getText().toString()) && !DateChecker.isEmpty(hint)) {
-			ToastUtil.showToast(context, hint);
+			ToastUtil.show(context, hint);
 			return;
 		}
 		// This is reached only when there is input or the hint is empty.
@@ -247,6 +249,22 @@ public class GroupNameDialog extends PopupHelper {
 		editText.setSelection(text.length());
 		checkEmpty2(text);
 
+	}
+
+	/**
+	 * Limits the input to maxLength characters; input beyond it is cut and the message is shown.
+	 */
+	public void setMaxLength(int maxLength, final String message) {
+		editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) {
+			@Override
+			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+				CharSequence result = super.filter(source, start, end, dest, dstart, dend);
+				if (result != null && message != null) {
+					ToastUtil.show(context, message);
+				}
+				return result;
+			}
+		} });
 	}
 
 	public void setPopupFocusable(boolean focusable) {

@@ -65,15 +65,15 @@ public class HistoryManager {
         return ((HistoryTimelineTable)SQLiteSet.getTableFor(HistoryTimelineTable.class)).deleteByContentType(idx, contentType, subType, showyn);
     }
 
-    public static int insertTimelineFlagAt(String idx, String contentType, String subType, String mdn, boolean showyn, long time) {
+    public static int insertTimelineFlagAt(String idx, String mdn, String contentType, String subType, boolean showyn, long time) {
         return ((HistoryTimelineTable)SQLiteSet.getTableFor(HistoryTimelineTable.class)).markAsShown(idx, contentType, subType, mdn, showyn, time);
     }
 
-    public static int insertTimelineTime(String idx, String contentType, String subType, String mdn, long time) {
+    public static int insertTimelineTime(String idx, String mdn, String contentType, String subType, long time) {
         return ((HistoryTimelineTable)SQLiteSet.getTableFor(HistoryTimelineTable.class)).countUnread(idx, contentType, subType, mdn, time);
     }
 
-    public static int insertTimelineStatus(String idx, String contentType, String subType, String mdn, boolean showyn) {
+    public static int insertTimelineStatus(String idx, String mdn, String contentType, String subType, boolean showyn) {
         return ((HistoryTimelineTable)SQLiteSet.getTableFor(HistoryTimelineTable.class)).deleteByContentTypeAndMdn(idx, contentType, subType, mdn, showyn);
     }
 
@@ -105,7 +105,7 @@ public class HistoryManager {
      * on.
      */
     public static void updateGroupIds(String oldname, int groupId) {
-        RoomTable roomTable = (RoomTable)SQLiteSet.getTableFor(RoomTable.class);
+        HistoryTable roomTable = (HistoryTable)SQLiteSet.getTableFor(HistoryTable.class);
         ArrayList<HashMap<String, String>> rows =  roomTable.selectByText(oldname);
         if(rows == null || rows.size() == 0) {
             return;
@@ -152,8 +152,8 @@ public class HistoryManager {
      * Any missing row, empty value or unparsable number gives 0.
      */
     public static int getMaxSpeakerCount(final String roomName) {
-        RoomTable roomTable = (RoomTable)SQLiteSet.getTableFor(RoomTable.class);
-        ArrayList<HashMap<String, String>> rows =  roomTable.selectBySid(roomName);
+        HistoryTable roomTable = (HistoryTable)SQLiteSet.getTableFor(HistoryTable.class);
+        ArrayList<HashMap<String, String>> rows =  roomTable.query(roomName);
         if(rows == null || rows.size() == 0) {
             return 0;
         }
@@ -184,7 +184,7 @@ public class HistoryManager {
     public static RoomObject getFavoriteRoom(final int searchGroupId) {
         Logger.debug(HistoryManager.class, "getFavoriteRegDate()");
         HistoryExtraTable historyExtraTable = (HistoryExtraTable)SQLiteSet.getTableFor(HistoryExtraTable.class);
-        RoomTable roomTable = (RoomTable)SQLiteSet.getTableFor(RoomTable.class);
+        HistoryTable roomTable = (HistoryTable)SQLiteSet.getTableFor(HistoryTable.class);
         ArrayList<HashMap<String, String>> rows =  roomTable.selectAll();
         if(rows == null) {
             return null;
@@ -205,7 +205,7 @@ public class HistoryManager {
                         loadMembers(roomObj);
                         HistoryObject history = roomObj.getHistoryObject();
 
-                        history.setCallingTime(roomTable.getCallingTime(row));
+                        history.setCallingTime(roomTable.getCallTime(row));
                         history.setRecvYN(roomTable.getRecvYn(row));
                         history.setEndTime(roomTable.getEndTime(row));
                         history.setRegDate(row.get("reg_date"));
@@ -222,7 +222,7 @@ public class HistoryManager {
      * none has one.
      */
     public static int getHistoryGroupId(String roomName) {
-        RoomTable roomTable = (RoomTable)SQLiteSet.getTableFor(RoomTable.class);
+        HistoryTable roomTable = (HistoryTable)SQLiteSet.getTableFor(HistoryTable.class);
 
         ArrayList<HashMap<String, String>> rows = roomTable.selectByText(roomName);
         if(rows == null || rows.size() == 0) {
@@ -273,34 +273,34 @@ public class HistoryManager {
     }
 
     public static boolean hasRoom(String sid) {
-        RoomTable roomTable = ((RoomTable)SQLiteSet.getTableFor(RoomTable.class));
-        ArrayList<HashMap<String, String>> rows = roomTable.selectBySid(sid);
+        HistoryTable roomTable = ((HistoryTable)SQLiteSet.getTableFor(HistoryTable.class));
+        ArrayList<HashMap<String, String>> rows = roomTable.query(sid);
         return rows != null && rows.size() > 0;
     }
 
     public static void updateTipCardShowStatus(String sid, String showYn) {
         Log.d("HistoryManager", "updateTipCardShowStatus. sid : "+sid+", time : "+showYn);
-        RoomTable roomTable = ((RoomTable)SQLiteSet.getTableFor(RoomTable.class));
-        roomTable.updateTipCardTime(sid, showYn);
+        HistoryTable roomTable = ((HistoryTable)SQLiteSet.getTableFor(HistoryTable.class));
+        roomTable.updateTipCardShowStatus(sid, showYn);
     }
 
     public static void updateTipCardInfo(String sid, String cardInfo) {
         Log.d("HistoryManager", "updateTipCardInfo. newCardInfo : "+cardInfo);
-        RoomTable roomTable = ((RoomTable)SQLiteSet.getTableFor(RoomTable.class));
-        roomTable.updateCardInfo(sid, cardInfo);
+        HistoryTable roomTable = ((HistoryTable)SQLiteSet.getTableFor(HistoryTable.class));
+        roomTable.updateTipCardInfo(sid, cardInfo);
         notifyHistoryChanged();
     }
 
     public static void deleteTipCardAll(Context context) {
         Log.d("HistoryManager", "deleteTipCardAll E");
-        RoomTable roomTable = ((RoomTable)SQLiteSet.getTableFor(RoomTable.class));
-        roomTable.deleteAllTipCards();
+        HistoryTable roomTable = ((HistoryTable)SQLiteSet.getTableFor(HistoryTable.class));
+        roomTable.deleteByRoomType();
         notifyHistoryChanged();
     }
 
     public static void updateOpenListen2(String sid, String cast_url) {
         Logger.debug(HistoryManager.class.getSimpleName(), "updateOpenListen() sid=[%s] cast_url=[%s]", sid, cast_url);
-        RoomTable roomTable = ((RoomTable)SQLiteSet.getTableFor(RoomTable.class));
+        HistoryTable roomTable = ((HistoryTable)SQLiteSet.getTableFor(HistoryTable.class));
         roomTable.updateCastUrl(sid, cast_url);
     }
 
@@ -309,7 +309,7 @@ public class HistoryManager {
     }
 
     public static int countHistory(String sid) {
-        PushTable pushTable = (PushTable)SQLiteSet.getTableFor(PushTable.class);
+        PushHistoryTable pushTable = (PushHistoryTable)SQLiteSet.getTableFor(PushHistoryTable.class);
         ArrayList<HashMap<String, String>> rows = pushTable.selectPushBySid(false, sid);
         if(rows != null) {
             return rows.size();
@@ -329,9 +329,9 @@ public class HistoryManager {
         if(hasRoom(room.getSid())) {
             return;
         }
-        RoomTable roomTable = (RoomTable)SQLiteSet.getTableFor(RoomTable.class);
+        HistoryTable roomTable = (HistoryTable)SQLiteSet.getTableFor(HistoryTable.class);
 
-        roomTable.insertRoom(room.getSid()
+        roomTable.insertHistory(room.getSid()
                 , room.getRoomNo()
                 , room.getCallNumber()
                 , room.getRoomType()
@@ -382,7 +382,7 @@ public class HistoryManager {
             }
         }
 
-        TagTable tagTable = (TagTable)SQLiteSet.getTableFor(TagTable.class);
+        TagHistoryTable tagTable = (TagHistoryTable)SQLiteSet.getTableFor(TagHistoryTable.class);
         String[] tags = room.getTagList();
         if(tags != null) {
             for(int i=0;i<tags.length;i++) {
@@ -429,7 +429,7 @@ public class HistoryManager {
      * start 90,500 ms before now gives 90; with no start time it is 0.
      */
     public static void insertCall(RoomObject room, boolean insertAll, long callingTime) {
-        RoomTable roomTable = (RoomTable)SQLiteSet.getTableFor(RoomTable.class);
+        HistoryTable roomTable = (HistoryTable)SQLiteSet.getTableFor(HistoryTable.class);
         ParticipantHistoryTable participantHistoryTable = (ParticipantHistoryTable)SQLiteSet.getTableFor(ParticipantHistoryTable.class);
 
         long currentTime = System.currentTimeMillis();
@@ -441,7 +441,7 @@ public class HistoryManager {
                 callingTime2 = 0;
             }
         }
-        roomTable.insertCallRecord(room.getSid(), callingTime2, currentTime, room);
+        roomTable.updateCallRecord(room.getSid(), callingTime2, currentTime, room);
 
         // Unlike insertHistory, participants are saved whether or not the room row already
         // existed.
@@ -456,9 +456,9 @@ public class HistoryManager {
         if(!hasRoom(sid)) {
             return;
         }
-        RoomTable roomTable = (RoomTable)SQLiteSet.getTableFor(RoomTable.class);
+        HistoryTable roomTable = (HistoryTable)SQLiteSet.getTableFor(HistoryTable.class);
 
-        roomTable.updateLongField(sid, callTime);
+        roomTable.updateRegDate(sid, callTime);
         notifyHistoryChanged();
     }
 
@@ -466,15 +466,15 @@ public class HistoryManager {
         if(!hasRoom(sid)) {
             return;
         }
-        RoomTable roomTable = (RoomTable)SQLiteSet.getTableFor(RoomTable.class);
+        HistoryTable roomTable = (HistoryTable)SQLiteSet.getTableFor(HistoryTable.class);
 
-        roomTable.updateIntField(sid, favorite);
+        roomTable.updateMaxSpeakerCount(sid, favorite);
     }
 
     public static void updateRoomField(String sid, String text) {
-        RoomTable roomTable = (RoomTable)SQLiteSet.getTableFor(RoomTable.class);
+        HistoryTable roomTable = (HistoryTable)SQLiteSet.getTableFor(HistoryTable.class);
 
-        roomTable.updateStringField(sid, text);
+        roomTable.updateRecvYn(sid, text);
         notifyHistoryChanged();
     }
 
@@ -483,7 +483,7 @@ public class HistoryManager {
      * tables, then triggers a reload.
      */
     public static void deleteHistory(String sid) {
-        RoomTable roomTable = (RoomTable)SQLiteSet.getTableFor(RoomTable.class);
+        HistoryTable roomTable = (HistoryTable)SQLiteSet.getTableFor(HistoryTable.class);
 
         String roomId = sid;
         roomTable.deleteBySid(roomId);
@@ -491,7 +491,7 @@ public class HistoryManager {
         HistoryExtraTable historyExtraTable = (HistoryExtraTable)SQLiteSet.getTableFor(HistoryExtraTable.class);
         historyExtraTable.deleteBySid(roomId);
 
-        PushTable pushTable = (PushTable)SQLiteSet.getTableFor(PushTable.class);
+        PushHistoryTable pushTable = (PushHistoryTable)SQLiteSet.getTableFor(PushHistoryTable.class);
         pushTable.deleteBySid(roomId);
 
         HistoryTimelineTable timelineTable = (HistoryTimelineTable)SQLiteSet.getTableFor(HistoryTimelineTable.class);
@@ -510,8 +510,8 @@ public class HistoryManager {
     public static void updateValue(String index, String column, int value) {
         Logger.debug(HistoryManager.class.getSimpleName(), "update() sid=[%s] key=[%s], value=[%d]", index, column, value);
 
-        RoomTable roomTable = (RoomTable)SQLiteSet.getTableFor(RoomTable.class);
-        roomTable.updateByKey( index, column, value);
+        HistoryTable roomTable = (HistoryTable)SQLiteSet.getTableFor(HistoryTable.class);
+        roomTable.updateIntColumn( index, column, value);
     }
 
     public static void updateExtra(String sid, int extra, String key) {
@@ -624,8 +624,8 @@ public class HistoryManager {
      * added under its "idx" value even when no room is known yet.
      */
     public static void loadPushObjects(ProgressListener listener) {
-        PushTable pushTable = (PushTable)SQLiteSet.getTableFor(PushTable.class);
-        ArrayList<HashMap<String, String>> rows =  pushTable.selectPush(false);
+        PushHistoryTable pushTable = (PushHistoryTable)SQLiteSet.getTableFor(PushHistoryTable.class);
+        ArrayList<HashMap<String, String>> rows =  pushTable.queryByShowYn(false);
         int size = rows.size();
         BgmObjectContainer pushObjectContainer = Storage.getInstance().getPushObjectContainer();
         pushObjectContainer.clear();
@@ -695,7 +695,7 @@ public class HistoryManager {
         historyObjectContainer.getUnsightTimelineListSet().clear();
 
         HistoryTimelineTable historyTimelineTable = (HistoryTimelineTable)SQLiteSet.getTableFor(HistoryTimelineTable.class);
-        RoomTable roomTable = (RoomTable)SQLiteSet.getTableFor(RoomTable.class);
+        HistoryTable roomTable = (HistoryTable)SQLiteSet.getTableFor(HistoryTable.class);
         HistoryExtraTable historyExtraTable = (HistoryExtraTable)SQLiteSet.getTableFor(HistoryExtraTable.class);
         ArrayList<HashMap<String, String>> rows =  roomTable.selectAll();
         // On a null result the flag is still reset and the listener gets step 4 instead of 3, and
@@ -733,13 +733,13 @@ public class HistoryManager {
                 roomObj.setSelectedAll(true);
                 HistoryObject historyObj = roomObj.getHistoryObject();
                 historyObj.setEqualNumber(1);
-                historyObj.setCallingTime(roomTable.getCallingTime(row));
+                historyObj.setCallingTime(roomTable.getCallTime(row));
                 historyObj.setRecvYN(roomTable.getRecvYn(row));
 
                 // Copies the stored create time onto the active call whenever this room row marks
                 // the user as caller, for every such row in the loop.
-                if(roomObj.isCaller() && CallManager.getCurrentCall() != null) {
-                    CallManager.getCurrentCall().setCreateTime(roomObj.getCreateTime());
+                if(roomObj.isCaller() && Storage.getInstance().isTgroupOnRunning()) {
+                    Storage.getInstance().getRuntime().getRoom().setCreateTime(roomObj.getCreateTime());
                 }
                 historyObj.setEndTime(roomTable.getEndTime(row));
                 historyObj.setRegDate(row.get("reg_date"));
@@ -769,7 +769,7 @@ public class HistoryManager {
                 ArrayList<HashMap<String, String>> rows2 =  historyTimelineTable.selectBySid(roomObj.getSid());
                 if(rows2 != null) {
                     int size2 = rows2.size();
-                    BgmObjectContainer unsightTimelineList = historyObjectContainer.new UnsightTimeline();
+                    Storage.HistoryObjectContainer.UnsightTimeline unsightTimelineList = historyObjectContainer.new UnsightTimeline();
                     for(int j=0;j<size2;j++) {
                         String sid = historyTimelineTable.getSid(rows2.get(j));
                         String messageId = historyTimelineTable.getMessageId(rows2.get(j));
@@ -874,8 +874,8 @@ public class HistoryManager {
      * leaves a null entry.
      */
     public static void loadTags(RoomObject room) {
-        TagTable tagTable = (TagTable)SQLiteSet.getTableFor(TagTable.class);
-        ArrayList<HashMap<String, String>> rows =  tagTable.selectBySid(room.getSid());
+        TagHistoryTable tagTable = (TagHistoryTable)SQLiteSet.getTableFor(TagHistoryTable.class);
+        ArrayList<HashMap<String, String>> rows =  tagTable.query(room.getSid());
         int size = rows.size();
         if(size > 0) {
             String[] tags = new String[size];
@@ -897,7 +897,7 @@ public class HistoryManager {
      */
     public static void loadMembers(RoomObject room) {
         ParticipantHistoryTable participantTable = (ParticipantHistoryTable)SQLiteSet.getTableFor(ParticipantHistoryTable.class);
-        ArrayList<HashMap<String, String>> rows =  participantTable.findBySid(room.getSid());
+        ArrayList<HashMap<String, String>> rows =  participantTable.query(room.getSid());
 
         int size = rows.size();
         for(int i=0;i<size;i++) {
@@ -963,7 +963,7 @@ public class HistoryManager {
         senderObject.name = row.get("sender_name");
         pushObject.setSender(senderObject);
         pushObject.setPassNo(row.get("pass_no"));
-        pushObject.setFrom(row.get("from"));
+        pushObject.setFrom(row.get("from_"));
         pushObject.setText(row.get("text"));
         pushObject.setOwnerFlag(row.get("owner_flag"));
         pushObject.setOwnerName(row.get("owner_name"));
@@ -1004,10 +1004,10 @@ public class HistoryManager {
      * Writes the room row and every member, and notifies only when update is true.
      */
     public static void saveRoomMembers(RoomObject room, boolean update) {
-        RoomTable roomTable = (RoomTable)SQLiteSet.getTableFor(RoomTable.class);
+        HistoryTable roomTable = (HistoryTable)SQLiteSet.getTableFor(HistoryTable.class);
         ParticipantHistoryTable participantTable = (ParticipantHistoryTable)SQLiteSet.getTableFor(ParticipantHistoryTable.class);
 
-        roomTable.saveRoomRow(room.getSid(), room);
+        roomTable.updateFromRoom(room.getSid(), room);
         for(int i=0;i<room.count();i++) {
             participantTable.saveParticipant(room.getSid(), room.get(i).getMdn(), room.get(i), room.isRoomType_GroupCall());
         }
@@ -1116,7 +1116,7 @@ public class HistoryManager {
     public static String getRoomNameSort2(Context context, RoomObject roomObj) {
         final ArrayList<MemberValueExtractor> list = roomObj.getList();
         if(!roomObj.isSorted()) {
-            GroupSortUtils.sortMembers(context, list, roomObj.isRoomType_GroupCall());
+            GroupSortUtils.sort(context, list, roomObj.isRoomType_GroupCall());
             roomObj.setSorted(true);
         }
         String roomName = HistoryManager.getRoomName2(context, roomObj);

@@ -43,7 +43,7 @@ public abstract class HistoryTabView extends HistoryView {
             // Only the back button id acts, so other views that share this listener do nothing.
             switch (view.getId()) {
                 case R.id.ID_SUB_TITLE_BTN_BACK:
-                    onClose2();
+                    onBackPressed();
                     break;
             }
         }
@@ -73,8 +73,8 @@ public abstract class HistoryTabView extends HistoryView {
     }
 
     @Override
-    public void onResume5() {
-        super.onResume5();
+    public void resume() {
+        super.resume();
 
         updateTimer();
     }

@@ -26,7 +26,7 @@ public class HistoryTable extends BaseTable{
 	}
 
 	@Override
-	public String getUpgradeSql() {
+	public String getIdColumn() {
 		return null;
 	}
 
@@ -95,12 +95,12 @@ public class HistoryTable extends BaseTable{
 	}
 
 	/**
-	 * Newest first by reg_date. The inherited selectBySid is passed a complete query here, not a
+	 * Newest first by reg_date. The inherited query is passed a complete query here, not a
 	 * key.
 	 */
 	@Override
 	public ArrayList<HashMap<String, String>> selectAll() {
-		return super.selectBySid("select * from "
+		return super.query("select * from "
 				+ getTableName() + " ORDER BY reg_date DESC");
 	}
 	
@@ -118,8 +118,8 @@ public class HistoryTable extends BaseTable{
 	}
 
 	@Override
-	public ArrayList<HashMap<String, String>> selectBySid(String historyKey) {
-		return super.selectBySid("select * from "
+	public ArrayList<HashMap<String, String>> query(String historyKey) {
+		return super.query("select * from "
 				+ getTableName() + " where sid=" + DatabaseUtils.sqlEscapeString(String.valueOf(historyKey)));
 	}
 	
@@ -503,7 +503,7 @@ public class HistoryTable extends BaseTable{
 	 * text is not unique, so several rows may match. A null argument matches the text "null".
 	 */
 	public ArrayList<HashMap<String, String>> selectByText(String text){
-		return super.selectBySid("select * from "
+		return super.query("select * from "
 				+ getTableName() + " where text=" + DatabaseUtils.sqlEscapeString(String.valueOf(text)));
 	}
 	/**

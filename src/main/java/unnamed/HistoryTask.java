@@ -54,8 +54,8 @@ public abstract class HistoryTask extends AsyncTask<Object, Void, List<Object>> 
 		HistoryTimelineTable table = (HistoryTimelineTable) SQLiteSet.getTableFor(HistoryTimelineTable.class);
 
 		// topicItem must be non-null; only room is checked before use.
-		String contentTypeGuId = topicItem.getSubTypeHolder().getContentType();
-		String contentType = topicItem.getTypeHolder().getContentType();
+		String contentTypeGuId = topicItem.getContentType().getContentType();
+		String contentType = topicItem.getSubType().getContentType();
 		Logger.debug(this,"dev HistoryTask type [%s] subType [%s] mdn [%s] messageId [%s] isRealTime [%s]" ,contentTypeGuId, contentType , topicItem.getMdn(), messageId, String.valueOf(isRealTime));
 		ArrayList<HashMap<String, String>> timelinelist = null;
 		long lastRegDate = 0;
@@ -65,7 +65,7 @@ public abstract class HistoryTask extends AsyncTask<Object, Void, List<Object>> 
 		} else {
 			// Paging cursor: when not real-time, the query continues from the last reg date
 			// recorded by the previous page load in appendTimelines.
-			lastRegDate = HistoryView.lastRegDate;
+			lastRegDate = HistoryView.lastItemTime;
 		}
 
 		// Both branches issue the same query; a real-time load fetches only the single newest row,
@@ -183,9 +183,9 @@ public abstract class HistoryTask extends AsyncTask<Object, Void, List<Object>> 
 				String resultcontenttype = table.getContentType(timelineList.get(cntTimeline));
 
 				TimelineObject timeline = new TimelineObject(resultsid,
-						iuid, resultsubtype, messageid, resultmdn, resultnickname,
-						resultsenderyn, resulttext, resultshowyn,
-						resultcontenttype, resultregdate);
+						resultcontenttype, resultsubtype, messageid, resultmdn, iuid,
+						resultnickname, resulttext, resultshowyn,
+						resultsenderyn, resultregdate);
 
 				// Rows are added under the timeline's key, so a row with an existing key goes to
 				// the same slot in the history.
@@ -195,7 +195,7 @@ public abstract class HistoryTask extends AsyncTask<Object, Void, List<Object>> 
 					// with rows sorted newest first, that is the oldest one shown, for example
 					// 1000, 900, 800 leaves 800. A non-numeric reg date throws
 					// NumberFormatException.
-					HistoryView.lastRegDate = Long.parseLong(resultregdate);
+					HistoryView.lastItemTime = Long.parseLong(resultregdate);
 				}
 			}
 			if(isUpdate) {
@@ -231,9 +231,9 @@ public abstract class HistoryTask extends AsyncTask<Object, Void, List<Object>> 
 			String resultcontenttype = table.getContentType(timelineList.get(0));
 
 			timeline = new TimelineObject(resultsid,
-					iuid, resultsubtype, messageid, resultmdn, resultnickname,
-					resultsenderyn, resulttext, resultshowyn,
-					resultcontenttype, resultregdate);
+					resultcontenttype, resultsubtype, messageid, resultmdn, iuid,
+					resultnickname, resulttext, resultshowyn,
+					resultsenderyn, resultregdate);
 		}
 
 		return timeline;
@@ -241,7 +241,7 @@ public abstract class HistoryTask extends AsyncTask<Object, Void, List<Object>> 
     
     public void removeUnsightTimeline(String sid, String contentType, String mdn) {
         
-        KeyedList list = (Storage.HistoryObjectContainer.UnsightTimeline) Storage.getInstance()
+        Storage.HistoryObjectContainer.UnsightTimeline list = (Storage.HistoryObjectContainer.UnsightTimeline) Storage.getInstance()
                 .getHistoryObjectContainer().getUnsightTimelineListSet().get(sid);
         
         TimelineObject unsightTimeline = null;
@@ -395,7 +395,7 @@ public abstract class HistoryTask extends AsyncTask<Object, Void, List<Object>> 
         }
         
         message.setMdn(timeline.getMdn());
-        message.setDisplayText(getDisplayText(timeline));
+        message.setTitle(getDisplayText(timeline));
         message.setContentType(timeline.getEContentType());
         message.setSubType(timeline.getESubType());
         message.setText(timeline.getText());

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.talrivia.skt_lmc.R;
 import com.talrivia.skt_lmc.db.base.SQLiteSet;
 import com.talrivia.skt_lmc.storage.Storage;
@@ -32,7 +33,7 @@ import com.talrivia.skt_lmc.ui.common.ExEditText;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class HistoryView extends RoomPanel implements TabLifecycle, MessageSink {
+public abstract class HistoryView extends RoomPanel implements TabLifecycle, MessageSink, MessageHandler {
 
     public static final String TAG = HistoryView.class.getSimpleName();
     public static int listPageSize = 50;
@@ -84,7 +85,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
     final static int UI_HISTORY_LIST_DB_LOAD = 11;
 
     public long lastActionTime;
-    public MessageSink uiHandler;
+    public Handler uiHandler;
 
     private final static int LIST_STATE = 0x00;
     private final static int DETAIL_STATE = 0x01;
@@ -151,7 +152,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
     @Override
     public boolean isInSelectionMode() {
 
-        DimensionHelper.hideSoftInput(context);
+        KeyboardUtil.hideSoftInput(context);
 
         // Despite its name, isListVisible is true when the timeline is showing. In that case the
         // view leaves the detail, reloads the list and reports the key as handled.
@@ -171,9 +172,9 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
     }
 
     @Override
-    public void onClose2() {
+    public void destroy() {
         Logger.debug(this, "onClose()");
-        super.onClose2();
+        super.destroy();
     }
 
     public ExEditText getEditNote() {
@@ -309,7 +310,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
                 timelineAdapter.notifyDataSetChanged();
                 // The saved row is pinned below a gap one date-header tall, so after older items
                 // are prepended the row the user was reading stays in place.
-                timelineView.setSelectionFromTop(savedScrollTop, DimensionHelper.getDimensionPx(getContext(), R.dimen.dim_group_channel_history_note_date_height));
+                timelineView.setSelectionFromTop(savedScrollTop, KeyboardUtil.getDimensionPixelSize2(getContext(), R.dimen.dim_group_channel_history_note_date_height));
                 Logger.info(this, "devuser timelineView/setSelectionFromTop [%d]", savedScrollTop);
                 break;
 
@@ -333,7 +334,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
         // the progress indicator and re-evaluating the note layout, so a new case does not need to
         // do these itself.
         showListView();
-        hideProgress();
+        hideLoading();
         showNoteLayout2(null);
     }
 
@@ -368,10 +369,10 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
             return false;
         if (getRuntime().getCallState() == null)
             return false;
-        if (getRuntime().getCallState().isOffHook()) {
+        if (getRuntime().getCallState().isOffhook()) {
             return true;
         } else {
-            Logger.info(this, "devuser isCallOffHook() = [%d]", getRuntime().getCallState().getState());
+            Logger.info(this, "devuser isCallOffHook() = [%d]", getRuntime().getCallState().getCode());
         }
         return false;
     }
@@ -385,7 +386,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
             if (action == 1) {
                 Logger.verbose(this, "event up view=[%s]", v);
                 if (keyCode == 4)
-                    return rootLayout3.handleBackKey();
+                    return rootLayout3.onBackKey();
             }
             return false;
         }
@@ -535,7 +536,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
 
             }
             if (chatList.size() > 0) {
-                currentTimeline = ht.buildMessageInfo(room, chatList);
+                currentTimeline = ht.toTimelineObject(room, chatList);
             }
 
         }
@@ -563,7 +564,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
             timelineAdapter.replaceItems(null);
             timelineAdapter.notifyDataSetChanged();
         }
-        currentItem =  ht.toTimelineObject(member, currentTimeline);
+        currentItem =  ht.buildMessageInfo(member, currentTimeline);
         Logger.info(this, "devuser gotoDetailView() currentItem [%s] isSend [%b] msgid [%s]", currentItem, isSend, currentTimeline.getMessageId());
         openItem(currentItem, isSend, false, currentTimeline.getMessageId());
 
@@ -598,13 +599,32 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
         startListLoader(data, null);
     }
 
+    /**
+     * Called when older items are requested: the timeline stops following new rows so the page
+     * can be put in front of the rows the user is reading.
+     */
+    public void updateListPosition() {
+        setTranscriptModeAlways(false);
+    }
+
+    /**
+     * Thumbnail loading waits while the timeline flings and resumes when it settles.
+     */
+    public void onFlingStarted() {
+        Glide.with(context).pauseRequests();
+    }
+
+    public void onFlingStopped() {
+        Glide.with(context).resumeRequests();
+    }
+
     public final Runnable showImeRunnable = new Runnable() {
         @Override
         public void run() {
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(
                     Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
-                prepareSoftInput();
+                setSoftInputResize();
 
                 imm.showSoftInput(editNote, 0);
             }
@@ -624,14 +644,14 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
     {
         // During an active call in a room that is recording, the record list is refused with a
         // toast before any request is made.
-        if (PhoneUtil.isCallActive(context) &&
+        if (PhoneInfo.isInCall(context) &&
                 room.isRecording()) {
-            ToastHelper.show(context,
+            ToastUtil.show(context,
                     R.string.toast_msg_fail_record_list2);
             return;
         }
 
-        showProgress();
+        showLoading();
 
         // A false return means the request was never sent. No callback will follow, so progress is
         // hidden here.
@@ -647,14 +667,14 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
                                                 .execute(roomOf(HistoryView.this), item, result);
 
                         } else {
-                            hideProgress();
-                            ToastHelper.show(contextOf(HistoryView.this),
+                            hideLoading();
+                            ToastUtil.show(contextOf(HistoryView.this),
                                     R.string.toast_msg_fail_record_list);
                         }
                     }
                 })) {
-            hideProgress();
-            DialogHelper.showError(context);
+            hideLoading();
+            DialogHelper.showRequestFailed(context);
         }
     }
 
@@ -664,7 +684,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
         // the check and the call.
         RecordHistoryController.MemberActionListener actionListener = historyUIEvent;
         if (actionListener != null) {
-            actionListener.onUpdate();
+            actionListener.onCancelled();
         }
         super.handleDataUpdate(data);
     }
@@ -708,7 +728,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
         targetNoteText = (TextView) findViewById(R.id.ID_HISTORY_TXT_NOTE_TARGET);
 
         // on first visit, set the note layout by member count
-        setLayoutVisibility2(noteLayout, room.toArray().length, false, this.getClass().toString()+"/init()");
+        setLayoutVisibility(noteLayout, room.toArray().length, false, this.getClass().toString()+"/init()");
 
         // The note is limited to 240 bytes when encoded as euc-kr, not 240 characters.
         InputFilter[] noteInputFilter = {new ByteLengthFilter(context, 240, "euc-kr")};
@@ -716,7 +736,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
         editNote = (ExEditText) findViewById(R.id.ID_HISTORY_NOTE_EDIT);
         editNote.setBackKeyListener(historyEvents.getBackKeyListener());
         editNote.setOnEditorActionListener(historyEvents.getEditorActionListener());
-        editNote.setOnTouchListener(historyEvents.getNoteTouchListener());
+        editNote.setOnTouchListener(historyEvents.getImeTouchListener());
         editNote.addTextChangedListener(historyEvents.getTextWatcher());
 
         editNote.setOnFocusChangeListener(focusListener);
@@ -733,7 +753,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
         } else
             targetNoteText.setOnClickListener(historyEvents.getClickListener());
 
-        contentView.setOnKeyListener(keyListener);
+        self.setOnKeyListener(keyListener);
 
     }
 
@@ -769,7 +789,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
                             + "| list item:" + listItem.getContentType() + "|" + listItem.getSubType());
                     if (itemType == newType) {
                         if (newType != Code.E_LISTTYPE.I_CHAT
-                                || (newItem.getTarget() == null || newItem.getTarget().equals(listItem.getTarget()))) {
+                                || (newItem.getMdn() == null || newItem.getMdn().equals(listItem.getMdn()))) {
                             newItem.setCount(listItem.getCount());
                             historyItems.set(i, newItem);
                             isUpdate = true;
@@ -857,7 +877,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
         // newItems are matched by id against historyItems, which must be non-null here.
         if(newItems instanceof ArrayList) {
             for (ContentItemTag hportItem : historyItems) {
-                ContentItemTag.updateCount(newItems,hportItem.getId());
+                ContentItemTag.updateCount(newItems, hportItem);
             }
             sendUiMessage(data, UI_HISTORY_LIST_COUNT_REFRESH);
         }
@@ -876,7 +896,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
         }
 
         for (MemberValueExtractor itor: data.toArray()) {
-            if (itor.getMdn().equals(PhoneUtil.getOwnMdn(context)))
+            if (itor.getMdn().equals(PhoneInfo.getCachedPhoneNumber(context)))
                 continue;
             in.add(itor);
         }
@@ -884,7 +904,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
     }
 
     @Override
-    public void onRealtimeEvent4 (final ALCS.ELCS_CONTENT_TYPE subType,
+    public void onRealtimeEvent (final ALCS.ELCS_CONTENT_TYPE subType,
                                   final String fromIuid,
                                   final String mdn,
                                   final String condition,
@@ -961,9 +981,9 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
         if (this.hasNoTarget()) {
             messageId = Ti2LcsRequests.sendNote(context, (TCPPoller.ITCPCallback) null);
             if (messageId != null && !messageId.equals("error")) {
-                return TimelineBuilder.build(room, context, messageId);
+                return TimelineBuilder.createChatAllTimeline(room, context, messageId);
             }
-            DialogHelper.showError(this.context);
+            DialogHelper.showRequestFailed(this.context);
             return null;
         } else {
             messageId = Ti2LcsRequests.sendNoteToMember(selectedMember.getIuid(),
@@ -971,10 +991,10 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
                     context, null);
             // This branch checks only for "error", so a null message id throws here.
             if (messageId.equals("error")) {
-                DialogHelper.showError(this.context);
+                DialogHelper.showRequestFailed(this.context);
                 return null;
             }
-            return TimelineBuilder.build(room, context, messageId, selectedMember);
+            return TimelineBuilder.createChatTimeline(room, context, messageId, selectedMember);
         }
     }
 
@@ -1004,7 +1024,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
                     }
                 });
             }
-            setLayoutVisibility2(noteLayout, memberCount, true, this.getClass().toString()+" / 1");
+            setLayoutVisibility(noteLayout, memberCount, true, this.getClass().toString()+" / 1");
 
             // hide the note layout if the current item is not a chat
             if (currentItem == null) {
@@ -1015,10 +1035,10 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
                     || currentItem.getContentType() == ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_CHAT) {
                 return;
             }
-            setLayoutVisibility2(noteLayout, 0, false, this.getClass().toString()+" / 2");
+            setLayoutVisibility(noteLayout, 0, false, this.getClass().toString()+" / 2");
             return;
         }
-        setLayoutVisibility2(noteLayout, memberCount, false, this.getClass().toString()+" / 0");
+        setLayoutVisibility(noteLayout, memberCount, false, this.getClass().toString()+" / 0");
     }
 
     /**
@@ -1058,7 +1078,7 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
             if (member.getName().equals("전체")) {
                 selectedName = member.getName();
             } else {
-                selectedName = ContactSyncManager.getDisplayName(getContext(),member.getMdn());
+                selectedName = ContactSyncManager.getDisplayFullName(getContext(),member.getMdn());
             }
 
         }

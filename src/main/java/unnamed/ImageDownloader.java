@@ -12,6 +12,7 @@ import com.talrivia.skt_lmc.ti2comm.ti2.TI2HTTP;
 import com.talrivia.skt_lmc.ti2comm.ti2.TI2HTTPRequestVerifier;
 import com.talrivia.skt_lmc.ti2comm.ti2.base.AHTTPConnection;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -22,7 +23,7 @@ public class ImageDownloader extends TI2HTTPRequestVerifier {
         ArrayList listData = dbServerConfig.selectByIdAndProtocol(1000000011, "http");
         String url = null;
         if( listData != null && listData.size() > 0 ) {
-            url = "http://" + dbServerConfig.getIpOrUrl((HashMap) listData.get(0)) + ":" + dbServerConfig.getPort((HashMap) listData.get(0));
+            url = "http://" + dbServerConfig.getHost((HashMap) listData.get(0)) + ":" + dbServerConfig.getPort((HashMap) listData.get(0));
         }
 
         Logger.debug("TI2CSAccessor.class", "tester URL = [%s]", new Object[]{url});
@@ -44,7 +45,7 @@ public class ImageDownloader extends TI2HTTPRequestVerifier {
 
         // May be null when no config row exists. It is passed to ImgUploadReq as is.
         String url = getUploadUrl();
-        boolean isRequested = new ImgUploadReq( ctx, url ).request(
+        AHTTPConnection.HTTP_RES_CODE isRequested = new ImgUploadReq( ctx, url ).request(
                 dbAppProp.getIuid(),
                 fileLocation,
                 fileName,
@@ -96,7 +97,7 @@ public class ImageDownloader extends TI2HTTPRequestVerifier {
 
         final String fileName = FileUtils.getFileName(imageURL);
         // The request object gets an empty base URL. The full imageURL goes to request instead.
-        boolean isRequested = new ImgDownloadReq( ctx, "" ).request( AHTTPConnection.HTTP_RES_TYPE.BINARY, imageURL, folderPath, fileName,
+        AHTTPConnection.HTTP_RES_CODE isRequested = new ImgDownloadReq( ctx, "" ).request( AHTTPConnection.HTTP_RES_TYPE.BINARY, imageURL, folderPath, fileName,
                 new AHTTPConnection.IHttpCallback() {
                     @Override
                     public void onStatus(int statusCode, int length) {
@@ -112,9 +113,9 @@ public class ImageDownloader extends TI2HTTPRequestVerifier {
 
                         if( retVal.SUCCEEDED() )
                         {
-                            // The path is folderPath and fileName joined with no separator, so
-                            // folderPath must end with one. Failure statuses leave result null.
-                            result = BitmapFactory.decodeFile( folderPath + fileName );
+                            // The same path the download was saved to (folder, separator, file
+                            // name). Failure statuses leave result null.
+                            result = BitmapFactory.decodeFile( folderPath + File.separator + fileName );
                         }
                         else
                         {

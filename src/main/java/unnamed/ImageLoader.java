@@ -8,6 +8,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+
 import com.talrivia.skt_lmc.R;
 import com.talrivia.skt_lmc.storage.object.ContactObject;
 import com.talrivia.skt_lmc.storage.object.MemberValueExtractor;
@@ -31,13 +41,13 @@ public class ImageLoader {
 	}
 
 	public static void preloadDefaultImages(final Context context) {
-		GlideRequestManager
+		Glide
 				.with(context)
 				.load(ContactSyncManager.getCropImageUri())
-				.diskCacheStrategy(ImageOptions.DEFAULT).skipMemoryCache(true);
-		GlideRequestManager.with(context)
+				.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(true);
+		Glide.with(context)
 				.load(ContactSyncManager.getThumbnailUri())
-				.diskCacheStrategy(ImageOptions.DEFAULT)
+				.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
 				.skipMemoryCache(true);
 	}
 
@@ -79,14 +89,14 @@ public class ImageLoader {
 							  final ImageView iv, final ImageLoadListener listener) {
 		Logger.debug("UtilImageLoader", "displayImage url:" + url + ", iv:" + iv, new Object[0]);
 
-		ImageRequest request = GlideRequestManager.with(context).load(url)
-				.diskCacheStrategy(ImageOptions.DEFAULT)
+		RequestBuilder<Drawable> request = Glide.with(context).load(url)
+				.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
 				.skipMemoryCache(true)
 				.placeholder(R.drawable.default_img)
 				.error(R.drawable.default_img);
 
-		request.into(new ResourceTarget<Drawable>() {
-			@Override public void onResourceReady(Drawable resource, ImageTransition<? super Drawable> transition) {
+		request.into(new CustomTarget<Drawable>() {
+			@Override public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 				// setBackground needs API 16, so below that neither the image nor the listener
 				// happens. The listener fires only on success.
 				if (Build.VERSION.SDK_INT >= 16) {
@@ -94,13 +104,19 @@ public class ImageLoader {
 					if (listener != null) listener.onCompleted();
 				}
 			}
+
+			@Override public void onLoadCleared(Drawable placeholder) {
+				// The loaded drawable may be recycled once the request is cleared, so it is
+				// replaced with the placeholder.
+				iv.setBackground(placeholder);
+			}
 		});
 	}
 
 
 	public static void loadProfileThumb(Context context, String url , final ImageView iv) {
 		Logger.debug("UtilImageLoader", "dispProfileThumb() imgUri: " + url + ",  iv: " + iv, new Object[0]);
-		ImageRequest builder = GlideRequestManager.with(context)
+		RequestBuilder<Drawable> builder = Glide.with(context)
 				.load(url)
 				.circleCrop()
 				.placeholder(R.drawable.no_profile)
@@ -111,14 +127,14 @@ public class ImageLoader {
 		* */
 		builder.listener(new RequestListener<Drawable>() {
 			@Override
-			public boolean onLoadFailed(LoadException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+			public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 				Logger.info("UtilImageLoader", "dispProfileThumb() onLoadFailed." + e.getMessage());
 				// Returning false leaves the result to be applied to iv as usual.
 				return false;
 			}
 
 			@Override
-			public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSourceType dataSource, boolean isFirstResource) {
+			public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 				Logger.info("UtilImageLoader", "dispProfileThumb() onResourceReady.");
 
 				// Made visible only on success, so on failure the visibility stays unchanged while
@@ -136,10 +152,10 @@ public class ImageLoader {
 		/* should be in UI-Thread */
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				GlideRequestManager.get(context).clearMemory();
+				Glide.get(context).clearMemory();
 			}
 		});
 
-		GlideRequestManager.get(context).clearDiskCache();
+		Glide.get(context).clearDiskCache();
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.talrivia.skt_lmc.APP;
 import com.talrivia.skt_lmc.R;
 
 import java.io.File;
@@ -28,7 +29,7 @@ public class IntentFactory {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 		{
-			tempUri = FileProvider.getUriForFile(AppContextHolder.getContext()
+			tempUri = FileProvider.getUriForFile(APP.getInstance()
 					, "com.talrivia.skt_lmc.fileprovider", orgFile);
 		}
 		else
@@ -80,7 +81,7 @@ public class IntentFactory {
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-			cropUri = FileProvider.getUriForFile(AppContextHolder.getContext(),
+			cropUri = FileProvider.getUriForFile(APP.getInstance(),
 					"com.talrivia.skt_lmc.fileprovider", findCropFile);
 		}else{
 			cropUri = Uri.fromFile(findCropFile);

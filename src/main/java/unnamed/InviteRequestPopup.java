@@ -23,7 +23,7 @@ import java.util.List;
  * Popup listing contacts to invite. Rows can be checked, but only contacts that pass the
  * permission check end up in selectedContacts.
  */
-public class InviteRequestPopup extends BasePopup {
+public class InviteRequestPopup extends PopupHelper {
 	public View selectAllArea;
 	public InvitedMemberAdapter adapter;
 
@@ -222,7 +222,7 @@ public class InviteRequestPopup extends BasePopup {
 			// strictValidation picks canInviteStrict instead of canInvite.
 			if (strictValidation) {
 				Logger.info("invalid..... " + member.contact.getE164Number());
-				boolean original = CallPermissionChecker.canInviteStrict(context, member.contact, true);
+				boolean original = CallPermissionChecker.validateCallContact(context, member.contact, true);
 				if (original) {
 					selectedContacts.add(member.contact);
 				} else {
@@ -230,7 +230,7 @@ public class InviteRequestPopup extends BasePopup {
 					member.selected = false;
 				}
 			} else {
-				boolean possible = CallPermissionChecker.canInvite(context, member.contact, true);;
+				boolean possible = CallPermissionChecker.validateReserveContact(context, member.contact, true);;
 				if (possible) {
 					selectedContacts.add(member.contact);
 				} else {
@@ -308,7 +308,7 @@ public class InviteRequestPopup extends BasePopup {
 			}
 
 			if (FeatureFlags.useImageLoader) {
-				ImageLoader.loadThumbnail(context, contact, null, holder.thumbView, true);
+				ImageLoader.loadContactImage(context, contact, null, holder.thumbView, true);
 			} else {
 				ProfileBitmapLoader.loadThumbnail(context, holder.thumbView, contact, true);
 			}

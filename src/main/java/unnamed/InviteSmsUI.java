@@ -218,7 +218,7 @@ public class InviteSmsUI extends SubTitleView {
                         updateEmptyHint();
                     }
                 });
-                rootLayout.addLayout(layout, true);
+                rootLayout.pushLayout(layout, true);
             }
         });
 
@@ -240,11 +240,11 @@ public class InviteSmsUI extends SubTitleView {
                 // The chosen time must be strictly later than now. Because the default is now plus
                 // 60 000 ms (one minute), the form goes stale if it is left open past that minute.
                 if (currentMillis >= scheduledMillis) {
-                    ToastHelper.show(context, R.string.group_call_reserve_invalid_time_bofore);
+                    ToastUtil.show(context, R.string.group_call_reserve_invalid_time_bofore);
                     return;
                 }
                 if(InviteSmsUI.this.members == null || InviteSmsUI.this.members.size() == 0) {
-                    ToastHelper.show(context, R.string.invite_sms_add_member);
+                    ToastUtil.show(context, R.string.invite_sms_add_member);
                     return;
                 }
 
@@ -329,7 +329,7 @@ public class InviteSmsUI extends SubTitleView {
                                             Logger.debug(this, "group call reserved : " + scheduleTime);
                                             finishReserveFlow();
                                         } else {
-                                            DialogHelper.showErrorPopup(context, getResources().getString(R.string.popup_error_groupcall_reserve), rootLayout, null);
+                                            DialogHelper.showError(context, getResources().getString(R.string.popup_error_groupcall_reserve), rootLayout, null);
                                             sendButton.setEnabled(true);
                                         }
                                     }
@@ -341,7 +341,7 @@ public class InviteSmsUI extends SubTitleView {
                     @Override
                     public void onError(TI2HTTP.EHTTP_ERROR error) {
                         sendButton.setEnabled(true);
-                        DialogHelper.showErrorPopup(context, getResources().getString(R.string.popup_error_groupcall_reserve), rootLayout, null);
+                        DialogHelper.showError(context, getResources().getString(R.string.popup_error_groupcall_reserve), rootLayout, null);
                     }
                 })) {
                     sendButton.setEnabled(true);
@@ -381,7 +381,7 @@ public class InviteSmsUI extends SubTitleView {
                     long scheduledMillis = TimeUtils.parseDateTimeMillis(scheduleTime);
 
                     if (currentMillis >= scheduledMillis) {
-                        ToastHelper.show(context, R.string.group_call_reserve_invalid_time_1y);
+                        ToastUtil.show(context, R.string.group_call_reserve_invalid_time_1y);
                         return;
                     }
                 }
@@ -436,7 +436,7 @@ public class InviteSmsUI extends SubTitleView {
     public final void addParticipant(String number) {
         // When the lookup returns null, the number is skipped entirely. An empty result instead
         // creates a bare contact from the number, so unknown numbers still appear in the grid.
-        ArrayList<HashMap<String, String>> contacts = ((ContactTable) SQLiteSet.getTableFor(ContactTable.class)).findByNumber(number);
+        ArrayList<HashMap<String, String>> contacts = ((ContactTable) SQLiteSet.getTableFor(ContactTable.class)).query(number);
         if(contacts == null) {
             return;
         }
@@ -511,7 +511,7 @@ public class InviteSmsUI extends SubTitleView {
             // there is no room or no matching member.
             MemberValueExtractor member = room != null ? room.getMember(contact.getE164Number()) : null;
             String path = APP.getThumbnail(member != null ? member : contact);
-            ImageLoader.loadThumbnail(context, path, hold.thumbnail);
+            ImageLoader.loadProfileThumb(context, path, hold.thumbnail);
 
             return convertView;
         }
@@ -596,11 +596,11 @@ public class InviteSmsUI extends SubTitleView {
     public final boolean isTimeValid() {
         boolean result = true;
         if(room == null) {
-            ToastHelper.show(context, R.string.group_call_info_prepare_error);
+            ToastUtil.show(context, R.string.group_call_info_prepare_error);
             result = false;
         }
         if(room != null && !isFutureTime(TimeUtils.parseDateTimeMillis(room.getScheduleTime()))) {
-            ToastHelper.show(context, R.string.group_call_local_alarm_time_out);
+            ToastUtil.show(context, R.string.group_call_local_alarm_time_out);
             result = false;
         }
         return result;
@@ -637,7 +637,7 @@ public class InviteSmsUI extends SubTitleView {
             }
         });
 
-        popup.show();
+        popup.showAtAnchor();
     }
 
     public final void loadJoiners() {
@@ -645,7 +645,7 @@ public class InviteSmsUI extends SubTitleView {
         // either from members or afterwards, so the grid never leaves out the caller.
         joiners = new ArrayList<ContactObject>();
         // The normalized result is not kept, so this line has no effect on the list.
-        PhoneNumberUtil2.normalize(PhoneInfo.getPhoneNumber(getContext()));
+        PhoneNumberUtil2.normalizeNumber(PhoneInfo.getPhoneNumber(getContext()));
         myNumber = PhoneInfo.getCachedPhoneNumber(context);
         boolean containMe = false;
 
@@ -654,14 +654,14 @@ public class InviteSmsUI extends SubTitleView {
             if (myNumber.equals(c.getE164Number())) {
                 containMe = true;
             }
-            addParticipant(PhoneNumberUtil2.normalize(c.getE164Number()));
+            addParticipant(PhoneNumberUtil2.normalizeNumber(c.getE164Number()));
         }
 
         if (!containMe) {
-            addParticipant(PhoneNumberUtil2.normalize(myNumber));
+            addParticipant(PhoneNumberUtil2.normalizeNumber(myNumber));
         }
 
-        GroupSortUtils.sortMembers(context, myNumber, joiners);
+        GroupSortUtils.sortByOwner(context, myNumber, joiners);
 
         joinerAdapter.notifyDataSetChanged();
     }
@@ -687,19 +687,19 @@ public class InviteSmsUI extends SubTitleView {
                                 Logger.info(this, "cancel onResult(), e.SUCCEEDED() = " + e.SUCCEEDED() + ", e = " + e);
                                 if (e.SUCCEEDED() == true) {
                                     room.setStatus(String.valueOf(3));
-                                    HistoryManager.deleteHistoryRoom(room);
+                                    HistoryManager.deleteHistory(room);
 
                                     AlarmScheduler.cancelAlarm(context, room.getSid(), 1, AlarmReceiver.class);
                                     ((AlarmTable) SQLiteSet.getTableFor(AlarmTable.class)).deleteBySid(room.getSid());
 
-                                    ToastHelper.show(context, R.string.group_call_reserve_cancel_ok);
+                                    ToastUtil.show(context, R.string.group_call_reserve_cancel_ok);
                                 } else {
                                     if(e == TI2HTTP.EHTTP_ERROR.HTTP_GONE) {
-                                        ToastHelper.show(context, getResources().getString(R.string.error_groupcall_room_gone));
+                                        ToastUtil.show(context, getResources().getString(R.string.error_groupcall_room_gone));
                                     } else if(e == TI2HTTP.EHTTP_ERROR.HTTP_PRECONDITION_FAILED) {
-                                        ToastHelper.show(context, getResources().getString(R.string.error_groupcall_room_precondition));
+                                        ToastUtil.show(context, getResources().getString(R.string.error_groupcall_room_precondition));
                                     } else {
-                                        ToastHelper.show(context, getResources().getString(R.string.group_call_reserve_cancel_fail));
+                                        ToastUtil.show(context, getResources().getString(R.string.group_call_reserve_cancel_fail));
                                     }
                                 }
 
@@ -716,7 +716,7 @@ public class InviteSmsUI extends SubTitleView {
                         });
                     }
                 })) {
-                    DialogHelper.showNetworkErrorPopup(context, (View) rootLayout, (DialogHelper.PopupListener) null);
+                    DialogHelper.showNetworkError(context, (View) rootLayout, (DialogHelper.DialogCallback) null);
                 }
             }
 
@@ -725,7 +725,7 @@ public class InviteSmsUI extends SubTitleView {
 
             }
         });
-        dialog.show();
+        dialog.showAtAnchor();
     }
 
     public final void modifyReserveSchedule() {
@@ -760,12 +760,12 @@ public class InviteSmsUI extends SubTitleView {
                                     HistoryManager.saveRoom(room);
                                     AlarmScheduler.cancelAlarm(context, room.getSid(), 1, AlarmReceiver.class);
                                     ((AlarmTable) SQLiteSet.getTableFor(AlarmTable.class)).deleteBySid(room.getSid());
-                                    ToastHelper.show(context, R.string.send_msg_group_call_reservation);
+                                    ToastUtil.show(context, R.string.send_msg_group_call_reservation);
                                 } else {
                                     if(e == TI2HTTP.EHTTP_ERROR.HTTP_GONE) {
-                                        ToastHelper.show(context, getResources().getString(R.string.error_groupcall_room_gone));
+                                        ToastUtil.show(context, getResources().getString(R.string.error_groupcall_room_gone));
                                     } else {
-                                        ToastHelper.show(context, getResources().getString(R.string.error_groupcall_reserve_modify));
+                                        ToastUtil.show(context, getResources().getString(R.string.error_groupcall_reserve_modify));
                                     }
                                 }
 
@@ -779,7 +779,7 @@ public class InviteSmsUI extends SubTitleView {
                     confirmButton.setTextColor(getResources().getColor(R.color.main_title_color));
                     // Both a network error popup and the network error notice are shown on this
                     // path.
-                    DialogHelper.showNetworkErrorPopup(context, (View) rootLayout, (DialogHelper.PopupListener) null);
+                    DialogHelper.showNetworkError(context, (View) rootLayout, (DialogHelper.DialogCallback) null);
                     DialogHelper.showNetworkError(context);
                 }
             }
@@ -788,7 +788,7 @@ public class InviteSmsUI extends SubTitleView {
             public void onError(TI2HTTP.EHTTP_ERROR error) {
                 confirmButton.setEnabled(true);
                 confirmButton.setTextColor(getResources().getColor(R.color.main_title_color));
-                DialogHelper.showErrorPopup(context, getResources().getString(R.string.error_groupcall_reserve_modify), rootLayout, null);
+                DialogHelper.showError(context, getResources().getString(R.string.error_groupcall_reserve_modify), rootLayout, null);
             }
         })){
             confirmButton.setEnabled(true);
@@ -811,8 +811,8 @@ public class InviteSmsUI extends SubTitleView {
 
     public final void finishReserveFlow() {
         hideSoftInput();
-        ToastHelper.show(this.context, R.string.send_msg_group_call_reservation);
-        rootLayout.closeLayout();
+        ToastUtil.show(this.context, R.string.send_msg_group_call_reservation);
+        rootLayout.onBackPressed();
     }
     public static boolean isFutureTime(long ts) {
         // A time equal to now counts as future, which is looser than the strict check the send and
@@ -829,12 +829,12 @@ public class InviteSmsUI extends SubTitleView {
         // returned resource URI to the callback as the image path. The return value is only
         // whether the upload request was issued; success or failure arrives later through the
         // callback.
-        File imageFile = new File(AppPaths.imagePath, "sms_invite_" + TimeUtils.currentTimestamp() + ".jpeg");
+        File imageFile = new File(AppPaths.imageDir, "sms_invite_" + TimeUtils.currentTimestamp() + ".jpeg");
         ImageFileUtil.saveViewToFile(alarmGrid, imageFile);
         Logger.verbose(this, "[=> CS] uploadMemberImage img:" + imageFile);
         // The file name carries the current timestamp, so two sends made in separate moments do
         // not overwrite each other's snapshot.
-        boolean ret = ImageDownloader.upload(null, imageFile.getAbsolutePath(), new TI2HTTPRequestVerifier.IHttpResponse() {
+        boolean ret = ImageDownloader.requestImageUpload(null, imageFile.getAbsolutePath(), new TI2HTTPRequestVerifier.IHttpResponse() {
             @Override
             public void onResult(TI2HTTP.EHTTP_ERROR e, String jsonData) {
                 // On success the callback fires only when the response lists at least one

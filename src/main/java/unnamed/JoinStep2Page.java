@@ -54,23 +54,23 @@ public class JoinStep2Page extends BaseLayout {
                     break;
                 case R.id.tv_service_agree:
                     if (NetworkChecker.isNetworkConnected(context)) {
-                        rootLayout.showPage(new ServiceAgreePopup(rootLayout), true);
+                        rootLayout.pushLayout(new ServiceAgreePopup(rootLayout), true);
                     } else {
-                        ToastHelper.showToast(context, R.string.popup_error_invalid_network);
+                        ToastUtil.show(context, R.string.popup_error_invalid_network);
                     }
                     break;
                 case R.id.tv_privacy_agree:
                     if (NetworkChecker.isNetworkConnected(context)) {
-                        rootLayout.showPage(new MarketingTermsView(rootLayout, true, R.string.setting_version_agreement_1), true);
+                        rootLayout.pushLayout(new MarketingTermsView(rootLayout, true, R.string.setting_version_agreement_1), true);
                     } else {
-                        ToastHelper.showToast(context, R.string.popup_error_invalid_network);
+                        ToastUtil.show(context, R.string.popup_error_invalid_network);
                     }
                     break;
                 case R.id.tv_marketing_agree:
                     if (NetworkChecker.isNetworkConnected(context)) {
-                        rootLayout.showPage(new MarketingTermsView(rootLayout, false, R.string.setting_version_agreement_2), true);
+                        rootLayout.pushLayout(new MarketingTermsView(rootLayout, false, R.string.setting_version_agreement_2), true);
                     } else {
-                        ToastHelper.showToast(context, R.string.popup_error_invalid_network);
+                        ToastUtil.show(context, R.string.popup_error_invalid_network);
                     }
                     break;
             }
@@ -116,7 +116,7 @@ public class JoinStep2Page extends BaseLayout {
                     	// If formatDate throws, only the toast is skipped; the preferences are
                     	// already saved and navigation still goes ahead.
                     	String date = DateChecker.formatDate(System.currentTimeMillis());
-                    	ToastHelper.showToast(context, context.getString(R.string.toast_msg_marketing_agree, date));
+                    	ToastUtil.show(context, context.getString(R.string.toast_msg_marketing_agree, date));
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
@@ -129,7 +129,7 @@ public class JoinStep2Page extends BaseLayout {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        rootLayout.showPage(new JoinStep3Page(rootLayout), true);
+                        rootLayout.pushLayout(new JoinStep3Page(rootLayout), true);
                     }
                 }, 200);
             }
@@ -139,8 +139,8 @@ public class JoinStep2Page extends BaseLayout {
     }
 
     @Override
-	public void onResume() {
-		super.onResume();
+	public void resume() {
+		super.resume();
 		// Recomputes after returning to this page, for example from a terms page.
 		updateButtons();
 	}

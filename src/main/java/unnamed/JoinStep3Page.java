@@ -73,7 +73,7 @@ public class JoinStep3Page extends BaseLayout {
 
             Logger.debug(this, "tester timer [%d]", _remainSec);
             if(_remainSec == 0) {
-                PrefStore.removeKey(context, "phone_no");
+                PrefStore.remove(context, "phone_no");
                 resetForReRequest();
                 stopAuthTimer();
             }
@@ -87,7 +87,7 @@ public class JoinStep3Page extends BaseLayout {
                                   int before, int count) {
             Logger.debug(this, "tester onTextChanged() s [%s]", s.toString());
 
-            if(PhoneNumberUtil2.isValid(s.toString())){
+            if(PhoneNumberUtil2.isValidPhone(s.toString())){
                 Logger.debug(this, "tester onTextChanged() true");
                 requestButton.setEnabled(true);
             }else{
@@ -119,7 +119,7 @@ public class JoinStep3Page extends BaseLayout {
         @Override
         public void afterTextChanged(Editable s) {
             if(s.length() == 4){
-                if(PhoneNumberUtil2.isValid(phoneEdit.getText().toString())){
+                if(PhoneNumberUtil2.isValidPhone(phoneEdit.getText().toString())){
                     authRequested = true;
                 }
             }else{
@@ -137,12 +137,12 @@ public class JoinStep3Page extends BaseLayout {
 
         GoogleAnalyticsLogger.sendCodeEvent(3, context);
 
-        PrefStore.removeKey(context, "phone_no");
-        String phoneNumber = DeviceInfoHelper.getPhoneNumber(context);
+        PrefStore.remove(context, "phone_no");
+        String phoneNumber = PhoneInfo.getPhoneNumber(context);
 
         phoneEdit = (EditText)findViewById(R.id.ID_INTRO_STEP3_HP_EDIT);
         phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
-        phoneEdit.addTextChangedListener(new PhoneNumberFormattingTextWatcher(phoneEdit));
+        phoneEdit.addTextChangedListener(new FormattingTextWatcher(phoneEdit));
 
         if (phoneNumber == null) {
             phoneEdit.setEnabled(true);
@@ -168,7 +168,7 @@ public class JoinStep3Page extends BaseLayout {
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
                     if(requestButton.isEnabled()) {
-                        if (NetworkChecker.isConnected(context)) {
+                        if (NetworkChecker.isNetworkConnected(context)) {
                             requestAuthCode();
                         }
                     }
@@ -186,19 +186,19 @@ public class JoinStep3Page extends BaseLayout {
                 InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.hideSoftInputFromInputMethod(phoneEdit.getWindowToken(), 0);
 
-                if(NetworkChecker.isConnected(context)) {
+                if(NetworkChecker.isNetworkConnected(context)) {
                     phoneEdit.setEnabled(false);
                     disableRequestButtons();
                     startAuthTimer();
                     Logger.debug(this, "tester editbox Number [%s]", phoneEdit.getText().toString());
 
-                    DeviceInfoHelper.setCachedNumber(null);
+                    PhoneInfo.setCachedNumber(null);
                     PrefStore.putString(context, "phone_no", phoneEdit.getText().toString());
                     requestAuthCode();
                     authCodeEdit.setText("");
                     authCodeEdit.requestFocus();
                 }else {
-                    ToastUtil.showToast(context, R.string.popup_error_invalid_network);
+                    ToastUtil.show(context, R.string.popup_error_invalid_network);
                 }
             }
         });
@@ -209,43 +209,43 @@ public class JoinStep3Page extends BaseLayout {
         nextButton = (Button)findViewById(R.id.ID_INTRO_STEP3_BTN_NEXT);
         nextButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                rootLayout.setEditEnabled(phoneEdit, false);
+                rootLayout.setSoftInputVisible(phoneEdit, false);
 
                 if(!authRequested) {
-                    ToastUtil.showToast(context, R.string.intro_step3_auth_not_request);
+                    ToastUtil.show(context, R.string.intro_step3_auth_not_request);
                 } else {
                     String authCode = authCodeEdit.getText().toString();
                     if (authCode.length() != 4) {
-                        ToastUtil.showToast(context, R.string.intro_step3_auth_not_confirm);
+                        ToastUtil.show(context, R.string.intro_step3_auth_not_confirm);
                     } else {
                         disableRequestButtons();
 
-                        if(NetworkChecker.isConnected(context)) {
+                        if(NetworkChecker.isNetworkConnected(context)) {
                             checkAuthCode(authCode);
                         }else {
-                            ToastUtil.showToast(context, R.string.popup_error_invalid_network);
+                            ToastUtil.show(context, R.string.popup_error_invalid_network);
                         }
                     }
                 }
             }
         });
 
-        requestButton.setEnabled(PhoneFormatter.isValidFormat(phoneEdit.getText().toString()));
+        requestButton.setEnabled(PhoneFormatter.isValidNumber(phoneEdit.getText().toString()));
         updateNextButton();
         registerSmsReceiver();
     }
 
     @Override
-    public void onDestroyStep() {
+    public void destroy() {
         unregisterSmsReceiver();
         stopAuthTimer();
-        super.onDestroyStep();
+        super.destroy();
     }
 
     @Override
-    public void onResumeStep() {
+    public void resume() {
 
-        super.onResumeStep();
+        super.resume();
     }
 
     private void registerSmsReceiver() {
@@ -276,8 +276,8 @@ public class JoinStep3Page extends BaseLayout {
 
     private void requestAuthCode() {
 
-        ContactSyncManager.UseSingleSync();
-        rootLayout.setEditEnabled(phoneEdit, false);
+        ContactSyncManager.useSingleSyncMode();
+        rootLayout.setSoftInputVisible(phoneEdit, false);
 
         boolean result = ServerRequests.requestSms(new TI2HTTPRequestVerifier.IHttpResponse() {
             @Override
@@ -296,7 +296,7 @@ public class JoinStep3Page extends BaseLayout {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil.showToast(context, R.string.intro_step3_auth_request);
+                            ToastUtil.show(context, R.string.intro_step3_auth_request);
                         }
                     });
                 } else {
@@ -305,10 +305,10 @@ public class JoinStep3Page extends BaseLayout {
                             return;
                         }
 
-                        DialogHelper.showMessageDialog(context, JoinStep3Page.this, response);
+                        DialogHelper.showMessage(context, response, JoinStep3Page.this, null);
                         return;
                     } else if (e == TI2HTTP.EHTTP_ERROR.HTTP_FORBIDDEN) {
-                        ToastUtil.showToast(context, context.getString(R.string.intro_step3_auth_later, 90));
+                        ToastUtil.show(context, context.getString(R.string.intro_step3_auth_later, 90));
                     } else {
                         Logger.info("JoinStep3", "What Memeber? : " + e.getCode());
                     }
@@ -324,7 +324,7 @@ public class JoinStep3Page extends BaseLayout {
         });
 
         if (result == false) {
-            DialogHelper.showDialog(context, rootLayout, null);
+            DialogHelper.showRequestFailed(context, rootLayout, null);
         }
     }
 
@@ -353,14 +353,14 @@ public class JoinStep3Page extends BaseLayout {
                             return;
                         }
 
-                        DialogHelper.showMessageDialog(context, JoinStep3Page.this, response);
+                        DialogHelper.showMessage(context, response, JoinStep3Page.this, null);
                     } else {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                DialogHelper.showMessageDialog(context, context.getString(R.string.error_join), rootLayout, new DialogHelper.DialogCallback() {
+                                DialogHelper.showMessage(context, context.getString(R.string.error_join), rootLayout, new DialogHelper.DialogCallback() {
                                     @Override
-                                    public void onConfirm() {
+                                    public void onClose() {
                                         SQLiteSet.closeAll();
                                         PrefStore.clear(context);
                                         rootLayout.getActivity().finish();
@@ -375,7 +375,7 @@ public class JoinStep3Page extends BaseLayout {
 
         if (result == false) {
             hideLoading();
-            DialogHelper.showDialog(context, rootLayout, null);
+            DialogHelper.showRequestFailed(context, rootLayout, null);
         }
     }
 
@@ -388,10 +388,10 @@ public class JoinStep3Page extends BaseLayout {
                             @Override
                             public void run() {
                                 if (e.SUCCEEDED()) {
-                                    ToastUtil.showToast(context, R.string.intro_step3_auth_success);
+                                    ToastUtil.show(context, R.string.intro_step3_auth_success);
                                     requestJoin();
                                 } else {
-                                    ToastUtil.showToast(context, R.string.intro_step3_auth_not_matched);
+                                    ToastUtil.show(context, R.string.intro_step3_auth_not_matched);
                                     resetAuthFields();
                                 }
                             }
@@ -400,7 +400,7 @@ public class JoinStep3Page extends BaseLayout {
                 });
 
         if (result == false) {
-            DialogHelper.showDialog(context, rootLayout, null);
+            DialogHelper.showRequestFailed(context, rootLayout, null);
         }
     }
 
@@ -434,10 +434,10 @@ public class JoinStep3Page extends BaseLayout {
             @Override
             public void run() {
                 nextButton.setEnabled(false);
-                String phoneNumber = DeviceInfoHelper.getPhoneNumber(context);
+                String phoneNumber = PhoneInfo.getPhoneNumber(context);
                 phoneEdit.setEnabled(phoneNumber == null);
                 authCodeEdit.setText("");
-                requestButton.setEnabled(PhoneNumberUtil2.isValid(phoneEdit.getText().toString()));
+                requestButton.setEnabled(PhoneNumberUtil2.isValidPhone(phoneEdit.getText().toString()));
                 requestButton.setText("인증번호 재요청");
             }
         });

@@ -1,9 +1,11 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
@@ -43,6 +45,22 @@ public class KeyboardUtil {
         // Uses isAcceptingText as the sign that the keyboard is showing. It is called a second
         // time only for the log.
         return imm.isAcceptingText();
+    }
+
+    /**
+     * 키보드를 내린다. Returns true when a shown keyboard was hidden; a context that is not an
+     * activity has no window to hide it from.
+     */
+    public static boolean hideSoftInput(Context context) {
+        if (!(context instanceof Activity)) {
+            return false;
+        }
+        View focus = ((Activity) context).getCurrentFocus();
+        if (focus == null) {
+            focus = ((Activity) context).getWindow().getDecorView();
+        }
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        return imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
     }
 
     /**

@@ -49,10 +49,10 @@ public class ListLoadTask extends HistoryTask {
         // totalCount and chatCount are never reset here, so each run adds to the previous totals.
         for (int i = 0; i < messageSize; i++) {
             ContentItemTag messageItem = (ContentItemTag) messages.get(i);
-            String itemType = messageItem.getItemType().getContentType();
-            String contentType = messageItem.getMessageType().getContentType();
+            String itemType = messageItem.getContentType().getContentType();
+            String contentType = messageItem.getSubType().getContentType();
 
-            int count = countMessages(roomId, itemType, contentType, messageItem.getTimelineTime());
+            int count = countMessages(roomId, itemType, contentType, messageItem.getMdn());
             // Only chat and chat-all items add to chatCount, and enter and leave messages are
             // excluded; every item adds to totalCount.
             if ((itemType == ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_CHAT.getContentType()
@@ -72,9 +72,9 @@ public class ListLoadTask extends HistoryTask {
     public int countMessages(String roomId,
                                 String itemType,
                                 String messageType,
-                                String timelineTime) {
-        return HistoryManager.insertTimelineTime(roomId, timelineTime, itemType,
-                messageType, 0L);
+                                String mdn) {
+        return HistoryManager.insertTimelineTime(roomId, itemType, messageType,
+                mdn, 0L);
     }
 
 

@@ -23,14 +23,14 @@ public class LogTable extends BaseTable {
      * A null key is matched as the text 'null', not as SQL NULL.
      */
     @Override
-    public ArrayList<HashMap<String, String>> queryByKey(String keyValue) {
+    public ArrayList<HashMap<String, String>> query(String keyValue) {
         // Quote the key so that it cannot alter the statement
         String quotedKey = keyValue == null ? "'null'" : DatabaseUtils.sqlEscapeString(keyValue);
-        return super.queryByKey("select key,value from " + getTableName() + " where key = " + quotedKey);
+        return super.query("select key,value from " + getTableName() + " where key = " + quotedKey);
     }
 
     @Override
-    public String getKeyColumn() {
+    public String getIdColumn() {
         return null;
     }
 }

@@ -73,7 +73,7 @@ public class LssGroupCallAccessor extends TI2HTTPRequestVerifier {
 
             // Rows are looked up by this fixed key plus the protocol. When several rows match,
             // only the first one is used.
-            ArrayList<HashMap<String, String>> listServerConfigData = serverConfigDb.find(1000000013, strProtocol);
+            ArrayList<HashMap<String, String>> listServerConfigData = serverConfigDb.selectByIdAndProtocol(1000000013, strProtocol);
             if (null != listServerConfigData && listServerConfigData.size() > 0) {
                 retServerUrl = strProtocol + "://" + serverConfigDb.getHost(listServerConfigData.get(0)) + ":" + serverConfigDb.getPort(listServerConfigData.get(0));
                 break;
@@ -269,13 +269,13 @@ public class LssGroupCallAccessor extends TI2HTTPRequestVerifier {
                             applyComposite(jsonObj);
 
                             CompoundDb compoundDb = (CompoundDb) SQLiteSet.getTableFor(CompoundDb.class);
-                            compoundDb.save(rawData);
+                            compoundDb.setRawData(rawData);
 
                             // Tags are inserted one by one. A null tag list skips this step; an
                             // empty array inserts nothing.
                             if (jsonObj.meta_info_list != null) {
                                 for (int i = 0; i < jsonObj.meta_info_list.length; i++)
-                                    compoundDb.insertTag(jsonObj.meta_info_list[i].id, jsonObj.meta_info_list[i].tag);
+                                    compoundDb.insertKeyValue(jsonObj.meta_info_list[i].id, jsonObj.meta_info_list[i].tag);
                             }
                         }
                     } catch (Exception e) {
@@ -1311,7 +1311,7 @@ public class LssGroupCallAccessor extends TI2HTTPRequestVerifier {
      */
     public static void loadRoomImages(RoomObject room) {
 
-        final String roomImgRoot = AppPaths.roomImageDir;
+        final String roomImgRoot = AppPaths.liveChannelDir;
 
         if (room.isCustomImage()) {
             downloadRoomBackground(room, room.getSid(), roomImgRoot + room.getSid() + "/bg/", true);
@@ -1320,22 +1320,22 @@ public class LssGroupCallAccessor extends TI2HTTPRequestVerifier {
 
             BgImageDb bgImgDb = (BgImageDb) SQLiteSet.getTableFor(BgImageDb.class);
 
-            ArrayList<HashMap<String, String>> bgs = bgImgDb.findBackgrounds(room.getCategoryId(), room.getDefaultImg());
+            ArrayList<HashMap<String, String>> bgs = bgImgDb.queryByCategoryAndImage(room.getCategoryId(), room.getDefaultImg());
             // With no matching stock row, the room keeps whatever bitmaps it already had.
             if (bgs != null && bgs.size() > 0) {
-                String imgPath = bgImgDb.getBgPath(bgs.get(0));
+                String imgPath = bgImgDb.getBackgroundImagePath(bgs.get(0));
                 if (imgPath != null && imgPath.length() > 0) {
                     room.setBgBitmap(BitmapLoader.load(imgPath, 1));
                 }
 
-                String thumbnailPath = bgImgDb.getThumbPath(bgs.get(0));
+                String thumbnailPath = bgImgDb.getThumbnailImagePath(bgs.get(0));
                 if (thumbnailPath != null && thumbnailPath.length() > 0) {
                     room.setBgThumbBitmap(BitmapLoader.load(thumbnailPath, 1));
                 }
             }
         }
 
-        final String profileImgRoot = AppPaths.profileImageDir;
+        final String profileImgRoot = AppPaths.friendsDir;
 
         for (int i = 0; i < room.count(); i++) {
             MemberValueExtractor member = room.get(i);
@@ -1345,13 +1345,13 @@ public class LssGroupCallAccessor extends TI2HTTPRequestVerifier {
                 if (member.isSetProfile()) {
                     ProfileImageDb profileDb = (ProfileImageDb) SQLiteSet.getTableFor(ProfileImageDb.class);
 
-                    ArrayList<HashMap<String, String>> list = profileDb.findByIuid(member.getIuid());
+                    ArrayList<HashMap<String, String>> list = profileDb.query(member.getIuid());
                     // A cached profile is loaded from disk only when the saved tag equals the
                     // member's current tag and the flag is "Y". Any other state marks the member
                     // for download.
                     if (list.size() > 0) {
-                        String savedTag = profileDb.getTag(list.get(0));
-                        String savedFlag = profileDb.getFlag(list.get(0));
+                        String savedTag = profileDb.getProfileTag(list.get(0));
+                        String savedFlag = profileDb.getUpdateYn(list.get(0));
                         if ((savedTag != null && savedFlag != null) && (savedTag.equals(member.getProfileTag()) && savedFlag.equals("Y"))) {
 
                             member.setThumbnailBitmap(BitmapLoader.load(profileImgRoot + member.getIuid() + ".jpg", 1));
@@ -1361,7 +1361,7 @@ public class LssGroupCallAccessor extends TI2HTTPRequestVerifier {
                     } else {
                         // A first-seen member is recorded with flag "N", so the next pass also
                         // downloads the image until the flag becomes "Y".
-                        profileDb.insert(member.getIuid(), "N", member.getProfileTag());
+                        profileDb.insertThumbnail(member.getIuid(), "N", member.getProfileTag());
                         isDownload = true;
                     }
                 }
@@ -1378,7 +1378,7 @@ public class LssGroupCallAccessor extends TI2HTTPRequestVerifier {
         final RoomObject storageRoom = Storage.getInstance().getRoomObjectContainer().get(sid);
         final String url = isBackground ? room.getBgImgUrl() : room.getBgThumbImgUrl();
 
-        DirUtils.mkdirs(filePath);
+        DirUtils.makeDirs(filePath);
         final String filename = FileUtils.getFileName(url);
         // An existing file with the same name is reused and no download happens, so a changed
         // image behind the same file name is not fetched again.
@@ -1407,7 +1407,7 @@ public class LssGroupCallAccessor extends TI2HTTPRequestVerifier {
 
             // The download result arrives later. The room and stored copy are updated then,
             // followed by an event: 10501 for a background, 10500 for a thumbnail.
-            ImageDownloader.download(url, filePath, new IHttpResponseExpansion() {
+            ImageDownloader.requestImageDownload(url, filePath, new IHttpResponseExpansion() {
                 @Override
                 public void onResult(EHTTP_ERROR resEc, Object resObj) {
                     if (resEc.SUCCEEDED()) {
@@ -1546,13 +1546,13 @@ public class LssGroupCallAccessor extends TI2HTTPRequestVerifier {
         CompoundDb compoundDb = (CompoundDb) SQLiteSet.getTableFor(CompoundDb.class);
 
         // 저장된 compound 정보가 모두 유효하면 서버 요청 없이 DB의 데이터를 사용한다.
-        if (compoundDb.isCompoundValid() == true &&
-                compoundDb.isBgImageValid() == true &&
-                compoundDb.isBgmValid() == true &&
-                compoundDb.isConfigValid() == true &&
-                compoundDb.isMetaInfoValid() == true) {
+        if (compoundDb.isFlag1Set() == true &&
+                compoundDb.isFlag2Set() == true &&
+                compoundDb.isFlag3Set() == true &&
+                compoundDb.isFlag4Set() == true &&
+                compoundDb.isFlag5Set() == true) {
 
-            String compoundData = compoundDb.getCompoundData();
+            String compoundData = compoundDb.getRawData();
             if (compoundData != null && compoundData.length() > 0) {
 
                 JSComposite compoundInfo = null;
@@ -1602,7 +1602,7 @@ public class LssGroupCallAccessor extends TI2HTTPRequestVerifier {
                             Logger.debug(LssGroupCallAccessor.class, "dev01 joinGroupCall() CallCtrler.callDelayed [%s]", runtime.getRoom().getCallNumber());
                             // The call is placed before the room info is refreshed. The refresh
                             // result is then passed to the caller unchanged.
-                            CallController.callDelayed(context, new Handler(Looper.getMainLooper()), runtime.getRoom().getCallNumber());
+                            CallController.placeCallDeferred(context, new Handler(Looper.getMainLooper()), runtime.getRoom().getCallNumber());
 
                             // The info request uses updateRoom true, so the runtime room is
                             // refreshed from the server.
@@ -1648,7 +1648,7 @@ public class LssGroupCallAccessor extends TI2HTTPRequestVerifier {
         } else {
             // When the permission check returns false, no request is sent from here. The callback
             // is handed to the checker.
-            if (false == CallPermissionChecker.checkPermission(context, listContactObject, callback)) {
+            if (false == CallPermissionChecker.validateCallContactsWithCallback(context, listContactObject, callback)) {
 
             } else {
                 AlertHelper.showProgress(context, true, "TI2LSSAccessor:makeGroupCall");
@@ -1662,7 +1662,7 @@ public class LssGroupCallAccessor extends TI2HTTPRequestVerifier {
                                 Runtime runtime = Storage.getInstance().getRuntime();
 
                                 Logger.debug(LssGroupCallAccessor.class, "dev01 makeGroupCall() CallCtrler.callDelayed [%s]", runtime.getRoom().getCallNumber());
-                                CallController.callDelayed(context, new Handler(Looper.getMainLooper()), runtime.getRoom().getCallNumber());
+                                CallController.placeCallDeferred(context, new Handler(Looper.getMainLooper()), runtime.getRoom().getCallNumber());
 
                                 if (false == getGroupCallInfo(runtime.getRoom().getSid(), true, new IHttpResponse() {
                                     @Override

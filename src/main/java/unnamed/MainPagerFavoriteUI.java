@@ -1,8 +1,11 @@
 package unnamed;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.LoaderManager;
+import android.content.Intent;
 import android.content.Loader;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,6 +13,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -142,10 +146,10 @@ public class MainPagerFavoriteUI extends BaseLayout implements LoaderManager.Loa
     }
 
     @Override
-    public void onDestroy4() {
+    public void destroy() {
         Logger.debug(this, "devuser onDestroy()", new Object[0]);
         EventBus.unregister(this);
-        super.onDestroy4();
+        super.destroy();
     }
 
     // Reloads the favorite groups.
@@ -243,7 +247,7 @@ public class MainPagerFavoriteUI extends BaseLayout implements LoaderManager.Loa
         public void run() {
             ((View) itemView.getParent()).setPressed(false);
             ((View) itemView.getParent()).setSelected(false);
-            listener.owner.rootLayout.showLayout(groupUi, true);
+            listener.owner.rootLayout.pushLayout(groupUi, true);
         }
     }
 
@@ -276,7 +280,7 @@ public class MainPagerFavoriteUI extends BaseLayout implements LoaderManager.Loa
         @Override
         public void onRightClick() {
             if (!GroupManager.requestGroupDetail(group.getGroupId(), new DeleteGroupCallback(this))) {
-                DialogHelper.showNetworkErrorPopup(listener.owner.context, (View) listener.owner.rootLayout, (DialogHelper.PopupListener) null);
+                DialogHelper.showNetworkError(listener.owner.context, (View) listener.owner.rootLayout, (DialogHelper.DialogCallback) null);
             }
         }
 
@@ -299,10 +303,10 @@ public class MainPagerFavoriteUI extends BaseLayout implements LoaderManager.Loa
             MainPagerFavoriteUI routine = callback.listener.owner;
             if (status == 200) {
                 String message = routine.context.getString(R.string.favorite_msg_deletegroup);
-                ToastHelper.show(routine.context, message);
+                ToastUtil.show(routine.context, message);
             } else {
                 String message = routine.getResources().getString(R.string.favorite_msg_deletegroup_failed);
-                ToastHelper.show(routine.context, message);
+                ToastUtil.show(routine.context, message);
             }
         }
 
@@ -331,7 +335,7 @@ public class MainPagerFavoriteUI extends BaseLayout implements LoaderManager.Loa
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // The adapter position is shifted by headerOffset so that header rows do not count as
             // grid cells.
-            int position = parent.e(view) - headerOffset;
+            int position = parent.getChildAdapterPosition(view) - headerOffset;
             int column = position % spanCount;
 
             // Positions 0 and 1 form the first row of the two-column grid and get no top spacing.
@@ -402,17 +406,17 @@ public class MainPagerFavoriteUI extends BaseLayout implements LoaderManager.Loa
         // An empty member list and a list at or above maxSelectedCount are both refused with a
         // toast, so at most maxSelectedCount - 1 members are called.
         if (list.size() == 0) {
-            ToastHelper.show(context, R.string.popup_msg_group_no_selected);
+            ToastUtil.show(context, R.string.popup_msg_group_no_selected);
             return;
         }
 
         // 최대 수 초과
         if (list.size() >= GroupCallContactLayout.maxSelectedCount) {
-            ToastHelper.show(context, context.getString(R.string.toast_group_call_max, GroupCallContactLayout.maxSelectedCount));
+            ToastUtil.show(context, context.getString(R.string.toast_group_call_max, GroupCallContactLayout.maxSelectedCount));
             return;
         }
 
-        DeviceInfo deviceInfo = DeviceInfoHelper.getDeviceInfo(context);
+        BillingInfo deviceInfo = PhoneInfo.collectSystemInfo(context);
         boolean isIndividualbillingType = PrefStore.getBoolean(context, "skt_billing_type_individual", false);
         Log.d("MainPagerFavoriteUI", "procGroupCall. isIndividualbillingType : " + isIndividualbillingType);
 
@@ -420,15 +424,28 @@ public class MainPagerFavoriteUI extends BaseLayout implements LoaderManager.Loa
         // open-then-call flow; otherwise the immediate call flow is used.
         if (deviceInfo.isIntegratedBilling() && !isIndividualbillingType) {
             Log.d("MainPagerFavoriteUI", "procGroupCall. 통합과금");
-            if (CallPermissionChecker.checkGroupCall(context, list)) {
+            if (CallPermissionChecker.validateCallContacts(context, list)) {
                 requestAndCall(groupID, list);
             }
         } else {
             Log.d("MainPagerFavoriteUI", "procGroupCall. 개별과금");
-            if (CallPermissionChecker.checkImmediateCall(context, list)) {
+            if (CallPermissionChecker.validateReserveContacts(context, list)) {
                 requestImmediateCall(groupID, list);
             }
         }
+    }
+
+    /**
+     * Asks for the microphone before the call starts when it was not granted yet; the request
+     * screen reports its answer as event 11300.
+     */
+    public final void startRecordAudioPermissionActivity() {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        Intent intent = new Intent(context, AudioPermissionRequest.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     public final boolean requestAndCall(final int groupId, ArrayList<ContactObject> list) {
@@ -440,7 +457,7 @@ public class MainPagerFavoriteUI extends BaseLayout implements LoaderManager.Loa
         ArrayList<ContactObject> contacts = (ArrayList<ContactObject>) list.clone();
         Collections.sort(contacts, new ContactNameComparator());
         String names = HistoryManager.getNamesExcludingMe(context, contacts);
-        AlertHelper.setEnabled(context, true, "GroupCallManager:requestAndCall");
+        AlertHelper.showProgress(context, true, "GroupCallManager:requestAndCall");
 
         boolean success = LssGroupCallAccessor.openGroupCall(names, list, new TI2HTTPRequestVerifier.IHttpResponse() {
             @Override
@@ -452,8 +469,8 @@ public class MainPagerFavoriteUI extends BaseLayout implements LoaderManager.Loa
         // When the request cannot be sent, the call state is reset here because no callback will
         // come.
         if (!success) {
-            resetCallState();
-            DialogHelper.showNetworkErrorPopup(context, (View) rootLayout, (DialogHelper.PopupListener) null);
+            hideLoadingOverlay();
+            DialogHelper.showNetworkError(context, (View) rootLayout, (DialogHelper.DialogCallback) null);
         }
         return success;
     }
@@ -465,7 +482,7 @@ public class MainPagerFavoriteUI extends BaseLayout implements LoaderManager.Loa
             RoomBaseObject roomObject = Storage.getInstance().getRuntime().getRoom();
             if (roomObject != null) {
                 if (!LssGroupCallAccessor.getGroupCallInfo(roomObject.getSid(), true, new GroupIdResponseHandler(this, groupId))) {
-                    resetCallState();
+                    hideLoadingOverlay();
                 }
             }
         } else {
@@ -474,9 +491,9 @@ public class MainPagerFavoriteUI extends BaseLayout implements LoaderManager.Loa
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    resetCallState();
+                    hideLoadingOverlay();
                     String message = String.format(getResources().getString(R.string.popup_error_groupcall_open), error.getCode());
-                    DialogHelper.showMessagePopup(context, message, rootLayout, null);
+                    DialogHelper.showMessage(context, message, rootLayout, null);
                 }
             });
         }
@@ -484,7 +501,7 @@ public class MainPagerFavoriteUI extends BaseLayout implements LoaderManager.Loa
 
     public final boolean requestImmediateCall(final int group_id, ArrayList<ContactObject> list) {
         Logger.debug(this, "devuser requestImmediateCall()", new Object[0]);
-        showLoadingDialog();
+        showLoading();
         ArrayList<ContactObject> contactObjects = (ArrayList<ContactObject>) list.clone();
         Collections.sort(contactObjects, new ContactNameComparator());
         String names = HistoryManager.getNamesExcludingMe(context, contactObjects);
@@ -503,18 +520,18 @@ public class MainPagerFavoriteUI extends BaseLayout implements LoaderManager.Loa
                     public void run() {
                         if (!error.SUCCEEDED()) {
                             String message = String.format(getResources().getString(R.string.popup_error_groupcall), error.getCode());
-                            DialogHelper.showMessagePopup(context, message, rootLayout, null);
+                            DialogHelper.showMessage(context, message, rootLayout, null);
                         }
                     }
                 });
 
-                resetCallState();
+                hideLoadingOverlay();
             }
         });
 
         if (!success) {
-            DialogHelper.showNetworkErrorPopup(context, (View) rootLayout, (DialogHelper.PopupListener) null);
-            resetCallState();
+            DialogHelper.showNetworkError(context, (View) rootLayout, (DialogHelper.DialogCallback) null);
+            hideLoadingOverlay();
         }
         return success;
     }
@@ -537,7 +554,7 @@ public class MainPagerFavoriteUI extends BaseLayout implements LoaderManager.Loa
 
             //회선 연결을 요청한다.
             String number = room.getCallNumber();
-            CallController.requestCall(context, handler, number);
+            CallController.placeCallDeferred(context, handler, number);
             LauncherService.start(context, number);
 
             // History is written 1 s later and re-read from the runtime, so a room that has ended
@@ -598,10 +615,10 @@ public class MainPagerFavoriteUI extends BaseLayout implements LoaderManager.Loa
                 // the call screens first.
                 response.owner.handler.postDelayed(new ResetRunnable(this), 500);
             } else {
-                response.owner.resetCallState();
+                response.owner.hideLoadingOverlay();
 
                 String message = String.format(response.owner.getResources().getString(R.string.popup_error_groupcall_info), error.getCode());
-                DialogHelper.showMessagePopup(response.owner.context, message, response.owner.rootLayout, null);
+                DialogHelper.showMessage(response.owner.context, message, response.owner.rootLayout, null);
             }
         }
     }
@@ -617,7 +634,7 @@ public class MainPagerFavoriteUI extends BaseLayout implements LoaderManager.Loa
 
         @Override
         public void run() {
-            result.response.owner.resetCallState();
+            result.response.owner.hideLoadingOverlay();
         }
     }
 }

@@ -137,10 +137,10 @@ public class MainUI extends BaseLayout implements Observer {
                                 @Override
                                 public void onStatus(int i, int i2, int i3) {
                                     if (i == 200) {
-                                        ToastHelper.show(context,
+                                        ToastUtil.show(context,
                                                 context.getString(R.string.favorite_msg_deletegroup));
                                     } else {
-                                        ToastHelper.show(context, getResources().getString(
+                                        ToastUtil.show(context, getResources().getString(
                                                 R.string.favorite_msg_deletegroup_failed));
                                     }
                                 }
@@ -182,9 +182,9 @@ public class MainUI extends BaseLayout implements Observer {
                             // The sheet is hidden and the list refreshed before the delete, but
                             // the tag is still read afterwards, so hiding must not clear the tag.
                             hideBottomLayout(bottomBackgroundLayout, bottomLayout);
-                            updateList(false, (String) null);
+                            tabAdapter.refresh(false);
                             HistoryManager.deleteHistory(((HistoryObject) bottomLayout.getTag()).getRoom().getSid());
-                            ToastHelper.show(context,
+                            ToastUtil.show(context,
                                     context.getString(R.string.popup_msg_history_delete_success));
                         }
                     });
@@ -253,9 +253,9 @@ public class MainUI extends BaseLayout implements Observer {
                                 GroupCallContactLayout contactLayout = new GroupCallContactLayout(rootLayout,
                                         MainUI.this, null, true, 5);
                                 contactLayout.setTitle(R.string.group_call_favorite_title);
-                                contactLayout.setBackButtonImage(R.drawable.title_back_btn_selector);
-                                contactLayout.setNextButtonText(getResources().getString(R.string.next));
-                                rootLayout.addLayout(contactLayout, true);
+                                contactLayout.setBackButtonBackground(R.drawable.title_back_btn_selector);
+                                contactLayout.setConfirmText(getResources().getString(R.string.next));
+                                rootLayout.pushLayout(contactLayout, true);
                             }
                         }, 100L);
                         handler.postDelayed(new Runnable() {
@@ -267,7 +267,7 @@ public class MainUI extends BaseLayout implements Observer {
                         }, 500L);
                         break;
                     case R.id.ID_MAIN_CONTEXTUAL_MENU_INVITE:
-                        new ShareHelper(context).share(0, 0, R.string.recommend_text_normal,
+                        new ShareHelper(context).shareWithResources(0, 0, R.string.recommend_text_normal,
                                 "https://goo.gl/KR14AC");
                         setContextualMenuVisible(8, 250);
                         break;
@@ -285,46 +285,46 @@ public class MainUI extends BaseLayout implements Observer {
                         actionInProgress = false;
                         break;
                     case R.id.ID_MAIN_LEFT_CONTACT_GROUP_LAYOUT:
-                        rootLayout.addLayout(new AddressGroupListUI(rootLayout), true);
-                        AnalyticsLogger.logEvent(102, context);
+                        rootLayout.pushLayout(new AddressGroupListUI(rootLayout), true);
+                        GoogleAnalyticsLogger.sendCodeEvent(102, context);
                         break;
                     case R.id.ID_MAIN_LEFT_CONTACT_SYNC_LAYOUT:
-                        if (!NetworkChecker.isNetworkAvailable(context)) {
+                        if (!NetworkChecker.isNetworkConnected(context)) {
                             DialogHelper.showNetworkError(context, (View) rootLayout,
                                     (DialogHelper.DialogCallback) null);
                         } else {
                             startContactSync();
                         }
-                        AnalyticsLogger.logEvent(101, context);
+                        GoogleAnalyticsLogger.sendCodeEvent(101, context);
                         break;
                     case R.id.ID_MAIN_LEFT_PHOTO:
                         showProfileImagePopup();
-                        AnalyticsLogger.logEvent(90, context);
+                        GoogleAnalyticsLogger.sendCodeEvent(90, context);
                         break;
                     case R.id.ID_MAIN_LEFT_SETTING_FAQ_LAYOUT:
-                        rootLayout.addLayout(new FaqUI(rootLayout), true);
-                        AnalyticsLogger.logEvent(108, context);
+                        rootLayout.pushLayout(new FaqListLayout(rootLayout), true);
+                        GoogleAnalyticsLogger.sendCodeEvent(108, context);
                         break;
                     case R.id.ID_MAIN_LEFT_SETTING_NOTICE_LAYOUT: {
-                        rootLayout.addLayout(new NoticeUI(rootLayout), true);
+                        rootLayout.pushLayout(new NoticeUI(rootLayout), true);
                         PrefStore.putBoolean(context, "is_show_notice", true);
                         long currentTimeMillis = System.currentTimeMillis();
                         PrefStore.putLong(context, "install_date", currentTimeMillis);
                         Logger.debug(this, "devlog install_date = [%d]", Long.valueOf(currentTimeMillis));
-                        AnalyticsLogger.logEvent(107, context);
+                        GoogleAnalyticsLogger.sendCodeEvent(107, context);
                         break;
                     }
                     case R.id.ID_MAIN_LEFT_SETTING_TERMS_LAYOUT:
-                        rootLayout.addLayout(new TermsUI(rootLayout), true);
-                        AnalyticsLogger.logEvent(111, context);
+                        rootLayout.pushLayout(new CollectionTermsPage(rootLayout), true);
+                        GoogleAnalyticsLogger.sendCodeEvent(111, context);
                         break;
                     case R.id.ID_MAIN_LEFT_SETTING_VERSION_LAYOUT:
-                        rootLayout.addLayout(new VersionUI(rootLayout, MainUI.this), true);
-                        AnalyticsLogger.logEvent(110, context);
+                        rootLayout.pushLayout(new VersionSettingView(rootLayout, MainUI.this), true);
+                        GoogleAnalyticsLogger.sendCodeEvent(110, context);
                         break;
                     case R.id.ID_MAIN_LEFT_SHARE:
-                        shareHelper.share(-1, 0, R.string.recommend_text_normal, "https://goo.gl/9234Dk");
-                        AnalyticsLogger.logEvent(117, context);
+                        shareHelper.shareWithResources(-1, 0, R.string.recommend_text_normal, "https://goo.gl/9234Dk");
+                        GoogleAnalyticsLogger.sendCodeEvent(117, context);
                         break;
                     case R.id.ID_MAIN_LEFT_SKT_BILLING_TYPE:
                         showBillingPopup();
@@ -374,7 +374,7 @@ public class MainUI extends BaseLayout implements Observer {
                         @Override
                         public void run() {
                             if (syncPopup != null) {
-                                syncPopup.show();
+                                syncPopup.showAtAnchor();
                             }
                             startContactSyncTimer();
                         }
@@ -418,11 +418,11 @@ public class MainUI extends BaseLayout implements Observer {
                             // The sync date is stored and redrawn only when the download request
                             // was accepted. The flag is cleared on both branches.
                             if (requestAddressDownload()) {
-                                ToastHelper.show(context, R.string.popup_msg_sync_complete);
+                                ToastUtil.show(context, R.string.popup_msg_sync_complete);
                                 PrefStore.putLong(context, "set_contact_sync_date", System.currentTimeMillis());
                                 initSyncDate();
                             } else {
-                                ToastHelper.show(context, R.string.popup_msg_sync_error);
+                                ToastUtil.show(context, R.string.popup_msg_sync_error);
                             }
                             contactSyncing = false;
                         }
@@ -439,7 +439,7 @@ public class MainUI extends BaseLayout implements Observer {
                             if (syncPopup != null) {
                                 syncPopup.dismiss();
                             }
-                            ToastHelper.show(context, R.string.popup_msg_sync_error);
+                            ToastUtil.show(context, R.string.popup_msg_sync_error);
                         }
                     }, 500L);
                     return;
@@ -478,16 +478,16 @@ public class MainUI extends BaseLayout implements Observer {
                     break;
                 case R.id.ID_BILLING_OPTION_INDIVIDUAL: {
                     if (PrefStore.getBoolean(context, "skt_billing_type_individual", false)) {
-                        ToastHelper.show(context, R.string.billing_info_individual);
+                        ToastUtil.show(context, R.string.billing_info_individual);
                         break;
                     }
-                    ChangeConfirmPopup confirmPopup = new ChangeConfirmPopup(context, rootLayout);
+                    PopupMessageView confirmPopup = new PopupMessageView(context, rootLayout);
                     confirmPopup.setContent(null,
                             context.getResources().getString(R.string.billing_menu_popup_contents),
                             R.drawable.button_text_cancel, R.drawable.button_text_check);
                     confirmPopup.setRightButtonText(context.getResources().getString(R.string.change));
-                    confirmPopup.updateButtons();
-                    confirmPopup.setButtonListener(new PopupNormalDialog.PopupButtonListener() {
+                    confirmPopup.applyMessageMargin();
+                    confirmPopup.setListener(new PopupNormalDialog.PopupButtonListener() {
                         @Override
                         public void onRightClick() {
                             setBillingIndividual(true);
@@ -497,7 +497,7 @@ public class MainUI extends BaseLayout implements Observer {
                         public void onLeftClick() {
                         }
                     });
-                    confirmPopup.show();
+                    confirmPopup.showAtAnchor();
                     break;
                 }
                 default:
@@ -529,7 +529,7 @@ public class MainUI extends BaseLayout implements Observer {
         shareHelper = new ShareHelper(context);
         registerHome();
         this.notificationManager = createNotificationChannel();
-        EventBus.register((Object) this);
+        EventBus.register(this);
     }
 
     public static MainUI getUniqueMainUI() {
@@ -607,14 +607,14 @@ public class MainUI extends BaseLayout implements Observer {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Logger.debug(this, "onAttachedToWindow() [hasLoading:%b]", Boolean.valueOf(EventPopup.hasLoading));
-        if (EventPopup.hasLoading) {
+        Logger.debug(this, "onAttachedToWindow() [hasLoading:%b]", Boolean.valueOf(EventPopup.popupShowing));
+        if (EventPopup.popupShowing) {
             scheduleEventPopup();
         }
     }
 
     public void setViewContacts(ArrayList<ContactObject> arrayList) {
-        rootLayout.addLayout(new GroupCallContactLayout(rootLayout, this, arrayList, false, true), false);
+        rootLayout.pushLayout(new GroupCallContactLayout(rootLayout, this, arrayList, false, true), false);
     }
 
     // Reacts to session events. Several ids refresh the tabs, 10021 also recomputes the badge, and
@@ -624,8 +624,8 @@ public class MainUI extends BaseLayout implements Observer {
         AppSession appSession = (AppSession) observable;
         EventMessage eventMessage = (EventMessage) obj;
         if (appSession != null && eventMessage != null) {
-            Logger.debug(this, "update [%s]", DebugFormat.eventName(eventMessage.getId()));
-            switch (eventMessage.getId()) {
+            Logger.debug(this, "update [%s]", DebugFormat.eventName(eventMessage.getType()));
+            switch (eventMessage.getType()) {
                 case 10013:
                     tabAdapter.refresh(true);
                     break;
@@ -650,7 +650,7 @@ public class MainUI extends BaseLayout implements Observer {
                 default:
                     break;
             }
-            if (eventMessage.getId() == 10021) {
+            if (eventMessage.getType() == 10021) {
                 showHistoryNotiCount(-1);
             }
         }
@@ -667,7 +667,7 @@ public class MainUI extends BaseLayout implements Observer {
         this.drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerOpened(View view) {
-                AnalyticsLogger.logEvent(89, context);
+                GoogleAnalyticsLogger.sendCodeEvent(89, context);
                 drawerLayout.setDrawerLockMode(0);
             }
 
@@ -790,9 +790,9 @@ public class MainUI extends BaseLayout implements Observer {
             @Override
             public void run() {
                 profileThumbnailImage = (ImageView) findViewById(R.id.ID_MAIN_LEFT_THUMBNAIL_IMG);
-                pendingName = AppPaths.profileDir;
-                cropFile = new File(AppPaths.profileDir, "crop.jpg");
-                thumbnailFile = new File(AppPaths.profileDir, "thumbnail.jpg");
+                pendingName = AppPaths.imageDir;
+                cropFile = new File(AppPaths.imageDir, "crop.jpg");
+                thumbnailFile = new File(AppPaths.imageDir, "thumbnail.jpg");
                 if (defaultProfileFile == null) {
                     defaultProfileFile = makeDefaultThumbnail(R.drawable.no_profile_b);
                 }
@@ -814,9 +814,9 @@ public class MainUI extends BaseLayout implements Observer {
     }
 
     public final void initFiles() {
-        this.cropFile = new File(AppPaths.profileDir, "crop.jpg");
-        this.thumbnailFile = new File(AppPaths.profileDir, "thumbnail.jpg");
-        this.imageFile = new File(AppPaths.profileDir, "image.jpg");
+        this.cropFile = new File(AppPaths.imageDir, "crop.jpg");
+        this.thumbnailFile = new File(AppPaths.imageDir, "thumbnail.jpg");
+        this.imageFile = new File(AppPaths.imageDir, "image.jpg");
         if (Build.VERSION.SDK_INT >= 24) {
             this.imageUri = FileProvider.getUriForFile(getContext(),
                     "com.talrivia.skt_lmc.fileprovider", this.imageFile);
@@ -827,8 +827,8 @@ public class MainUI extends BaseLayout implements Observer {
         this.cacheThumbnailFile = new File(AppPaths.cacheDir, "thumbnail.jpg");
         // The string paths are joined without a separator, so profileDir is expected to end with
         // one.
-        this.cropPath = AppPaths.profileDir + "crop.jpg";
-        this.thumbnailPath = AppPaths.profileDir + "thumbnail.jpg";
+        this.cropPath = AppPaths.imageDir + "crop.jpg";
+        this.thumbnailPath = AppPaths.imageDir + "thumbnail.jpg";
     }
 
     public final void initPhoneNumber() {
@@ -861,7 +861,7 @@ public class MainUI extends BaseLayout implements Observer {
             textView.setText(
                     "v " + this.context.getPackageManager().getPackageInfo(context.getPackageName(),
                             0).versionName);
-            String profileImageUrl = ((SessionInfoDao) SQLiteSet.getDao(SessionInfoDao.class)).getProfileImageUrl();
+            String profileImageUrl = ((AppPropertiesTable) SQLiteSet.getTableFor(AppPropertiesTable.class)).getProfileImageUrl();
             if (profileImageUrl != null) {
                 profileImageUrl.isEmpty();
             }
@@ -902,9 +902,9 @@ public class MainUI extends BaseLayout implements Observer {
     public final void registerHome() {
         Logger.debug(this, "devlog registerHome()", new Object[0]);
         this.homeKeyWatcher = new HomeKeyMonitor(this.context);
-        this.homeKeyWatcher.setKeyPressListener(new HomeKeyMonitor.KeyPressListener() {
+        this.homeKeyWatcher.register(new HomeKeyMonitor.KeyPressListener() {
             @Override
-            public void onKeyPressed(int i) {
+            public void onKeyAction(int i) {
                 Logger.info(this, "devlog onKeyPressed reason [%d]", Integer.valueOf(i));
                 if (i == 100002) {
                     Logger.info(this, "devlog HOME_KEY !!!", new Object[0]);
@@ -923,37 +923,37 @@ public class MainUI extends BaseLayout implements Observer {
                 && this.cropPath != null && this.cropPath.length() > 0) {
             // A false return means the request was never sent, so the progress popup is closed and
             // a network error is shown.
-            if (!ServerRequests.uploadProfileImage(null, this.cropPath, this.thumbnailPath,
+            if (!ServerRequests.requestThumbnail(null, this.cropPath, this.thumbnailPath,
                     new TI2HTTPRequestVerifier.IHttpResponse() {
                         @Override
                         public void onResult(TI2HTTP.EHTTP_ERROR ehttp_error, String str) {
-                            hideProgress();
+                            hideLoading();
                             Logger.warn(this, "reqThumbnail onResult(), e.SUCCEEDED() = " + ehttp_error
                                     .SUCCEEDED() + ", e = " + ehttp_error);
                             if (ehttp_error.SUCCEEDED()) {
-                                ImageLoader.clearCache(context);
+                                ImageLoader.clearImageCache(context);
                                 saveProfile();
                                 EventMessage.Builder builder = new EventMessage.Builder();
-                                builder.setId(11100);
+                                builder.setType(11100);
                                 EventBus.post(builder.build());
                             } else {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        hideProgress();
-                                        ToastHelper.show(context, R.string.error_profile_modify);
+                                        hideLoading();
+                                        ToastUtil.show(context, R.string.error_profile_modify);
                                     }
                                 });
                             }
                         }
                     })) {
-                hideProgress();
+                hideLoading();
                 DialogHelper.showNetworkError(this.context, (View) this.rootLayout,
                         (DialogHelper.DialogCallback) null);
             }
             return;
         }
-        hideProgress();
+        hideLoading();
         saveProfile();
     }
 
@@ -987,20 +987,20 @@ public class MainUI extends BaseLayout implements Observer {
     // for the Integer.valueOf call below. An unauthorized result opens the password prompt for the
     // same room.
     public final void showOpenListenPopup() {
-        final HistoryPopup historyPopup = new HistoryPopup(context, this);
-        historyPopup.setContent(R.string.popup_title_open_listen_room_no, (String) null,
+        final GroupNameDialog historyPopup = new GroupNameDialog(context, this);
+        historyPopup.setup(R.string.popup_title_open_listen_room_no, (String) null,
                 getResources().getString(R.string.popup_msg_open_listen_room_no),
                 R.drawable.button_text_cancel, R.drawable.button_text_check, true, 6);
         historyPopup.setInputType(2);
-        historyPopup.setInputListener(new HistoryPopup.InputListener() {
+        historyPopup.setListener(new GroupNameDialog.GroupNameDialogListener() {
             @Override
-            public void onConfirm(final String str) {
+            public void onSubmit(final String str) {
                 if (historyPopup.getEditText().getText().toString().length() > 5) {
-                    ToastHelper.show(context, R.string.popup_msg_open_listen_room_no_wrong);
+                    ToastUtil.show(context, R.string.popup_msg_open_listen_room_no_wrong);
                     return;
                 }
                 final String mdn = Storage.getInstance().getEnv().getMdn();
-                LssGroupCallAccessor.requestOpenListenRoom(Integer.valueOf(str).intValue(), mdn, "",
+                LssGroupCallAccessor.getOpenListenInfo(Integer.valueOf(str).intValue(), mdn, "",
                         "", new TI2HTTPRequestVerifier.IHttpResponseExpansion() {
                             @Override
                             public void onResult(TI2HTTP.EHTTP_ERROR ehttp_error, Object obj) {
@@ -1009,12 +1009,12 @@ public class MainUI extends BaseLayout implements Observer {
                                 if (ehttp_error.SUCCEEDED()) {
                                     startOpenListen(context, roomObject.getStreamUrl());
                                 } else if (ehttp_error == TI2HTTP.EHTTP_ERROR.HTTP_NOT_FOUND) {
-                                    ToastHelper.show(context, getResources()
+                                    ToastUtil.show(context, getResources()
                                             .getString(R.string.open_listen_info_closed_room));
                                 } else if (ehttp_error == TI2HTTP.EHTTP_ERROR.HTTP_UNAUTHORIZED) {
                                     showOpenListenPasswordPopup(str, mdn);
                                 } else {
-                                    ToastHelper.show(context, ehttp_error.toString());
+                                    ToastUtil.show(context, ehttp_error.toString());
                                 }
                             }
                         });
@@ -1024,7 +1024,7 @@ public class MainUI extends BaseLayout implements Observer {
             public void onCancel() {
             }
         });
-        historyPopup.show();
+        historyPopup.showAtAnchor();
     }
 
     // Ignores a second tap within 1 s, measured on the uptime clock so wall-clock changes do not
@@ -1036,7 +1036,7 @@ public class MainUI extends BaseLayout implements Observer {
         if (j <= 1000L) {
             return;
         }
-        showProgress();
+        showLoading();
         ArrayList<String> arrayList = new ArrayList<>();
         final String galleryText = this.context.getString(R.string.image_edit_galarey);
         arrayList.add(galleryText);
@@ -1048,7 +1048,7 @@ public class MainUI extends BaseLayout implements Observer {
         final ListPopup listPopup = new ListPopup(this.context, this);
         listPopup.setContent(this.context.getResources().getString(R.string.image_profile_popup_title), -1, arrayList);
         listPopup.setMaxHeight(R.dimen.popup_list_max_4row);
-        listPopup.setSelectListener(new ListPopup.SelectListener() {
+        listPopup.setListener(new ListPopup.SelectListener() {
             @Override
             public void onSelected(final String str) {
                 // Waits 300 ms so the list popup can finish its selection animation before an
@@ -1058,7 +1058,7 @@ public class MainUI extends BaseLayout implements Observer {
                     public void run() {
                         Runtime.getRuntime().maxMemory();
                         if (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory() <= 0L) {
-                            ToastHelper.show(context, R.string.setting_memory_error);
+                            ToastUtil.show(context, R.string.setting_memory_error);
                             return;
                         }
                         if (str != null && str.equalsIgnoreCase(galleryText)) {
@@ -1089,7 +1089,7 @@ public class MainUI extends BaseLayout implements Observer {
                 }, 300L);
             }
         });
-        listPopup.show();
+        listPopup.showAtAnchor();
     }
 
     public final void scheduleEventPopup() {
@@ -1133,7 +1133,7 @@ public class MainUI extends BaseLayout implements Observer {
     public final void releaseHomeWatcher() {
         HomeKeyMonitor homeKeyWatcher = this.homeKeyWatcher;
         if (homeKeyWatcher != null) {
-            homeKeyWatcher.release();
+            homeKeyWatcher.unregister();
             this.homeKeyWatcher = null;
         }
     }
@@ -1146,16 +1146,16 @@ public class MainUI extends BaseLayout implements Observer {
 
     // Resets badgeCounting because it is static and would otherwise outlive this instance.
     @Override
-    public void onDetach() {
+    public void destroy() {
         EventBus.unregister(this);
         releaseHomeWatcher();
         badgeCounting = false;
-        super.onDetach();
+        super.destroy();
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void resume() {
+        super.resume();
         Logger.debug(this, "devlog onResume()", new Object[0]);
         initPhoneNumber();
         Logger.debug(this, "devlog notifyId [%s]", NotifyReceiver.getNotifyId());
@@ -1220,7 +1220,7 @@ public class MainUI extends BaseLayout implements Observer {
     public final void startContactSync() {
         this.contactSyncing = true;
         this.syncPopup = new ProgressPopup(this.context, this.rootLayout);
-        this.syncPopup.setContent(R.string.popup_title_sync, R.string.popup_msg_sync);
+        this.syncPopup.setupViews(R.string.popup_title_sync, R.string.popup_msg_sync);
         this.syncPopup.setProgress(0);
         this.syncPopup.setCallback(new ProgressPopup.ProgressCallback() {
             @Override
@@ -1231,7 +1231,7 @@ public class MainUI extends BaseLayout implements Observer {
                 stopContactSyncTimer();
             }
         });
-        ContactSyncManager.startSync(false, this.syncListener);
+        ContactSyncManager.startFullSync(false, this.syncListener);
     }
 
     public final void copyProfileFiles() {
@@ -1245,9 +1245,9 @@ public class MainUI extends BaseLayout implements Observer {
     // current contact at the copies, not at the profile directory.
     public final void saveProfile() {
         copyProfileFiles();
-        SessionInfoDao sessionInfoDao = (SessionInfoDao) SQLiteSet.getDao(SessionInfoDao.class);
-        sessionInfoDao.setImagePath(this.cacheCropFile.getPath());
-        sessionInfoDao.setThumbnailPath(this.cacheThumbnailFile.getPath());
+        AppPropertiesTable sessionInfoDao = (AppPropertiesTable) SQLiteSet.getTableFor(AppPropertiesTable.class);
+        sessionInfoDao.setImage(this.cacheCropFile.getPath());
+        sessionInfoDao.setThumbnail(this.cacheThumbnailFile.getPath());
         if (Storage.getInstance().getEnv().getContactObject() != null) {
             Storage.getInstance().getEnv().getContactObject()
                     .setImageBitmap(BitmapFactory.decodeFile(this.cacheCropFile.getPath()));
@@ -1256,21 +1256,21 @@ public class MainUI extends BaseLayout implements Observer {
         }
     }
 
-    // An empty list means every event was dismissed, and isShowing is reset so other code does not
+    // An empty list means every event was dismissed, and eventAnimating is reset so other code does not
     // wait on a popup.
     public final void showEventPopup() {
-        ArrayList<HashMap<String, String>> list = new EventPopup(this.context).getEvents(true);
+        ArrayList<HashMap<String, String>> list = new EventPopup(this.context).loadEvents(true);
         if (list.size() == 0) {
             Logger.debug(this, "devlog 다시보지 않기 이벤트", new Object[0]);
-            EventPopup.isShowing = false;
+            EventPopup.eventAnimating = false;
             return;
         }
-        EventPopup.isShowing = true;
+        EventPopup.eventAnimating = true;
         Logger.debug(this, "devlog startEvent()", new Object[0]);
         DialogHelper.showEventDialog(this.context, this.rootLayout, list, new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                EventPopup.isShowing = false;
+                EventPopup.eventAnimating = false;
             }
         });
     }
@@ -1278,11 +1278,11 @@ public class MainUI extends BaseLayout implements Observer {
     // Returns whether the request was sent. On success the contacts are fetched and then the group
     // list is requested, each after the previous step completes (phase 3).
     public final boolean requestAddressDownload() {
-        return ServerRequests.requestAddressDownload(false, new TI2HTTPRequestVerifier.IHttpResponse() {
+        return ServerRequests.requestFriends(false, new TI2HTTPRequestVerifier.IHttpResponse() {
             @Override
             public void onResult(TI2HTTP.EHTTP_ERROR ehttp_error, String str) {
                 if (ehttp_error.SUCCEEDED()) {
-                    ContactSyncManager.fetchContacts(new ContactSyncManager.ProgressListener() {
+                    ContactSyncManager.loadContactsAsync(new ContactSyncManager.ProgressListener() {
                         @Override
                         public void onProgress(int i, int i2, int i3) {
                             if (i == 3) {
@@ -1290,7 +1290,7 @@ public class MainUI extends BaseLayout implements Observer {
                                         "total contacts count : " + Storage
                                                 .getInstance().getContactObjectContainer()
                                                 .count());
-                                GroupManager.requestGroupList(new GroupManager.StatusListener() {
+                                GroupManager.loadGroups(new GroupManager.StatusListener() {
                                     @Override
                                     public void onStatus(int i, int i2, int i3) {
                                         if (i == 3) {
@@ -1365,10 +1365,10 @@ public class MainUI extends BaseLayout implements Observer {
 
     // Always returns true, even when the reservation is not allowed and nothing is shown.
     public final boolean showReserveCallLayout(RoomObject roomObject, ArrayList<ContactObject> arrayList, boolean z) {
-        if (CallPermissionChecker.canReserveCall(context, arrayList)) {
+        if (CallPermissionChecker.validateReserveContacts(context, arrayList)) {
             this.rootLayout.removeView(bottomBackgroundLayout);
             this.rootLayout.removeView(bottomLayout);
-            rootLayout.addLayout(new GroupCallRoomLayout(rootLayout, this, arrayList, z, false, roomObject,
+            rootLayout.pushLayout(new InviteSmsUI(rootLayout, this, arrayList, z, false, roomObject,
                     R.string.call_reserve), true);
         }
         return true;
@@ -1379,7 +1379,7 @@ public class MainUI extends BaseLayout implements Observer {
         Bitmap bitmap = ((BitmapDrawable) getContext().getResources().getDrawable(i)).getBitmap();
         int size = (int) getResources().getDimension(R.dimen.crop_thumbnail_size);
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, size, size, false);
-        File file = new File(AppPaths.profileDir, "thumbnail_default.jpg");
+        File file = new File(AppPaths.imageDir, "thumbnail_default.jpg");
         saveBitmap(scaledBitmap, file.getPath());
         return file;
     }
@@ -1390,16 +1390,16 @@ public class MainUI extends BaseLayout implements Observer {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                HistoryPopup historyPopup = new HistoryPopup(context, MainUI.this);
-                historyPopup.setContent(R.string.popup_title_open_listen_room_pwd, null,
+                GroupNameDialog historyPopup = new GroupNameDialog(context, MainUI.this);
+                historyPopup.setup(R.string.popup_title_open_listen_room_pwd, null,
                         getResources().getString(R.string.popup_msg_open_listen_room_pwd),
                         R.drawable.button_text_cancel, R.drawable.button_text_check, true, 6);
-                historyPopup.setSubText(roomNo);
+                historyPopup.showOpenListenRoom(roomNo);
                 historyPopup.setInputType(2);
-                historyPopup.setInputListener(new HistoryPopup.InputListener() {
+                historyPopup.setListener(new GroupNameDialog.GroupNameDialogListener() {
                     @Override
-                    public void onConfirm(String password) {
-                        LssGroupCallAccessor.requestOpenListenRoom(Integer.valueOf(roomNo).intValue(), mdn, "",
+                    public void onSubmit(String password) {
+                        LssGroupCallAccessor.getOpenListenInfo(Integer.valueOf(roomNo).intValue(), mdn, "",
                                 password, new TI2HTTPRequestVerifier.IHttpResponseExpansion() {
                                     @Override
                                     public void onResult(TI2HTTP.EHTTP_ERROR ehttp_error, Object obj) {
@@ -1408,13 +1408,13 @@ public class MainUI extends BaseLayout implements Observer {
                                         if (ehttp_error.SUCCEEDED()) {
                                             startOpenListen(context, roomObject.getStreamUrl());
                                         } else if (ehttp_error == TI2HTTP.EHTTP_ERROR.HTTP_NOT_FOUND) {
-                                            ToastHelper.show(context, getResources()
+                                            ToastUtil.show(context, getResources()
                                                     .getString(R.string.open_listen_info_closed_room));
                                         } else if (ehttp_error == TI2HTTP.EHTTP_ERROR.HTTP_UNAUTHORIZED) {
-                                            ToastHelper.show(context, getResources()
+                                            ToastUtil.show(context, getResources()
                                                     .getString(R.string.open_listen_password_error));
                                         } else {
-                                            ToastHelper.show(context, ehttp_error.toString());
+                                            ToastUtil.show(context, ehttp_error.toString());
                                         }
                                     }
                                 });
@@ -1424,7 +1424,7 @@ public class MainUI extends BaseLayout implements Observer {
                     public void onCancel() {
                     }
                 });
-                historyPopup.show();
+                historyPopup.showAtAnchor();
             }
         });
     }
@@ -1432,35 +1432,35 @@ public class MainUI extends BaseLayout implements Observer {
     public void showDeleteConfirmPopup(String title, String message, PopupNormalDialog.PopupButtonListener listener) {
         PopupNormalDialog dialog = new PopupNormalDialog(context, rootLayout);
         dialog.setContent(null, message, R.drawable.button_text_cancel, R.drawable.button_text_check);
-        dialog.setButtonListener(listener);
-        dialog.show();
+        dialog.setListener(listener);
+        dialog.showAtAnchor();
     }
 
     public final void showGroupNamePopup(final GroupObject groupObject) {
-        HistoryPopup historyPopup = new HistoryPopup(context, this);
-        historyPopup.setContent(R.string.group_call_option_group_name_modify, null,
+        GroupNameDialog historyPopup = new GroupNameDialog(context, this);
+        historyPopup.setup(R.string.group_call_option_group_name_modify, null,
                 getResources().getString(R.string.group_call_hint_group_name),
                 R.drawable.button_text_cancel, R.drawable.button_text_check, true, 6);
-        historyPopup.setInputListener(new HistoryPopup.InputListener() {
+        historyPopup.setListener(new GroupNameDialog.GroupNameDialogListener() {
             @Override
-            public void onConfirm(String input) {
-                final String groupName = GroupManager.normalizeGroupName(input);
-                if (GroupManager.isExistGroupName(groupName)) {
+            public void onSubmit(String input) {
+                final String groupName = GroupManager.trimGroupName(input);
+                if (GroupManager.existsGroupName(groupName)) {
                     String message = String.format(getResources()
                             .getString(R.string.group_call_exist_group_name), groupName);
-                    ToastHelper.show(context, message);
+                    ToastUtil.show(context, message);
                     return;
                 }
-                if (!GroupManager.modifyGroup(groupObject.getGroupId(), groupName, groupObject.getList(),
+                if (!GroupManager.editGroupName(groupObject.getGroupId(), groupName, groupObject.getList(),
                         new GroupManager.StatusListener() {
                             @Override
                             public void onStatus(int i, int i2, int i3) {
                                 if (i == 200) {
-                                    HistoryManager.refreshHistory();
-                                    ToastHelper.show(context, String.format(getResources()
+                                    HistoryManager.resetHistoryName();
+                                    ToastUtil.show(context, String.format(getResources()
                                             .getString(R.string.popup_msg_modify_roomname), groupName));
                                 } else {
-                                    ToastHelper.show(context, getResources()
+                                    ToastUtil.show(context, getResources()
                                             .getString(R.string.popup_msg_modify_roomname_failed));
                                 }
                             }
@@ -1477,8 +1477,8 @@ public class MainUI extends BaseLayout implements Observer {
             public void onCancel() {
             }
         });
-        historyPopup.setInputText(groupObject.getName());
-        historyPopup.show();
+        historyPopup.setEditText(groupObject.getName());
+        historyPopup.showAtAnchor();
     }
 
     // Posted even with a delay of 0, so visibility changes always happen on the handler in order.
@@ -1493,8 +1493,8 @@ public class MainUI extends BaseLayout implements Observer {
                 if (visibility == 0) {
                     int currentItem = tabAdapter.getViewPager().getCurrentItem();
                     BaseLayout page = tabAdapter.getPages()[currentItem];
-                    boolean hasItems = (page instanceof MainPagerGroupCallUI
-                            ? ((MainPagerGroupCallUI) page).getListAdapter().getCount()
+                    boolean hasItems = (page instanceof MainPagerFavoriteUI
+                            ? ((MainPagerFavoriteUI) page).getAdapter().getItemCount()
                             : ((MainPagerHistoryUI) page).getAdapter().getDataCount()) > 0;
                     menuEditText.setEnabled(hasItems);
                 }
@@ -1519,7 +1519,7 @@ public class MainUI extends BaseLayout implements Observer {
                     Logger.debug(this, "total=[%d]", Integer.valueOf(total));
                     int count = total;
                     if (count < 0) {
-                        NonSightTimelineSet unsightTimelineListSet = Storage
+                        Storage.HistoryObjectContainer.UnsightTimelineSet unsightTimelineListSet = Storage
                                 .getInstance().getHistoryObjectContainer()
                                 .getUnsightTimelineListSet();
                         count = 0;
@@ -1557,7 +1557,7 @@ public class MainUI extends BaseLayout implements Observer {
                 rootLayout.setLayoutAnimation(R.animator.layout_show_from_bottom_middle,
                         R.animator.layout_resume, R.animator.layout_hide,
                         R.animator.layout_move_bottom_hide_middle);
-                rootLayout.addLayout(new GroupCallContactLayout(rootLayout, MainUI.this, null, false, mode), true);
+                rootLayout.pushLayout(new GroupCallContactLayout(rootLayout, MainUI.this, null, false, mode), true);
             }
         }, 250L);
     }
@@ -1565,15 +1565,15 @@ public class MainUI extends BaseLayout implements Observer {
     public void showConfirmPopup(String title, String message, PopupNormalDialog.PopupButtonListener listener) {
         PopupNormalDialog dialog = new PopupNormalDialog(context, rootLayout);
         dialog.setContent(null, message, R.drawable.button_text_cancel, R.drawable.button_text_check);
-        dialog.setButtonListener(listener);
-        dialog.show();
+        dialog.setListener(listener);
+        dialog.showAtAnchor();
     }
 
     public final void setBillingIndividual(boolean individual) {
         PrefStore.putBoolean(context, "skt_billing_type_individual", individual);
         updateBillingTypeText();
         int textRes = individual ? R.string.billing_info_individual : R.string.billing_info_consolidated;
-        ToastHelper.show(context, textRes);
+        ToastUtil.show(context, textRes);
     }
 
     // Shows the hint overlay on the group-call page (index 1) only outside edit mode and when that
@@ -1596,8 +1596,8 @@ public class MainUI extends BaseLayout implements Observer {
             toastLayout.setVisibility(8);
             return;
         }
-        MainPagerBaseUI pagerUI = (MainPagerGroupCallUI) page;
-        if (!pagerUI.getNoDataLayout().isShown()) {
+        MainPagerFavoriteUI pagerUI = (MainPagerFavoriteUI) page;
+        if (!pagerUI.noDataView.isShown()) {
             toastLayout.setVisibility(8);
             return;
         }
@@ -1626,7 +1626,7 @@ public class MainUI extends BaseLayout implements Observer {
                 .inflate(R.layout.group_call_toast, null);
         // The toast view is added only if it was not dismissed in the meantime, and it is made
         // visible only if the pager is still on page 1 when the delay ends.
-        if (pagerUI.getListAdapter().getCount() == 0) {
+        if (pagerUI.getAdapter().getItemCount() == 0) {
             final Animation fadeIn = AnimationUtils.loadAnimation(this.context, R.animator.fade_in);
             handler.postDelayed(new Runnable() {
                 @Override
@@ -1669,7 +1669,7 @@ public class MainUI extends BaseLayout implements Observer {
                     Logger.info(this, "thumbMyImg is null~~", new Object[0]);
                     return;
                 }
-                RoundProfileDrawable roundDrawable = new RoundProfileDrawable(thumbnail);
+                RoundedBitmapDrawable roundDrawable = new RoundedBitmapDrawable(thumbnail);
                 // defaultProfileFile is created in initProfile, so it must exist before this runs.
                 if (defaultBitmap.sameAs(thumbBitmap)) {
                     Drawable drawable = getContext().getResources().getDrawable(R.drawable.my_profile_img);
@@ -1750,7 +1750,7 @@ public class MainUI extends BaseLayout implements Observer {
     // crop with 4559. The crop result and 4560, a built-in image, are saved and uploaded. Any
     // result code other than RESULT_OK (-1) is ignored.
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void handleActivityResult(int i, int i2, Intent intent) {
         if (i2 != -1) {
             return;
         }
@@ -1761,7 +1761,7 @@ public class MainUI extends BaseLayout implements Observer {
             // Picks whose URI host contains "com" are rejected with an error toast, and no crop is
             // started for them.
             if (intent.getData().getHost() != null && intent.getData().getHost().contains("com")) {
-                ToastHelper.show(context, R.string.error_profile_set);
+                ToastUtil.show(context, R.string.error_profile_set);
                 return;
             }
             Intent cropIntent = IntentFactory.createCropIntent(context, imageFile, cropFile, intent.getData());
@@ -1783,7 +1783,7 @@ public class MainUI extends BaseLayout implements Observer {
                     DefaultImages.profileImages[0]);
             uploadThumbnail();
         }
-        super.onActivityResult(i, i2, intent);
+        super.handleActivityResult(i, i2, intent);
     }
 
     // Writes the full bitmap to cropFile and a square copy of crop_thumbnail_size to
@@ -1818,7 +1818,7 @@ public class MainUI extends BaseLayout implements Observer {
                 if (runtime == null) {
                     return;
                 }
-                runtime.setLauncherLayout(new ListenLauncherLayout(runtime.inflateRootLayout(), runtime.getRoom(),
+                runtime.setLauncherLayout(new GroupCallCallingView(runtime.inflateRootLayout(), runtime.getRoom(),
                         false, false));
                 LauncherService.start((Context) context, "");
             }

@@ -41,14 +41,14 @@ public class MarketingTermsView extends SubTitleView {
     }
 
     @Override
-    public void onDestroy() {
+    public void destroy() {
         releaseWebView();
-        super.onDestroy();
+        super.destroy();
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void resume() {
+        super.resume();
         webView = (WebView) super.findViewById(R.id.ID_SETTING_LAYOUT);
         noNetworkLayout = (LinearLayout) super.findViewById(R.id.ID_SETTING_FAQ_NONE_NETWORK);
 
@@ -61,7 +61,7 @@ public class MarketingTermsView extends SubTitleView {
 
             AppPropertiesTable appPropertiesTable = (AppPropertiesTable) SQLiteSet.getTableFor(AppPropertiesTable.class);
             ServerConfigDb serverConfigDb = (ServerConfigDb) SQLiteSet.getTableFor(ServerConfigDb.class);
-            ArrayList<HashMap<String, Object>> serverHashMap = serverConfigDb.selectById(1000000015);
+            ArrayList<HashMap<String, String>> serverHashMap = serverConfigDb.selectById(1000000015);
 
             if (serverHashMap != null && serverHashMap.size() > 0) {
                 mBaseUrl = "http://" + serverConfigDb.getIdFrom(serverHashMap.get(0)) + ":" + serverConfigDb.getPort(serverHashMap.get(0));

@@ -348,7 +348,7 @@ public class MemberProfileUi extends BaseLayout
 	
 	/**
 	 * After a successful delete, if the room is left with at most one member, the parent screen is
-	 * also told to close after 30 ms. The popup itself is dismissed at once either way; dismiss
+	 * also told to close after 30 ms. The popup itself is closed at once either way; onBackPressed
 	 * ignores repeat calls once the view is detached.
 	 */
 	public final void deleteMember()
@@ -368,12 +368,12 @@ public class MemberProfileUi extends BaseLayout
 								if (parentScreen != null) {
 									parentScreen.handleDataUpdate(Integer.valueOf(6));
 								} else {
-									MemberProfileUi.this.dismiss();
+									MemberProfileUi.this.onBackPressed();
 								}
 							}
 						}, 30);
 					}
-					MemberProfileUi.this.dismiss();
+					MemberProfileUi.this.onBackPressed();
 				}else{
 					applyResult(8, e.SUCCEEDED(), e);
 				}
@@ -397,7 +397,7 @@ public class MemberProfileUi extends BaseLayout
 				if (e.SUCCEEDED()){
 					applyResult(3, true, e);
 					unfollowMember(false);
-					BlockManager.getInstance().add(member);
+					BlockManager.getInstance().addContact(member);
 				}else {
 					applyResult(3, false, e);
 				}
@@ -411,7 +411,7 @@ public class MemberProfileUi extends BaseLayout
 		// Only a member who is joined and not banned can be removed; every other case just shows a
 		// toast.
 		if (member.isJoined() && !member.isBanned()) {
-			new VaFunctions(context, self, null).exitMember(member, new IHttpResponse() {
+			new VaFunctions(context, self, null).showExitMemberPopup(member, new IHttpResponse() {
 
 				@Override
 				public void onResult(EHTTP_ERROR e, String data) {
@@ -421,7 +421,7 @@ public class MemberProfileUi extends BaseLayout
 						if (parentScreen != null) {
 							parentScreen.handleDataUpdate(Integer.valueOf(6));
 						} else {
-							MemberProfileUi.this.dismiss();
+							MemberProfileUi.this.onBackPressed();
 						}
 					}else {
 						applyResult(7, false, e);
@@ -445,7 +445,7 @@ public class MemberProfileUi extends BaseLayout
 
 				if (e.SUCCEEDED()){
 					applyResult(4, true, e);
-					dismiss();
+					onBackPressed();
 				}else {
 					applyResult(4, false, e);
 				}
@@ -494,7 +494,7 @@ public class MemberProfileUi extends BaseLayout
 				
 				if (e.SUCCEEDED()){
 					applyResultDelayed(3, false, e, isReversed);
-					BlockManager.getInstance().remove(member.getMdn());
+					BlockManager.getInstance().removeContact(member.getMdn());
 				}else {
 					applyResultDelayed(3, false, e, isReversed);
 				}
@@ -563,7 +563,7 @@ public class MemberProfileUi extends BaseLayout
 		// Must be allocated before bindButtons fills it; its ten slots match the option ids 0 to
 		// 9.
 		buttons = new LinearLayout[10];
-		contact = ContactFinder.fromMember(member);
+		contact = ContactSyncManager.contactExists(member);
 		bindProfileInfo();
 		bindButtons();
 		bindCloseButton();
@@ -622,7 +622,7 @@ public class MemberProfileUi extends BaseLayout
 				if(parentScreen != null){
 					parentScreen.handleDataUpdate(Integer.valueOf(6));
 				}else{
-					MemberProfileUi.this.dismiss();
+					MemberProfileUi.this.onBackPressed();
 				}
 				
 			}
@@ -686,7 +686,7 @@ public class MemberProfileUi extends BaseLayout
 			
 		if(FeatureFlags.useImageLoader) 
 		{
-			ImageLoader.load(context, member, null, thumbView, false);			
+			ImageLoader.loadMemberImage(context, member, null, thumbView, false);			
 		}
 		else 
 		{
@@ -696,7 +696,7 @@ public class MemberProfileUi extends BaseLayout
 	}
 
 	@Override
-	public boolean handleBack()
+	public boolean isInSelectionMode()
 	{
 		Logger.debug(this, "onBack()", new Object[0]);
 		onBack();
@@ -759,11 +759,11 @@ public class MemberProfileUi extends BaseLayout
 	}
 	
 	@Override
-	public void dismiss()
+	public void onBackPressed()
 	{
 		if(getParent()==null) return;
 		
-		super.dismiss();
+		super.onBackPressed();
 	}
 	
 	public final void toastResult(int option_id, boolean isSelected, EHTTP_ERROR e)
@@ -807,7 +807,7 @@ public class MemberProfileUi extends BaseLayout
 			break;
 		// Mute changes the sound mode instead of showing a toast.
 		case 6:
-			BluetoothOem.setSoundMode(context, 3, isSelected);
+			BluetoothOem.showMessage(context, 3, isSelected);
 			break;
 		case 8:
 			if (isSelected) ToastUtil.show(context, context.getString(R.string.va_status_delete));

@@ -48,7 +48,7 @@ public class MemberSelectPopup extends ContextViewWrapper {
 
     public MemberSelectPopup(Context context, View anchor) {
         super(context, anchor);
-        initLayout(context, R.layout.popup_btn_list, true);
+        createPopupWithTouch(context, R.layout.popup_btn_list, true);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class MemberSelectPopup extends ContextViewWrapper {
             // member. Otherwise they come from the member itself, whose name is set only when it
             // is non-null.
             if (multiSelect) {
-                ContactObject c = NicknameResolver.findContact(item);
+                ContactObject c = ContactSyncManager.contactExists(item);
                 holder.name.setText(c.getDisplayName());
                 ImageLoader.loadContactImage(context, c, null, holder.thumbnail, true);
             }
@@ -355,14 +355,14 @@ public class MemberSelectPopup extends ContextViewWrapper {
                     item.setSelected(true);
                     // 유선전화 번호는 선택할 수 없다.
                     boolean isAreaNumber = PhoneFormatter.isValidKoreanNumber(
-                            DeviceInfoHelper.formatNationalNumber(context, item.getMember().getMdn()));
+                            PhoneInfo.formatNationalNumber(context, item.getMember().getMdn()));
                     // A landline number gets a toast and returns before toggling or dismissing, so
                     // the popup stays open.
                     if (isAreaNumber) {
                         Logger.debug(this, "devuser 유선전화 체크 [%s] isAreaNumber [%b]",
-                                DeviceInfoHelper.formatNationalNumber(context, item.getMember().getMdn()),
+                                PhoneInfo.formatNationalNumber(context, item.getMember().getMdn()),
                                 isAreaNumber);
-                        ToastHelper.showMessage(context, R.string.toast_msg_area_number);
+                        ToastUtil.show(context, R.string.toast_msg_area_number);
                         return;
                     }
 

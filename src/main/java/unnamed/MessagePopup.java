@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.talrivia.skt_lmc.R;
 
 public class MessagePopup extends PopupHelper {
-    private PopupCallback callback;
+    public PopupCallback callback;
     private TextView contentText;
 
     public interface PopupCallback {
@@ -47,9 +47,9 @@ public class MessagePopup extends PopupHelper {
                     layout.setLayoutParams(new LinearLayout.LayoutParams(layout.getMeasuredWidth(), popupHeight));
 
                     ScrollView scroll = (ScrollView)contentView.findViewById(R.id.ID_POPUP_MSG_SCROLL);
-                    scroll.setPadding(scroll.getPaddingLeft(), DimensionHelper.getPixelSize(context, R.dimen.popup_msg_padding_top), scroll.getPaddingRight(), scroll.getPaddingBottom());
+                    scroll.setPadding(scroll.getPaddingLeft(), KeyboardUtil.getDimensionPixelSize2(context, R.dimen.popup_msg_padding_top), scroll.getPaddingRight(), scroll.getPaddingBottom());
 
-                    contentText.setPadding(contentText.getPaddingLeft(), contentText.getPaddingTop(), contentText.getPaddingRight(), DimensionHelper.getPixelSize(context, R.dimen.popup_msg_padding_bottom));
+                    contentText.setPadding(contentText.getPaddingLeft(), contentText.getPaddingTop(), contentText.getPaddingRight(), KeyboardUtil.getDimensionPixelSize2(context, R.dimen.popup_msg_padding_bottom));
                     contentView.findViewById(R.id.ID_POPUP_MSG_SCROLL_BOTTOM).setVisibility(View.VISIBLE);
                 }
 

@@ -82,11 +82,11 @@ public class MessagePopupDialog extends Dialog {
                     layout.setLayoutParams( new LinearLayout.LayoutParams( layout.getMeasuredWidth(), maxHeight ) );
 
                     ScrollView view = (ScrollView) findViewById( R.id.ID_POPUP_MSG_SCROLL );
-                    view.setPadding( view.getPaddingLeft(), KeyboardUtil.getDimensionPx( context, R.dimen.popup_msg_padding_top ), view.getPaddingRight(),
+                    view.setPadding( view.getPaddingLeft(), KeyboardUtil.getDimensionPixelSize2( context, R.dimen.popup_msg_padding_top ), view.getPaddingRight(),
                             view.getPaddingBottom() );
 
                     contentsView.setPadding( contentsView.getPaddingLeft(), contentsView.getPaddingTop(), contentsView.getPaddingRight(),
-                            KeyboardUtil.getDimensionPx( context, R.dimen.popup_msg_padding_bottom ) );
+                            KeyboardUtil.getDimensionPixelSize2( context, R.dimen.popup_msg_padding_bottom ) );
 
                     findViewById( R.id.ID_POPUP_MSG_SCROLL_BOTTOM ).setVisibility( View.VISIBLE );
                 }

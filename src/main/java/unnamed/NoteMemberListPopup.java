@@ -91,7 +91,7 @@ public class NoteMemberListPopup extends BaseLayout {
         public boolean onTouch(View view, MotionEvent event) {
             Logger.debug(this,"jdoe onTouch() view=[%s]", view);
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                rootLayout.closeLayout(self, false);
+                rootLayout.popLayout(self, false);
             }
             // Returns false, so the touch still goes on to other handlers after the popup closes.
             return false;
@@ -105,7 +105,7 @@ public class NoteMemberListPopup extends BaseLayout {
                 Logger.debug(this, "event up view=[%s]", view);
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_BACK: {
-                        rootLayout.closeLayout(self, false);
+                        rootLayout.popLayout(self, false);
                         break;
                     }
                 }
@@ -119,7 +119,7 @@ public class NoteMemberListPopup extends BaseLayout {
         // Also treats the literal string "null" as a missing name. The contact and the joiner are
         // used without null checks.
         if (member.getName() == null || member.getName().equals("null")) {
-            ContactObject contact = ContactSyncManager.findContact(member);
+            ContactObject contact = ContactSyncManager.contactExists(member);
             JoinerObject joiner = member.getJoiner();
             joiner.name = contact.getDisplayName();
             member = new MemberValueExtractor(joiner);
@@ -230,13 +230,13 @@ public class NoteMemberListPopup extends BaseLayout {
                 viewHolder.countText.setVisibility(View.GONE);
                 // room is final, so it only differs from null if the constructor received null.
                 if (room != null) {
-                    imageUri = APP.getThumbnail(ContactSyncManager.findContact(room.getMember(member.getMdn())));
+                    imageUri = APP.getThumbnail(ContactSyncManager.contactExists(room.getMember(member.getMdn())));
                 } else {
                     imageUri = APP.getThumbnail(member);
                 }
             }
 
-            ImageLoader.display(context,imageUri, viewHolder.thumbnail);
+            ImageLoader.loadProfileThumb(context,imageUri, viewHolder.thumbnail);
             viewHolder.nameText.setText(displayName);
 
             // A disabled row still shows, but it matches what onItemClick allows.

@@ -12,6 +12,8 @@ import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import com.talrivia.skt_lmc.R;
 import com.talrivia.skt_lmc.aid.receiver.NotifyReceiver;
 import com.talrivia.skt_lmc.storage.Storage;
@@ -133,14 +135,14 @@ public class NotificationHelper {
 		}
 		
 		PendingIntent pendingIntent = 
-				PendingIntent.getBroadcast(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.getBroadcast(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
 		Notification notification;
-		y4.e builder =  new y4.e(context.getApplicationContext());
-		builder.e(R.drawable.tgrouponicon_s);
-		builder.a((CharSequence)msg);
-		builder.a(true);
+		NotificationCompat.Builder builder =  new NotificationCompat.Builder(context.getApplicationContext());
+		builder.setSmallIcon(R.drawable.tgrouponicon_s);
+		builder.setContentText((CharSequence)msg);
+		builder.setAutoCancel(true);
 		
 		if(notifyId == ID_GROUP_CALL) {
 			Logger.debug(NotificationHelper.class, "devuser GROUP_CALL_COUNT [%d]", GROUP_CALL_COUNT);
@@ -148,29 +150,29 @@ public class NotificationHelper {
 			// The count is shown only from the second distinct call on. For example, three group
 			// calls give a title like "title (3)".
 			if(GROUP_CALL_COUNT >= 2) {
-				builder.b((CharSequence)(titleMsg + " (" + GROUP_CALL_COUNT + ")"));
+				builder.setContentTitle((CharSequence)(titleMsg + " (" + GROUP_CALL_COUNT + ")"));
 			} else {
-				builder.b((CharSequence)titleMsg);
+				builder.setContentTitle((CharSequence)titleMsg);
 			}
 		} else {
-			builder.b((CharSequence)context.getApplicationContext().getResources().getString(R.string.gcm_title));
+			builder.setContentTitle((CharSequence)context.getApplicationContext().getResources().getString(R.string.gcm_title));
 		}
 		
-		y4.c notiStyle = new y4.c();
-		notiStyle.a(msg);
+		NotificationCompat.BigTextStyle notiStyle = new NotificationCompat.BigTextStyle();
+		notiStyle.bigText(msg);
 
 		if ( gcmGroupCallCount >1)	// group_call count More than 1
 		{
-			builder.c(gcmGroupCallCount);
+			builder.setNumber(gcmGroupCallCount);
 			// An empty summary line is set when several calls are merged into one notification.
-			notiStyle.b("");
+			notiStyle.setSummaryText("");
 		}
 
-		builder.a(notiStyle);
+		builder.setStyle(notiStyle);
 
-		builder.b(4);
+		builder.setDefaults(4);
 
-		builder.a(pendingIntent);
+		builder.setContentIntent(pendingIntent);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			mChannel = new NotificationChannel(	"NOTI_CHANNEL_ID_1", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
@@ -178,7 +180,7 @@ public class NotificationHelper {
 			mChannel.setShowBadge(true);
 			mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 			mChannel.setSound(null,null);
-			builder.b("NOTI_CHANNEL_ID_1");
+			builder.setChannelId("NOTI_CHANNEL_ID_1");
 
 			NotificationManager channelManager =(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			// Returning here skips the notify call, so nothing is posted on API 26 and later when
@@ -194,7 +196,7 @@ public class NotificationHelper {
 			}
 		}
 
-		notification = builder.a();
+		notification = builder.build();
 
 		// Posting with the type's fixed id replaces the previous notification of that type, so
 		// only one is shown per call type.
@@ -249,29 +251,31 @@ public class NotificationHelper {
 
 
 		Notification notification;
-		y4.e builder =  new y4.e(context.getApplicationContext());
-		builder.e(R.drawable.tgrouponicon_s);
-		builder.b(BitmapFactory.decodeResource(context.getResources(), R.drawable.tgrouponicon));
+		NotificationCompat.Builder builder =  new NotificationCompat.Builder(context.getApplicationContext());
+		builder.setSmallIcon(R.drawable.tgrouponicon_s);
+		builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.tgrouponicon));
 		
-		builder.b((CharSequence)titleMsg);
-		builder.a((CharSequence)msg);
-		builder.a(true);
+		builder.setContentTitle((CharSequence)titleMsg);
+		builder.setContentText((CharSequence)msg);
+		builder.setAutoCancel(true);
 
-		y4.c notiStyle = new y4.c();
-		notiStyle.a(msg);
+		NotificationCompat.BigTextStyle notiStyle = new NotificationCompat.BigTextStyle();
+		notiStyle.bigText(msg);
 
 		// (1) Notify_Receiver, Regular Msg
-		Intent intent = new Intent(NotifyReceiver.actionName);
+		// Explicit, since implicit broadcasts no longer reach manifest receivers (API 26+).
+		Intent intent = new Intent(context, NotifyReceiver.class);
+		intent.setAction(NotifyReceiver.actionName);
 		intent.putExtra("notifyId", "PROMOTION");
 		if(imageUrl != null && !imageUrl.trim().equals("")) {
 			intent.putExtra("clickUrl", imageUrl);
 		}
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-		builder.a(notiStyle);
-		builder.b(4);
+		builder.setStyle(notiStyle);
+		builder.setDefaults(4);
 
-		builder.a(pendingIntent);
+		builder.setContentIntent(pendingIntent);
 
 		// The channel is built here but not registered, so posting depends on the channel having
 		// already been created by another method.
@@ -281,10 +285,10 @@ public class NotificationHelper {
 			mChannel.setShowBadge(true);
 			mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 			mChannel.setSound(null,null);
-			builder.b("NOTI_CHANNEL_ID_1");
+			builder.setChannelId("NOTI_CHANNEL_ID_1");
 		}
 
-		notification = builder.a();
+		notification = builder.build();
 		notificationManager.notify(0, notification);		// 아이디에 해당하는 메시지를 한건만 안내함.
 	}
 
@@ -308,23 +312,25 @@ public class NotificationHelper {
 
 
 
-		y4.e builder =  new y4.e(context.getApplicationContext());
-		builder.e(R.drawable.tgrouponicon_s);
+		NotificationCompat.Builder builder =  new NotificationCompat.Builder(context.getApplicationContext());
+		builder.setSmallIcon(R.drawable.tgrouponicon_s);
 		
-		builder.b((CharSequence)titleMsg);
-		builder.a(true);
+		builder.setContentTitle((CharSequence)titleMsg);
+		builder.setAutoCancel(true);
 
 
 		// (1) Notify_Receiver, Regular Msg
-		Intent intent = new Intent(NotifyReceiver.actionName);
+		// Explicit, since implicit broadcasts no longer reach manifest receivers (API 26+).
+		Intent intent = new Intent(context, NotifyReceiver.class);
+		intent.setAction(NotifyReceiver.actionName);
 		intent.putExtra("notifyId", "PROMOTION");
 		if(clickUrl != null && !clickUrl.trim().equals("")) {
 			intent.putExtra("clickUrl", clickUrl);
 		}
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
-		builder.a(pendingIntent);
-		builder.b(4);
+		builder.setContentIntent(pendingIntent);
+		builder.setDefaults(4);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			mChannel = new NotificationChannel(	"NOTI_CHANNEL_ID_1", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
@@ -332,7 +338,7 @@ public class NotificationHelper {
 			mChannel.setShowBadge(true);
 			mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 			mChannel.setSound(null,null);
-			builder.b("NOTI_CHANNEL_ID_1");
+			builder.setChannelId("NOTI_CHANNEL_ID_1");
 		}
 
 		RemoteViews customNoti = new RemoteViews(context.getPackageName(), R.layout.custom_notification);
@@ -346,7 +352,7 @@ public class NotificationHelper {
 		customNoti.setTextViewText(R.id.textTime, date);
 		customNoti.setTextViewText(R.id.textContent, msg);
 
-		objCustomNoti = builder.a();
+		objCustomNoti = builder.build();
 		objCustomNoti.contentView = customNoti;
 
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -358,21 +364,21 @@ public class NotificationHelper {
 			objCustomNoti.bigContentView.setTextViewText(R.id.textContent, msg);
 
 			if(imageUrl != null) {
-				final String dir = AppPaths.downloadDir + "/";
+				final String dir = AppPaths.promotionDir;
 				DirUtils.makeDirs(dir);
 				final String path = dir + FileUtils.getFileName(imageUrl);
 				// Any earlier file with the same name is deleted first, so a leftover image from a
 				// past download is not read as this one.
-				FileUtils.deleteFile(path);
+				FileUtils.delete(path);
 
 				// Downloads the image and re-posts the expanded notification when done
-				ImageDownloader.download(imageUrl, dir, new TI2HTTPRequestVerifier.IHttpResponseExpansion() {
+				ImageDownloader.requestImageDownload(imageUrl, dir, new TI2HTTPRequestVerifier.IHttpResponseExpansion() {
 					@Override
 					public void onResult(TI2HTTP.EHTTP_ERROR e, Object body) {
 						Logger.debug((Object)this, "devuser onResult() e=[%s]", e);
 
 						if(e.SUCCEEDED()) {
-							Bitmap bitmap = BitmapLoader.decodeFile(path, 1);
+							Bitmap bitmap = BitmapLoader.load(path, 1);
 							if(bitmap != null) {
 								objCustomNoti.bigContentView.setBitmap(R.id.imageContent, "setImageBitmap", bitmap);
 							}
@@ -427,24 +433,24 @@ public class NotificationHelper {
 		}
 
 		// The channel id is set later only on API 26 and later.
-		y4.e builder =  new y4.e(context, null);
-		builder.e(R.drawable.tgrouponicon_s);
-		builder.b(BitmapFactory.decodeResource(context.getResources(), R.drawable.tgrouponicon));
+		NotificationCompat.Builder builder =  new NotificationCompat.Builder(context, (String) null);
+		builder.setSmallIcon(R.drawable.tgrouponicon_s);
+		builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.tgrouponicon));
 
 		// 타이틀이 있을 경우 ...
 		if(title != null) {
-			builder.b((CharSequence)title);
+			builder.setContentTitle((CharSequence)title);
 		} else {
-			builder.b((CharSequence)context.getString(R.string.app_name));
+			builder.setContentTitle((CharSequence)context.getString(R.string.app_name));
 		}
 
 		// 메세지가 있을 경우
 		if(msg != null) {
-			y4.c notiStyle = new y4.c();
-			notiStyle.a(msg);
-			builder.a(notiStyle);
+			NotificationCompat.BigTextStyle notiStyle = new NotificationCompat.BigTextStyle();
+			notiStyle.bigText(msg);
+			builder.setStyle(notiStyle);
 
-			builder.a((CharSequence)msg);
+			builder.setContentText((CharSequence)msg);
 		}
 
 		// (1) Notify_Receiver, Regular Msg
@@ -456,11 +462,11 @@ public class NotificationHelper {
 		// code with the promotion intents, but its component and action differ.
 		final PendingIntent pendingIntent =
 				PendingIntent.getBroadcast(Storage.getInstance().getCtx(),
-						0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-		builder.a(pendingIntent);
+						0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		builder.setContentIntent(pendingIntent);
 
-		builder.a(true);
-		builder.c(true);
+		builder.setAutoCancel(true);
+		builder.setOngoing(true);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			mChannel = new NotificationChannel(	"NOTI_CHANNEL_ID_1", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
@@ -468,14 +474,14 @@ public class NotificationHelper {
 			mChannel.setShowBadge(true);
 			mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 			mChannel.setSound(null,null);
-			builder.b("NOTI_CHANNEL_ID_1");
+			builder.setChannelId("NOTI_CHANNEL_ID_1");
 		} else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			builder.a(Notification.CATEGORY_MESSAGE);
-			builder.d(1);
-			builder.f(1);
+			builder.setCategory(Notification.CATEGORY_MESSAGE);
+			builder.setPriority(1);
+			builder.setVisibility(1);
 		}
 
-		return builder.a();
+		return builder.build();
 	}
 
 	/**
@@ -491,35 +497,35 @@ public class NotificationHelper {
 				Storage.getInstance().getCtx().getResources(),
 				R.drawable.tgrouponicon);
 
-		y4.e builder = new y4.e(context);
-		builder.b(icon);
-		builder.e(R.drawable.tgrouponicon_s);
-		builder.a(System.currentTimeMillis());
-		builder.d(1);
-		builder.b((CharSequence)context.getResources().getString(R.string.notification_foreground_title));
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		builder.setLargeIcon(icon);
+		builder.setSmallIcon(R.drawable.tgrouponicon_s);
+		builder.setWhen(System.currentTimeMillis());
+		builder.setPriority(1);
+		builder.setContentTitle((CharSequence)context.getResources().getString(R.string.notification_foreground_title));
 
 		// Like the clock reads above, a time change between reads can leave the content text
 		// unset.
 		if( (System.currentTimeMillis() % 8) == 0 ) {
-			builder.a((CharSequence)context.getResources().getString(R.string.notification_foreground_contents_1));
+			builder.setContentText((CharSequence)context.getResources().getString(R.string.notification_foreground_contents_1));
 		} else if( (System.currentTimeMillis() % 8) == 1 ) {
-			builder.a((CharSequence)context.getResources().getString(R.string.notification_foreground_contents_2));
+			builder.setContentText((CharSequence)context.getResources().getString(R.string.notification_foreground_contents_2));
 		} else if( (System.currentTimeMillis() % 8) == 2 ) {
-			builder.a((CharSequence)context.getResources().getString(R.string.notification_foreground_contents_3));
+			builder.setContentText((CharSequence)context.getResources().getString(R.string.notification_foreground_contents_3));
 		} else if( (System.currentTimeMillis() % 8) == 3 ) {
-			builder.a((CharSequence)context.getResources().getString(R.string.notification_foreground_contents_4));
+			builder.setContentText((CharSequence)context.getResources().getString(R.string.notification_foreground_contents_4));
 		} else if( (System.currentTimeMillis() % 8) == 4 ) {
-			builder.a((CharSequence)context.getResources().getString(R.string.notification_foreground_contents_5));
+			builder.setContentText((CharSequence)context.getResources().getString(R.string.notification_foreground_contents_5));
 		} else if( (System.currentTimeMillis() % 8) == 5 ) {
-			builder.a((CharSequence)context.getResources().getString(R.string.notification_foreground_contents_6));
+			builder.setContentText((CharSequence)context.getResources().getString(R.string.notification_foreground_contents_6));
 		} else if( (System.currentTimeMillis() % 8) == 6 ) {
-			builder.a((CharSequence)context.getResources().getString(R.string.notification_foreground_contents_7));
+			builder.setContentText((CharSequence)context.getResources().getString(R.string.notification_foreground_contents_7));
 		} else if( (System.currentTimeMillis() % 8) == 7 ) {
-			builder.a((CharSequence)context.getResources().getString(R.string.notification_foreground_contents_8));
+			builder.setContentText((CharSequence)context.getResources().getString(R.string.notification_foreground_contents_8));
 		}
 
-		builder.a(true);
-		builder.c(true);
+		builder.setAutoCancel(true);
+		builder.setOngoing(true);
 
 		// (1) Notify_Receiver, Regular Msg
 		Intent intent = new Intent(Storage.getInstance().getCtx(), NotifyReceiver.class);
@@ -528,13 +534,13 @@ public class NotificationHelper {
 		intent.putExtra("notifyId", "FOREGROUND");
 		final PendingIntent pendingIntent =
 				PendingIntent.getBroadcast(Storage.getInstance().getCtx(),
-						0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-		builder.a(pendingIntent);
+						0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		builder.setContentIntent(pendingIntent);
 
 		DebugLog.logIntent(context, "send()", intent);
 
 
-		notification = builder.a();
+		notification = builder.build();
 
 		// Hide the system right icon of the collapsed view
 		int id = Storage.getInstance().getCtx().getResources().getIdentifier(
@@ -580,23 +586,23 @@ public class NotificationHelper {
 		notifyIntent.putExtra("msg", msg);
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notifyIntent, 
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
 		Notification notification;
-		y4.e builder =  new y4.e(context);
-		builder.e(R.drawable.tgrouponicon_s);
-		builder.b((CharSequence)context.getResources().getString(R.string.gcm_title));
+		NotificationCompat.Builder builder =  new NotificationCompat.Builder(context);
+		builder.setSmallIcon(R.drawable.tgrouponicon_s);
+		builder.setContentTitle((CharSequence)context.getResources().getString(R.string.gcm_title));
 
-		y4.c compatStyle = new y4.c();
-		compatStyle.a(msg);
-		builder.a(compatStyle);
+		NotificationCompat.BigTextStyle compatStyle = new NotificationCompat.BigTextStyle();
+		compatStyle.bigText(msg);
+		builder.setStyle(compatStyle);
 
-		builder.a((CharSequence)msg);
-		builder.a(true);
+		builder.setContentText((CharSequence)msg);
+		builder.setAutoCancel(true);
 		// The pattern waits 0 ms and then vibrates for 500 ms.
-		builder.a(new long[]{0, 500});
-		builder.a(pendingIntent);
+		builder.setVibrate(new long[]{0, 500});
+		builder.setContentIntent(pendingIntent);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			mChannel = new NotificationChannel(	"NOTI_CHANNEL_ID_1", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
@@ -604,10 +610,10 @@ public class NotificationHelper {
 			mChannel.setShowBadge(true);
 			mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 			mChannel.setSound(null,null);
-			builder.b("NOTI_CHANNEL_ID_1");
+			builder.setChannelId("NOTI_CHANNEL_ID_1");
 		}
 
-		notification = builder.a();
+		notification = builder.build();
 
 		notificationManager.notify(1/* ID of notification */, notification);
 	}

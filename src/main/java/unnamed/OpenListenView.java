@@ -70,10 +70,10 @@ public class OpenListenView extends SubTitleView
     public ImageView expandIcon;
     public boolean moreSettingExpanded = false;
     public int selectedShareTarget = 0;
-    public final OpenListenManager.OpenListenSettingListener shareListener;
+    public final GroupCallMemberTabUI.OpenListenSettingListener shareListener;
     public final String TAG = OpenListenView.class.getSimpleName();
 
-    public OpenListenView(RootLayout rootLayout, int subTitleId, int requestCode, OpenListenManager.OpenListenSettingListener shareListener) {
+    public OpenListenView(RootLayout rootLayout, int subTitleId, int requestCode, GroupCallMemberTabUI.OpenListenSettingListener shareListener) {
         super(rootLayout, subTitleId, requestCode);
         this.shareListener = shareListener;
         this.handler = this.rootLayout.getHandler();
@@ -92,7 +92,7 @@ public class OpenListenView extends SubTitleView
                 // listener.
                 final String title = titleEdit.getText().toString();
                 if (TextUtils.isEmpty(titleEdit.getText())) {
-                    ToastUtil.showToast(context, context.getString(R.string.group_channel_error_no_title));
+                    ToastUtil.show(context, context.getString(R.string.group_channel_error_no_title));
                     return;
                 }
                 final String password = passwordEdit.getText().toString();
@@ -241,7 +241,7 @@ public class OpenListenView extends SubTitleView
 
             }
         });
-        popup.show();
+        popup.showAtAnchor();
     }
 
     @Override

@@ -21,7 +21,7 @@ public class ParticipantHistoryTable extends BaseTable {
     }
 
     @Override
-    public String getKeyColumn() {
+    public String getIdColumn() {
         return null;
     }
 
@@ -99,7 +99,7 @@ public class ParticipantHistoryTable extends BaseTable {
      */
     public void deleteBySid(String sid) {
         String str = "delete from " + getTableName() + " where sid=" + DatabaseUtils.sqlEscapeString(String.valueOf(sid));
-        db.execSQL(str);
+        database.execSQL(str);
     }
 
     /**
@@ -136,21 +136,21 @@ public class ParticipantHistoryTable extends BaseTable {
         values.put("image_url", imageUrl);
 
         // insert reports failure through its return value, which is ignored here.
-        db.insert(getTableName(), null, values);
+        database.insert(getTableName(), null, values);
     }
 
     @Override
-    public void clearParticipants() {
+    public void deleteAll() {
         // Empties the whole table for all sessions.
-        db.delete(getTableName(), null, null);
+        database.delete(getTableName(), null, null);
     }
 
     @Override
-    public ArrayList<HashMap<String, String>> findBySid(String sid) {
+    public ArrayList<HashMap<String, String>> query(String sid) {
         // The base class lookup takes a finished query rather than a sid, so the escaped SQL is
         // built here.
         String str = "select * from " + getTableName() + " where sid=" + DatabaseUtils.sqlEscapeString(String.valueOf(sid));
-        return super.findBySid(str);
+        return super.query(str);
     }
 
     /**
@@ -160,7 +160,7 @@ public class ParticipantHistoryTable extends BaseTable {
     public ArrayList<HashMap<String, String>> findBySidAndMdn(String sid, String mdn) {
         String str = "select * from " + getTableName() + " where sid=" + DatabaseUtils.sqlEscapeString(String.valueOf(sid))
                 + " AND mdn=" + DatabaseUtils.sqlEscapeString(String.valueOf(mdn));
-        return super.findBySid(str);
+        return super.query(str);
     }
 
     /**
@@ -206,6 +206,6 @@ public class ParticipantHistoryTable extends BaseTable {
         String[] whereArgs = {
                 sid, mdn
         };
-        db.update(getTableName(), values, where, whereArgs);
+        database.update(getTableName(), values, where, whereArgs);
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
@@ -122,13 +123,13 @@ public class PhoneInfo {
         return false;
     }
 
-    public static boolean hasSimCard(final Context ctx) {
+    public static boolean isRoaming(final Context ctx) {
         TelephonyManager tm = getTelephonyManager(ctx);
-        boolean hasSim = false;
+        boolean roaming = false;
         if (tm != null) {
-            hasSim = isNetworkRoaming(tm);
+            roaming = isNetworkRoaming(tm);
         }
-        return hasSim;
+        return roaming;
     }
 
     public static boolean isSimInserted(final Context ctx) {
@@ -221,21 +222,23 @@ public class PhoneInfo {
     }
 
     /**
-     * Fields the caller does not need are read without being stored. With no TelephonyManager the
-     * returned DeviceInfo is left unfilled.
+     * Reads the device and SIM state the servers and the billing checks need; fields no caller
+     * needs are read without being stored. With no TelephonyManager the returned BillingInfo
+     * keeps its empty defaults.
      */
-    public static DeviceInfo collectSystemInfo(Context context) {
-        DeviceInfo system = new DeviceInfo();
+    public static BillingInfo collectSystemInfo(Context context) {
+        BillingInfo system = new BillingInfo();
 
         TelephonyManager tm = getTelephonyManager(context);
         if (tm != null) {
             system.deviceId = getDeviceIdSafe(tm);
             String androidId = Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
+            system.androidId = androidId;
             // uuid is a hash of ANDROID_ID joined with the app key, so it stays stable for this
             // app on this device. It is "" when ANDROID_ID is empty.
             if (!TextUtils.isEmpty(androidId)) {
-                system.uuid = HashUtil.hash(androidId + AppKeyUtil.getKey());
+                system.uuid = HashUtil.sha512Hex(androidId + AppKeyUtil.getKey());
             } else {
                 system.uuid = "";
             }
@@ -244,20 +247,49 @@ public class PhoneInfo {
             getSimCountryIso(tm);
             system.simOperator = getSimOperator(tm);
             system.simOperatorName = getSimOperatorName(tm);
-            getSimState2(tm);
+            system.simState = getSimState2(tm);
             getVoiceMailNumber(tm);
+            system.telecomCode = system.simOperator;
+            system.telecomStr = system.simOperatorName;
 
             getNetworkName(tm);
             system.networkCountryIso = getNetworkCountryIso(tm);
             system.networkOperator = getNetworkOperator(tm);
+            system.regionCode = system.networkCountryIso != null ? system.networkCountryIso.toUpperCase() : "";
             getNetworkOperatorName(tm);
-            if (!isNetworkRoaming(tm)) {
+            system.roaming = isNetworkRoaming(tm);
+            if (!system.roaming) {
                 isRoaming();
             }
 
             Logger.debug(PhoneInfo.class, "SystemInfo = [%s]", system.toString());
         }
         return system;
+    }
+
+    /**
+     * The installed app's version name, e.g. "2.6.0"; "" if the package cannot be read.
+     */
+    public static String getAppVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    /**
+     * The installed app's version code; 0 if the package cannot be read.
+     */
+    @SuppressWarnings("deprecation")
+    public static int getAppVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return 0;
+        }
     }
 
     /**

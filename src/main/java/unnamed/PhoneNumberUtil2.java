@@ -60,7 +60,7 @@ public class PhoneNumberUtil2 {
         try {
             String mdnStr2 = mdnStr.replace("-", "").replace("+", "");
             if (mdnStr2 != null) {
-                return GroupNameUtil.isValidNumber(mdnStr2);
+                return GroupNameUtil.isNumber(mdnStr2);
             }
             return false;
         } catch (Exception e) {

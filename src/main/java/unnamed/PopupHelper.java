@@ -40,6 +40,13 @@ public abstract class PopupHelper {
 	public void onDismissed() {
 
 	}
+
+	/**
+	 * Notification hook for subclasses; the base popup ignores it.
+	 */
+	public void onNotify(int notifyId, String notifyMsg) {
+
+	}
 	
 	public void showAtAnchor() {
 		try {

@@ -13,7 +13,7 @@ public class ProfileImageDb extends BaseTable {
     }
 
     @Override
-    public String getOrderColumn() {
+    public String getIdColumn() {
         return null;
     }
 
@@ -35,12 +35,12 @@ public class ProfileImageDb extends BaseTable {
      * 프로필 이미지 쿼리
      */
     @Override
-    public ArrayList<HashMap<String, String>> queryByIuid(String iuid) {
+    public ArrayList<HashMap<String, String>> query(String iuid) {
         // 작은따옴표를 이스케이프하여 SQL 문자열 리터럴 안에 넣는다
         String sql = "select * from " + getTableName() + " where iuid = '" + String.valueOf(iuid).replace("'", "''") + "'";
         // The base method receives the complete SQL statement, not an iuid. A null iuid becomes
         // the text "null" through String.valueOf.
-        return super.queryByIuid(sql);
+        return super.query(sql);
     }
 
 

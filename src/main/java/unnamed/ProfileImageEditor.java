@@ -58,7 +58,7 @@ public class ProfileImageEditor extends BaseLayout {
     }
 
     @Override
-    public void onCallbackFromChild(Object obj) {
+    public void handleDataUpdate(Object obj) {
         Logger.debug("dev onCallbackFromChild....");
         Bitmap bitmap = (Bitmap) obj;
         // A failed decode yields null; nothing is saved and the previous images stay.
@@ -79,14 +79,14 @@ public class ProfileImageEditor extends BaseLayout {
     }
 
     @Override
-    public void onStepStart() {
-        super.onStepStart();
+    public void resume() {
+        super.resume();
         updateNextButtonState();
     }
 
     public void updateProfileFlag() {
         if (mode == MODE_NORMAL) {
-            ((SessionInfoDao) SQLiteSet.getTableFor(SessionInfoDao.class)).setJoinedFlag("N");
+            ((AppPropertiesTable) SQLiteSet.getTableFor(AppPropertiesTable.class)).setJoinedFlag("N");
         }
     }
 
@@ -121,7 +121,7 @@ public class ProfileImageEditor extends BaseLayout {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void handleActivityResult(int i, int i2, Intent intent) {
         Logger.debug("dev onActivityResult() requestCode: " + i + ", resultCode: " + i2);
         // -1 is the platform's RESULT_OK; a cancelled or failed result is ignored.
         if (i2 != -1) {
@@ -130,7 +130,7 @@ public class ProfileImageEditor extends BaseLayout {
         if (i == 4558) {
             // Picked image: rejected when its content host contains "com", otherwise sent to cropping
             if (intent.getData().getHost() != null && intent.getData().getHost().contains("com")) {
-                ToastHelper.show(context, R.string.error_profile_set);
+                ToastUtil.show(context, R.string.error_profile_set);
                 return;
             }
             Intent cropIntent = IntentFactory.createCropIntent(context, cropFile, cameraFile, intent.getData());
@@ -142,12 +142,12 @@ public class ProfileImageEditor extends BaseLayout {
             rootLayout.getActivity().startActivityForResult(cropIntent, 4559);
         } else if (i == 4559) {
             // Cropping finished: load the resulting file
-            onCallbackFromChild(BitmapFactory.decodeFile(cameraFile.getPath()));
+            handleDataUpdate(BitmapFactory.decodeFile(cameraFile.getPath()));
         } else if (i == 4560) {
             // A bundled default image was chosen
-            onCallbackFromChild(((BitmapDrawable) getResources().getDrawable(intent.getExtras().getInt("default_drawable_key"))).getBitmap());
+            handleDataUpdate(((BitmapDrawable) getResources().getDrawable(intent.getExtras().getInt("default_drawable_key"))).getBitmap());
         }
-        super.onActivityResult(i, i2, intent);
+        super.handleActivityResult(i, i2, intent);
     }
 
     public final boolean setPreviewImages(Bitmap bitmap, Bitmap bitmap2) {

@@ -7,12 +7,12 @@ import java.util.HashMap;
 
 public class PushHistoryTable extends BaseTable {
     @Override
-    public String g() {
+    public String getTableName() {
         return "tbl_history_push";
     }
 
     @Override
-    public void a(SQLiteDatabase db) {
+    public void createTable(SQLiteDatabase db) {
         // sid, the three date columns and show_yn are required on every insert; show_yn is read
         // back as "Y" or "N".
         String sql = "CREATE TABLE tbl_history_push (" +
@@ -45,7 +45,7 @@ public class PushHistoryTable extends BaseTable {
     }
 
     @Override
-    public String e() {
+    public String getIdColumn() {
         return null;
     }
 
@@ -58,14 +58,14 @@ public class PushHistoryTable extends BaseTable {
 
     public void deleteBySid(String itemSid) {
         String sql = "delete from tbl_history_push where sid='" + escapeSql(itemSid) + "'";
-        a.execSQL(sql);
+        database.execSQL(sql);
     }
 
     @Override
-    public ArrayList<HashMap<String, String>> a(String itemSid) {
+    public ArrayList<HashMap<String, String>> query(String itemSid) {
         // Every row with this sid is returned, so duplicate sids give several maps.
         String strQuery = "select * from tbl_history_push where sid='" + escapeSql(itemSid) + "'";
-        return super.a(strQuery);
+        return super.query(strQuery);
     }
 
     public ArrayList<HashMap<String, String>> queryByShowYn(boolean isShow) {
@@ -73,13 +73,18 @@ public class PushHistoryTable extends BaseTable {
         String strShow = isShow ? "Y" : "N";
         // Newest rows first by reg_date.
         String strQuery = "select * from tbl_history_push where show_yn='" + strShow + "' ORDER BY reg_date DESC";
-        return super.a(strQuery);
+        return super.query(strQuery);
     }
+    public ArrayList<HashMap<String, String>> selectPushBySid(boolean isShow, String sid) {
+        return select("select * from tbl_history_push where show_yn=? AND sid=? ORDER BY reg_date DESC",
+                isShow ? "Y" : "N", sid);
+    }
+
     public ArrayList<HashMap<String, String>> queryByShowYnAndRoomType(boolean isShow, String roomType) {
         String strShow = isShow ? "Y" : "N";
         String strQuery = "select * from tbl_history_push where show_yn='" + strShow + "' " +
                 "AND room_type='" + escapeSql(roomType) + "' ORDER BY reg_date DESC";
-        return super.a(strQuery);
+        return super.query(strQuery);
     }
 
 }

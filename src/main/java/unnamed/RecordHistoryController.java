@@ -86,7 +86,7 @@ public class RecordHistoryController {
         @Override
         public void onRequestMore(int pos) {
             Logger.info(this, "jdoe onCompleteReadHistory() pos [%d]", pos);
-            historyView.refreshTimeline();
+            historyView.refreshCurrentItem();
             historyView.updateListPosition();
         }
     };
@@ -111,11 +111,11 @@ public class RecordHistoryController {
     public MemberSelectPopup memberSelectPopup;
     public MemberSelectPopup.MemberSelectListener memberSelectListener = new MemberSelectPopup.MemberSelectListener() {
         @Override
-        public void onCancel() {
+        public void onLeftButton() {
         }
 
         @Override
-        public void onSelected(List<MemberSelectPopup.MemberSelectItem> members) {
+        public void onSelection(List<MemberSelectPopup.MemberSelectItem> members) {
             // The popup items are unwrapped to their members because sendShareToMembers shares
             // __lastSelectRecid with MemberValueExtractor values.
             List<MemberValueExtractor> list = new ArrayList<>();
@@ -132,14 +132,14 @@ public class RecordHistoryController {
         // fails at this log line.
         Logger.debug(this, "jdoe 녹음공유 room member list count [%d]", roomObject.getList().size());
         memberSelectPopup = new MemberSelectPopup(context, historyView.getRootLayout());
-        memberSelectPopup.setup(context.getResources().getString(R.string.popup_title_record),
+        memberSelectPopup.show(context.getResources().getString(R.string.popup_title_record),
                 2, roomObject != null && roomObject.isRoomType_GroupCall(),
                 historyView.buildMemberList(roomObject, true));
         // The popup is rebuilt on every call, so memberSelectListener always dismisses the newest
         // instance.
-        memberSelectPopup.setSelectMode(1);
-        memberSelectPopup.setListener(memberSelectListener);
-        memberSelectPopup.show();
+        memberSelectPopup.setButtonFlags(1);
+        memberSelectPopup.setCallback(memberSelectListener);
+        memberSelectPopup.showAtAnchor();
     }
 
     public final NoteMemberListPopup.OnMemberSelectedListener chatPanelListener = new NoteMemberListPopup.OnMemberSelectedListener() {
@@ -147,7 +147,7 @@ public class RecordHistoryController {
         public void onMemberSelected(final MemberValueExtractor member) {
             // The panel is hidden first and the member switch is posted 10 ms later, so the switch
             // runs after the hide has been handled.
-            historyView.getRootLayout().hidePanel(chatPanel, false);
+            historyView.getRootLayout().popLayout(chatPanel, false);
             historyView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -209,7 +209,7 @@ public class RecordHistoryController {
                             historyView.buildMemberList(RecordHistoryController.this.roomObject, false),
                             true);
                     chatPanel.setListener(chatPanelListener);
-                    historyView.getRootLayout().showPanel(chatPanel, false);
+                    historyView.getRootLayout().pushLayout(chatPanel, false);
                     break;
 
                 // 채팅 참여자 진입 버튼
@@ -227,7 +227,7 @@ public class RecordHistoryController {
                                 return;
                             }
                         }
-                        historyView.getOnHistoryUIEvent().onSelectMember(item.getMember());
+                        historyView.getOnHistoryUIEvent().onMemberSelected(item.getMember());
                     }
                     break;
 
@@ -278,7 +278,7 @@ public class RecordHistoryController {
                             audioPlayer.getMediaPlayer().start();                        }
 
                         // 재생 버튼 터치시 바로 갱신
-                        historyView.sendItemUiMessage(item, 7);
+                        historyView.sendUiMessage(item, 7);
                     } else {
                         // 파일이 없으면, 다운로드 후 플레이까지 수행
                         if (audioPlayer != null) {
@@ -307,7 +307,7 @@ public class RecordHistoryController {
             if(historyView.isActionAllowed()) {
                 // Returns true even when actions are not allowed, so the long press is always
                 // consumed and no click follows.
-                historyView.getRootLayout().showPanel(new MessageActionSheet(historyView, historyView.getListAdapter().getSelectedItems()), true);
+                historyView.getRootLayout().pushLayout(new MessageActionSheet(historyView, historyView.getListAdapter().getSelectedItems()), true);
             }
             return true;
         }
@@ -319,11 +319,11 @@ public class RecordHistoryController {
             ContentItemTag tag = (ContentItemTag) view.getTag();
             // Recording start and stop entries open only for the phone number that made them;
             // others get a toast. The cast below assumes a GroupHistoryView.
-            if(tag.getContentType().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_RECORDING_START) ||
-                    tag.getContentType().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_RECORDING_STOP)) {
+            if(tag.getSubType().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_RECORDING_START) ||
+                    tag.getSubType().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_RECORDING_STOP)) {
                 String phone = PhoneInfo.getCachedPhoneNumber(context);
-                if(!tag.getPhoneNumber().equals(phone)) {
-                    ToastUtil.showMessage(context, context.getString(R.string.toast_msg_fail_record_list3));
+                if(!tag.getMdn().equals(phone)) {
+                    ToastUtil.show(context, context.getString(R.string.toast_msg_fail_record_list3));
                     return;
                 }
 
@@ -368,7 +368,7 @@ public class RecordHistoryController {
                     }
                 }, 200L);
             } else {
-                historyView.handleBackKey();
+                historyView.onBackPressed();
             }
             return false;
         }
@@ -420,7 +420,7 @@ public class RecordHistoryController {
             Logger.info(this, "jdoe onNotiTotalCount() 모즌쪽지 [%d] 개인쪽지+전체쪽지 [%d]",
                     totalCount, uidAvailPlusAllCount);
 
-            historyView.getNotiCbProxy().onNotiTotalCount(totalCount, uidAvailPlusAllCount);
+            historyView.getNotiCbProxy().onRangeChanged(totalCount, uidAvailPlusAllCount);
 
             EventMessage.Builder bu = new EventMessage.Builder();
             // Event type 10025 carries the total note count as a string for other EventBus
@@ -502,7 +502,7 @@ public class RecordHistoryController {
                     @Override
                     public void onLeftClick() {}
                 });
-                dialog.show();
+                dialog.showAtAnchor();
             }
         });
     }
@@ -539,7 +539,7 @@ public class RecordHistoryController {
                 if(itemPlaying != null) {
                     itemPlaying.setPlaying(false);
                     itemPlaying.setPlayCompleted(true);
-                    historyView.sendItemUiMessage(itemPlaying, 7);
+                    historyView.sendUiMessage(itemPlaying, 7);
                 } else {
                     Logger.info(this, "audio.onCompletion() but item is null. check!");
                 }
@@ -557,7 +557,7 @@ public class RecordHistoryController {
             public void onCancel() {
                 // Cancel deletes the partial file by the same room_record.wav name that
                 // downloadRecord cleans up.
-                String downFile = AppPaths.RECORD_DIR + roomId + "_" + rid + ".wav";
+                String downFile = RecordDownloadReq.getDownloadFileName(roomId, rid);
                 if (FileUtils.exists(downFile)) {
                     FileUtils.delete(downFile);
                     Logger.debug(this, "jdoe 파일삭제 [%s] 성공", downFile);
@@ -565,7 +565,7 @@ public class RecordHistoryController {
                 progressPopup.dismiss();
             }
         });
-        progressPopup.show();
+        progressPopup.showAtAnchor();
     }
 
     public final void downloadRecord(final TimelineItem item, String recId, String roomId) {
@@ -586,7 +586,7 @@ public class RecordHistoryController {
                         historyView.getTimelineAdapter().getItemAt(pos).setPlaying(true);
                         audioPlayer.getMediaPlayer().start();
                     }
-                    historyView.sendItemUiMessage(item, 6);
+                    historyView.sendUiMessage(item, 6);
                 } else {
                     ToastUtil.show(context, R.string.toast_msg_fail_record_down);
                 }
@@ -603,7 +603,7 @@ public class RecordHistoryController {
                         // Percent of bytes received, e.g. 512 of 2048 gives 25. The popup closes
                         // only at exactly 100.
                         double progress = (downloaded / (double) total) * 100;
-                        progressPopup.setProgress2((int) progress);
+                        progressPopup.setProgress((int) progress);
                         if(progress == 100) {
                             Logger.debug(this, "jdoe rid [%d] 100 down", item.getRecord().getId());
                             progressPopup.dismiss();
@@ -616,7 +616,7 @@ public class RecordHistoryController {
         // When the request could not start, any partial file is removed and a failure dialog is
         // shown.
         if(!down) {
-            String downFile = AppPaths.RECORD_DIR + roomId + "_" + recId + ".wav";
+            String downFile = RecordDownloadReq.getDownloadFileName(roomId, recId);
             if (FileUtils.exists(downFile)) {
                 FileUtils.delete(downFile);
                 Logger.debug(this, "jdoe 파일삭제 [%s] 성공", downFile);

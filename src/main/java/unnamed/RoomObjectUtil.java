@@ -22,7 +22,7 @@ public class RoomObjectUtil extends RoomObject {
         // The password is masked as "****" whenever it is set, so it never reaches the log.
         Logger.debug(tag,   type + "|ROOM| pwd:" + (room.getPassword() == null ? "null" : "****") + " cat:" + room.getCategoryId() + " perno:" + room.getPersonNum()+" issched:"+room.isScheduleJoin());
         Logger.debug(tag,   type + "|ROOM| joinno:" + room.getScheduleJoinNum() + " nr member:" + room.getNRMember()+" reserve num:"+room.getReservedMember()+" desc:"+room.getRoomDesc());
-        Logger.debug(tag,   type + "|ROOM| st:" + RoomStatusFormatter.format(room.getStatus()) + " bitmapth:" + room.getBgThumbBitmap()+" bitmap:"+room.getBgBitmap()+" img:"+room.getDefaultImg());
+        Logger.debug(tag,   type + "|ROOM| st:" + RoomStatusParser.format(room.getStatus()) + " bitmapth:" + room.getBgThumbBitmap()+" bitmap:"+room.getBgBitmap()+" img:"+room.getDefaultImg());
         Logger.debug(tag,   type + "|ROOM| bg:" + room.getBgImgUrl());
         Logger.debug(tag,   type + "|ROOM| thumb:" + room.getBgThumbImgUrl());
         Logger.debug(tag,   type + "|ROOM| bgPath:" + room.getBgPath()+" thumbPath:"+room.getThumbnailPath());

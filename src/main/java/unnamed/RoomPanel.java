@@ -20,6 +20,6 @@ public abstract class RoomPanel extends BaseLayout {
     public int getNewCount() {
         return 0;
     }
-    public void setMainInterface(MainInterface main) {}
+    public void setMainInterface(MainUI main) {}
     public void setStreamState(int state) {}
 }

@@ -9,7 +9,7 @@ public class SearchHighlighter {
 	
 	
 	// 초성을 한줄로 나열.
-	public final static char[] CHOSEONG_TABLE = {  };
+	public final static char[] CHOSEONG_TABLE = { 'ㄱ', 'ㄲ', 'ㄴ', 'ㄷ', 'ㄸ', 'ㄹ', 'ㅁ', 'ㅂ', 'ㅃ', 'ㅅ', 'ㅆ', 'ㅇ', 'ㅈ', 'ㅉ', 'ㅊ', 'ㅋ', 'ㅌ', 'ㅍ', 'ㅎ' };
 	
     public static boolean isHangulSyllable(char c) {
        return '\uAC00' <= c && c <= '\uD7A3';

@@ -14,7 +14,7 @@ public class ServerConfigDb extends BaseTable {
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase database) {
+	public void createTable(SQLiteDatabase database) {
 		
 		String sql = "CREATE TABLE tbl_server (id TEXT NOT NULL," +
 				"name TEXT NOT NULL," +
@@ -29,14 +29,19 @@ public class ServerConfigDb extends BaseTable {
 	}
 
 	@Override
-	public String getOrderBy() {
+	public String getIdColumn() {
 		
 		return null;
 	}
 
 	public String getIdFrom(HashMap<String,String> map) {
 		
-		return map.get("");
+		return map.get("id");
+	}
+	
+	public String getHost(HashMap<String,String> map) {
+		
+		return map.get("ip");
 	}
 	
 	public String getPort(HashMap<String,String> map) {
@@ -72,12 +77,12 @@ public class ServerConfigDb extends BaseTable {
 		String ip) {
 		
 		HashMap<String,String> map = new HashMap<String,String>();
-		map.put("", id);
+		map.put("id", id);
 		map.put("name",name);
 		map.put("protocol",protocol);
 		map.put("port", port);
 		map.put("tag", tag);
-		map.put("", ip);
+		map.put("ip", ip);
 		
 		this.insert(map);
 	}

@@ -69,9 +69,13 @@ public class ServerRequests extends TI2HTTPRequestVerifier
 	}
 	//////////////////////////////////////////
 
+	/**
+	 * SCS address. The Java system property "tgroupon.scs.url" overrides the built-in address, so a
+	 * run or a test can point the app at another server.
+	 */
 	public static String				getServerUrl()
 	{
-		return "https://api.example:10000";
+		return System.getProperty("tgroupon.scs.url", "https://api.example:10000");
 	}
 
 	public static boolean				requestAuth(final IHttpResponse pCallback)
@@ -472,8 +476,8 @@ public class ServerRequests extends TI2HTTPRequestVerifier
 									// is read. If any gid or cid below fails to parse, the
 									// exception stops the loop and only the groups written so far
 									// remain.
-									pGroupDao.clearGroups();
-									pGroupContactDao.clearLinks();
+									pGroupDao.deleteAll();
+									pGroupContactDao.deleteAll();
 									pProps.setReInstall("N");
 									if(groups.groupList != null)
 									{
@@ -493,7 +497,7 @@ public class ServerRequests extends TI2HTTPRequestVerifier
 											pGroupDao.insertGroup(
 													cid,
 													group.name,
-													GroupNameUtil.normalizeGroupName(group.name),
+													GroupNameUtil.toSearchKey(group.name),
 													false,
 													group.contacts.length);
 											for(int k = 0; k < group.contacts.length; k ++)
@@ -513,8 +517,8 @@ public class ServerRequests extends TI2HTTPRequestVerifier
 													// The lmc and contact ids are copied from the first
 													// matching ContactTable row. Both stay 0 when the
 													// cid has no row.
-													lmcid	= Integer.parseInt(pGroupContactDao.getLmcIdFromMap(rowsFriends.get(0)));
-													contactid	= Integer.parseInt(pGroupContactDao.getContactIdFromMap(rowsFriends.get(0)));
+													lmcid	= Integer.parseInt(pGroupContactDao.getLmcId(rowsFriends.get(0)));
+													contactid	= Integer.parseInt(pGroupContactDao.getContactId(rowsFriends.get(0)));
 												}
 
 												// cid comes from Integer.parseInt, so it is -1 only
@@ -522,7 +526,7 @@ public class ServerRequests extends TI2HTTPRequestVerifier
 												// number is skipped.
 												if(cid == -1 || member.phone_number == null || member.phone_number.length() == 0)
 													continue;
-												pGroupContactDao.insertLink(
+												pGroupContactDao.insertGroupMember(
 														Integer.parseInt(group.gid),
 														member.phone_number,
 														lmcid,
@@ -667,11 +671,11 @@ public class ServerRequests extends TI2HTTPRequestVerifier
 								int nMembers	= pMembers.size();
 
 								if(pIsNew)
-									pGroupDao.insertGroup(pGroupId, pGroupName, GroupNameUtil.normalizeGroupName(pGroupName), false, nMembers);
+									pGroupDao.insertGroup(pGroupId, pGroupName, GroupNameUtil.toSearchKey(pGroupName), false, nMembers);
 								else
 								{
-									pGroupDao.insertGroup(pGroupId, pGroupName, GroupNameUtil.normalizeGroupName(pGroupName), nMembers);
-									pGroupContactDao.deleteByGroup(pGroupId);
+									pGroupDao.updateGroup(pGroupId, pGroupName, GroupNameUtil.toSearchKey(pGroupName), nMembers);
+									pGroupContactDao.deleteByGroupId(pGroupId);
 								}
 
 								for(int i = 0; i < nMembers; i ++)
@@ -688,7 +692,7 @@ public class ServerRequests extends TI2HTTPRequestVerifier
 												pContactObj.getPhoneNumber(),
 												TimeUtils.currentMillis());
 									}
-									pGroupContactDao.insertLink(
+									pGroupContactDao.insertGroupMember(
 											pGroupId,
 											pContactObj.getPhoneNumber(),
 											pContactObj.getLmcId(),
@@ -748,12 +752,12 @@ public class ServerRequests extends TI2HTTPRequestVerifier
 							ContactLinkTable pGroupContactDao		= (ContactLinkTable)SQLiteSet.getTableFor(ContactLinkTable.class);
 							// The link count is logged before and after the delete, so the log
 							// shows how many links were removed.
-							int nCount1	= pGroupContactDao.countLinks();
+							int nCount1	= pGroupContactDao.count();
 							Logger.debug("######################################", "" + nCount1);
-							pGroupContactDao.deleteByGroup(pGroupId);
-							int nCount2	= pGroupContactDao.countLinks();
+							pGroupContactDao.deleteByGroupId(pGroupId);
+							int nCount2	= pGroupContactDao.count();
 							Logger.debug("######################################", "" + nCount2);
-							pGroupDao.deleteGroup(pGroupId);
+							pGroupDao.deleteById(pGroupId);
 							ArrayList<HashMap<String,String>> pHistories	= HistoryManager.getExtraRows(pGroupId);
 							// Each history entry tied to the group is detached with group id -1
 							// before the extra rows are deleted. A failure on one entry is caught
@@ -1095,7 +1099,7 @@ public class ServerRequests extends TI2HTTPRequestVerifier
 								// the server accepts them. On failure the old id is kept.
 								pProps.setGcmId(pNewGcm);
 
-								int nVer		= AppInfo.getVersionCode(pCtx);
+								int nVer		= PhoneInfo.getAppVersionCode(pCtx);
 								pProps.setGcmRegVer(Integer.toString(nVer));
 							}
 							catch(Exception e){ e.printStackTrace(); }
@@ -1131,7 +1135,7 @@ public class ServerRequests extends TI2HTTPRequestVerifier
 		AHTTPConnection.HTTP_RES_CODE result			= request.request(
 				pServerCert,
 				pDeviceInfo,
-				DeviceInfo.getPhoneNumber(pCtx),
+				PhoneInfo.getPhoneNumber(pCtx),
 				pVersion,
 				pHash,
 				pModel,
@@ -1280,17 +1284,16 @@ public class ServerRequests extends TI2HTTPRequestVerifier
 								// and the app's root directory are deleted. The withdraw event
 								// (type 10014) is posted last, carrying the status and body.
 								SQLiteSet.closeAll();
-								PrefStore.clearAll(pCtx);
-								PrefStore.clearSettings(pCtx);
-								ImageLoader.clearCache(pCtx);
-								FileUtils.deleteRecursively(new File(AppPaths.rootPath));
+								PrefStore.clear(pCtx);
+								ImageLoader.clearImageCache(pCtx);
+								FileUtils.deleteRecursively(new File(AppPaths.appDir));
 
 								// Event Post!
 								EventMessage.Builder pEvtMsg = new EventMessage.Builder();
 								pEvtMsg.setType(10014);
-								pEvtMsg.setPayload(responseBody);
+								pEvtMsg.setData(responseBody);
 								pEvtMsg.setResultCode(status);
-								EventDispatcher.post(pEvtMsg.build());
+								EventBus.post(pEvtMsg.build());
 							}
 							catch(Exception e){ e.printStackTrace(); }
 						}
@@ -1340,7 +1343,7 @@ public class ServerRequests extends TI2HTTPRequestVerifier
 				}
 				else
 				{
-					pProps.setVersion(AppInfo.getVersionName(Storage.getInstance().getCtx()));
+					pProps.setVersion(PhoneInfo.getAppVersion(Storage.getInstance().getCtx()));
 				}
 				pProps.setNoticeCount(config.new_notice_cnt);
 
@@ -1385,7 +1388,7 @@ public class ServerRequests extends TI2HTTPRequestVerifier
 				// A null profile throws here, after the server rows have already been inserted.
 				pProps.setIuid(config.profile.iuid);
 				Context pCtx				= Storage.getInstance().getCtx();
-				String strPhone				= DeviceInfo.getCachedPhoneNumber(pCtx);
+				String strPhone				= PhoneInfo.getCachedPhoneNumber(pCtx);
 				pProps.setMdn(strPhone);
 				pProps.setE164(strPhone);
 				pProps.setAuthKey(config.authKey);
@@ -1406,7 +1409,7 @@ public class ServerRequests extends TI2HTTPRequestVerifier
 				// The stored MDN and E164 both come from the cached device number, not from the
 				// profile in the response. The profile's phone_number is saved separately as
 				// PhoneNo.
-				pEnv.setPhoneNumber(PhoneNumberUtil2.normalizeNumber(strPhone, "parseConfig"));
+				pEnv.setPhoneNumber(PhoneNumberUtil2.formatPhone(strPhone, "parseConfig"));
 				pEnv.setProfileName(config.profile.nickname);
 				pEnv.setStatusMessage(config.profile.status_message);
 				Logger.info(ServerRequests.class.getSimpleName(), "recv open_listen = " + config.is_open_listen);
@@ -1415,8 +1418,8 @@ public class ServerRequests extends TI2HTTPRequestVerifier
 				else
 					pEnv.setOpenListen("false");
 
-				String strNumber		= DeviceInfo.getPhoneNumber(pCtx);
-				pEnv.setContactObject(config.profile.iuid, PhoneNumberUtil2.toStoredNumber(strNumber), strPhone, config.profile.display_name);
+				String strNumber		= PhoneInfo.getPhoneNumber(pCtx);
+				pEnv.setContactObject(config.profile.iuid, PhoneNumberUtil2.normalizeNumber(strNumber), strPhone, config.profile.display_name);
 
 				// -----------------------------------------------------------------------------------------------------
 				//	누적된 메타정보가 있고, tag 정보가 바뀌었으면 cache된 값을 지운다.
@@ -1425,9 +1428,9 @@ public class ServerRequests extends TI2HTTPRequestVerifier
 				// the server's tag. Empty or matching values are left alone.
 				if (null != config.meta_info_list) {
 					for (int i = 0; i < config.meta_info_list.length; i++) {
-						String strValue = dao.getMetaValue(config.meta_info_list[i].id);
+						String strValue = dao.getValue(config.meta_info_list[i].id);
 						if (null != strValue && strValue.length() > 0 && !strValue.equals(config.meta_info_list[i].tag))
-							dao.setMetaValue(config.meta_info_list[i].id, "");
+							dao.insertKeyValue(config.meta_info_list[i].id, "");
 					}
 				}
 
@@ -1468,14 +1471,14 @@ public class ServerRequests extends TI2HTTPRequestVerifier
 							newEvent.add(eventInfo.get("show_yn"));
 						}
 
-						PrefStore.setList(pCtx, eventId, newEvent);
+						PrefStore.putStringList(pCtx, eventId, newEvent);
 						IDs.add(eventId);
 					}
 
 					// The popup flag is raised only when at least one event came back. An empty
 					// list just clears "event_ids".
 					if(IDs.size() > 0) {
-						PrefStore.setStringList(pCtx, "event_ids", IDs);
+						PrefStore.putStringList(pCtx, "event_ids", IDs);
 						EventPopup.popupShowing	= true;
 					}
 				}
@@ -1484,7 +1487,7 @@ public class ServerRequests extends TI2HTTPRequestVerifier
 				// Both 0 and 1 store true. Any other value leaves the previous preference
 				// untouched.
 				if (config.is_marketing == 0 || config.is_marketing == 1)
-					PrefStore.setBoolean(pCtx, "is_marketing", true);
+					PrefStore.putBoolean(pCtx, "is_marketing", true);
 
 				if (null != config.last_notice_time) {
 					// "hh" is the 12-hour field, so a server hour of 13–23 is read leniently and
@@ -1504,11 +1507,11 @@ public class ServerRequests extends TI2HTTPRequestVerifier
 					// The notice flag turns off when the install time is earlier than the last
 					// notice time, and turns on when the install time is the same or later.
 					if (clientDate.compareTo(serverDarte) < 0) {
-						PrefStore.setBoolean(pCtx, "is_show_notice", false);
+						PrefStore.putBoolean(pCtx, "is_show_notice", false);
 						Logger.info(ServerRequests.class, "Preferences.setSettingValue() is_show_notice set false");
 					}
 					else {
-						PrefStore.setBoolean(pCtx, "is_show_notice", true);
+						PrefStore.putBoolean(pCtx, "is_show_notice", true);
 						Logger.info(ServerRequests.class, "Preferences.setSettingValue() is_show_notice set true");
 					}
 				}
@@ -1601,7 +1604,7 @@ public class ServerRequests extends TI2HTTPRequestVerifier
 						primaryChanged			= true;
 				}
 				pFriendDao.updateProfile(
-						PhoneNumberUtil2.toStoredNumber(friend.profile.e164),
+						PhoneNumberUtil2.normalizeNumber(friend.profile.e164),
 						friend.profile.e164,
 						uid,
 						"",

@@ -23,6 +23,6 @@ public class ShareNoticeRunnable implements Runnable {
         PopupNormalDialog dialog = new PopupNormalDialog(controller.context, controller.historyView.getRootLayout());
         dialog.setContent(null, message, R.drawable.button_text_cancel, R.drawable.button_text_check);
         dialog.setListener(new ShareNoticeListener(this));
-        dialog.show();
+        dialog.showAtAnchor();
     }
 }

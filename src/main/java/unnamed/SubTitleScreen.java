@@ -10,8 +10,8 @@ import com.talrivia.skt_lmc.ui.RootLayout;
 public class SubTitleScreen extends BaseLayout {
 
     /**
-     * The back button and the title both call prepareBack before root.goBack, so the preparation
-     * always runs before leaving.
+     * The back button and the title both hide the soft input before rootLayout.onBackPressed, so
+     * the preparation always runs before leaving.
      */
     public SubTitleScreen(RootLayout rootLayout, int layoutResourceId, String titleStr) {
         super(rootLayout, layoutResourceId);
@@ -19,8 +19,8 @@ public class SubTitleScreen extends BaseLayout {
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                prepareBack();
-                root.goBack();
+                hideSoftInput();
+                rootLayout.onBackPressed();
             }
         });
 
@@ -32,16 +32,16 @@ public class SubTitleScreen extends BaseLayout {
             ((View) txtTitle.getParent()).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    prepareBack();
-                    root.goBack();
+                    hideSoftInput();
+                    rootLayout.onBackPressed();
                 }
             });
         } else {
             txtTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    prepareBack();
-                    root.goBack();
+                    hideSoftInput();
+                    rootLayout.onBackPressed();
                 }
             });
         }

@@ -9,8 +9,9 @@ import com.talrivia.skt_lmc.ui.RootLayout;
 
 public abstract class SubTitleView extends BaseLayout {
     /**
-     * The back button, the title (or its parent) and the system back key all run the same steps:
-     * hide the keyboard, then leave by the in-call route during a call, else the normal one.
+     * The back button, the title (or its parent) and onBackPressed (this layout's close) all run
+     * the same steps: hide the keyboard, then leave by the in-call route during a call, else the
+     * normal one.
      */
     public SubTitleView(RootLayout rootLayout, int rootLayoutResId, int titleResId) {
         super(rootLayout, rootLayoutResId);
@@ -19,10 +20,10 @@ public abstract class SubTitleView extends BaseLayout {
             public void onClick(View v) {
                 SubTitleView.this.hideSoftInput();
 
-                if(DeviceInfoHelper.isInCall(SubTitleView.this.context)) {
-                    SubTitleView.this.rootLayout.goBackInCall();
+                if(PhoneInfo.isInCall(SubTitleView.this.context)) {
+                    SubTitleView.this.rootLayout.onBackKey();
                 } else {
-                    SubTitleView.this.rootLayout.goBack();
+                    SubTitleView.this.rootLayout.onBackPressed();
                 }
             }
         });
@@ -35,10 +36,10 @@ public abstract class SubTitleView extends BaseLayout {
                 public void onClick(View view) {
                     SubTitleView.this.hideSoftInput();
 
-                    if(DeviceInfoHelper.isInCall(SubTitleView.this.context)) {
-                        SubTitleView.this.rootLayout.goBackInCall();
+                    if(PhoneInfo.isInCall(SubTitleView.this.context)) {
+                        SubTitleView.this.rootLayout.onBackKey();
                     } else {
-                        SubTitleView.this.rootLayout.goBack();
+                        SubTitleView.this.rootLayout.onBackPressed();
                     }
 
                 }
@@ -49,10 +50,10 @@ public abstract class SubTitleView extends BaseLayout {
                 public void onClick(View view) {
                     SubTitleView.this.hideSoftInput();
 
-                    if(DeviceInfoHelper.isInCall(SubTitleView.this.context)) {
-                        SubTitleView.this.rootLayout.goBackInCall();
+                    if(PhoneInfo.isInCall(SubTitleView.this.context)) {
+                        SubTitleView.this.rootLayout.onBackKey();
                     } else {
-                        SubTitleView.this.rootLayout.goBack();
+                        SubTitleView.this.rootLayout.onBackPressed();
                     }
                 }
             });
@@ -73,10 +74,10 @@ public abstract class SubTitleView extends BaseLayout {
     public void onBackPressed() {
         hideSoftInput();
 
-        if(DeviceInfoHelper.isInCall(this.context)) {
-            this.rootLayout.goBackInCall();
+        if(PhoneInfo.isInCall(this.context)) {
+            this.rootLayout.onBackKey();
         } else {
-            this.rootLayout.goBack();
+            this.rootLayout.onBackPressed();
         }
     }
 }

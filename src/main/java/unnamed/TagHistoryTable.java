@@ -16,7 +16,7 @@ public class TagHistoryTable  extends BaseTable{
     }
 
     @Override
-    public String getDatabaseName() {
+    public String getIdColumn() {
         return null;
     }
 
@@ -47,10 +47,10 @@ public class TagHistoryTable  extends BaseTable{
     }
 
     @Override
-    public ArrayList<HashMap<String, String>> selectBySid(String sid){
+    public ArrayList<HashMap<String, String>> query(String sid){
         // The parent receives a complete query here, not a sid.
         String sql = "select * from tbl_history_tag where sid='"+escape(sid) +"'";
-        return super.selectBySid(sql);
+        return super.query(sql);
     }
 
     // Doubles single quotes so a value cannot end its SQL string literal.

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 
-import com.fasterxml.jackson.core.JsonProcessingException;
 import com.talrivia.skt_lmc.aid.service.ProgressService;
 import com.talrivia.skt_lmc.db.base.SQLiteSet;
 import com.talrivia.skt_lmc.storage.Runtime;
@@ -44,23 +43,25 @@ public class Ti2LcsRequests extends TI2HTTPRequestVerifier{
         String protocol = "https";
         ServerConfigDb table = (ServerConfigDb)SQLiteSet.getTableFor ( ServerConfigDb.class );
         
-        // keeps retrying https, then http, until a server entry is found
-        while (true) {
-            for (int i = 0; i < 2; i++) {
-                protocol = i == 0?"https":"http";
-                ArrayList<HashMap<String, String>> list = table.getServerList ( 1000000001, protocol );
-                if (list == null || list.size () <= 0) {
-                    continue;
-                }
-                
-                String host = table.getHost ( list.get ( 0 ) );
-                String port = table.getPort ( list.get ( 0 ) );
-                String prefix = protocol + "://" + host + ":" + port;
-                
-                Logger.info ( "TI2LSSAccessor.class", "jdoe URL = [%s]", new Object[] { prefix } );
-                return prefix;
+        // tries https, then http, once each
+        for (int i = 0; i < 2; i++) {
+            protocol = i == 0?"https":"http";
+            ArrayList<HashMap<String, String>> list = table.selectByIdAndProtocol ( 1000000001, protocol );
+            if (list == null || list.size () <= 0) {
+                continue;
             }
+            
+            String host = table.getHost ( list.get ( 0 ) );
+            String port = table.getPort ( list.get ( 0 ) );
+            String prefix = protocol + "://" + host + ":" + port;
+            
+            Logger.info ( "TI2LSSAccessor.class", "jdoe URL = [%s]", new Object[] { prefix } );
+            return prefix;
         }
+        // No LCS server entry for either protocol. There is no built-in LCS address, so null is
+        // returned and the request fails instead of waiting.
+        Logger.warn ( "TI2LSSAccessor.class", "no LCS server entry" );
+        return null;
     }
     
     /**
@@ -127,7 +128,7 @@ public class Ti2LcsRequests extends TI2HTTPRequestVerifier{
                 if (req != null) {
                     // The client info comes from the current device state on every bind, not from
                     // a stored value.
-                    req.send ( o.getSeqInc (), table.getIuid (), table.getE164 (), table.getAuthKey (), i.clientInfo, "2", callback );
+                    req.send ( o.getSeqInc (), table.getIuid (), table.getE164 (), table.getAuthKey (), i.regionCode, "2", callback );
                 }
             }
         }
@@ -154,7 +155,7 @@ public class Ti2LcsRequests extends TI2HTTPRequestVerifier{
                 if (req != null) {
                     try {
                         req.send ( o.getSeqInc (), table.getIuid (), o.getSid (), o.getRoomNo (), table.getE164 (), table.getDisplayName (), m, callback );
-                    } catch (JsonProcessingException e) {
+                    } catch (Exception e) {
                         e.printStackTrace ();
                     }
                 }
@@ -172,7 +173,7 @@ public class Ti2LcsRequests extends TI2HTTPRequestVerifier{
     public static LCS connectLcs ( final ITCPCallback callback ) {
         ArrayList<HashMap<String, String>> l = null;
         ServerConfigDb table = (ServerConfigDb)SQLiteSet.getTableFor ( ServerConfigDb.class );
-        l = table.getServerList ( 1000000001, "tcp" );
+        l = table.selectByIdAndProtocol ( 1000000001, "tcp" );
         if (l != null && l.size () > 0) {
             String host = table.getHost ( l.get ( 0 ) );
             int port = Integer.parseInt ( table.getPort ( l.get ( 0 ) ) );
@@ -929,8 +930,7 @@ public class Ti2LcsRequests extends TI2HTTPRequestVerifier{
         Logger.debug ( Ti2LcsRequests.class, "### Http Request : procDownload : ", new Object[0] );
         Context ctx = Storage.getInstance ().getCtx ();
         AppPropertiesTable table = (AppPropertiesTable)SQLiteSet.getTableFor ( AppPropertiesTable.class );
-        // getServerUrl() runs before the table check, so it may block here even when no request
-        // follows.
+        // getServerUrl() runs before the table check, even when no request follows.
         RecordDownloadReq t = new RecordDownloadReq ( ctx, getServerUrl () );
         if ( table != null ) {
             return verifyRequest ( ctx, t.request ( table.getIuid(), table.getAuthKey (), "2", url, fileName, new IHttpCallback () {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List adapter for timeline items that picks a view class by item.b() and can ask for older items
+ * List adapter for timeline items that picks a view class by item.getTimelineCode() and can ask for older items
  * when the top row is drawn.
  */
 public class TimelineAdapter extends ArrayAdapter<TimelineItem> {
@@ -73,10 +73,10 @@ public class TimelineAdapter extends ArrayAdapter<TimelineItem> {
 
         TimelineItem item = getItem(position);
         if(v == null)
-            Logger.debug(this, "getView() pos[%d], v=[%s], item=[%s]", position, v, item.e());
+            Logger.debug(this, "getView() pos[%d], v=[%s], item=[%s]", position, v, item.getText());
         else
             Logger.debug(this, "getView() pos[%d], v=[%s], item=[%s]",
-                    position, v.getTag().getClass().getName(), item.e());
+                    position, v.getTag().getClass().getName(), item.getText());
 
         // listView is dereferenced here before the null check below, so setListView must be called
         // before the first getView.
@@ -88,7 +88,7 @@ public class TimelineAdapter extends ArrayAdapter<TimelineItem> {
         if (listView != null) {
             visibleItemCount = (lastPos - firstPos) + 1;
         }
-        Logger.debug(this, "jwchoi timelineView/getView pos [%d] firstPos [%d] lastPos [%d] msg [%s] first [%b] visibleItemCount [%d]", position, firstPos, lastPos + 1, item.e(), needsRefresh, visibleItemCount);
+        Logger.debug(this, "jwchoi timelineView/getView pos [%d] firstPos [%d] lastPos [%d] msg [%s] first [%b] visibleItemCount [%d]", position, firstPos, lastPos + 1, item.getText(), needsRefresh, visibleItemCount);
 
         // Requests more only when row 0 is drawn while the list is scrolled; for example first 0
         // and last 4 give count 5, equal to last + 1, so no request. Posting defers the callback
@@ -107,14 +107,14 @@ public class TimelineAdapter extends ArrayAdapter<TimelineItem> {
         needsRefresh = false;
 
         TimelineItemView tlView = null;
-        // A recycled view is reused only if its type, j() and k() all match the item; otherwise a
+        // A recycled view is reused only if its type, sender flag and sub-type all match the item; otherwise a
         // new view is built.
         if (v != null) {
             // view 가 붙어있으면, 재활용한다.
             TimelineItemView targetView = (TimelineItemView)v.getTag();
-            if (targetView.getType() == item.b() &&
-                    targetView.getItem().j().equals(item.j()) &&
-                    targetView.getItem().k().equals(item.k())) {
+            if (targetView.getType() == item.getTimelineCode() &&
+                    targetView.getItem().getSenderYN().equals(item.getSenderYN()) &&
+                    targetView.getItem().getSubType().equals(item.getSubType())) {
                 tlView = targetView;
             }
             else {
@@ -126,41 +126,41 @@ public class TimelineAdapter extends ArrayAdapter<TimelineItem> {
 
         if (v == null) {
             // Titles, enter and leave notices, and unknown types get no view: null is returned.
-            if (item.b() == TimelineCode.TLC_TITLE){
+            if (item.getTimelineCode() == TimelineCode.TLC_TITLE){
                 return null;
             }
-            else if ((item.b() == TimelineCode.TLC_INDICATION) ||
-                        (item.b() == TimelineCode.TLC_NOTIFICATION)) {
+            else if ((item.getTimelineCode() == TimelineCode.TLC_INDICATION) ||
+                        (item.getTimelineCode() == TimelineCode.TLC_NOTIFICATION)) {
                 // return TimelineIndicationView
                 tlView = new TimelineIndicationView(context);
             }
-            else if ((item.b() == TimelineCode.TLC_CHATTING) ||
-                        (item.b() == TimelineCode.TLC_CHATTING_ALL) ||
-                        (item.b() == TimelineCode.TLC_ONLY_STORAGE) ||
-                        (item.b() == TimelineCode.TLC_ONLY_STORAGEEX)) {
+            else if ((item.getTimelineCode() == TimelineCode.TLC_CHATTING) ||
+                        (item.getTimelineCode() == TimelineCode.TLC_CHATTING_ALL) ||
+                        (item.getTimelineCode() == TimelineCode.TLC_ONLY_STORAGE) ||
+                        (item.getTimelineCode() == TimelineCode.TLC_ONLY_STORAGEEX)) {
 
-                // "Y" in j() marks a sent item, which gets the flag view.
-                if("Y".equals(item.j())) {
+                // "Y" in the sender flag marks a sent item, which gets the flag view.
+                if("Y".equals(item.getSenderYN())) {
                     // SendView
                     tlView = new TimelineFlagView(context);
                 }
                 else {
                     // Control content types such as block, invite, BGM, ban, enter and leave get a
                     // blank view instead of a received bubble.
-                    if(item.k().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_BLOCK_ALL.getContentType())
-                        || item.k().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_UNBLOCK_ALL.getContentType())
-                        || item.k().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_BLOCK.getContentType())
-                        || item.k().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_UNBLOCK.getContentType())
-                        || item.k().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_INVITE.getContentType())
-                        || item.k().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_INVITE_DENY.getContentType())
-                        || item.k().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_INVITE_REQ.getContentType())
-                        || item.k().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_INVITE_RES.getContentType())
-                        || item.k().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_REINVITE.getContentType())
-                        || item.k().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_BGM_START.getContentType())
-                        || item.k().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_BGM_STOP.getContentType())
-                        || item.k().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_BANNED.getContentType())
-                        || item.k().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_ENTER.getContentType())
-                        || item.k().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_LEAVE.getContentType()) ) {
+                    if(item.getSubType().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_BLOCK_ALL.getContentType())
+                        || item.getSubType().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_UNBLOCK_ALL.getContentType())
+                        || item.getSubType().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_BLOCK.getContentType())
+                        || item.getSubType().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_UNBLOCK.getContentType())
+                        || item.getSubType().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_INVITE.getContentType())
+                        || item.getSubType().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_INVITE_DENY.getContentType())
+                        || item.getSubType().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_INVITE_REQ.getContentType())
+                        || item.getSubType().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_INVITE_RES.getContentType())
+                        || item.getSubType().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_REINVITE.getContentType())
+                        || item.getSubType().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_BGM_START.getContentType())
+                        || item.getSubType().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_BGM_STOP.getContentType())
+                        || item.getSubType().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_BANNED.getContentType())
+                        || item.getSubType().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_ENTER.getContentType())
+                        || item.getSubType().equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_LEAVE.getContentType()) ) {
                         // blank for garbage message
                         tlView = new TimelineBlankView(context);
                     } else {
@@ -170,21 +170,21 @@ public class TimelineAdapter extends ArrayAdapter<TimelineItem> {
                     }
                 }
             }
-            else if((item.b() == TimelineCode.TLC_NOTIFICATION_BAN) ||
-                    (item.b() == TimelineCode.TLC_NOTIFICATION_RECORD) ||
-                    (item.b() == TimelineCode.TLC_NOTIFICATION_BGM) ||
-                    (item.b() == TimelineCode.TLC_NOTIFICATION_MUTE) ||
-                    (item.b() == TimelineCode.TLC_NOTIFICATION_OWNER) ||
-                    (item.b() == TimelineCode.TLC_NOTIFICATION_INVITE)) {
+            else if((item.getTimelineCode() == TimelineCode.TLC_NOTIFICATION_BAN) ||
+                    (item.getTimelineCode() == TimelineCode.TLC_NOTIFICATION_RECORD) ||
+                    (item.getTimelineCode() == TimelineCode.TLC_NOTIFICATION_BGM) ||
+                    (item.getTimelineCode() == TimelineCode.TLC_NOTIFICATION_MUTE) ||
+                    (item.getTimelineCode() == TimelineCode.TLC_NOTIFICATION_OWNER) ||
+                    (item.getTimelineCode() == TimelineCode.TLC_NOTIFICATION_INVITE)) {
 
                 tlView = new TimelineNotifyView(getContext(), item);
                 tlView.setOnClickListener(itemClickProxy);
             }
-            else if(item.b() == TimelineCode.TLC_NOTIFICATION_ENTER) {
+            else if(item.getTimelineCode() == TimelineCode.TLC_NOTIFICATION_ENTER) {
                 // 별도 view 사용 안함
                 return null;
             }
-            else if(item.b() == TimelineCode.TLC_NOTIFICATION_LEAVE) {
+            else if(item.getTimelineCode() == TimelineCode.TLC_NOTIFICATION_LEAVE) {
                 // 별도 view 사용 안함
                 return null;
             }
@@ -200,14 +200,14 @@ public class TimelineAdapter extends ArrayAdapter<TimelineItem> {
 
         // 보낸 사람이 동일한 연속된 대화라면 처음에 보낸 레코드에만 "[이름]" 정보가 표시된다.
         TimelineItem pre = null;
-        // pre is set when the previous item is not a chat, or when k() is the same object as the
+        // pre is set when the previous item is not a chat, or when the sub-type is the same object as the
         // previous one; != compares references here, not text.
         if (position > 0) {
             TimelineItem prevItem = getItem(position - 1);
 
-            if ((prevItem.b() != TimelineCode.TLC_CHATTING &&
-                prevItem.b() != TimelineCode.TLC_CHATTING_ALL) ||
-                item.k() == prevItem.k()) {
+            if ((prevItem.getTimelineCode() != TimelineCode.TLC_CHATTING &&
+                prevItem.getTimelineCode() != TimelineCode.TLC_CHATTING_ALL) ||
+                item.getSubType() == prevItem.getSubType()) {
                 pre = prevItem;
             }
         }
@@ -220,14 +220,14 @@ public class TimelineAdapter extends ArrayAdapter<TimelineItem> {
                 v.findViewById(R.id.ID_TIMELINE_CHATTING_RECV_TXT_NAME).setVisibility(View.VISIBLE);
                 Logger.debug(this, "getView() pos[%d], change1", position);
             } else {
-                if(pre.j().equals("Y")) { // 내대화 Y
+                if(pre.getSenderYN().equals("Y")) { // 내대화 Y
                     // 신규대화 (이전과 다른 사람)
                     v.findViewById(R.id.ID_TIMELINE_CHATTING_RECV_IMG_LAYOUT).setVisibility(View.VISIBLE);
                     v.findViewById(R.id.ID_TIMELINE_CHATTING_RECV_TXT_NAME).setVisibility(View.VISIBLE);
                     Logger.debug(this, "getView() pos[%d], change2", position);
-                } else if(pre.j().equals("N")) { // 내대화 N
+                } else if(pre.getSenderYN().equals("N")) { // 내대화 N
                     // Compares iuid by reference.
-                    if(pre.d().getIuid() != item.d().getIuid()) {
+                    if(pre.getMember().getIuid() != item.getMember().getIuid()) {
                         // 신규대화 (이전과 다른 사람)
                         v.findViewById(R.id.ID_TIMELINE_CHATTING_RECV_IMG_LAYOUT).setVisibility(View.VISIBLE);
                         v.findViewById(R.id.ID_TIMELINE_CHATTING_RECV_TXT_NAME).setVisibility(View.VISIBLE);
@@ -248,21 +248,21 @@ public class TimelineAdapter extends ArrayAdapter<TimelineItem> {
             }
         }
 
-        tlView.a(position, item);
+        tlView.bindItem(position, item);
 
         // Links the notify view to its item so refreshPlayStop can find it later.
         if (tlView instanceof TimelineNotifyView) {
-            item.a(tlView);
+            item.setItemView(tlView);
             refreshPlayStop(item);
         }
 
-        // Hides the h() header when it equals the previous row's.
+        // Hides the date header when it equals the previous row's.
         if (!isSameSenderAsPrevious(position)) {
             // 보낸 사람 표시
-            tlView.a(item.h(), View.VISIBLE);
+            tlView.setLabel(item.getDateText(), View.VISIBLE);
         } else {
             // 같은 사람이면 숨김
-            tlView.a(item.h(), View.GONE);
+            tlView.setLabel(item.getDateText(), View.GONE);
         }
 
         return v;
@@ -278,8 +278,8 @@ public class TimelineAdapter extends ArrayAdapter<TimelineItem> {
     }
 
     /**
-     * Position 0 never matches; later rows compare h() by equals, which throws if the current
-     * item's h() is null.
+     * Position 0 never matches; later rows compare the date text by equals, which throws if the current
+     * item's date text is null.
      */
     public final boolean isSameSenderAsPrevious(int position) {
         if (position == 0)
@@ -287,7 +287,7 @@ public class TimelineAdapter extends ArrayAdapter<TimelineItem> {
 
         TimelineItem curItem = getItem(position);
         TimelineItem preItem = getItem(position - 1);
-        return curItem.h().equals(preItem.h());
+        return curItem.getDateText().equals(preItem.getDateText());
     }
 
     /**
@@ -325,10 +325,10 @@ public class TimelineAdapter extends ArrayAdapter<TimelineItem> {
      * Does nothing until getView has bound a notify view to the item.
      */
     public void refreshPlayStop(TimelineItem item) {
-        final TimelineNotifyView tlView = (TimelineNotifyView)item.c();
+        final TimelineNotifyView tlView = (TimelineNotifyView)item.getItemView();
         if (tlView == null) return;
 
-        tlView.a(tlView.getViewPlayStop(), item);
+        tlView.updatePlayStop(tlView.getViewPlayStop(), item);
 
     }
 }

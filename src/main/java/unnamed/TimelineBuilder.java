@@ -2,6 +2,7 @@ package unnamed;
 
 import com.talrivia.skt_lmc.db.base.SQLiteSet;
 import com.talrivia.skt_lmc.storage.Storage;
+import com.talrivia.skt_lmc.storage.object.HistoryObject;
 import com.talrivia.skt_lmc.storage.object.MemberValueExtractor;
 import com.talrivia.skt_lmc.storage.object.RoomObject;
 import com.talrivia.skt_lmc.storage.object.TimelineObject;
@@ -18,7 +19,7 @@ public class TimelineBuilder {
                                                   String msg,
                                                   String message_id,
                                                   MemberValueExtractor memberValueExtractor) {
-    HistoryMap  historyMap  = room.getHistoryObject();
+    HistoryObject  historyMap  = room.getHistoryObject();
     TimelineObject timelineObject = new TimelineObject();
 
     JSData jsData = new JSData();
@@ -57,7 +58,7 @@ public class TimelineBuilder {
   public static TimelineObject createChatAllTimeline(RoomObject room,
                                                      String msg,
                                                      String message_id) {
-    HistoryMap    histoObj  = room.getHistoryObject();
+    HistoryObject    histoObj  = room.getHistoryObject();
     TimelineObject timelineObj = new TimelineObject();
 
     JSData jsData = new JSData();

@@ -69,8 +69,8 @@ public class TimelineIndicationView extends TimelineItemView {
         // The title is the same fixed text for every item. Only the message and time come from the
         // item.
         titleView.setText("공지");
-        messageView.setText(item.getMessage());
-        timeView.setText(item.getTime());
+        messageView.setText(item.getText());
+        timeView.setText(item.getTimeText());
         // The item records the position it was bound at, so getItem returns it with that position.
         item.setPosition(position);
         this.item = item;

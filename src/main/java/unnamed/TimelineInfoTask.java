@@ -21,8 +21,8 @@ public class TimelineInfoTask extends HistoryTask {
        String secondaryType = null;
        boolean isMultipart = false;
 
-        if (timelineItem.getMemberValueExtractor() != null) {
-            chatId = timelineItem.getMemberValueExtractor().getMdn();
+        if (timelineItem.getMember() != null) {
+            chatId = timelineItem.getMember().getMdn();
         }
 
         if (timelineItem.getTimelineCode() == Code.TimelineCode.TLC_CHATTING) {
@@ -38,7 +38,7 @@ public class TimelineInfoTask extends HistoryTask {
             secondaryType = ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_RECORDING_START.getContentType();
         }
 
-        return HistoryManager.insertTimelineAt(property, chatId, contentType, secondaryType, isMultipart, 0L);
+        return HistoryManager.insertTimelineFlagAt(property, contentType, secondaryType, chatId, isMultipart, 0L);
     }
 
     @Override
@@ -54,8 +54,8 @@ public class TimelineInfoTask extends HistoryTask {
             contentType = ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_CHAT_ALL.getContentType();
         }
 
-        if (!(contentType == null || timelineItem.getMemberValueExtractor() == null)) {
-            removeUnsightTimeline(roomBaseObject.getSid(), contentType, timelineItem.getMemberValueExtractor().getMdn());
+        if (!(contentType == null || timelineItem.getMember() == null)) {
+            removeUnsightTimeline(roomBaseObject.getSid(), contentType, timelineItem.getMember().getMdn());
         }
 
         count = countTimelineItems(roomBaseObject.getSid(), timelineItem);

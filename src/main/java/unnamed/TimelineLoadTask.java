@@ -95,8 +95,8 @@ public class TimelineLoadTask extends HistoryTask {
             }
         }
         else if (ctg.getContentType() == ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_EXTEND &&
-                (ctg.getSubContentType() ==  ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_RECORDING_START ||
-                        ctg.getSubContentType() == ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_RECORDING_STOP)) {
+                (ctg.getSubType() ==  ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_RECORDING_START ||
+                        ctg.getSubType() == ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_RECORDING_STOP)) {
 
             Gson gson = new Gson();
             Type TYPE_RECS_ARRAYLIST = new TypeToken<List<JsonRecord>>(){}.getType();
@@ -142,7 +142,7 @@ public class TimelineLoadTask extends HistoryTask {
         }
         else if (ctg.getContentType() == ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_CHAT) {
 
-            for (TimelineObject his : hisObj.getNoteSet(ctg.getNoteKey())) {
+            for (TimelineObject his : hisObj.getNoteSet(ctg.getMdn())) {
                 timelineList.add(createTimelineItem(Code.TimelineCode.TLC_CHATTING, room, his, null));
             }
         }

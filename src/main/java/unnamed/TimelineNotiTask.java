@@ -68,13 +68,13 @@ public class TimelineNotiTask extends HistoryTask {
 
             // Only chat-type items add to the secondary (chat) count; every item adds to the
             // total.
-            if (historyItem.getType() == ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_CHAT
-                    || historyItem.getType() == ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_CHAT_ALL) {
+            if (historyItem.getContentType() == ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_CHAT
+                    || historyItem.getContentType() == ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_CHAT_ALL) {
                 chatCount += count;
-                Logger.debug(this, "devuser type [%s] [%d]", historyItem.getType().getContentType(), count);
+                Logger.debug(this, "devuser type [%s] [%d]", historyItem.getContentType().getContentType(), count);
             }
 
-            historyItem.setNotiCount(count);
+            historyItem.setCount(count);
 
             totalCount += count;
 
@@ -98,8 +98,8 @@ public class TimelineNotiTask extends HistoryTask {
             Logger.warn(this, "getNotiCount. but null object");
             return 0;
         } else {
-            int count = HistoryManager.insertTimelineTime(obeject.getRoom().getSid(), it.getItemId(),
-                    it.getType().getContentType(), it.getSubType().getContentType(), 0L);
+            int count = HistoryManager.insertTimelineTime(obeject.getRoom().getSid(),
+                    it.getContentType().getContentType(), it.getSubType().getContentType(), it.getMdn(), 0L);
 
             return count;
         }

@@ -64,7 +64,7 @@ public class TimelineRecvView extends TimelineItemView {
         // updated.
         if(timelineItem == null) return;
 
-        MemberValueExtractor sender = timelineItem.getSender();
+        MemberValueExtractor sender = timelineItem.getMember();
 
         // Without a sender the name shows the fixed unknown label; with a sender, the item's name
         // is used when present, otherwise the sender's mdn.
@@ -73,17 +73,17 @@ public class TimelineRecvView extends TimelineItemView {
         } else if(timelineItem.getName()!=null) {
             nameText.setText(timelineItem.getName());
         } else {
-            nameText.setText(timelineItem.getSender().getMdn());
+            nameText.setText(timelineItem.getMember().getMdn());
         }
 
         // The thumbnail is looked up even when sender is null.
         String thumbNail = APP.getMemberThumbnail(sender);
-        ImageLoader.loadImage(context,thumbNail,thumbImage);
+        ImageLoader.loadProfileThumb(context,thumbNail,thumbImage);
 
         // A null message leaves the previous text in place; recycled views can therefore show an
         // older message.
-        if (timelineItem.getMessage() != null) {
-            messageText.setText( timelineItem.getMessage());
+        if (timelineItem.getText() != null) {
+            messageText.setText( timelineItem.getText());
 
         }
 
@@ -93,7 +93,7 @@ public class TimelineRecvView extends TimelineItemView {
         // was bound at.
         timelineItem.setPosition(position);
         this.item = timelineItem;
-        this.type = timelineItem.getType();
+        this.type = timelineItem.getTimelineCode();
 
         // Click handlers can read the bound item back from the thumbnail's tag.
         thumbImage.setTag(timelineItem);

@@ -132,7 +132,7 @@ public class TipCardManager {
             return;
         }
 
-        int record = PrefStore.getIntOrDefault(context, "outgoing_call_count", 0);
+        int record = PrefStore.getInt(context, "outgoing_call_count");
 
         Log.d(tag, "updateOutgoingCallRecord E. count : " + record);
         // The counter wraps, so a stored 99 becomes 1 on the next counted day.
@@ -150,9 +150,8 @@ public class TipCardManager {
         Log.e(tag, "addNeverShowAgainList E. newIdx : " + newIdx);
 
         if (!nerverShowList.contains(newIdx)) {
-            ArrayList<String> newList = new ArrayList<>();
-            newList.add(newIdx);
-            PrefStore.putStringList(context, "tip_card_never_show_list", newList);
+            nerverShowList.add(newIdx);
+            PrefStore.putStringList(context, "tip_card_never_show_list", nerverShowList);
             Log.e(tag, "addNeverShowAgainList. this categroy not contained. so add");
         }
     }

@@ -17,17 +17,18 @@ public class UpdateMessagePopup extends MessagePopup {
     public void showMessageFromResource(int contentResId, String params, int x, int y, int gravity) {
         String msg = context.getResources().getString(contentResId);
         showMessage(msg, params, x, y, gravity);
-        // The wrapper forwards cancel and confirm to the callback field as it stands when the
-        // button is pressed, so that field must be set beforehand.
+        // The wrapper forwards cancel and confirm to the callback set before this call, so that
+        // callback must be set beforehand.
+        final PopupCallback target = callback;
         setCallback(new PopupCallback() {
             @Override
             public void onCancel() {
-                callback.onCancel();
+                target.onCancel();
             }
 
             @Override
             public void onConfirm() {
-                callback.onConfirm();
+                target.onConfirm();
             }
         });
     }

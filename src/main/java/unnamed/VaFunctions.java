@@ -64,11 +64,11 @@ public class VaFunctions
         // API 호출!!
         List<ContactObject> contacts = (List<ContactObject>) toContacts(members);
         Logger.debug("VaFunctions", "[=>SCS] BLOCK|API|");
-        boolean result = ServerRequests.block((ArrayList<ContactObject>) contacts, callback);
+        boolean result = ServerRequests.requestBlock((ArrayList<ContactObject>) contacts, callback);
 
         if (result == false) {
             Logger.error("VaFunctions", "[=>SCS] BLOCK|API| request failed");
-            DialogHelper.showRequestFailedPopup(context, (View)host, null);
+            DialogHelper.showRequestFailed(context, (View)host, null);
 
             return false;
         }
@@ -85,11 +85,11 @@ public class VaFunctions
 
         // API 호출!!
         Logger.debug("VaFunctions", "[=>SCS] UNFOLLOW|API| IUID:" + member.getIuid() + " M:" + member.getMdn() + " N:" + member.getName());
-        boolean result = ServerRequests.unfollow(member.getIuid(), callback);
+        boolean result = ServerRequests.requestUnfollow(member.getIuid(), callback);
 
         if (result == false) {
             Logger.error("VaFunctions", "[=>SCS] UNFOLLOW|API| request failed");
-            DialogHelper.showRequestFailedPopup(context, (View)host, null);
+            DialogHelper.showRequestFailed(context, (View)host, null);
 
             return false;
         }
@@ -146,7 +146,7 @@ public class VaFunctions
             }
         });
 
-        dialog.show();
+        dialog.showAtAnchor();
     }
 
     /**
@@ -156,18 +156,18 @@ public class VaFunctions
     public boolean followMember(MemberValueExtractor member, TI2HTTPRequestVerifier.IHttpResponse callback)
     {
         List<ContactObject> contacts = new ArrayList<>();
-        String p164 = PhoneNumberUtil2.toP164(member.getMdn());
+        String p164 = PhoneNumberUtil2.normalizeNumber(member.getMdn());
 
         ContactObject contactObject = new ContactObject(member.getIuid(), p164, member.getMdn(), member.getName());
         contacts.add(contactObject);
 
         // API 호출!!
         Logger.debug("VaFunctions", "[=>SCS] FOLLOW|API| IUID:" + member.getIuid() + " M:" + member.getMdn() + " P:"+ p164 +" N:" + member.getName());
-        boolean result = ServerRequests.follow((ArrayList<ContactObject>) contacts, callback);
+        boolean result = ServerRequests.requestFollowAdd((ArrayList<ContactObject>) contacts, callback);
 
         if (result == false) {
             Logger.error("VaFunctions", "[=>SCS] FOLLOW|API| request failed");
-            DialogHelper.showRequestFailedPopup(context, (View)host, null);
+            DialogHelper.showRequestFailed(context, (View)host, null);
 
             return false;
         }
@@ -189,11 +189,11 @@ public class VaFunctions
         // API 호출!!
         List<ContactObject> contacts = (List<ContactObject>) toContacts(members);
         Logger.debug("VaFunctions", "[=>LCS] EXIT|API|");
-        boolean result = Ti2LcsRequests.exitMembers((ArrayList<ContactObject>) contacts, callback);
+        boolean result = Ti2LcsRequests.sendBanRequest((ArrayList<ContactObject>) contacts, callback);
 
         if (result == false) {
             Logger.error("VaFunctions", "[=>LCS] ExitMember|API| request failed");
-            DialogHelper.showRequestFailedPopup(context, (View)host, null);
+            DialogHelper.showRequestFailed(context, (View)host, null);
 
             return false;
         }
@@ -266,7 +266,7 @@ public class VaFunctions
             }
         });
 
-        dialog.show();
+        dialog.showAtAnchor();
         return;
     }
 
@@ -284,11 +284,11 @@ public class VaFunctions
         //RE INVITE MEMBER API 호출!!
         List<ContactObject> contacts = (List<ContactObject>) toContacts(members);
         Logger.debug("VaFunctions", "[=>LCS] REINVITE|API|");
-        boolean result = Ti2LcsRequests.reinviteMembers(message, isPTVTV, (ArrayList<ContactObject>) contacts, callback);
+        boolean result = Ti2LcsRequests.sendReinviteToCurrentRoom(message, isPTVTV, (ArrayList<ContactObject>) contacts, callback);
 
         if (result == false) {
             Logger.error("VaFunctions", "[=>LCS] apiLCSReInviteMember|API| request failed");
-            DialogHelper.showRequestFailedPopup(context, (View)host, null);
+            DialogHelper.showRequestFailed(context, (View)host, null);
 
             return false;
         }
@@ -310,11 +310,11 @@ public class VaFunctions
         // API 호출!!
         List<ContactObject> contacts = (List<ContactObject>) toContacts(members);
         Logger.debug("VaFunctions", "[=>LCS] apiLCSMute|API|");
-        boolean result = Ti2LcsRequests.muteMembers(isMute, (ArrayList<ContactObject>) contacts, callback);
+        boolean result = Ti2LcsRequests.sendBlockRequest(isMute, (ArrayList<ContactObject>) contacts, callback);
 
         if (result == false) {
             Logger.error("VaFunctions", "[=>LCS] apiLCSMute|API| request failed");
-            DialogHelper.showRequestFailedPopup(context, (View)host, null);
+            DialogHelper.showRequestFailed(context, (View)host, null);
 
             return false;
         }
@@ -377,7 +377,7 @@ public class VaFunctions
             }
         });
 
-        dialog.show();
+        dialog.showAtAnchor();
     }
 
     /**
@@ -411,7 +411,7 @@ public class VaFunctions
                         final String strMsg = String.format(context.getResources().getString(R.string.popup_msg_deletegroup), args);
 
                         // Toast message
-                        ToastHelper.showToast(context, strMsg);
+                        ToastUtil.show(context, strMsg);
                         // A synthetic 200 result is passed back, so the caller can refresh the
                         // same way it does after an HTTP reply.
                         callback.onResult(TI2HTTP.EHTTP_ERROR.SET(200), context.getResources().getString(R.string.result_group_delete));
@@ -419,7 +419,7 @@ public class VaFunctions
                     else
                     {
                         // Toast message
-                        ToastHelper.showToastRes(context, R.string.popup_msg_deletegroup_failed);
+                        ToastUtil.show(context, R.string.popup_msg_deletegroup_failed);
                     }
                 }
 
@@ -430,7 +430,7 @@ public class VaFunctions
             });
 
             if (ret == false) {
-                DialogHelper.showRequestFailedPopup(context, (View)host, null);
+                DialogHelper.showRequestFailed(context, (View)host, null);
 
                 return false;
             }
@@ -451,20 +451,20 @@ public class VaFunctions
                         // names are reset, so old names do not stay in the list.
                         if(groupid != -1) {
                             HistoryManager.clearGroupId(groupid);
-                            HistoryManager.resetHistoryNames();
+                            HistoryManager.resetHistoryName();
                         }
 
                         String[] args = { room.getText() };
                         final String strMsg = String.format(context.getResources().getString(R.string.popup_msg_deleteroom), args);
 
                         // Toast message
-                        ToastHelper.showToast(context, strMsg);
+                        ToastUtil.show(context, strMsg);
                         callback.onResult(TI2HTTP.EHTTP_ERROR.SET(200), context.getResources().getString(R.string.result_group_edit));
                     }
                     else
                     {
                         // Toast message
-                        ToastHelper.showToastRes(context, R.string.popup_msg_deleteroom_failed);
+                        ToastUtil.show(context, R.string.popup_msg_deleteroom_failed);
                     }
                 }
 
@@ -475,7 +475,7 @@ public class VaFunctions
             });
 
             if (ret == false) {
-                DialogHelper.showRequestFailedPopup(context, (View)host, null);
+                DialogHelper.showRequestFailed(context, (View)host, null);
 
                 return false;
             }
@@ -498,11 +498,11 @@ public class VaFunctions
 
         // API 호출!!
         Logger.debug("VaFunctions", "[=>SCS] UNBLOCK|API| iuid:" + iuid);
-        boolean result = ServerRequests.unblock(iuid, callback);
+        boolean result = ServerRequests.requestUnblock(iuid, callback);
 
         if (result == false) {
             Logger.error("VaFunctions", "[=>SCS] UNBLOCK|API| request failed");
-            DialogHelper.showRequestFailedPopup(context, (View)host, null);
+            DialogHelper.showRequestFailed(context, (View)host, null);
 
             return false;
         }

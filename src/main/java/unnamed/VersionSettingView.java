@@ -66,13 +66,13 @@ public class VersionSettingView extends SubTitleView {
     };
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void resume() {
+        super.resume();
     }
 
     @Override
-    public void onHide() {
-        super.onHide();
+    public void pause() {
+        super.pause();
 
     }
 

@@ -15,21 +15,21 @@ public class VibratorHelper {
         if(!PrefStore.getBoolean(context, "set_notice")) return; // disabled totally
         if(!PrefStore.getBoolean(context, "set_note")) return; // disabled for note
         // No vibration while the phone state reads 0.
-        if(PhoneState.getState(context) == 0) return;
+        if(PhoneState.getRingerMode(context) == 0) return;
         getVibrator(context).vibrate(ms);
     }
 
     public static void vibrateRecord(Context context, int ms, boolean force, int amp) {
         if(!PrefStore.getBoolean(context, "set_notice")) return; // disabled totally
         if(!PrefStore.getBoolean(context, "set_record")) return; // disabled for record
-        if(PhoneState.getState(context) == 0) return;
+        if(PhoneState.getRingerMode(context) == 0) return;
         getVibrator(context).vibrate(ms);
     }
 
     public static void vibrateSoundLimit(Context context, int ms, boolean force, int amp) {
         if(!PrefStore.getBoolean(context, "set_notice")) return; // disabled totally
         if(!PrefStore.getBoolean(context, "set_sound_limit")) return; // disabled for sound limit
-        if (PhoneState.getState(context) == 0) return;
+        if (PhoneState.getRingerMode(context) == 0) return;
         getVibrator(context).vibrate(ms);
     }
 
@@ -43,7 +43,7 @@ public class VibratorHelper {
     public static void vibrateBgSound(Context context, int ms, boolean force, int amp) {
         if(!PrefStore.getBoolean(context, "set_notice")) return; // disabled totally
         if(!PrefStore.getBoolean(context, "set_bg_sound")) return; // disabled for background sound
-        if (PhoneState.getState(context) == 0) return;
+        if (PhoneState.getRingerMode(context) == 0) return;
         getVibrator(context).vibrate(ms);
 
     }

@@ -8,10 +8,12 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 
+import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
+import com.igaworks.StartupInitializer;
 import com.talrivia.skt_lmc.db.base.SQLiteSet;
 import com.talrivia.skt_lmc.storage.Storage;
 import com.talrivia.skt_lmc.storage.object.ContactObject;
@@ -27,15 +29,14 @@ import java.util.List;
 
 import unnamed.AppPaths;
 import unnamed.AppSession;
-import unnamed.DexInstaller;
 import unnamed.DirUtils;
 import unnamed.EventBus;
 import unnamed.EventMessage;
+import unnamed.GroupCallMemberTabUI;
 import unnamed.Logger;
 import unnamed.PhoneInfo;
 import unnamed.PrefStore;
 import unnamed.ServerConfigDb;
-import unnamed.StartupInitializer;
 import unnamed.TimeUtils;
 
 public class APP extends MultiDexApplication {
@@ -55,23 +56,28 @@ public class APP extends MultiDexApplication {
 		super.attachBaseContext(base);
 		// This runs right after the base context is attached and before onCreate. Whatever it
 		// installs is ready when onCreate starts.
-		DexInstaller.install(this);
+		MultiDex.install(this);
 	}
 	public AppSession getAppSession() {
 		return appSession;
 	}
 	public void onViewClick(View view) { }
 	/**
+	 * The member view whose long press opened the options menu; the menu's choice goes to it.
+	 */
+	public GroupCallMemberTabUI menuOwner;
+	public void setMenuOwner(GroupCallMemberTabUI owner) { this.menuOwner = owner; }
+	/**
 	 * 애플리케이션 초기화시 호출.
 	 */
 	public final void initApp2() {
 		Logger.debug(this, "devuser initApp()");
 
-		DirUtils.makeDirs(AppPaths.CACHE_DIR);
-		DirUtils.makeDirs(AppPaths.MEDIA_DIR);
-		DirUtils.makeDirs(AppPaths.WORK_DIR);
+		DirUtils.makeDirs(AppPaths.cacheDir);
+		DirUtils.makeDirs(AppPaths.imageDir);
+		DirUtils.makeDirs(AppPaths.friendsDir);
 
-		DirUtils.makeDirs(AppPaths.LOG_DIR);
+		DirUtils.makeDirs(AppPaths.logDir);
 	}
 
 	/**
@@ -104,7 +110,7 @@ public class APP extends MultiDexApplication {
 		com.talrivia.skt_lmc.ti2comm.ti2.TI2HTTP.setDefaultSSLSocketFactory(getApplicationContext());
 
 		StartupInitializer.init(this);
-		PhoneInfo.init(this);
+		PhoneInfo.isKoreanCarrier(this);
 
 		this.lifecycleCallbacks = new ForegroundTracker();
 		// The tracker is registered once per process and counts activities across all of them.
@@ -177,7 +183,7 @@ public class APP extends MultiDexApplication {
 
 			// Each row is a HashMap whose "ip" entry is compared exactly with hostname. Any
 			// failure outside a single row returns false.
-			List listServer = ((ServerConfigDb) SQLiteSet.getTableFor(ServerConfigDb.class)).getServerList();
+			List listServer = ((ServerConfigDb) SQLiteSet.getTableFor(ServerConfigDb.class)).getIps();
 
 			int len = listServer.size();
 			if (len > 0) {
@@ -349,7 +355,7 @@ public class APP extends MultiDexApplication {
 	 * @param activity - 컨텍스트 정보
 	 * @param callback - true / false 값 callback
 	 */
-	public static void checkNotificationSetting2(Context activity, MAIN.ResultCallback callback) {
+	public static void checkNotificationSetting2(Context activity, MAIN.BooleanCallback callback) {
 		Logger.debug(APP.class, "devuser checkNotificationSetting() Build.Version = [%d]", Build.VERSION.SDK_INT);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 			boolean isOn;
@@ -372,7 +378,7 @@ public class APP extends MultiDexApplication {
 		OutputStream os = null;
 
 		try {
-			String path = AppPaths.PLAYSTORE_IMAGE_PATH;
+			String path = AppPaths.playstoreImagePath;
 
 			File f = new File(path);
 			// An existing file is left untouched and null is returned. A File is returned only by

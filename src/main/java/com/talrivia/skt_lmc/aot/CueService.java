@@ -288,7 +288,7 @@ public class CueService extends Service {
                 }
 
                 @Override
-                public void onCancelled(int value) {
+                public void onProgress(int value) {
                     Log.d(CueService.getLogTag(), "onCancelled()");
 
                     hideCue();
@@ -639,7 +639,7 @@ public class CueService extends Service {
                     if (cueHelper != null) {
                         // Lights up the clear view while the cue is over it, as a cue to the user
                         // that a drop here will delete.
-                        clearView.setSelected(cueHelper.isInWindow(layoutParams.x, layoutParams.y,
+                        clearView.setSelected(cueHelper.intersects(layoutParams.x, layoutParams.y,
                                 cueLayout.getWidth(), cueLayout.getHeight()));
                     }
                 }
@@ -681,7 +681,7 @@ public class CueService extends Service {
 
                 if (getCueType() == CueType.BALL) {
                     if (cueHelper != null && clearVisible) {
-                        boolean isInWindow = cueHelper.isInWindow(layoutParams.x, layoutParams.y,
+                        boolean isInWindow = cueHelper.intersects(layoutParams.x, layoutParams.y,
                                 cueLayout.getWidth(), cueLayout.getHeight());
 
                         if (isInWindow) { // delete ball
@@ -759,7 +759,7 @@ public class CueService extends Service {
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
             displayHeight = displayMetrics.heightPixels;
             displayWidth = displayMetrics.widthPixels;
-            cueHelper.setScreenSize(displayWidth, displayHeight);
+            cueHelper.updatePosition(displayWidth, displayHeight);
             windowManager.addView(clearView, cueHelper.getLayoutParams());
             bottomLimitY = cueHelper.getBottomLimit();
 
@@ -833,7 +833,7 @@ public class CueService extends Service {
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
             displayHeight = displayMetrics.heightPixels;
             displayWidth = displayMetrics.widthPixels;
-            cueHelper.setScreenSize(displayWidth, displayHeight);
+            cueHelper.updatePosition(displayWidth, displayHeight);
             bottomLimitY = cueHelper.getBottomLimit();
             windowManager.updateViewLayout(clearView, cueHelper.getLayoutParams());
         }

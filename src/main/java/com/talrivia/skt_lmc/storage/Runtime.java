@@ -21,7 +21,7 @@ import java.util.TimerTask;
 import unnamed.BgmObjectContainer;
 import unnamed.BaseLayout;
 import unnamed.CoverChecker;
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.Logger;
 import unnamed.PhoneInfo;
 import unnamed.TimeUtils;
@@ -125,7 +125,7 @@ public class Runtime extends BgmObjectContainer<Runtime> {
                 // Every receiver gets the same two extras, "event_state" and "command".
                 intent.putExtra("event_state", cstate);
                 intent.putExtra("command",comment);
-                LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -276,7 +276,7 @@ public class Runtime extends BgmObjectContainer<Runtime> {
         final Context context = this.context;
         Logger.info("[" + where + "] sendOfNotNotifyStarted -  callIdle:" + PhoneInfo.isCallIdle(context) + ",notified:" + isNotifyStarted());
         if (!PhoneInfo.isCallIdle(context) && !isNotifyStarted()){
-            CoverChecker.sendNotifyStarted(context);
+            CoverChecker.sendStartedBroadcast(context);
             setNotifyStarted(true);
         }
 

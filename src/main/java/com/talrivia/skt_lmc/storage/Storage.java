@@ -23,12 +23,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import unnamed.AppPropertiesTable;
-import unnamed.ConnectionBase;
+import unnamed.TiConnectionBase;
 import unnamed.ContactLinkTable;
 import unnamed.ContactTable;
 import unnamed.GroupDao;
 import unnamed.Logger;
-import unnamed.ObjectContainer;
 import unnamed.PhoneNumberUtil2;
 
 /**
@@ -36,13 +35,13 @@ import unnamed.PhoneNumberUtil2;
  * current Runtime; getInstance gives the shared instance and free/init tear it down and rebuild
  * it.
  */
-public class Storage extends ConnectionBase {
+public class Storage extends TiConnectionBase {
 
 	/**
 	 * Container for contacts indexed by contact id and by E.164 number, kept in step with the base
 	 * container by add and clear.
 	 */
-	public class VContactObjectContainer extends ObjectContainer<ContactObject> {
+	public class VContactObjectContainer extends unnamed.BgmObjectContainer<ContactObject> {
 		/**
 		 * Groups every entry that shares one contact id; its key is that id as a decimal string.
 		 */
@@ -137,7 +136,7 @@ public class Storage extends ConnectionBase {
 	/**
 	 * Same three-way indexing as VContactObjectContainer, plus a per-contact sync flag.
 	 */
-	public class ContactObjectContainer extends ObjectContainer<ContactObject> {
+	public class ContactObjectContainer extends unnamed.BgmObjectContainer<ContactObject> {
 		public class ContactObjectCollector extends BaseObject<ContactObject> {
 			private ContactObjectCollector(ContactObject contanct_obj) {
 				super();
@@ -261,7 +260,7 @@ public class Storage extends ConnectionBase {
 		}
 	}
 
-	public class RoomObjectContainer extends ObjectContainer<RoomObject> {
+	public class RoomObjectContainer extends unnamed.BgmObjectContainer<RoomObject> {
 		public int total_count = 0;
 		public int baseline_sid = 0;
 
@@ -282,11 +281,11 @@ public class Storage extends ConnectionBase {
 		}
 	}
 
-	public class CategoryObjectContainer extends ObjectContainer<CategoryObject> {
+	public class CategoryObjectContainer extends unnamed.BgmObjectContainer<CategoryObject> {
 
 	}
 
-	public class BgmObjectContainer extends ObjectContainer<BgmObject> {
+	public class BgmObjectContainer extends unnamed.BgmObjectContainer<BgmObject> {
 		/**
 		 * Exact title match; when several entries share a title the last one's id is returned, and
 		 * null when none matches.
@@ -308,7 +307,7 @@ public class Storage extends ConnectionBase {
 	 * Keeps two separate TagObjects, one for live cast and one for live chat, next to the base
 	 * container entries.
 	 */
-	public class TagObjectContainer extends ObjectContainer<TagObject> {
+	public class TagObjectContainer extends unnamed.BgmObjectContainer<TagObject> {
 		public TagObjectContainer() {
 			chat_list = new TagObject();
 			cast_list = new TagObject();
@@ -335,7 +334,7 @@ public class Storage extends ConnectionBase {
 		public TagObject cast_list = null;
 	}
 
-	public class GroupObjectContainer extends ObjectContainer<GroupObject> {
+	public class GroupObjectContainer extends unnamed.BgmObjectContainer<GroupObject> {
 		//정렬
 		public static final int SORT_CREATE = 1;
 		public static final int SORT_RECENT = 2;
@@ -421,7 +420,7 @@ public class Storage extends ConnectionBase {
 		}
 	}
 
-	public class RegionObjectContainer extends ObjectContainer<RegionObject> {
+	public class RegionObjectContainer extends unnamed.BgmObjectContainer<RegionObject> {
 		/**
 		 * Returns entries whose is0Depth is true, in container order; null entries are skipped.
 		 */
@@ -455,12 +454,12 @@ public class Storage extends ConnectionBase {
 		}
 	}
 
-	public class HistoryObjectContainer extends ObjectContainer<HistoryObject> {
-		public class UnsightTimelineSet extends ObjectContainer<UnsightTimeline> {
+	public class HistoryObjectContainer extends unnamed.BgmObjectContainer<HistoryObject> {
+		public class UnsightTimelineSet extends unnamed.BgmObjectContainer<UnsightTimeline> {
 
 		}
 
-		public class UnsightTimeline extends ObjectContainer<TimelineObject> {
+		public class UnsightTimeline extends unnamed.BgmObjectContainer<TimelineObject> {
 
 		}
 
@@ -500,7 +499,7 @@ public class Storage extends ConnectionBase {
 
 	}
 
-	public class FollowObjectContainer extends ObjectContainer<MemberValueExtractor> {
+	public class FollowObjectContainer extends unnamed.BgmObjectContainer<MemberValueExtractor> {
 
 		/**
 		 * Total reported for the whole list, kept apart from count(), which holds only the entries
@@ -517,11 +516,11 @@ public class Storage extends ConnectionBase {
 		}
 	}
 
-	public class PushObjectContainer extends ObjectContainer<PushObject> {
+	public class PushObjectContainer extends unnamed.BgmObjectContainer<PushObject> {
 
 	}
 
-	public class NotificationObjectContainer extends ObjectContainer<NotificationObject> {
+	public class NotificationObjectContainer extends unnamed.BgmObjectContainer<NotificationObject> {
 		public NotificationObject notification_list = null;
 
 		public NotificationObjectContainer() {
@@ -537,7 +536,7 @@ public class Storage extends ConnectionBase {
 		}
 	}
 
-	public class Environment extends ObjectContainer<String> {
+	public class Environment extends unnamed.BgmObjectContainer<String> {
 		public Environment() {
 			this.initEnv();
 		}
@@ -567,9 +566,9 @@ public class Storage extends ConnectionBase {
 
 			// mdn is stored raw, formatted as phone_no, and in E.164 form inside the
 			// ContactObject; each getter returns its own form.
-			this.setIuid(iuid).setMdn(mdn).setPhoneNumber(PhoneNumberUtil2.formatPhoneNumber(mdn, "initEnv")).setProfileName(profile_name)
+			this.setIuid(iuid).setMdn(mdn).setPhoneNumber(PhoneNumberUtil2.formatPhone(mdn, "initEnv")).setProfileName(profile_name)
 					.setStatusMessage(status_message);
-			this.setContactObject(iuid, PhoneNumberUtil2.toE164(mdn), mdn, name);
+			this.setContactObject(iuid, PhoneNumberUtil2.normalizeNumber(mdn), mdn, name);
 		}
 
 		public Environment setOpenListen(String open_listen) {
@@ -791,7 +790,7 @@ public class Storage extends ConnectionBase {
 	public ContactObjectContainer getContactObjectContainerbyMDN(String query) {
 		ContactObjectContainer container = new ContactObjectContainer();
 		ContactTable table = (ContactTable) SQLiteSet.getTableFor(ContactTable.class);
-		ArrayList<HashMap<String, String>> list = table.searchByMdn(query);
+		ArrayList<HashMap<String, String>> list = table.searchByNumber(query);
 		if(list != null) {
 			int i = 0, size = list.size();
 			for(i = 0; i < size; i++) {
@@ -1034,7 +1033,7 @@ public class Storage extends ConnectionBase {
 				ContactObject contact = cObjContainer.get(i);
 				if (contact != null) {
 					String contact_id = Integer.toString(contact.get_Id());
-					ArrayList<HashMap<String, String>> list = tContactLinkTable.findGroupsByContactId(groupTable, contact_id);
+					ArrayList<HashMap<String, String>> list = tContactLinkTable.selectJoined(groupTable, contact_id);
 					addSearchResult(container, list);
 				}
 			}
@@ -1057,7 +1056,7 @@ public class Storage extends ConnectionBase {
 				ContactObject contact = cObjContainer.get(i);
 				if (contact != null) {
 					String contact_id = Integer.toString(contact.get_Id());
-					ArrayList<HashMap<String, String>> list = tContactLinkTable.findGroupsByContactId(groupTable, contact_id);
+					ArrayList<HashMap<String, String>> list = tContactLinkTable.selectJoined(groupTable, contact_id);
 					addSearchResult(container, list);
 				}
 			}
@@ -1068,7 +1067,7 @@ public class Storage extends ConnectionBase {
 	public GroupObjectContainer getGroupObjectContainerbyGroup(String data) {
 		GroupObjectContainer container = new GroupObjectContainer();
 		GroupDao table = (GroupDao) SQLiteSet.getTableFor(GroupDao.class);
-		ArrayList<HashMap<String, String>> list = table.searchByGroupName(data);
+		ArrayList<HashMap<String, String>> list = table.searchByName(data);
 		addSearchResult(container, list);
 		return container;
 	}
@@ -1109,36 +1108,36 @@ public class Storage extends ConnectionBase {
 				ContactObject contact = cObjContainer.get(i);
 				if (contact != null) {
 					String contact_id = Integer.toString(contact.get_Id());
-					ArrayList<HashMap<String, String>> list = tContactLinkTable.findGroupsByContactId(groupTable, contact_id);
+					ArrayList<HashMap<String, String>> list = tContactLinkTable.selectJoined(groupTable, contact_id);
 					addSearchResult(container, list);
 				}
 			}
 		}
-		ArrayList<HashMap<String, String>> list = groupTable.searchByGroupName(query);
+		ArrayList<HashMap<String, String>> list = groupTable.searchByName(query);
 		addSearchResult(container, list);
 		return container;
 	}
 
 	/**
 	 * Unlike the query searches this does not check for duplicates, so a group_id returned twice
-	 * is added twice. An unknown search_type gives an empty container.
+	 * is added twice. search_type is one of the SORT_ orders; an unknown one gives an empty container.
 	 */
 	public GroupObjectContainer getGroupObjectContainer(int search_type) {
 		GroupObjectContainer container = new GroupObjectContainer();
 		GroupDao table = (GroupDao) SQLiteSet.getTableFor(GroupDao.class);
 		ArrayList<HashMap<String, String>> list = null;
 		switch (search_type) {
-			case GroupObjectContainer.SEARCH_ALL:
-				list = table.searchAll();
+			case GroupObjectContainer.SORT_CREATE:
+				list = table.listByRegDate();
 				break;
-			case GroupObjectContainer.SEARCH_BY_CONTACT:
-				list = table.searchByContact();
+			case GroupObjectContainer.SORT_RECENT:
+				list = table.listByLastCallDate();
 				break;
-			case GroupObjectContainer.SEARCH_BY_GROUP:
-				list = table.searchByGroup();
+			case GroupObjectContainer.SORT_NAME:
+				list = table.listDefault();
 				break;
-			case GroupObjectContainer.SEARCH_BY_MDN:
-				list = table.searchByMdn();
+			case GroupObjectContainer.SORT_FREQUENCY:
+				list = table.listByCallCount();
 				break;
 			default:
 				break;

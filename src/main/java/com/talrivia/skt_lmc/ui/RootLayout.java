@@ -81,7 +81,7 @@ public class RootLayout extends FrameLayout {
             return false;
         }
 
-        if (layout.handleBackKey()) {
+        if (layout.isInSelectionMode()) {
             return true;
         }
 
@@ -110,7 +110,7 @@ public class RootLayout extends FrameLayout {
             return false;
         }
 
-        if (layout.handleBackKey()) {
+        if (layout.isInSelectionMode()) {
             return true;
         }
 
@@ -203,7 +203,7 @@ public class RootLayout extends FrameLayout {
     }
 
     public void setLayoutAnimation(int enter, int exit, int popEnter, int popExit) {
-        appFlags.setAnimation(enter, exit, popEnter, popExit);
+        appFlags.initAnimations(enter, exit, popEnter, popExit);
     }
 
     /**
@@ -259,7 +259,7 @@ public class RootLayout extends FrameLayout {
         }
 
         if (animate) {
-            appFlags.animatePush(oldLayout, activeLayout);
+            appFlags.swapViews(oldLayout, activeLayout);
         } else {
             resumeActiveLayoutDelayed();
         }
@@ -275,7 +275,7 @@ public class RootLayout extends FrameLayout {
         if (animate) {
             // Needs at least two children; with one, getChildAt(-1) gives null.
             activeLayout = (BaseLayout) getChildAt(getChildCount() - 2);
-            appFlags.animatePop(activeLayout, layoutToRemove);
+            appFlags.switchView(activeLayout, layoutToRemove);
         } else {
             removePendingLayout();
         }
@@ -345,7 +345,7 @@ public class RootLayout extends FrameLayout {
 
                     loadingPopup = new LoadingPopup(RootLayout.this.getContext(),
                             RootLayout.this, cancelable);
-                    loadingPopup.show();
+                    loadingPopup.showAtAnchor();
 
                     Logger.verbose(this, "[" + callFuncTag + "] showPopupLoading...." + loadingPopup);
 

@@ -6,25 +6,20 @@ import unnamed.AppPropertiesTable;
 import unnamed.AlarmTable;
 import unnamed.BgImageDb;
 import unnamed.BgmTable;
-import unnamed.CallLogTable;
 import unnamed.CategoryTable;
 import unnamed.CompoundDb;
 import unnamed.ContactLinkTable;
 import unnamed.ContactTable;
 import unnamed.GroupDao;
+import unnamed.HistoryExtraTable;
+import unnamed.HistoryTable;
 import unnamed.HistoryTimelineTable;
-import unnamed.MessageTable;
-import unnamed.MmsTable;
 import unnamed.ParticipantHistoryTable;
-import unnamed.ParticipantTable;
 import unnamed.ProfileImageDb;
-import unnamed.ProfileTable;
-import unnamed.PushTable;
-import unnamed.RoomTable;
+import unnamed.PushHistoryTable;
+import unnamed.RegionTable;
 import unnamed.ServerConfigDb;
-import unnamed.SmsTable;
-import unnamed.TempTable;
-import unnamed.NoticeTable;
+import unnamed.TagHistoryTable;
 import unnamed.VirtualContactTable;
 
 /**
@@ -49,22 +44,17 @@ public class DatabaseManager extends SQLiteSet {
 		nameOf(new BgmTable());
 		nameOf(new CategoryTable());
 		nameOf(new BgImageDb());
-		nameOf(new RoomTable());
-		nameOf(new MessageTable());
-		nameOf(new CallLogTable());
+		nameOf(new HistoryTable());
 		nameOf(new VirtualContactTable());
-		nameOf(new NoticeTable());
 		nameOf(new ParticipantHistoryTable());
-		nameOf(new PushTable());
-		nameOf(new SmsTable());
+		nameOf(new PushHistoryTable());
 		nameOf(new HistoryTimelineTable());
-		nameOf(new ProfileTable());
-		nameOf(new MmsTable());
+		nameOf(new HistoryExtraTable());
+		nameOf(new RegionTable());
+		nameOf(new TagHistoryTable());
 		nameOf(new AlarmTable());
 		nameOf(new ProfileImageDb());
 		nameOf(new CompoundDb());
-		nameOf(new ParticipantTable());
-		nameOf(new TempTable());
 
 	}
 

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import unnamed.AlarmTable;
 import unnamed.CallPermissionChecker;
 import unnamed.Logger;
-import unnamed.ScreenUtil;
+import unnamed.ScreenStatus;
 
 /**
  * \~korean 시간 알림을 처리하는 브로드캐스트 수신기이다.
@@ -42,7 +42,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		AlarmTable table = (AlarmTable)SQLiteSet.getTableFor(AlarmTable.class);
 		// The alarm id arrives as the "id" extra; a missing extra or a null result returns
 		// silently, and an empty list falls through doing nothing.
-		ArrayList<HashMap<String, String>> rows = table.selectBySid(sid);
+		ArrayList<HashMap<String, String>> rows = table.query(sid);
 		
 		if(rows == null) { return; }
 		
@@ -75,10 +75,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 					context.startService(intent1);
 				}
 
-				Logger.verbose(this, "SCREEN STATUS : " + ScreenUtil.isScreenOn(context));
+				Logger.verbose(this, "SCREEN STATUS : " + ScreenStatus.isScreenOn(context));
 
 				// 화면이 꺼져 있으면 WakeSupActivity로 화면을 깨운다.
-				if(ScreenUtil.isScreenOn(context) == false) {
+				if(ScreenStatus.isScreenOn(context) == false) {
 
 					// NEW_TASK is required because a receiver context has no activity task;
 					// SINGLE_TOP with CLEAR_TOP reuses a WakeSupActivity already on top instead of
@@ -103,12 +103,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 				// branch.
 				context.startService(intent1);
 
-				Logger.verbose(this, "SCREEN STATUS : " + ScreenUtil.isScreenOn(context));
+				Logger.verbose(this, "SCREEN STATUS : " + ScreenStatus.isScreenOn(context));
 
 				// 권한이 있고 화면이 꺼져 있으면 WakeSupActivity로 화면을 깨운다.
-				if (CallPermissionChecker.hasPermission()) {
+				if (CallPermissionChecker.hasPermission(context)) {
 
-					if (!ScreenUtil.isScreenOn(context)) {
+					if (!ScreenStatus.isScreenOn(context)) {
 
 						Intent startIntent = new Intent(context, WakeSupActivity.class);
 						startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |

@@ -46,7 +46,7 @@ public class BootReceiver extends BroadcastReceiver {
 			
 			//SQLite db 내에 기 등록된 예약 통화들을 불러온다.
             AlarmTable table = (AlarmTable)SQLiteSet.getTableFor(AlarmTable.class);
-            ArrayList<HashMap<String, String>> rows = table.selectUpcoming();
+            ArrayList<HashMap<String, String>> rows = table.selectAll();
 			
             if(rows == null) { return; }
 

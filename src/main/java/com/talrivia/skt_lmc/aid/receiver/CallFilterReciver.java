@@ -28,14 +28,14 @@ import unnamed.AlertHelper;
 import unnamed.AppPropertiesTable;
 import unnamed.CallPermissionChecker;
 import unnamed.DialogHelper;
-import unnamed.EventDispatcher;
+import unnamed.EventBus;
 import unnamed.EventMessage;
-import unnamed.ForegroundServiceHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.GroupCallCallingView;
 import unnamed.GroupCallEndLayout;
 import unnamed.GroupManager;
 import unnamed.HistoryManager;
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.LssGroupCallAccessor;
 import unnamed.Logger;
 import unnamed.PhoneInfo;
@@ -167,11 +167,11 @@ public class CallFilterReciver extends CallMonitorReceiver
                                             break;
                                         }
                                     }
-                                    Logger.info(this, "CallFilter/TgroupOn/reqGroupCallCheck/SID="+room.getSid()+", joined="+joined+", isSKT="+CallPermissionChecker.isSkt(context));
+                                    Logger.info(this, "CallFilter/TgroupOn/reqGroupCallCheck/SID="+room.getSid()+", joined="+joined+", isSKT="+PhoneInfo.collectSystemInfo(context).isSktUser());
                                     // The launcher starts when this number is a joined member of
                                     // the room or when the SKT check passes; otherwise the loop
                                     // keeps polling every 3 seconds until stopped.
-                                    if (joined == true || CallPermissionChecker.isSkt(context))
+                                    if (joined == true || PhoneInfo.collectSystemInfo(context).isSktUser())
                                     {
                                         // The callback may run off the main thread, so the
                                         // launcher start is posted to this receiver's handler.
@@ -228,7 +228,7 @@ public class CallFilterReciver extends CallMonitorReceiver
             {
                 intent.putExtra("param", phoneNo);
             }
-            boolean ret = LocalBroadcaster.getInstance(context).send(intent);
+            boolean ret = LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             Logger.info(CallFilterReciver.class, "--------------- > sendToLauncher() " + action + "/" + ret);
         }
         catch (Exception e)
@@ -264,7 +264,7 @@ public class CallFilterReciver extends CallMonitorReceiver
                 {
                     intent.putExtra("param", phoneNo);
                 }
-                boolean ret = LocalBroadcaster.getInstance(context).send(intent);
+                boolean ret = LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 Logger.info(CallFilterReciver.class, "--------------- > sendMessage["+actionNames.get(i)+"] " + action + "/" + ret);
             }
         }
@@ -322,7 +322,7 @@ public class CallFilterReciver extends CallMonitorReceiver
             @Override
             public void run()
             {
-                if (PhoneNumberUtil2.isSpecialNumber(outgoing_no) == false)
+                if (PhoneNumberUtil2.isSpecialService(outgoing_no) == false)
                 {
                     Logger.verbose(this, "It is not SpecialNumber. [%s]", outgoing_no);
                     return;
@@ -464,7 +464,7 @@ public class CallFilterReciver extends CallMonitorReceiver
         Logger.info(this, "onRinging() remote_no=[%s], offhooked=[%b]", phone_no, offhooked);
 
         // Ringing is ignored until the app's registration table reports joined.
-        final AppPropertiesTable joinTable = SQLiteSet.getTableFor(AppPropertiesTable.class);
+        final AppPropertiesTable joinTable = (AppPropertiesTable) SQLiteSet.getTableFor(AppPropertiesTable.class);
         if (joinTable.isJoined() == false)
         {
             Logger.info(this, "CallFilter/!unregister");
@@ -473,11 +473,11 @@ public class CallFilterReciver extends CallMonitorReceiver
 
         Intent intent = new Intent(NSKTRingingService.class.toString());
         intent.putExtra("call_state", "ringing");
-        LocalBroadcaster.getInstance(context).send(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
         EventMessage.Builder builder = new EventMessage.Builder();
-        builder.setCode(11200);
-        EventDispatcher.post(builder.build());
+        builder.setType(11200);
+        EventBus.post(builder.build());
 
         // When a launcher or ringing screen is already up with a room, the new ring counts as call
         // waiting; it is passed on to the launchers and no group call check is made.
@@ -505,7 +505,7 @@ public class CallFilterReciver extends CallMonitorReceiver
         // ##### Request GroupCall status
         if (phone_no != null && phone_no.length() > 0)
         {
-            if (PhoneNumberUtil2.isValid(phone_no) == false)
+            if (PhoneNumberUtil2.isValidPhone(phone_no) == false)
             {
                 Logger.info(this, "TgroupOn / invalid phone number.");
                 return;
@@ -527,7 +527,7 @@ public class CallFilterReciver extends CallMonitorReceiver
                         boolean getGroupCallCheckInfo = requestGroupCallCheck2(context, phone_no, final_subject);
                         Logger.debug(this, "retry result=[%b]", getGroupCallCheckInfo);
                         if (getGroupCallCheckInfo == false)
-                            PrefStore.put(context, "incomming_no", phone_no);
+                            PrefStore.putString(context, "incomming_no", phone_no);
                     }
                 }, 2000);
             }
@@ -635,7 +635,7 @@ public class CallFilterReciver extends CallMonitorReceiver
         // From Android O, background starts must go through the foreground service path.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            ForegroundServiceHelper.startForegroundService(context, intent);
+            ContextCompat.startForegroundService(context, intent);
             Logger.debug(this, "startForegroundService()");
         }
         else
@@ -670,7 +670,7 @@ public class CallFilterReciver extends CallMonitorReceiver
         intent.putExtra("remote_no", phone_no);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            ForegroundServiceHelper.startForegroundService(context, intent);
+            ContextCompat.startForegroundService(context, intent);
             Logger.debug(this, "startForegroundService()");
         }
         else
@@ -688,7 +688,7 @@ public class CallFilterReciver extends CallMonitorReceiver
         intent.putExtra("remote_no", phone_no);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            ForegroundServiceHelper.startForegroundService(context, intent);
+            ContextCompat.startForegroundService(context, intent);
         }
         else
         {
@@ -750,7 +750,7 @@ public class CallFilterReciver extends CallMonitorReceiver
                             @Override
                             public void run()
                             {
-                                int group_id = HistoryManager.getHistoryGroupId2(room.getText());
+                                int group_id = HistoryManager.getHistoryGroupId(room.getText());
                                 HistoryManager.insertHistoryNow(room);
 
                                 String sid = room.getSid();
@@ -778,12 +778,12 @@ public class CallFilterReciver extends CallMonitorReceiver
             return;
         }
 
-        if (CallPermissionChecker.isSkt(getContext()) == true)
+        if (PhoneInfo.collectSystemInfo(getContext()).isSktUser() == true)
         {
             return;
         }
 
-        APP.checkNotificationSetting2(getContext(), new MAIN.ResultCallback()
+        APP.checkNotificationSetting2(getContext(), new MAIN.BooleanCallback()
         {
             @Override
             public void onResult(boolean result)
@@ -823,7 +823,7 @@ public class CallFilterReciver extends CallMonitorReceiver
                     }
                 }) == false)
                 {
-                    DialogHelper.showDialog(getContext());
+                    DialogHelper.showRequestFailed(getContext());
                 }
             }
         });
@@ -907,7 +907,7 @@ public class CallFilterReciver extends CallMonitorReceiver
 
                                         runtime.setIdleLayout(new GroupCallEndLayout(root, room, -1));
                                         String call_number = room.getCallNumber();
-                                        LauncherService.launchWithNumber(context, call_number);
+                                        LauncherService.start(context, call_number);
 
                                         Handler handler = new Handler(Looper.getMainLooper());
                                         handler.postDelayed(new Runnable()

@@ -14,7 +14,7 @@ import com.talrivia.skt_lmc.ui.activity.MAIN;
 import unnamed.DebugLog;
 import unnamed.Logger;
 import unnamed.PhoneInfo;
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * \~korean 알림바에서 받은 상태바 알림을 처리하는 브로드캐스트 수신기이다.
@@ -68,7 +68,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 				
 				// A value of 0 means the main activity's task is not alive, so the app is started
 				// from IntroActivity instead.
-				int maintaskid = MAIN.getMainTaskId(); // 이게 0일경우에는 Activity 해당 앱이 파괴될경우 혹은 App이 켜져있지 않을때
+				int maintaskid = MAIN.getTaskId2(); // 이게 0일경우에는 Activity 해당 앱이 파괴될경우 혹은 App이 켜져있지 않을때
 				
 				// Clearing the component and selector leaves only the URI to choose the target
 				// activity, so the link opens in whatever browsable app handles it.
@@ -122,7 +122,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 						Intent intent1 = new Intent(NotifyReceiver.actionName);
 						intent1.putExtra("notifyId",NotifyReceiver.getNotifyId());
 						
-						LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+						LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
 						
 					} else {
 						

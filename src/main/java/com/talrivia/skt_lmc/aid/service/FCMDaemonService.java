@@ -8,10 +8,10 @@ import android.os.IBinder;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.talrivia.skt_lmc.ti2comm.ti2.TI2HTTP;
 import com.talrivia.skt_lmc.ti2comm.ti2.TI2HTTPRequestVerifier;
 
-import unnamed.InstanceIdResult;
 import unnamed.Logger;
 import unnamed.ServerRequests;
 

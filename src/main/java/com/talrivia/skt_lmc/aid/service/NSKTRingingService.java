@@ -41,8 +41,8 @@ import java.util.TimerTask;
 
 import unnamed.BgmObjectContainer;
 import unnamed.CallController;
-import unnamed.CallManager;
-import unnamed.CallSessionManager;
+import unnamed.AlertPlayer;
+import unnamed.CallWaitingBlocker;
 import unnamed.ContactSyncManager;
 import unnamed.CoverChecker;
 import unnamed.DebugLog;
@@ -51,12 +51,12 @@ import unnamed.GroupCallCallingView;
 import unnamed.GroupCallEndLayout;
 import unnamed.GroupManager;
 import unnamed.HistoryManager;
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.LockStateChecker;
 import unnamed.LssGroupCallAccessor;
 import unnamed.NotificationHelper;
 import unnamed.PhoneInfo;
-import unnamed.RingingUi;
+import unnamed.GroupCallRingingUI;
 import unnamed.ServiceMonitor;
 import unnamed.TimeUtils;
 import unnamed.ToastUtil;
@@ -70,8 +70,8 @@ public class NSKTRingingService extends AService {
     public Handler handler = null;
 
     public final String tag = NSKTRingingService.class.toString();
-    public RingingUi ringingUi = null;
-    public CallManager callController = null;
+    public GroupCallRingingUI ringingUi = null;
+    public AlertPlayer callController = null;
     public static int activeSid = -1;
     public static boolean running = false;
 
@@ -112,11 +112,11 @@ public class NSKTRingingService extends AService {
 
         MemberValueExtractor member = roomInfo.getMember(myPhoneNumber);
         if (member == null) {
-            ToastUtil.showToast(context, getResources().getString(R.string.group_call_not_participant));
+            ToastUtil.show(context, getResources().getString(R.string.group_call_not_participant));
             return;
         }
 
-        AlertHelper.showWaiting(context, false, "reqLiveRoomTrying");
+        AlertHelper.showProgress(context, false, "reqLiveRoomTrying");
         boolean result= LssGroupCallAccessor.tryLiveRoom(roomInfo.getSid(), roomInfo.getRoomNo(), member.getPassNo(), new TI2HTTPRequestVerifier.IHttpResponse() {
             @Override
             public void onResult(TI2HTTP.EHTTP_ERROR i, String jsonString) {
@@ -177,14 +177,14 @@ public class NSKTRingingService extends AService {
                                         runtime.setIdleLayout(new GroupCallEndLayout(mainView, roomObject, -1));
 
                                         String callNumber = roomObject.getCallNumber();
-                                        LauncherService.notifyCallNumber(context, callNumber);
+                                        LauncherService.start(context, callNumber);
 
                                         Logger.debug(this, "devuser doAccept() CallCtrler.callDelayed [%s]", callNumber);
                                         // The call is placed through the handler with a delay; the
                                         // runnable below waits one second more, then stamps the
                                         // call time and ends the session for whatever room the
                                         // runtime holds then.
-                                        CallController.callDelayed(context, handler, callNumber);
+                                        CallController.placeCallDeferred(context, handler, callNumber);
 
                                         final Handler h = new Handler(Looper.getMainLooper());
                                         h.postDelayed(new Runnable() {
@@ -200,12 +200,12 @@ public class NSKTRingingService extends AService {
                                                 }
                                                 HistoryManager.updateCallTime(room.getSid(),
                                                         Long.parseLong(TimeUtils.formatCompactTimestamp(System.currentTimeMillis())));
-                                                CallSessionManager.endSession(context, room.getSid());
+                                                CallWaitingBlocker.block(context, room.getSid());
                                             }
                                         }, 1000);
                                     } else {
                                         String message = String.format(getResources().getString(R.string.popup_error_groupcall_info));
-                                        ToastUtil.showToast(context, message);
+                                        ToastUtil.show(context, message);
                                     }
                                     // Whether the info request succeeded or failed, the ringing
                                     // service closes after handling it.
@@ -222,7 +222,7 @@ public class NSKTRingingService extends AService {
                         case HTTP_NOT_FOUND: {
                 //          "groupcall End"
                             String message = String.format(getResources().getString(R.string.popup_error_groupcall_end));
-                            ToastUtil.showToast(context, message);
+                            ToastUtil.show(context, message);
                             break;
                         }
 
@@ -240,7 +240,7 @@ public class NSKTRingingService extends AService {
         // A false return means the request was never sent, so no callback will close the service
         // and it is closed here.
         if(result == false) {
-            DialogHelper.showError(context, ringingView, null);
+            DialogHelper.showRequestFailed(context, ringingView, null);
             exit2(0, "reqLiveRoomTrying() result : " + result);
         }
     }
@@ -283,7 +283,7 @@ public class NSKTRingingService extends AService {
         // If the reject request could not be sent, no callback will kill the process, so only the
         // service is stopped.
         if (result == false) {
-            ToastUtil.showToast(context, getResources().getString(R.string.group_call_reserved_reject_fail));
+            ToastUtil.show(context, getResources().getString(R.string.group_call_reserved_reject_fail));
             exit2(0, "doReject()");
         }
     }
@@ -317,10 +317,10 @@ public class NSKTRingingService extends AService {
         // activeSid guards against a second ringing screen; parseInt throws if the raw data failed
         // to parse and left the room without a numeric sid.
         activeSid = Integer.parseInt(roomObject.getSid());
-        ringingUi = new RingingUi(mainView, roomObject);
+        ringingUi = new GroupCallRingingUI(mainView, roomObject);
         ringingUi.setOnRingUICb(ringUiCallback);
-        callController = new CallManager(context);
-        callController.initialize();
+        callController = new AlertPlayer(context);
+        callController.startAlert();
 
         mainView.addView(ringingUi);
 
@@ -333,7 +333,7 @@ public class NSKTRingingService extends AService {
             layoutFlags = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
-            && LockStateChecker.isLockScreenOn(this)
+            && LockStateChecker.isKeyguardLocked(this)
             && LockStateChecker.isSecureLock(this))
         {
             layoutFlags = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
@@ -365,12 +365,12 @@ public class NSKTRingingService extends AService {
         // The receiver listens on this class's own name as action, so senders must use that exact
         // string.
         filter.addAction(tag);
-        LocalBroadcaster.getInstance(context).registerReceiver(callStateReceiver, filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(callStateReceiver, filter);
 
         // The wake lock is capped at 60 seconds, matching the close timer's countdown.
         WakeLockHelper.acquire(getApplicationContext(), 60 * 1000);
 
-        CoverChecker.startCheck(context);
+        CoverChecker.sendStartedBroadcast(context);
     }
 
     @Override
@@ -410,7 +410,7 @@ public class NSKTRingingService extends AService {
 
         context.startActivity(intent);
 
-        LocalBroadcaster.getInstance(this).unregisterReceiver(callStateReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(callStateReceiver);
 
         WindowManager wm = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
         // Hiding before removal avoids a visible flash; removeView only runs when the view was
@@ -427,7 +427,7 @@ public class NSKTRingingService extends AService {
                 @Override
                 public void run() {
                     ringingView.removeAllViews();
-                    callController.release();
+                    callController.stopAlert();
                     callController = null;
                 }
             });
@@ -498,16 +498,16 @@ public class NSKTRingingService extends AService {
         }
     }
 
-    public final RingingUi.RingUiCallback ringUiCallback = new RingingUi.RingUiCallback() {
+    public final GroupCallRingingUI.RingUiCallback ringUiCallback = new GroupCallRingingUI.RingUiCallback() {
 
         @Override
-        public void onCallAccept() {
+        public void onAccept() {
             Logger.debug(this, "devuser onCallAccept()");
             doAccept(roomObject);
         }
 
         @Override
-        public void onCallReject() {
+        public void onReject() {
             Logger.debug(this, "devuser onCallReject()");
             doReject(roomObject);
         }
@@ -555,7 +555,7 @@ public class NSKTRingingService extends AService {
 
                 // Volume down also releases the call controller, which the field name suggests
                 // silences the ring.
-                callController.release();
+                callController.stopAlert();
                 pressedDown = true;
             }
 
@@ -612,7 +612,7 @@ public class NSKTRingingService extends AService {
         // in the progress callback triggers the group load in turn.
         if (container != null && container.get() == false && container.count() == 0) {
 
-            ContactSyncManager.startLoad(new ContactSyncManager.ProgressListener() {
+            ContactSyncManager.loadContacts(new ContactSyncManager.ProgressListener() {
                 @Override
                 public void onProgress(int status, int count, int pages) {
                     if (status == 3) {

@@ -74,7 +74,7 @@ public class NoticeService extends AService {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_BACK:
                         // 백키 처리
-                        getRootLayout(NoticeService.this).handleBackKey();
+                        getRootLayout(NoticeService.this).onBackKey();
                         break;
                 }
             }
@@ -170,7 +170,7 @@ public class NoticeService extends AService {
                     sid = po.getSid();
 
                     String msg = context.getString(R.string.gcm_msg_none_skt_receiver);
-                    NotificationHelper.showNotification(context, 1, msg, sid);
+                    NotificationHelper.showNotification2(context, 1, msg, sid);
                     Intent stopService = new Intent(context, NSKTRingingService.class);
                     context.stopService(stopService);
                 }
@@ -197,7 +197,7 @@ public class NoticeService extends AService {
         }
         try {
             if (homeKeyWatcher != null) {
-                homeKeyWatcher.release();
+                homeKeyWatcher.unregister();
                 homeKeyWatcher = null;
             }
         } catch (Exception e) {
@@ -225,13 +225,13 @@ public class NoticeService extends AService {
         context = Storage.getInstance().getCtx();
         new ServiceMonitor(context, this);
         homeKeyWatcher = new HomeKeyMonitor(this);
-        homeKeyWatcher.setKeyPressListener(new HomeKeyMonitor.KeyPressListener() {
+        homeKeyWatcher.register(new HomeKeyMonitor.KeyPressListener() {
             @Override
-            public void onKeyPressed(int keyCode) {
+            public void onKeyAction(int keyCode) {
                 // Guards against key callbacks that arrive after onDestroy has released the
                 // monitor and cleared the field.
                 if(homeKeyWatcher != null) {
-                    if (homeKeyWatcher.isHomeKey(keyCode)) {
+                    if (homeKeyWatcher.isHomeKeyCode(keyCode)) {
                         Logger.debug("HomeKey pressed!!!");
                         stopSelf();
                     }
@@ -254,7 +254,7 @@ public class NoticeService extends AService {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                DialogHelper.showDialog(NoticeService.getContext(NoticeService.this), (View) NoticeService.getRootLayout(NoticeService.this), (DialogHelper.DialogCallback) null);
+                DialogHelper.showRequestFailed(NoticeService.getContext(NoticeService.this), (View) NoticeService.getRootLayout(NoticeService.this), (DialogHelper.DialogCallback) null);
             }
         });
     }
@@ -323,7 +323,7 @@ public class NoticeService extends AService {
             String senderStr = intent.getStringExtra("sender");
 
             // Without a "sender" extra, a null joiner is passed to assign.
-            joiner = ObjectUtil.jsonToJoinerObject(senderStr);
+            joiner = (JSJoiner) ObjectUtil.jsonToJoinerObject(senderStr);
         }
         po.assign(joiner, intent);
         return po;
@@ -357,10 +357,10 @@ public class NoticeService extends AService {
                 playNotiSound3(context, po);
             }
             GroupCallReservationAlarmUI newView = new GroupCallReservationAlarmUI(rootLayout, po.isOwner());
-            newView.setSid(po.getSid());
+            newView.withTitle(po.getSid());
             newView.setType(type);
 
-            rootLayout.addLayout(newView, po.isOwner());
+            rootLayout.pushLayout(newView, po.isOwner());
         } else if (type.equals("trace") || type.equals("enter") || type.equals("leave")) {
             // 별도 처리 없음
         } else if ((type.equals("cancel") && po.getOwnerFlag().equals("member")) ||
@@ -389,9 +389,9 @@ public class NoticeService extends AService {
             // A top alarm view of the same family is replaced, so repeated open/invite/alarm
             // pushes never stack views.
             if (view instanceof GroupCallReservationAlarmUI2) {
-                rootLayout.replaceLayout(newView, false);
+                rootLayout.replaceTopLayout(newView, false);
             } else {
-                rootLayout.addLayout(newView, false);
+                rootLayout.pushLayout(newView, false);
             }
 
             // PushAck 전송, 요청하지 못하면 화면을 갱신함
@@ -414,9 +414,9 @@ public class NoticeService extends AService {
             BaseLayout view = (BaseLayout) rootLayout.getChildAt(count - 1);
 
             if (view instanceof GroupCallReservationAlarmUI2) {
-                rootLayout.replaceLayout(newView, false);
+                rootLayout.replaceTopLayout(newView, false);
             } else {
-                rootLayout.addLayout(newView, false);
+                rootLayout.pushLayout(newView, false);
             }
         } else if (type.equals("call.req") || type.equals("call.reinvite.req")){
             // 별도 처리 없음
@@ -457,7 +457,7 @@ public class NoticeService extends AService {
 
         // Nothing plays, and there is no vibration, unless the push passes the alarm-reservation
         // check.
-        if(!CallPermissionChecker.isAlarmReserve(po)){
+        if(!CallPermissionChecker.isGroupCallPush(po)){
             Logger.debug("playNotiSound() - !isAlarmReserve()");
             return;
         }
@@ -472,7 +472,7 @@ public class NoticeService extends AService {
             case AudioManager.RINGER_MODE_SILENT:
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
-                VibratorHelper.vibrate2(context, 300);
+                VibratorHelper.vibrate(context, 300);
                 break;
         }
 

@@ -61,7 +61,7 @@ public class RetryLauncherService extends AService {
     public final void checkGroupCall2(final Context context, final String phoneNo) {
         Logger.info(this, "checkGroupCall() incomming_no=[%s]", phoneNo);
 
-        if (!PhoneNumberUtil2.isValidPhoneNumber(phoneNo)) {
+        if (!PhoneNumberUtil2.isValidPhone(phoneNo)) {
             Logger.debug(this, "TgroupOn / invalid phone number.");
             return;
         }
@@ -89,7 +89,7 @@ public class RetryLauncherService extends AService {
                 }
             }
         })) {
-            DialogHelper.showErrorDialog(context);
+            DialogHelper.showRequestFailed(context);
             return;
         }
     }

@@ -32,7 +32,7 @@ import java.util.TimerTask;
 
 import unnamed.DebugLog;
 import unnamed.LockStateChecker;
-import unnamed.RingingCallView;
+import unnamed.GroupCallRingingUI;
 import unnamed.LssGroupCallAccessor;
 import unnamed.ContactSyncManager;
 import unnamed.PhoneInfo;
@@ -41,7 +41,7 @@ import unnamed.HistoryManager;
 import unnamed.ToastUtil;
 import unnamed.ServiceMonitor;
 import unnamed.BgmObjectContainer;
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.CoverChecker;
 import unnamed.CallController;
 import unnamed.GroupCallCallingView;
@@ -58,17 +58,17 @@ public class RingingService extends AService {
 	public WindowManager.LayoutParams	layoutParams	= null;		// parent view param
 	public Handler						handler			= null;
 	public final String 				actionName		= RingingService.class.toString();
-	public RingingCallView ringUi = null;
+	public GroupCallRingingUI ringUi = null;
 	public RootLayout					rootLayout		= null;
-	public RingingCallView.OnRingUiCallback ringUiCallback	= new RingingCallView.OnRingUiCallback() {
+	public GroupCallRingingUI.RingUiCallback ringUiCallback	= new GroupCallRingingUI.RingUiCallback() {
 		@Override
-		public void onCallAccept() {
+		public void onAccept() {
 			Logger.debug(this, "jwchoi onCallAccept()");
 			delegateAccept(RingingService.this);
 		}
 
 		@Override
-		public void onCallReject() {
+		public void onReject() {
 			Logger.debug(this, "jwchoi onCallReject()");
 			delegateReject(RingingService.this);
 		}
@@ -80,7 +80,7 @@ public class RingingService extends AService {
 			@Override
 			public void onChange(boolean selfChange, Uri uri) {
 				super.onChange(selfChange);
-				if(CoverChecker.isCoverClosed(getContext(RingingService.this))) {
+				if(CoverChecker.isCovered(getContext(RingingService.this))) {
 					delegateSetVisible(RingingService.this, false);
 				} else {
 					delegateSetVisible(RingingService.this, true);
@@ -113,7 +113,7 @@ public class RingingService extends AService {
 		// as the launcher action so that senders can reach this receiver.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(actionName);
-		LocalBroadcaster.getInstance(context).registerReceiver(receiver, filter);
+		LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
 
 		Runtime runtime = Storage.getInstance().getRuntime();
 		if(runtime != null) {
@@ -136,7 +136,7 @@ public class RingingService extends AService {
 		Logger.debug(this, "RingingService/onDestroy()");
 		cancelCheckTimer();
 		removeRingingView();
-		LocalBroadcaster.getInstance(RingingService.this).unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(RingingService.this).unregisterReceiver(receiver);
 		running = false;
 		super.onDestroy();
 	}
@@ -153,7 +153,7 @@ public class RingingService extends AService {
 
 		// The overlay is shown only when the notification setting check succeeds; otherwise the
 		// service stops at once.
-		APP.checkNotificationSetting2(context, new MAIN.ResultCallback() {
+		APP.checkNotificationSetting2(context, new MAIN.BooleanCallback() {
 			@Override
 			public void onResult(boolean result) {
 				if(result) {
@@ -266,7 +266,7 @@ public class RingingService extends AService {
 				} else if (state.equals("offhook")) {
 					// On offhook without call permission the service stops after 150 ms; with
 					// permission it keeps running.
-					if (!CallPermissionChecker.hasCallPermission(context)) {
+					if (!CallPermissionChecker.hasPermission(context)) {
 						delegateExit(RingingService.this, 150,"onNotice/onReceive");
 					}
 				}
@@ -328,7 +328,7 @@ public class RingingService extends AService {
 		parentView = mInflater.inflate(R.layout.ringing_main, null);
 
 		rootLayout = (RootLayout) parentView.findViewById(R.id.flNoticeFrame);
-		ringUi = new RingingCallView(rootLayout, null);
+		ringUi = new GroupCallRingingUI(rootLayout, null);
 		ringUi.setOnRingUICb(ringUiCallback);
 		rootLayout.addView(ringUi);
 
@@ -372,7 +372,7 @@ public class RingingService extends AService {
 		rootLayout.setFocusableInTouchMode(true);
 		rootLayout.setFocusable(true);
 		rootLayout.requestFocus();
-		CoverChecker.watchCover(context);
+		CoverChecker.sendStartedBroadcast(context);
 	}
 
 	public View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener() {
@@ -436,16 +436,16 @@ public class RingingService extends AService {
 
 			// The history entry is marked as not received whether or not the server reply
 			// succeeds; a room with no history entry is added with "N".
-			if(HistoryManager.hasHistory(room.getSid())) {
-				HistoryManager.setRecvYN(room.getSid(), "N");
+			if(HistoryManager.hasRoom(room.getSid())) {
+				HistoryManager.updateRoomField(room.getSid(), "N");
 			} else {
 				room.getHistoryObject().setRecvYN("N");
-				HistoryManager.addHistory(room);
+				HistoryManager.insertHistoryNow(room);
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		CallController.endCall(context);
+		CallController.endCall2(context);
 	}
 
 	public final void acceptCall() {
@@ -472,7 +472,7 @@ public class RingingService extends AService {
 						if (errorCode.SUCCEEDED()) {
 							Logger.debug(this, "jwchoi TgroupOn : Call accept succeeded.");
 
-							CallController.answer(getContext(RingingService.this), new CallController.CallAnswerListener() {
+							CallController.sendHeadsetHook(getContext(RingingService.this), new CallController.CallAnswerListener() {
 								@Override
 								public void onResult(boolean success) {
 									Logger.info(this, "CallCtrler.answer() - success=" + success);
@@ -492,7 +492,7 @@ public class RingingService extends AService {
 										runtime.setLauncherLayout(new GroupCallCallingView(rootLayout, room, false, false));										runtime.setIdleLayout(new GroupCallEndLayout(rootLayout, room, -1));
 										LauncherService.start(getContext(RingingService.this), "");
 									}
-									HistoryManager.setRecvYN(room.getSid(), "Y");
+									HistoryManager.updateRoomField(room.getSid(), "Y");
 								}
 							}, 100);
 

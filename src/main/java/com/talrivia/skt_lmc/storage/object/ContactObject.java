@@ -63,7 +63,7 @@ public class ContactObject extends BaseObject<ContactObject> {
     }
 
     /**
-     * Leaves all ids at -1 and loads both bitmaps from fixed file names under AppPaths.dir; the
+     * Leaves all ids at -1 and loads both bitmaps from fixed file names under AppPaths.cacheDir; the
      * bitmaps stay null if the loader returns null.
      */
     public ContactObject(String iuid, String phone_no, String e164, String display_name) {
@@ -72,9 +72,9 @@ public class ContactObject extends BaseObject<ContactObject> {
         this.iuid = iuid;
         this.phone_no = phone_no;
 
-        String path = AppPaths.dir;
-        this.bmp_image = BitmapLoader.loadBitmap(path + "crop.jpg", 1);
-        this.bmp_thumbnail = BitmapLoader.loadBitmap(path + "thumbnail.jpg", 1);
+        String path = AppPaths.cacheDir;
+        this.bmp_image = BitmapLoader.load(path + "crop.jpg", 1);
+        this.bmp_thumbnail = BitmapLoader.load(path + "thumbnail.jpg", 1);
     }
 
     /**
@@ -83,7 +83,7 @@ public class ContactObject extends BaseObject<ContactObject> {
      */
     public ContactObject(String name, MemberValueExtractor member) {
         this.member = member;
-        this.bmp_image = BitmapLoader.loadBitmap(AppPaths.dir + "crop.jpg", 1);
+        this.bmp_image = BitmapLoader.load(AppPaths.cacheDir + "crop.jpg", 1);
         // Self-assignment: bmp_thumbnail remains null, so isInThumbnailBitmap() is false for
         // objects built this way.
         this.bmp_thumbnail = this.bmp_thumbnail;
@@ -162,6 +162,7 @@ public class ContactObject extends BaseObject<ContactObject> {
     public void setMember(MemberValueExtractor member) {this.member = member;}
 
     public ContactObject setVid(int vid) {this.vid = vid; return this;}
+    public int getVid() {return this.vid;}
     /**
      * Any vid other than -1 counts as virtual, including 0.
      */

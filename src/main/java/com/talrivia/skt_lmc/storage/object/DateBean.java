@@ -52,7 +52,7 @@ public class DateBean {
 			// Korean default locale, is the date rewritten as month/day. Otherwise it stays
 			// "yyyy.MM.dd".
 			if (today.startsWith(year) && (Locale.getDefault().equals(Locale.KOREAN) || Locale.getDefault().equals(Locale.KOREA))) {
-				Calendar c = TimeUtils.parseDateYmd(date);
+				long c = TimeUtils.parseDateYmd(date);
 				bean.setDate(TimeUtils.formatMonthDay(c));
 			}
 		}

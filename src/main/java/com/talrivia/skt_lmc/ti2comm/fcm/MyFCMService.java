@@ -16,7 +16,7 @@ import java.util.Set;
 
 import unnamed.CallPermissionChecker;
 import unnamed.Logger;
-import unnamed.PermissionChecker;
+import androidx.core.content.ContextCompat;
 import unnamed.ScreenStatus;
 
 public class MyFCMService  extends com.google.firebase.messaging.FirebaseMessagingService {
@@ -95,7 +95,7 @@ public class MyFCMService  extends com.google.firebase.messaging.FirebaseMessagi
                     // From Android 8.0 (O), service starts go through startServiceCompat. Older
                     // versions use startService directly.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        PermissionChecker.startServiceCompat(context, listenService);
+                        ContextCompat.startForegroundService(context, listenService);
                     } else {
                         context.startService(listenService);
                     }

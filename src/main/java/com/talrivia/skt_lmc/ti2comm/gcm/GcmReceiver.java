@@ -14,7 +14,7 @@ import com.talrivia.skt_lmc.ui.activity.WakeSupActivity;
 
 import unnamed.CallPermissionChecker;
 import unnamed.Logger;
-import unnamed.PermissionChecker;
+import androidx.core.content.ContextCompat;
 import unnamed.ScreenStatus;
 
 /**
@@ -56,7 +56,7 @@ public class GcmReceiver extends BroadcastReceiver {
             Logger.debug("Invalid GCM Message!! msgtype missing!!");
             return;
         }
-        boolean verify = CallPermissionChecker.isCallVerified(i);
+        boolean verify = CallPermissionChecker.verifyIntentParams(i);
         // Below API 26 the broadcast result is set to OK; from 26 on the result code is left
         // alone.
         if(Build.VERSION.SDK_INT < 26) {
@@ -81,7 +81,7 @@ public class GcmReceiver extends BroadcastReceiver {
             @Override
             public void run() {
                 if (Build.VERSION.SDK_INT >= 26) {
-                    PermissionChecker.startNoticeService(ctx, notifyIntent);
+                    ContextCompat.startForegroundService(ctx, notifyIntent);
                 } else {
                     ctx.startService(notifyIntent);
                 }
@@ -91,7 +91,7 @@ public class GcmReceiver extends BroadcastReceiver {
         // Without "room_type" no wake activity is ever started.
         if(room_type == null) return;
         if(room_type.replace("\"", "").equals(LSS.getRoomType_GroupCall())) {
-            Logger.debug(this, "verify: " + verify + ",isAlarmPopup: " + CallPermissionChecker.isAlarmPopup() + ", SCREEN STATUS: " + ScreenStatus.isScreenOn(ctx));
+            Logger.debug(this, "verify: " + verify + ",isAlarmPopup: " + CallPermissionChecker.isAlarmPopupEnabled() + ", SCREEN STATUS: " + ScreenStatus.isScreenOn(ctx));
             // For group-call rooms only a verified call and an off screen are needed; the
             // alarm-popup setting is not checked.
             if(verify && !ScreenStatus.isScreenOn(ctx)) {
@@ -103,9 +103,9 @@ public class GcmReceiver extends BroadcastReceiver {
             }
         }
         else {
-            Logger.debug(this, "verify: " + verify + ",isAlarmPopup: " + CallPermissionChecker.isAlarmPopup() + ", SCREEN STATUS: " + ScreenStatus.isScreenOn(ctx));
+            Logger.debug(this, "verify: " + verify + ",isAlarmPopup: " + CallPermissionChecker.isAlarmPopupEnabled() + ", SCREEN STATUS: " + ScreenStatus.isScreenOn(ctx));
             // Other rooms also need the alarm popup enabled before the screen is woken.
-            if(verify && CallPermissionChecker.isAlarmPopup() && !ScreenStatus.isScreenOn(ctx)) {
+            if(verify && CallPermissionChecker.isAlarmPopupEnabled() && !ScreenStatus.isScreenOn(ctx)) {
                 Intent rvIntentSub= new Intent(ctx, WakeSupActivity.class);
                 rvIntentSub.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP

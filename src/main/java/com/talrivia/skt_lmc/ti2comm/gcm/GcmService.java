@@ -36,7 +36,7 @@ public class GcmService extends IntentService {
                 if(roomType.equals("1")) return;
 
                 String msg = i.getStringExtra("msg");
-                NotificationHelper.showIntroNotification(getApplicationContext(), CallPermissionChecker.getMessage(i));
+                NotificationHelper.showIntroNotification(getApplicationContext(), CallPermissionChecker.getTextExtra(i));
                 break;
             }
             break;

@@ -14,7 +14,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 import unnamed.DebugLog;
-import unnamed.ToastHelper;
+import unnamed.ToastUtil;
 
 /**
  * Acknowledgement for a received data packet, command 0x400A, i.e. 0x4000 combined with DataReq's
@@ -119,7 +119,7 @@ public class DataRes extends ALCS {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    ToastHelper.show(Storage.getInstance().getCtx(), R.string.toast_msg_fail_request);
+                    ToastUtil.show(Storage.getInstance().getCtx(), R.string.toast_msg_fail_request);
                 }
             });
         }

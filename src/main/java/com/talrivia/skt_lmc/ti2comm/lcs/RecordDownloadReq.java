@@ -5,6 +5,8 @@ import android.content.Context;
 import com.talrivia.skt_lmc.ti2comm.lcs.base.LCS;
 import com.talrivia.skt_lmc.ti2comm.ti2.base.AHTTPConnection;
 
+import java.io.File;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,10 +19,11 @@ public class RecordDownloadReq extends LCS {
     }
 
     /**
-     * Must match the directory and name set in request so callers can find the downloaded file.
+     * The path the download is saved to: the directory set in request, a separator, then the file
+     * name, as AHTTPConnection joins them.
      */
     public static String getDownloadFileName(String conference_id, String recording_id) {
-        return AppPaths.baseDir + conference_id + "_" + recording_id + ".wav";
+        return AppPaths.appDir + File.separator + conference_id + "_" + recording_id + ".wav";
     }
 
     public AHTTPConnection.HTTP_RES_CODE request(
@@ -52,7 +55,7 @@ public class RecordDownloadReq extends LCS {
 
         // Binary response so the body is saved as a file rather than parsed as JSON.
         setResponseTypeBinary();
-        setDownloadDirectory(AppPaths.baseDir);
+        setDownloadDirectory(AppPaths.appDir);
         setFileName(conference_id + "_" + recording_id + ".wav");
 
         setBody(json_obj.toString());

@@ -35,7 +35,7 @@ public class GroupCallCDRInfo extends LSS
         // The value sent as cell-id is the SIM slot count from PhoneInfo.
         int cellId = PhoneInfo.getSimSlotCount(getCtx());
 
-        NetworkChecker.NetworkType networkType = NetworkChecker.getNetworkType(getCtx());
+        NetworkChecker.NetworkType networkType = NetworkChecker.getCurrentNetworkType(getCtx());
         // 0 for any network type other than WIMAX (2) or MOBILE (1).
         int ratType = 0;
         if (networkType == NetworkChecker.NetworkType.WIMAX)

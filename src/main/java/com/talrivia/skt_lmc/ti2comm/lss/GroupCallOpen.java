@@ -40,7 +40,7 @@ public class GroupCallOpen extends LSS
         // SIM slot count is sent as cell-id, same as GroupCallCDRInfo.
         int cellId = PhoneInfo.getSimSlotCount(getCtx());
 
-        NetworkChecker.NetworkType networkType = NetworkChecker.getNetworkType(getCtx());
+        NetworkChecker.NetworkType networkType = NetworkChecker.getCurrentNetworkType(getCtx());
         // Network type maps to 2 for WIMAX, 1 for MOBILE and 0 otherwise.
         int ratType = 0;
         if (networkType == NetworkChecker.NetworkType.WIMAX)

@@ -32,7 +32,7 @@ public class Auth extends SCS {
 		// deviceID parameter at all.
 		String deviceId = "";		
 		if(!TextUtils.isEmpty(billInfo.deviceId)) {
-			deviceId = HashUtil.hash(billInfo.deviceId);
+			deviceId = HashUtil.sha512Hex(billInfo.deviceId);
 		}
 		
 		// The two branches differ only in the deviceID parameter; any other query field added here
@@ -43,9 +43,9 @@ public class Auth extends SCS {
 					.append("&osVersion=").append(AppKeyUtil.getOsVersion())
 					.append("&telecomCode=").append(billInfo.telecomCode)
 					.append("&telecomStr=").append(billInfo.telecomStr)
-					.append("&netType=").append(NetworkChecker.getNetType(getCtx()))
-					.append("&deviceWidth=").append(KeyboardUtil.getDeviceWidth(getCtx()))
-                    .append("&deviceHeight=").append(KeyboardUtil.getDeviceHeight(getCtx()))
+					.append("&netType=").append(NetworkChecker.getActiveNetworkTypeName(getCtx()))
+					.append("&deviceWidth=").append(KeyboardUtil.getScreenWidth(getCtx()))
+                    .append("&deviceHeight=").append(KeyboardUtil.getScreenHeight(getCtx()))
                     .append("&getEventList=").append("y");
 		}
 		else {
@@ -55,9 +55,9 @@ public class Auth extends SCS {
 		.append("&telecomCode=").append(billInfo.telecomCode)
 		.append("&deviceID=").append(deviceId)
 		.append("&telecomStr=").append(billInfo.telecomStr)
-		.append("&netType=").append(NetworkChecker.getNetType(getCtx()))
-		.append("&deviceWidth=").append(KeyboardUtil.getDeviceWidth(getCtx()))
-        .append("&deviceHeight=").append(KeyboardUtil.getDeviceHeight(getCtx()))
+		.append("&netType=").append(NetworkChecker.getActiveNetworkTypeName(getCtx()))
+		.append("&deviceWidth=").append(KeyboardUtil.getScreenWidth(getCtx()))
+        .append("&deviceHeight=").append(KeyboardUtil.getScreenHeight(getCtx()))
         .append("&getEventList=").append("y");
 		}
 		

@@ -42,8 +42,8 @@ public class Join extends SCS {
 
         String url = "/scs/join?deviceModel="
                 + AppKeyUtil.getDeviceModel()
-                + "&deviceWidth=" + KeyboardUtil.getDeviceWidth(getCtx())
-                + "&deviceHeight=" + KeyboardUtil.getDeviceHeight(getCtx());
+                + "&deviceWidth=" + KeyboardUtil.getScreenWidth(getCtx())
+                + "&deviceHeight=" + KeyboardUtil.getScreenHeight(getCtx());
 
         Logger.debug(this, "devlog isAlreadyMarket [%b] isCheckMarket [%b]", isAlreadyMarket, isCheckMarket);
 
@@ -66,14 +66,14 @@ public class Join extends SCS {
         try {
             JSONObject jobjDev = new JSONObject();
             jobjDev.put("pnRegID", regId);
-            jobjDev.put("netType", NetworkChecker.getNetType(getCtx()));
+            jobjDev.put("netType", NetworkChecker.getActiveNetworkTypeName(getCtx()));
 
             BillingInfo billInfo = PhoneInfo.collectSystemInfo(getCtx());
             jobjDev.put("telecomStr", billInfo.telecomStr);
             jobjDev.put("telecomCode", billInfo.telecomCode);
             // The raw device id is never sent; only its hash goes out, and only when an id exists.
             if (!TextUtils.isEmpty(billInfo.deviceId)) {
-                jobjDev.put("deviceID", HashUtil.hash(billInfo.deviceId));
+                jobjDev.put("deviceID", HashUtil.sha512Hex(billInfo.deviceId));
             }
 
             // The Android ID is sent under the key "adid".

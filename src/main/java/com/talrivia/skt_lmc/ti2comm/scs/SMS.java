@@ -7,7 +7,7 @@ import com.talrivia.skt_lmc.ti2comm.scs.base.SCS;
 import com.talrivia.skt_lmc.ti2comm.ti2.base.AHTTPConnection;
 
 import unnamed.BillingInfo;
-import unnamed.DeviceInfoHelper;
+import unnamed.PhoneInfo;
 import unnamed.HashUtil;
 
 public class SMS extends SCS
@@ -21,12 +21,12 @@ public class SMS extends SCS
      * the device reports it.
      */
     public AHTTPConnection.HTTP_RES_CODE request(String appMarket, AHTTPConnection.IHttpCallback cb){
-        BillingInfo billingInfo = DeviceInfoHelper.collectSystemInfo(getCtx());
+        BillingInfo billingInfo = PhoneInfo.collectSystemInfo(getCtx());
         String url;
         if (!TextUtils.isEmpty(billingInfo.deviceId)) {
             // The device ID is sent hashed; when it is empty the query parameter is left off
             // entirely.
-            url = "/scs/sms/reqtype/2?deviceID=" + HashUtil.hash(billingInfo.deviceId);
+            url = "/scs/sms/reqtype/2?deviceID=" + HashUtil.sha512Hex(billingInfo.deviceId);
         } else {
             url = "/scs/sms/reqtype/2";
         }

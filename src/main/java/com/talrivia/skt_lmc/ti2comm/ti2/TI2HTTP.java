@@ -70,7 +70,7 @@ public class TI2HTTP extends AHTTPConnection {
                         } catch (CertificateException certException) {
                             certException.printStackTrace();
                             String err = String.format(_ctx.getString(R.string.popup_error_client_trust_fail));
-                            ToastUtil.showToast(_ctx, err);
+                            ToastUtil.show(_ctx, err);
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -92,7 +92,7 @@ public class TI2HTTP extends AHTTPConnection {
                         } catch (CertificateException certException) {
                             certException.printStackTrace();
                             String err = String.format(_ctx.getString(R.string.popup_error_server_trust_fail));
-                            ToastUtil.showToast(_ctx, err);
+                            ToastUtil.show(_ctx, err);
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -125,7 +125,7 @@ public class TI2HTTP extends AHTTPConnection {
             cf = CertificateFactory.getInstance("X.509");
             InputStream os = null;
 
-            os = new BufferedInputStream(new FileInputStream(AppPaths.basePath + "load-der.crt"));
+            os = new BufferedInputStream(new FileInputStream(AppPaths.appDir + "load-der.crt"));
             Certificate ca;
             try {
                 ca = cf.generateCertificate(os);

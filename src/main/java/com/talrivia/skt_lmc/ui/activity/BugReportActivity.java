@@ -22,11 +22,11 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import unnamed.DebugLog;
-import unnamed.DeviceInfo;
-import unnamed.DpConverter;
+import unnamed.PhoneInfo;
+import unnamed.KeyboardUtil;
 import unnamed.LssGroupCallAccessor;
 import unnamed.Logger;
-import unnamed.SamsungPenChecker;
+import unnamed.AppKeyUtil;
 import unnamed.ToastUtil;
 
 /**
@@ -49,7 +49,7 @@ public class BugReportActivity extends Activity {
 
 		WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 		// The window is fixed to a 140 dp height, converted to pixels for the device.
-		layoutParams.height = DpConverter.dpToPx(this, 140.0);
+		layoutParams.height = KeyboardUtil.dpToPx(this, 140);
 		getWindow().setAttributes((android.view.WindowManager.LayoutParams) layoutParams);
 		
         setTitle("T그룹통화"); 
@@ -80,7 +80,7 @@ public class BugReportActivity extends Activity {
 					e.printStackTrace();
 				}
 				
-				report = "### TgroupOn "+DeviceInfo.getVersionName(Storage.getInstance().getCtx())+" model ["+SamsungPenChecker.getModel()+"] OS ["+SamsungPenChecker.getOsVersion()+"] memory ["+SamsungPenChecker.getTotalMemory()+"] ### \n" + "Build Date >>>> "+compileTime+"\n" + report;
+				report = "### TgroupOn "+PhoneInfo.getAppVersion(Storage.getInstance().getCtx())+" model ["+AppKeyUtil.getDeviceModel()+"] OS ["+AppKeyUtil.getOsVersion()+"] memory ["+AppKeyUtil.getTotalMemory()+"] ### \n" + "Build Date >>>> "+compileTime+"\n" + report;
 				// reportBug returning false means no request was sent, so the app exits at once.
 				// Otherwise it exits in the callback, success or not.
 				if(LssGroupCallAccessor.reportBug(report, new TI2HTTPRequestVerifier.IHttpResponse() {

@@ -24,7 +24,7 @@ public class CallAgentActivity extends Activity {
 				| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
 				| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		
-		boolean isLocked = LockStateChecker.isLocked(this);
+		boolean isLocked = LockStateChecker.isKeyguardLocked(this);
 		// Keyguard is disabled only if it is locked and not already disabled. lockStarted makes
 		// sure onDestroy re-enables only what this activity changed.
 		if (isLocked && LockStateChecker.isKeyguardDisabled(this) == false) {

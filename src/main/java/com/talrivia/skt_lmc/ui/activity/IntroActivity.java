@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.igaworks.AdbrixHelper;
 import com.talrivia.skt_lmc.APP;
 import com.talrivia.skt_lmc.R;
 import com.talrivia.skt_lmc.db.base.SQLiteSet;
@@ -31,14 +32,13 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.AdbrixHelper;
+import kr.co.cashslide.CashslideRegistrar;
+
 import unnamed.AppInitializer;
 import unnamed.AppPaths;
 import unnamed.AppPropertiesTable;
 import unnamed.AppProtector;
-import unnamed.CashslideRegistrar;
 import unnamed.ContactSyncManager;
-import unnamed.DeviceInfo;
 import unnamed.DialogHelper;
 import unnamed.FileUtils;
 import unnamed.GroupManager;
@@ -49,7 +49,7 @@ import unnamed.NetworkChecker;
 import unnamed.NoticeManager;
 import unnamed.NotificationHelper;
 import unnamed.PermissionManager;
-import unnamed.PermissionPopup;
+import unnamed.PermissionLossPopup;
 import unnamed.PhoneInfo;
 import unnamed.PopupNormalDialog;
 import unnamed.PrefStore;
@@ -145,11 +145,11 @@ public class IntroActivity extends AppCompatActivity {
 
 	private void showPermissionPopup(int msgId){
 		Logger.debug(this, "dev showPermissionPopupLOS()");
-		final PermissionPopup popup = new PermissionPopup(getApplicationContext(), mainLayout);
-		popup.setContent(msgId, 1, R.drawable.button_text_cancel, R.drawable.button_text_check);
-		popup.setPositiveListener(new PermissionPopup.PositiveListener() {
+		final PermissionLossPopup popup = new PermissionLossPopup(getApplicationContext(), mainLayout);
+		popup.showMessageResource(msgId, 1, R.drawable.button_text_cancel, R.drawable.button_text_check);
+		popup.setListener(new PermissionLossPopup.ActionListener() {
 			@Override
-			public void onPositiveClick() {
+			public void onAction() {
 				Logger.debug(this, "dev onPositiveClick()");
 				popupButtonClicked = true;
 				PrefStore.putBoolean(getApplicationContext(), "set_permission", true);
@@ -177,7 +177,7 @@ public class IntroActivity extends AppCompatActivity {
 			}
 		});
 
-		popup.show();
+		popup.showAtAnchor();
 	}
 
 	@Override
@@ -202,7 +202,7 @@ public class IntroActivity extends AppCompatActivity {
 	public void onDestroy() {
 		Logger.debug(this, "onDestroy");
 		// Empties the permission chain so a later intro starts from a clean list.
-		PermissionManager.clear();
+		PermissionManager.clear2();
 		super.onDestroy();
 	}
 
@@ -215,7 +215,7 @@ public class IntroActivity extends AppCompatActivity {
     private void startIntro(String from){
 		Logger.debug(this, "dev startIntro() [%s] APP=[%s]", from, APP.getInstance());
 
-		APP.getInstance().startApp();
+		APP.getInstance().startApp2();
 
 		registerCashslide();
 		registerAdbrix();
@@ -227,7 +227,7 @@ public class IntroActivity extends AppCompatActivity {
 			public void run() {
 
 				// 반드시 전화번호가 있어야 한다.
-				if(!PhoneInfo.hasPhoneNumber(IntroActivity.this.getApplicationContext())) {
+				if(PhoneInfo.getPhoneNumber(IntroActivity.this.getApplicationContext()) == null) {
 					DialogHelper.showError(IntroActivity.this,
 							IntroActivity.this.getResources().getString(R.string.error_phoneno_noexist),
 							IntroActivity.this.mainLayout, new DialogHelper.DialogCallback() {
@@ -247,7 +247,7 @@ public class IntroActivity extends AppCompatActivity {
 
 				new AppProtector(IntroActivity.this);
 
-				if (!NetworkChecker.isConnected(IntroActivity.this)) {
+				if (!NetworkChecker.isNetworkConnected(IntroActivity.this)) {
 					DialogHelper.showNetworkError(IntroActivity.this, mainLayout, new DialogHelper.DialogCallback() {
 						@Override
 						public void onClose() {
@@ -387,15 +387,15 @@ public class IntroActivity extends AppCompatActivity {
 	 */
 	private void startPermission(int delay, final String from){
 		Logger.debug(this, "dev startPermission() [%s]", from);
-		PermissionManager.clear();
-		PermissionManager.init();
+		PermissionManager.clear2();
+		PermissionManager.init3();
 
 		PermissionManager.addPermission(Manifest.permission.READ_CONTACTS,				4);
 		PermissionManager.addPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,		5);
 		PermissionManager.addPermission(Manifest.permission.READ_PHONE_STATE,			3);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-			if (AppPaths.isCallLogAllowed()) {
+			if (AppPaths.isEnabled()) {
 				PermissionManager.addPermission(Manifest.permission.READ_CALL_LOG, 11);
 			}
 		}
@@ -432,7 +432,7 @@ public class IntroActivity extends AppCompatActivity {
     private void startAdbrixThread(){
 		try {
 
-			if(NetworkChecker.isConnected(this))
+			if(NetworkChecker.isNetworkConnected(this))
 			{
 				Thread adbrixThread = new Thread(new Runnable() {
 					public void run() {
@@ -449,7 +449,7 @@ public class IntroActivity extends AppCompatActivity {
     }
     private void stopAdbrixThread(){
 		try {
-			if(NetworkChecker.isConnected(this))
+			if(NetworkChecker.isNetworkConnected(this))
 			{
 				Thread adbrixThread = new Thread(new Runnable() {
 					public void run() {
@@ -470,7 +470,7 @@ public class IntroActivity extends AppCompatActivity {
      */
     private void registerAdbrix(){
 		try {
-			if(NetworkChecker.isConnected(this)) {
+			if(NetworkChecker.isNetworkConnected(this)) {
 				Timer mTimer = new Timer();
 				mTimer.schedule(new TimerTask() {
 					@Override
@@ -504,13 +504,13 @@ public class IntroActivity extends AppCompatActivity {
     }
 
     private void authProc() {
-		timeUtils.reset();
+		timeUtils.markStart();
 		// A false return means the request was not sent, so the network error dialog ends the
 		// intro. Then the callback is not relied on.
 		boolean result = ServerRequests.requestAuth(new TI2HTTPRequestVerifier.IHttpResponse() {
 			@Override
 			public void onResult(TI2HTTP.EHTTP_ERROR result, String response) {
-				Logger.debug("################################", "authProc (finish-proc) : "+timeUtils.elapsed());
+				Logger.debug("################################", "authProc (finish-proc) : "+timeUtils.elapsedSeconds());
 				// For HTTP_NOT_ACCEPTABLE, the server's response text is shown as the message. A
 				// null response shows nothing and leaves the intro open.
 				if(result == TI2HTTP.EHTTP_ERROR.HTTP_NOT_ACCEPTABLE)
@@ -519,7 +519,7 @@ public class IntroActivity extends AppCompatActivity {
 					{
 						return;
 					}
-					DialogHelper.showMessage(IntroActivity.this, mainLayout, response);
+					DialogHelper.showMessage(IntroActivity.this, response, mainLayout, null);
 					return;
 				}
 
@@ -583,7 +583,7 @@ public class IntroActivity extends AppCompatActivity {
     }
     private void friendsProc() {
 		Logger.debug(this, "dev friendsProc()");
-		timeUtils.reset();
+		timeUtils.markStart();
 		boolean result = ServerRequests.requestFriends(false, new TI2HTTPRequestVerifier.IHttpResponse() {
 			@Override
 			public void onResult(TI2HTTP.EHTTP_ERROR result, String response) {
@@ -594,8 +594,8 @@ public class IntroActivity extends AppCompatActivity {
 				}
 				else
 				{
-					APP.setContactsLoading(true);
-					APP.setGroupsLoading(true);
+					APP.setEnabled(true);
+					APP.setTrackingEnabled(true);
 				}
 			}
 		});
@@ -616,10 +616,10 @@ public class IntroActivity extends AppCompatActivity {
 			@Override
 			public void onProgress(int level, int count, int totalCount) {
 				if (level != 3) {
-					APP.setContactsLoading(true);
-					APP.setGroupsLoading(true);
+					APP.setEnabled(true);
+					APP.setTrackingEnabled(true);
 				} else {
-					APP.setContactsState(true, false);
+					APP.setEnabledNotify(true, false);
 					startLoadGroups();
 				}
 			}
@@ -643,8 +643,8 @@ public class IntroActivity extends AppCompatActivity {
 							IntroActivity.this.friendsProc();
 						}
 						else {
-							APP.setContactsLoading(true);
-							APP.setGroupsLoading(true);
+							APP.setEnabled(true);
+							APP.setTrackingEnabled(true);
 						}
 					}
 				});
@@ -684,8 +684,8 @@ public class IntroActivity extends AppCompatActivity {
 							}
 							break;
 						default:
-							APP.setContactsLoading(true);
-							APP.setGroupsLoading(true);
+							APP.setEnabled(true);
+							APP.setTrackingEnabled(true);
 							break;
 					}
 				}
@@ -701,10 +701,10 @@ public class IntroActivity extends AppCompatActivity {
 			public void onStatus(int level, int index, int max) {
 				if( level == 3) {
 					Logger.debug(this, "dev startLoadGroups() end");
-					APP.setGroupsState(true, false);
+					APP.setTrackingEnabledNotify(true, false);
 				}
 				else {
-					APP.setGroupsLoading(true);
+					APP.setTrackingEnabled(true);
 				}
 			}
 
@@ -721,10 +721,10 @@ public class IntroActivity extends AppCompatActivity {
 			@Override
 			public void onProgress(int level, int earnedCount, int totalCount){
 				if(level == 3) {
-					APP.setHistoryState(true, false);
+					APP.setLoggingEnabledNotify(true, false);
 				}
 				else {
-					APP.setHistoryLoading(true);
+					APP.setLoggingEnabled(true);
 				}
 
 				startLoadPush();
@@ -734,7 +734,7 @@ public class IntroActivity extends AppCompatActivity {
 
 	private void startLoadPush() {
 		Logger.debug(this, "dev startLoadPush()");
-		HistoryManager.loadPush(new HistoryManager.ProgressListener() {
+		HistoryManager.loadPushObjects(new HistoryManager.ProgressListener() {
 
 			@Override
 			public void onProgress(int i, int i1, int i2) {
@@ -808,7 +808,7 @@ public class IntroActivity extends AppCompatActivity {
 			public void run() {
 				Resources res = getResources();
 				String msg1 = String.format(res.getString(R.string.popup_error_groupcall_auth));
-				DialogHelper.showConfirm(IntroActivity.this, msg1, mainLayout, new DialogHelper.DialogCallback() {
+				DialogHelper.showError(IntroActivity.this, msg1, mainLayout, new DialogHelper.DialogCallback() {
 					@Override
 					public void onClose() {
 
@@ -818,14 +818,14 @@ public class IntroActivity extends AppCompatActivity {
 							// 로컬 데이터를 지우고 가입 화면으로 이동한다.
 							SQLiteSet.closeAll();
 							PrefStore.clear(IntroActivity.this);
-							ImageLoader.clearCache( IntroActivity.this );
-							FileUtils.delete(AppPaths.primaryImageDir + "crop.jpg");
-							FileUtils.delete(AppPaths.primaryImageDir + "thumbnail.jpg");
-							FileUtils.delete(AppPaths.secondaryImageDir + "crop.jpg");
-							FileUtils.delete(AppPaths.secondaryImageDir + "thumbnail.jpg");
-							NotificationHelper.cancel(IntroActivity.this, 1);
-							NotificationHelper.cancel(IntroActivity.this, 3);
-							NotificationHelper.cancel(IntroActivity.this, 2);
+							ImageLoader.clearImageCache( IntroActivity.this );
+							FileUtils.delete(AppPaths.imageDir + "crop.jpg");
+							FileUtils.delete(AppPaths.imageDir + "thumbnail.jpg");
+							FileUtils.delete(AppPaths.cacheDir + "crop.jpg");
+							FileUtils.delete(AppPaths.cacheDir + "thumbnail.jpg");
+							NotificationHelper.cancelNotification(IntroActivity.this, 1);
+							NotificationHelper.cancelNotification(IntroActivity.this, 3);
+							NotificationHelper.cancelNotification(IntroActivity.this, 2);
 
 							startActivityDelayed(true, JoinActivity.class, -1);
 						}
@@ -859,7 +859,7 @@ public class IntroActivity extends AppCompatActivity {
 				}
 
 				// 현재 실행중인 앱 버전이 old 임
-				final String old_version = DeviceInfo.getAppVersion(getApplicationContext());
+				final String old_version = PhoneInfo.getAppVersion(getApplicationContext());
 				final String new_version = config.app_update.app_version;
 				final int check = APP.compareVersion(old_version, new_version);
 
@@ -912,9 +912,9 @@ public class IntroActivity extends AppCompatActivity {
 			return;
 
 		// 연락처 목록을 비동기로 미리 불러온다
-		ContactSyncManager.startPrepare(new ContactSyncManager.ResultListener() {
+		ContactSyncManager.refreshContacts(new ContactSyncManager.ResultListener() {
 			@Override
-			public void onPrepared(int count, ArrayList<HashMap<String, String>> contacts) {
+			public void onResult2(int count, ArrayList<HashMap<String, String>> contacts) {
 				Logger.debug(this, "dev startPrepare 성공!!!!!!!!!");
 				contactMaps = contacts;
 			}
@@ -928,7 +928,7 @@ public class IntroActivity extends AppCompatActivity {
 				Logger.info("registerCashslide... Already Invoked!");
 				return;
 			}
-			if (NetworkChecker.isConnected(this)) {
+			if (NetworkChecker.isNetworkConnected(this)) {
 				new Timer().schedule(new TimerTask() {
 					@Override
 					public void run() {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import com.igaworks.SessionHelper;
 import com.talrivia.skt_lmc.R;
 import com.talrivia.skt_lmc.storage.Storage;
 import com.talrivia.skt_lmc.ui.RootLayout;
@@ -15,7 +16,6 @@ import unnamed.Logger;
 import unnamed.NetworkChecker;
 import unnamed.ProfileImageEditor;
 import unnamed.ServiceMonitor;
-import unnamed.SessionHelper;
 
 /**
  * 가입 Activity
@@ -77,7 +77,7 @@ public class JoinActivity extends AbstractBaseActivity {
 	 */
 	public final void startSessionSync() {
 		try {
-			if (NetworkChecker.isConnected(this)) {
+			if (NetworkChecker.isNetworkConnected(this)) {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -92,7 +92,7 @@ public class JoinActivity extends AbstractBaseActivity {
 
 	public final void endSessionSync() {
 		try {
-			if (NetworkChecker.isConnected(this)) {
+			if (NetworkChecker.isNetworkConnected(this)) {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {

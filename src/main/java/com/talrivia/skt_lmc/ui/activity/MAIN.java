@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.widget.PopupWindow;
 
 import com.facebook.appevents.AppEventsLogger;
+import com.igaworks.SessionTracker;
 import com.talrivia.skt_lmc.APP;
 import com.talrivia.skt_lmc.R;
 import com.talrivia.skt_lmc.aid.receiver.NotifyReceiver;
@@ -42,18 +43,16 @@ import unnamed.GoogleAnalyticsLogger;
 import unnamed.GroupNameUtil;
 import unnamed.HistoryManager;
 import unnamed.LoadCompleteListener;
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.LssGroupCallAccessor;
 import unnamed.MainUI;
 import unnamed.NetworkChecker;
 import unnamed.PhoneInfo;
 import unnamed.PhoneNumberUtil2;
-import unnamed.PhoneNumberValidator;
 import unnamed.PopupNormalDialog;
 import unnamed.PrefStore;
 import unnamed.ContactSyncManager;
 import unnamed.ServiceMonitor;
-import unnamed.SessionTracker;
 
 public class MAIN extends AbstractBaseActivity implements Observer, LoadCompleteListener
 {
@@ -93,9 +92,9 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
                     return;
                 }
 
-                rootLayout.bringToFront(mainView);
+                rootLayout.removeLayoutsAbove(mainView);
                 if (id.equals("PROMOTION")) {
-                    rootLayout.showView(mainView, false);
+                    rootLayout.pushLayout(mainView, false);
                 } else if (id.equals("UNSPECIFIED")) {
                 }
             }
@@ -104,7 +103,7 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
     
     public final void prefetchConfig() {
         try {
-            if (NetworkChecker.isConnected(this)) {
+            if (NetworkChecker.isNetworkConnected(this)) {
                 new Thread(new Runnable() {
                     public void run() {
                         SessionTracker.start(MAIN.this);
@@ -118,7 +117,7 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
     
     public final void initFacebookLogger() {
         try {
-            if (NetworkChecker.isConnected(this)) {
+            if (NetworkChecker.isNetworkConnected(this)) {
                 new Thread(new Runnable() {
                     public void run() {
                         AppEventsLogger.newLogger(MAIN.this.getApplicationContext(),
@@ -133,7 +132,7 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
     
     public final void stopBackgroundWork() {
         try {
-            if (NetworkChecker.isConnected(this)) {
+            if (NetworkChecker.isNetworkConnected(this)) {
                 new Thread(new Runnable() {
                     public void run() {
                         SessionTracker.stop();
@@ -254,14 +253,14 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
         
         taskId = this.getTaskId();
         
-        LocalBroadcaster.getInstance(this).registerReceiver(notifyReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(notifyReceiver,
         new IntentFilter(NotifyReceiver.actionName));
         
-        setContentLayout(this, R.layout.activity_main);
+        initRootLayout(this, R.layout.activity_main);
         mainView = new MainUI(this, rootLayout);
-        rootLayout.showView(mainView, false);
+        rootLayout.pushLayout(mainView, false);
         
-        EventBus.addObserver((Object) this);
+        EventBus.register(this);
         handler = new Handler();
         
         closeDialog = new BackPressGuard(this, R.string.common_close);
@@ -278,10 +277,10 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
         Logger.debug(this, "devuser onResume()");
         
         if (mainView != null) {
-            rootLayout.showSubLayout( ((MainUI) mainView).getBottomBackgroundLayout(),
+            rootLayout.attachOrDetachViews( ((MainUI) mainView).getBottomBackgroundLayout(),
             ( (MainUI) mainView).getBottomLayout(), false);
             
-            rootLayout.showSubLayout( ((MainUI) mainView).getBottomBackgroundLayout(),
+            rootLayout.attachOrDetachViews( ((MainUI) mainView).getBottomBackgroundLayout(),
             ( (MainUI) mainView).getBillingLayout(), false);
         }
         super.onResume();
@@ -331,9 +330,9 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
     public void onDestroy() {
         taskId = 0;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            IntroActivity.launched = false;
+            IntroActivity.isPermissionShow = false;
         }
-        LocalBroadcaster.getInstance(this).unregisterReceiver(notifyReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notifyReceiver);
         
         super.onDestroy();
     }
@@ -356,12 +355,12 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
         }
         
         Logger.debug(this, "devuser update [%s]",
-            DebugFormat.toName(ev.getType() ) );
+            DebugFormat.eventName(ev.getType() ) );
         switch (ev.getType() ) {
             
             case 10014:
                 MainUI main = MainUI.getUniqueMainUI();
-                main.updateBadge2(0);
+                main.updateBadge(0);
                 
                 finish();
                 break;
@@ -420,11 +419,11 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
                 
                 ArrayList<ContactObject> addlist = new ArrayList<ContactObject>();
                 String meNum = PhoneInfo.getCachedPhoneNumber(this);
-                meNum = PhoneNumberUtil2.normalize(meNum);
+                meNum = PhoneNumberUtil2.normalizeNumber(meNum);
                 
                 for (int i = 0; i < strArr.length; i++) {
-                    String tel = PhoneNumberUtil2.normalize(strArr[i]);
-                    if ( !GroupNameUtil.isNotEmpty(tel) ) {
+                    String tel = PhoneNumberUtil2.normalizeNumber(strArr[i]);
+                    if ( GroupNameUtil.isEmptyName(tel) ) {
                         continue;
                     }
                     
@@ -432,7 +431,7 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
                         continue;
                     }
                                 
-                    if ( !PhoneNumberValidator.isValid(tel)) {
+                    if ( !PhoneNumberUtil2.isValidPhone(tel)) {
                         continue;
                     }
                     
@@ -448,7 +447,7 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
                 }
             }
         } else if (viewType.equals("history") ) {
-            ( (MainUI) mainView).onDestroyHook();
+            ( (MainUI) mainView).refreshView();
         }
     }
     
@@ -481,7 +480,7 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
     }
     
     @Override
-    public void onExit2() {
+    public void onRootBackPressed() {
         Logger.debug(this, "devuser onExit()");
         if ( ( (MainUI) mainView).onBackKeyPressed() ) {
             return;

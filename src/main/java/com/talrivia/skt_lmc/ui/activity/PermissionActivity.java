@@ -24,7 +24,7 @@ public class PermissionActivity extends Activity {
         LinearLayout area = (LinearLayout)findViewById(R.id.id_call_log_area);
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            if ( AppPaths.isSupported() ) {
+            if ( AppPaths.isEnabled() ) {
                 area.setVisibility(LinearLayout.VISIBLE);
             }
         }

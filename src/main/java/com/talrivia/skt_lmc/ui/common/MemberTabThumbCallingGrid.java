@@ -254,7 +254,7 @@ public class MemberTabThumbCallingGrid extends RelativeLayout {
                 String name = ContactSyncManager.getDisplayFullName(MemberTabThumbCallingGrid.this.context, member.getMdn());
                 holder.nameView.setText(name);
                 String url = APP.getMemberThumbnail(member);
-                ImageLoader.load(MemberTabThumbCallingGrid.this.context, url, holder.callingImage);
+                ImageLoader.loadProfileThumb(MemberTabThumbCallingGrid.this.context, url, holder.callingImage);
 
                 // With no runtime, the members' selection decides how they look: selected ones are
                 // shown normally, the rest dimmed and checked. With a runtime, the member

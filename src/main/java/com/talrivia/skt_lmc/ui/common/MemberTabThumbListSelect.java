@@ -149,8 +149,8 @@ public class MemberTabThumbListSelect extends RelativeLayout {
 
 			// With a room set, the thumbnail comes from the room's record for this number rather
 			// than from the list entry.
-			String url = APP.getThumbnail(MemberTabThumbListSelect.this.room != null ? ContactSyncManager.resolveMember(MemberTabThumbListSelect.this.room.getMember(member.getMdn())) : member);
-			ImageLoader.load(MemberTabThumbListSelect.this.context, url, SelectViewHolder.getImage(holder));
+			String url = APP.getThumbnail(MemberTabThumbListSelect.this.room != null ? ContactSyncManager.contactExists(MemberTabThumbListSelect.this.room.getMember(member.getMdn())) : member);
+			ImageLoader.loadProfileThumb(MemberTabThumbListSelect.this.context, url, SelectViewHolder.getImage(holder));
 
 			// Tapping the tile and tapping the button both toggle. The tile's tag is the same
 			// holder, so either view leads to the same position.

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import com.talrivia.skt_lmc.R;
 
 import unnamed.BitmapLoader;
-import unnamed.RoundBitmapDrawable;
+import unnamed.RoundedBitmapDrawable;
 
 /**
- * Image view that shows bitmaps as RoundBitmapDrawable, falling back to no_profile when given
+ * Image view that shows bitmaps as RoundedBitmapDrawable, falling back to no_profile when given
  * null.
  */
 public class RoundImageView extends ImageView {
@@ -39,7 +39,7 @@ public class RoundImageView extends ImageView {
 		// Expects no_profile to be a BitmapDrawable; another drawable type makes this cast throw.
 		Bitmap result = bitmap == null ? (((BitmapDrawable)getResources().getDrawable(R.drawable.no_profile)).getBitmap()) : bitmap;
 
-		super.setImageDrawable(new RoundBitmapDrawable(result));
+		super.setImageDrawable(new RoundedBitmapDrawable(result));
 	}
 	public void setRoundImageBitmapExp(Bitmap bitmap) {
 

@@ -31,7 +31,6 @@ import unnamed.SubTitleView;
  */
 public class GroupCallEndUIActivity extends AbstractBaseActivity {
     public static boolean isReturningFromCall;
-    public static boolean isCallHandled;
     public static boolean isUiLocked;
 
     public final View.OnKeyListener keyListener = new View.OnKeyListener() {
@@ -39,7 +38,7 @@ public class GroupCallEndUIActivity extends AbstractBaseActivity {
         public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
             // Back is consumed only when the root layout handles it on key release; otherwise the
             // default behavior applies.
-            return keyEvent.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK && GroupCallEndUIActivity.this.rootLayout.handleBackKey();
+            return keyEvent.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK && GroupCallEndUIActivity.this.rootLayout.onBackKey();
         }
     };
 
@@ -64,7 +63,7 @@ public class GroupCallEndUIActivity extends AbstractBaseActivity {
         super.onCreate(bundle);
         Logger.debug(this, "onCreate");
         new ServiceMonitor(this);
-        setContentLayout(this, R.layout.activity_main);
+        initRootLayout(this, R.layout.activity_main);
         com.talrivia.skt_lmc.storage.Runtime rt = Storage.getInstance().getRuntime();
         if (rt == null) {
             finish();
@@ -84,7 +83,7 @@ public class GroupCallEndUIActivity extends AbstractBaseActivity {
         to.setCast_flag(intent.getExtras().getBoolean("cast_flag"));
         to.setSpeaker_count(Integer.valueOf(intent.getExtras().getInt("speaker_count")));
         GroupCallEndLayout layout = new GroupCallEndLayout(this.rootLayout, to, from.getHistoryObject().getGroupId());
-        this.rootLayout.addLayout(layout, false);
+        this.rootLayout.pushLayout(layout, false);
         Storage.getInstance().freeRuntime("GroupCallEndUI/onCreate");
         new Handler();
         // The static flags reset on every creation, so values from an earlier instance do not
@@ -118,7 +117,7 @@ public class GroupCallEndUIActivity extends AbstractBaseActivity {
     }
 
     @Override
-    public void closeActivity() {
+    public void onRootBackPressed() {
         finish();
         // Uses the removal animation only when the topmost child is a SubTitleView.
         if ((BaseLayout) this.rootLayout.getChildAt(this.rootLayout.getChildCount() - 1) instanceof SubTitleView) {

@@ -18,7 +18,7 @@ public class GroupCallReservationPopupUI extends AbstractBaseActivity {
     public String message = "";
 
     @Override
-    public void closeActivity() {
+    public void onRootBackPressed() {
         finish();
     }
 
@@ -38,12 +38,12 @@ public class GroupCallReservationPopupUI extends AbstractBaseActivity {
                 GroupCallReservationPopupUI.this.finish();
             }
         });
-        dialog.show();
+        dialog.showAtAnchor();
     }
 
     public void onBackPressed() {
         super.onBackPressed();
-        closeActivity();
+        onRootBackPressed();
     }
 
     public void onCreate(Bundle savedInstanceState) {

@@ -9,7 +9,6 @@ import com.talrivia.skt_lmc.ti2comm.ti2.base.TCPPoller;
 
 import java.util.HashMap;
 
-import unnamed.DeviceInfo;
 import unnamed.Logger;
 import unnamed.PhoneInfo;
 
@@ -46,7 +45,7 @@ public class LCS extends TI2HTTP {
         // These common headers are added on every request, after the subclass has set its own
         // properties.
         addProperty_ReqUser(PhoneInfo.getCachedPhoneNumber(getCtx()));
-        addProperty_Version(DeviceInfo.getVersion(getCtx()));
+        addProperty_Version(PhoneInfo.getAppVersion(getCtx()));
         addProperty_AppType("conference");
         return super.request(cb);
     }
@@ -118,9 +117,8 @@ public class LCS extends TI2HTTP {
         if(map == null) {
             Logger.warn(this, "NULL map!!!"); return size;
         } try {
-            // detach and getDispatcher(Object) key by toString(), not by the class key used in
-            // attach, so they find the entry only if the two strings are equal.
-            final String key = getKey(dispatcher);
+            // Keyed by the dispatcher's class, the same key attach uses.
+            final String key = getKey(dispatcher.getClass());
             map.remove(key);
             size = map.size();
         } catch (final Exception e) { e.printStackTrace(); }

@@ -5,8 +5,7 @@ import android.content.Context;
 import com.talrivia.skt_lmc.ti2comm.ti2.TI2HTTP;
 import com.talrivia.skt_lmc.ti2comm.ti2.base.AHTTPConnection;
 
-import unnamed.DeviceInfo;
-import unnamed.DeviceInfoHelper;
+import unnamed.PhoneInfo;
 
 /**
  * Base for SCS requests: the host passed in becomes the starting url, and every request gets the
@@ -29,8 +28,8 @@ public class SCS extends TI2HTTP
     public AHTTPConnection.HTTP_RES_CODE request(AHTTPConnection.IHttpCallback cb){
         // Added at send time rather than in the constructor, so the cached phone number and
         // version are read for each request.
-        addProperty_ReqUser(DeviceInfoHelper.getCachedPhoneNumber(this.getCtx()));
-        addProperty_Version(DeviceInfo.getAppVersion(this.getCtx()));
+        addProperty_ReqUser(PhoneInfo.getCachedPhoneNumber(this.getCtx()));
+        addProperty_Version(PhoneInfo.getAppVersion(this.getCtx()));
 
         return super.request(cb);
     }

@@ -643,7 +643,7 @@ public class AHTTPConnection extends TiConnectionBase {
     public HTTP_RES_CODE request(IHttpCallback cb) {
 
         HTTP_RES_CODE ret = HTTP_RES_CODE.OK;
-        if (NetworkChecker.isConnected(getCtx())) {
+        if (NetworkChecker.isNetworkConnected(getCtx())) {
             thread = new Worker(cb);
             thread.start();
         } else {

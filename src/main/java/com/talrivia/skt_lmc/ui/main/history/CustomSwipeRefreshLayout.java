@@ -6,9 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 
+import androidx.core.view.ViewCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import unnamed.ScrollUtil;
 
 public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
 
@@ -32,7 +31,7 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
         if (Build.VERSION.SDK_INT >= 14) {
             // A direction of -1 asks whether the view can scroll up. This branch is taken on API
             // 14 and later, so the fallbacks below run only on older versions.
-            return ScrollUtil.canScrollVertically(targetView,-1);
+            return ViewCompat.canScrollVertically(targetView,-1);
         }
         if (targetView instanceof AbsListView) {
             final AbsListView absListView = (AbsListView) targetView;

@@ -1,0 +1,25 @@
+package com.talrivia.skt_lmc.ti2comm.cs.json;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Names the multipart part that carries the thumbnail of an upload, written under the key "name".
+ */
+public class JsonReqResourceThumb {
+
+	@SerializedName(value = "name")
+	public String name;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	@Override
+	public String toString() {
+		return "JsonReqResourceThumb [name=" + name + "]";
+	}
+}

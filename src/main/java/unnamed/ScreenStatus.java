@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.PowerManager;
+
+public class ScreenStatus {
+
+    /**
+     * True while the screen is on (the device is interactive).
+     */
+    public static boolean isScreenOn(Context context) {
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        return pm.isInteractive();
+    }
+}
