@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 /**
  * ClickableSpan that sends a click to the host node as an accessibility action, passing the span
  * id in the arguments.
@@ -13,12 +15,12 @@ public final class AccessibleClickableSpan extends ClickableSpan {
     public final int clickableSpanId;
     public final int actionId;
 
-    public final AccessibilityNodeInfoWrapper nodeInfo;
+    public final AccessibilityNodeInfoCompat nodeInfo;
 
     /**
      * The virtualViewId argument is stored as the action id that performAction runs.
      */
-    public AccessibleClickableSpan(int id, AccessibilityNodeInfoWrapper host, int virtualViewId) {
+    public AccessibleClickableSpan(int id, AccessibilityNodeInfoCompat host, int virtualViewId) {
         this.clickableSpanId = id;
         this.nodeInfo = host;
         this.actionId = virtualViewId;

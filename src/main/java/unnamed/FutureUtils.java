@@ -3,15 +3,17 @@ package unnamed;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.TimeUnit;
 
+import bolts.Task;
+
 public class FutureUtils {
 
     /*
      * Blocks until the task is complete.
-     * If you can, use await() directly.
+     * If you can, use waitForCompletion() directly.
      */
     public static <T> T getUninterruptibly(Task<T> task) {
         try {
-            task.await();
+            task.waitForCompletion();
 
             if (task.isFaulted()) {
                 Exception exception = task.getError();
@@ -32,12 +34,12 @@ public class FutureUtils {
 
     /*
      * Waits until the task is complete, or the timeout occurs.
-     * If you can, use await() directly.
+     * If you can, use waitForCompletion() directly.
      */
 
     public static <T> T getWithTimeout(Task<T> task, long timeout, TimeUnit unit) {
         try {
-            boolean completed = task.await(timeout, unit);
+            boolean completed = task.waitForCompletion(timeout, unit);
             if (!completed) {
                 throw new RuntimeException("TimeOut");
             } else if (task.isFaulted()) {

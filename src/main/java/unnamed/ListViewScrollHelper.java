@@ -2,7 +2,10 @@ package unnamed;
 
 import android.widget.ListView;
 
-public class ListViewScrollHelper extends EdgeScrollHelper {
+import androidx.core.widget.AutoScrollHelper;
+import androidx.core.widget.ListViewCompat;
+
+public class ListViewScrollHelper extends AutoScrollHelper {
     public final ListView listView;
 
     public ListViewScrollHelper(final ListView listView) {
@@ -11,7 +14,7 @@ public class ListViewScrollHelper extends EdgeScrollHelper {
     }
 
     @Override
-    public boolean canScroll(int direction) {
+    public boolean canTargetScrollVertically(int direction) {
         final ListView listView = this.listView;
         final int itemCount = listView.getCount();
         // An empty list cannot scroll in either direction, and this check also keeps getChildAt
@@ -38,13 +41,13 @@ public class ListViewScrollHelper extends EdgeScrollHelper {
     }
 
     @Override
-    public void scrollToOffset(int direction, int offset) {
-        ListViewUtil.scrollListBy(this.listView, offset);
+    public void scrollTargetBy(int direction, int offset) {
+        ListViewCompat.scrollListBy(this.listView, offset);
     }
 
     @Override
-    public boolean isScrollLocked(int direction) {
-        // Scrolling is never locked for a list view.
+    public boolean canTargetScrollHorizontally(int direction) {
+        // A list view never scrolls horizontally.
         return false;
     }
 }

@@ -6,16 +6,19 @@ import android.os.Build;
 import android.util.Log;
 import android.view.MenuItem;
 
+import androidx.core.internal.view.SupportMenuItem;
+import androidx.core.view.ActionProvider;
+
 /**
  * Each setter prefers the SupportMenuItem form. A plain MenuItem gets the framework call only from
  * API 26, and below that the value is silently dropped.
  */
 public final class MenuItemCompatHelper {
-    public static MenuItem setActionProvider(MenuItem item, ActionProviderCompat provider) {
-        // Returns whatever a(provider) returns. For other items it logs a warning and returns the
+    public static MenuItem setActionProvider(MenuItem item, ActionProvider provider) {
+        // Returns the support item's result. For other items it logs a warning and returns the
         // item unchanged.
         if (item instanceof SupportMenuItem) {
-            return ((SupportMenuItem)item).a(provider);
+            return ((SupportMenuItem)item).setSupportActionProvider(provider);
         } else {
             Log.w("MenuItemCompat", "setActionProvider: item does not implement SupportMenuItem; ignoring");
             return item;
@@ -24,7 +27,7 @@ public final class MenuItemCompatHelper {
 
     public static void setTooltipText(MenuItem item, CharSequence tooltipText) {
         if (item instanceof SupportMenuItem) {
-            ((SupportMenuItem)item).setTooltipText_2(tooltipText);
+            ((SupportMenuItem)item).setTooltipText(tooltipText);
         } else if (Build.VERSION.SDK_INT >= 26) {
             // MenuItem.setTooltipText exists in the framework only from API 26.
             item.setTooltipText(tooltipText);
@@ -34,7 +37,7 @@ public final class MenuItemCompatHelper {
 
     public static void setContentDescription(MenuItem item, CharSequence contentDescription) {
         if (item instanceof SupportMenuItem) {
-            ((SupportMenuItem)item).setContentDescription_2(contentDescription);
+            ((SupportMenuItem)item).setContentDescription(contentDescription);
         } else if (Build.VERSION.SDK_INT >= 26) {
             item.setContentDescription(contentDescription);
         }

@@ -8,6 +8,9 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.core.app.NavUtils;
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -48,7 +51,7 @@ public final class TaskStackBuilder implements Iterable<Intent> {
             intent = ((ActivityIntentProvider) sourceActivity).getParentIntent();
         }
         if (intent == null) {
-            intent = ActivityNavigator.getParentActivityIntent(sourceActivity);
+            intent = NavUtils.getParentActivityIntent(sourceActivity);
         }
         if (intent != null) {
             ComponentName target = intent.getComponent();
@@ -66,12 +69,12 @@ public final class TaskStackBuilder implements Iterable<Intent> {
     public TaskStackBuilder addParentStack(ComponentName sourceActivityName) {
         int insertAt = this.intents.size();
         try {
-            Intent parent = ActivityNavigator.getParentActivityIntent(this.context, sourceActivityName);
+            Intent parent = NavUtils.getParentActivityIntent(this.context, sourceActivityName);
             while (parent != null) {
                 // Each ancestor is inserted at the same index, so the most distant one comes first
                 // and the whole chain sits before any intent added after this call.
                 this.intents.add(insertAt, parent);
-                parent = ActivityNavigator.getParentActivityIntent(this.context, parent.getComponent());
+                parent = NavUtils.getParentActivityIntent(this.context, parent.getComponent());
             }
             return this;
         } catch (PackageManager.NameNotFoundException e) {
@@ -94,9 +97,9 @@ public final class TaskStackBuilder implements Iterable<Intent> {
         Intent[] intents = this.intents.toArray(new Intent[this.intents.size()]);
         // A copy receives the extra flags, so the stored first intent is left unchanged.
         intents[0] = new Intent(intents[0]).addFlags(268484608);
-        // If PermissionChecker.startActivities returns false, only a flagged copy of the top
+        // If ContextCompat.startActivities returns false, only a flagged copy of the top
         // intent is started.
-        if (!PermissionChecker.startActivities(this.context, intents, options)) {
+        if (!ContextCompat.startActivities(this.context, intents, options)) {
             Intent topTaskIntent = new Intent(intents[intents.length - 1]);
             topTaskIntent.addFlags(268435456);
             this.context.startActivity(topTaskIntent);

@@ -8,6 +8,10 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 
+import androidx.appcompat.R;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.graphics.ColorUtils;
+
 /**
  * Theme attribute lookups used for tinting.
  */
@@ -32,9 +36,9 @@ public class ThemeUtils {
     public static void checkAppCompatTheme(View v, Context context) {
         // A theme without the attribute is only logged, never rejected. The finally block recycles
         // the array even if hasValue throws.
-        TypedArray a = context.obtainStyledAttributes(AppCompatStyleable.AppCompatTheme);
+        TypedArray a = context.obtainStyledAttributes(R.styleable.AppCompatTheme);
         try {
-            if (!a.hasValue(AppCompatStyleable.AppCompatTheme_windowActionBar)) {
+            if (!a.hasValue(R.styleable.AppCompatTheme_windowActionBar)) {
                 String viewClass = String.valueOf(v.getClass());
                 Log.e("ThemeUtils", "View " + viewClass
                         + " is an AppCompat widget that can only be used with a Theme.AppCompat theme (or descendant).");

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.graphics.Typeface;
 
+import androidx.core.graphics.TypefaceCompatApi26Impl;
+
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -10,17 +12,17 @@ import java.lang.reflect.Method;
  * Creates a Typeface from a font family through the hidden
  * {@code Typeface.createFromFamiliesWithDefault} method.
  */
-public class TypefaceCreator extends TypefaceCreatorBase {
+public class TypefaceCreator extends TypefaceCompatApi26Impl {
 
     @Override
-    public Typeface createTypeface(Object family) {
+    public Typeface createFromFamiliesWithDefault(Object family) {
         try {
             // The hidden method takes an array of families, so the single family is wrapped in a
-            // one-element array of fontFamilyClass.
-            Object familyArray = Array.newInstance(fontFamilyClass, 1);
+            // one-element array of mFontFamily.
+            Object familyArray = Array.newInstance(mFontFamily, 1);
             Array.set(familyArray, 0, family);
 
-            return (Typeface) createFromFamiliesMethod.invoke(null, familyArray, "sans-serif", -1,
+            return (Typeface) mCreateFromFamiliesWithDefault.invoke(null, familyArray, "sans-serif", -1,
                 -1);
         } catch (IllegalAccessException | InvocationTargetException e) {
             // Reflection failures are rethrown unchecked, so callers handle no checked exception.
@@ -29,7 +31,7 @@ public class TypefaceCreator extends TypefaceCreatorBase {
     }
 
     @Override
-    public Method findCreateMethod(Class<?> familyClass) throws NoSuchMethodException {
+    public Method obtainCreateFromFamiliesWithDefaultMethod(Class<?> familyClass) throws NoSuchMethodException {
 
         // Only the array's class is needed, to look the method up by its exact parameter types.
         Object familyArray = Array.newInstance(familyClass, 1);
