@@ -7,6 +7,12 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
 
+import androidx.appcompat.R;
+import androidx.appcompat.widget.DrawableUtils;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.view.ViewCompat;
+
 /**
  * Adds tick-mark drawing and tinting on top of the base progress bar handling.
  */
@@ -26,22 +32,22 @@ public class AppCompatSeekBarHelper extends ProgressBarHelper {
     @Override
     public void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {
         super.loadFromAttributes(attrs, defStyleAttr);
-        TintTypedArray array = TintTypedArray.obtainStyledAttributes(this.seekBar.getContext(), attrs, Styleable.AppCompatSeekBar, defStyleAttr, 0);
-        ViewCompat.saveAttributeDataForStyleable(this.seekBar, this.seekBar.getContext(), Styleable.AppCompatSeekBar, attrs, array.getWrappedTypeArray(), defStyleAttr, 0);
+        TintTypedArray array = TintTypedArray.obtainStyledAttributes(this.seekBar.getContext(), attrs, R.styleable.AppCompatSeekBar, defStyleAttr, 0);
+        ViewCompat.saveAttributeDataForStyleable(this.seekBar, this.seekBar.getContext(), R.styleable.AppCompatSeekBar, attrs, array.getWrappedTypeArray(), defStyleAttr, 0);
         // The thumb is replaced only when the attribute resolves to a drawable.
-        Drawable drawable = array.getDrawableIfKnown(Styleable.AppCompatSeekBar_android_thumb);
+        Drawable drawable = array.getDrawableIfKnown(R.styleable.AppCompatSeekBar_android_thumb);
         if (drawable != null) {
             this.seekBar.setThumb(drawable);
         }
-        this.setTickMarkDrawable(array.getDrawable(Styleable.AppCompatSeekBar_tickMark));
-        if (array.hasValue(Styleable.AppCompatSeekBar_tickMarkTintMode)) {
+        this.setTickMarkDrawable(array.getDrawable(R.styleable.AppCompatSeekBar_tickMark));
+        if (array.hasValue(R.styleable.AppCompatSeekBar_tickMarkTintMode)) {
             // -1 is the default for a missing int. The parse falls back to the current mode.
-            this.tickMarkTintMode = DrawableUtils.parseTintMode(array.getInt(Styleable.AppCompatSeekBar_tickMarkTintMode, -1), this.tickMarkTintMode);
+            this.tickMarkTintMode = DrawableUtils.parseTintMode(array.getInt(R.styleable.AppCompatSeekBar_tickMarkTintMode, -1), this.tickMarkTintMode);
             this.hasTickMarkTintMode = true;
         }
 
-        if (array.hasValue(Styleable.AppCompatSeekBar_tickMarkTint)) {
-            this.tickMarkTintList = array.getColorStateList(Styleable.AppCompatSeekBar_tickMarkTint);
+        if (array.hasValue(R.styleable.AppCompatSeekBar_tickMarkTint)) {
+            this.tickMarkTintList = array.getColorStateList(R.styleable.AppCompatSeekBar_tickMarkTint);
             this.hasTickMarkTint = true;
         }
 

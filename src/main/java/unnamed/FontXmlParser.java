@@ -7,6 +7,9 @@ import android.util.Base64;
 import android.util.TypedValue;
 import android.util.Xml;
 
+import androidx.core.R;
+import androidx.core.provider.FontRequest;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,15 +55,15 @@ public class FontXmlParser {
     public static FamilyEntry readFamilyEntries(XmlPullParser parser,
             Resources resources) throws XmlPullParserException, IOException {
         final TypedArray array = resources.obtainAttributes(Xml.asAttributeSet(parser),
-                FontResources.FontFamily);
+                R.styleable.FontFamily);
 
-        String authority = array.getString(FontResources.FontFamily_fontProviderAuthority);
-        String providerPackage = array.getString(FontResources.FontFamily_fontProviderPackage);
-        String query = array.getString(FontResources.FontFamily_fontProviderQuery);
-        int certsId = array.getResourceId(FontResources.FontFamily_fontProviderCerts, 0);
-        int strategy = array.getInteger(FontResources.FontFamily_fontProviderFetchStrategy,
+        String authority = array.getString(R.styleable.FontFamily_fontProviderAuthority);
+        String providerPackage = array.getString(R.styleable.FontFamily_fontProviderPackage);
+        String query = array.getString(R.styleable.FontFamily_fontProviderQuery);
+        int certsId = array.getResourceId(R.styleable.FontFamily_fontProviderCerts, 0);
+        int strategy = array.getInteger(R.styleable.FontFamily_fontProviderFetchStrategy,
                 1);
-        int timeoutMs = array.getInteger(FontResources.FontFamily_fontProviderFetchTimeout,
+        int timeoutMs = array.getInteger(R.styleable.FontFamily_fontProviderFetchTimeout,
                 500);
         array.recycle();
 
@@ -69,7 +72,7 @@ public class FontXmlParser {
                 skipElement(parser);
             }
             List<List<byte[]>> certs = loadCertificates(resources, certsId);
-            return new ProviderFamily(new ProviderRequest(
+            return new ProviderFamily(new FontRequest(
                     authority, providerPackage, query, certs), strategy, timeoutMs);
         }
 
@@ -95,33 +98,33 @@ public class FontXmlParser {
             XmlPullParser parser, Resources resources)
             throws XmlPullParserException, IOException {
         final TypedArray array = resources.obtainAttributes(Xml.asAttributeSet(parser),
-                FontResources.FontFamilyFont);
+                R.styleable.FontFamilyFont);
 
-        int weightId = array.hasValue(FontResources.FontFamilyFont_fontWeight)
-                ? FontResources.FontFamilyFont_fontWeight
-                : FontResources.FontFamilyFont_android_fontWeight;
+        int weightId = array.hasValue(R.styleable.FontFamilyFont_fontWeight)
+                ? R.styleable.FontFamilyFont_fontWeight
+                : R.styleable.FontFamilyFont_android_fontWeight;
 
-        int styleId = array.hasValue(FontResources.FontFamilyFont_fontStyle)
-                ? FontResources.FontFamilyFont_fontStyle
-                : FontResources.FontFamilyFont_android_fontStyle;
+        int styleId = array.hasValue(R.styleable.FontFamilyFont_fontStyle)
+                ? R.styleable.FontFamilyFont_fontStyle
+                : R.styleable.FontFamilyFont_android_fontStyle;
 
-        int ttcIndexId = array.hasValue(FontResources.FontFamilyFont_ttcIndex)
-                ? FontResources.FontFamilyFont_ttcIndex
-                : FontResources.FontFamilyFont_android_ttcIndex;
+        int ttcIndexId = array.hasValue(R.styleable.FontFamilyFont_ttcIndex)
+                ? R.styleable.FontFamilyFont_ttcIndex
+                : R.styleable.FontFamilyFont_android_ttcIndex;
 
-        int varSettingId = array.hasValue(FontResources.FontFamilyFont_fontVariationSettings)
-                ? FontResources.FontFamilyFont_fontVariationSettings
-                : FontResources.FontFamilyFont_android_fontVariationSettings;
+        int varSettingId = array.hasValue(R.styleable.FontFamilyFont_fontVariationSettings)
+                ? R.styleable.FontFamilyFont_fontVariationSettings
+                : R.styleable.FontFamilyFont_android_fontVariationSettings;
 
         int weight = array.getInt(weightId, 400);
         boolean italic = (1 == array.getInt(styleId, 0));
         String variationSettings = array.getString(varSettingId);
         int ttcIndex = array.getInt(ttcIndexId, 0);
         int fontResourceId;
-        if (array.hasValue(FontResources.FontFamilyFont_font)) {
-            fontResourceId = FontResources.FontFamilyFont_font;
+        if (array.hasValue(R.styleable.FontFamilyFont_font)) {
+            fontResourceId = R.styleable.FontFamilyFont_font;
         } else {
-            fontResourceId = FontResources.FontFamilyFont_android_font;
+            fontResourceId = R.styleable.FontFamilyFont_android_font;
         }
         int resourceId = array.getResourceId(fontResourceId, 0);
         String filename = array.getString(fontResourceId);
@@ -206,11 +209,11 @@ public class FontXmlParser {
     public interface FamilyEntry {}
 
     public static final class ProviderFamily implements FamilyEntry {
-        public final ProviderRequest request;
+        public final FontRequest request;
         public final int fetchStrategy;
         public final int fetchTimeout;
 
-        public ProviderFamily(ProviderRequest request, int fetchStrategy, int fetchTimeout) {
+        public ProviderFamily(FontRequest request, int fetchStrategy, int fetchTimeout) {
             this.request = request;
             this.fetchStrategy = fetchStrategy;
             this.fetchTimeout = fetchTimeout;
@@ -220,7 +223,7 @@ public class FontXmlParser {
             return fetchStrategy;
         }
 
-        public ProviderRequest getRequest() {
+        public FontRequest getRequest() {
             return request;
         }
 

@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.support.customtabs.ICustomTabsCallback;
 
 import java.util.List;
 
@@ -15,19 +16,19 @@ import java.util.List;
  * codes handled in onTransact of the stub below.
  */
 public interface ICustomTabsService extends IInterface {
-    int postMessage(ServiceCallback callback, String message, Bundle extras);
+    int postMessage(ICustomTabsCallback callback, String message, Bundle extras);
 
     boolean warmup(long flags);
 
-    boolean newSession(ServiceCallback callback);
+    boolean newSession(ICustomTabsCallback callback);
 
-    boolean validateRelationship(ServiceCallback callback, int relation, Uri origin, Bundle extras);
+    boolean validateRelationship(ICustomTabsCallback callback, int relation, Uri origin, Bundle extras);
 
-    boolean setPreviewUri(ServiceCallback callback, Uri uri);
+    boolean setPreviewUri(ICustomTabsCallback callback, Uri uri);
 
-    boolean mayLaunchUrl(ServiceCallback callback, Uri url, Bundle extras, List<Bundle> otherLikelyBundles);
+    boolean mayLaunchUrl(ICustomTabsCallback callback, Uri url, Bundle extras, List<Bundle> otherLikelyBundles);
 
-    boolean updateVisuals(ServiceCallback callback, Bundle bundle);
+    boolean updateVisuals(ICustomTabsCallback callback, Bundle bundle);
 
     Bundle extraCommand(String commandName, Bundle args);
 
@@ -52,7 +53,7 @@ public interface ICustomTabsService extends IInterface {
             // 1598968902 is the interface descriptor query
             if(code != 1598968902) {
                 boolean result;
-                ServiceCallback callback;
+                ICustomTabsCallback callback;
                 Uri uri;
                 Bundle bundle;
                 switch(code) {
@@ -67,13 +68,13 @@ public interface ICustomTabsService extends IInterface {
                         return true;
                     case 3:
                         data.enforceInterface("android.support.customtabs.ICustomTabsService");
-                        result = this.newSession(ServiceCallback.Stub.asInterface(data.readStrongBinder()));
+                        result = this.newSession(ICustomTabsCallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         reply.writeInt(result?1:0);
                         return true;
                     case 4:
                         data.enforceInterface("android.support.customtabs.ICustomTabsService");
-                        callback = ServiceCallback.Stub.asInterface(data.readStrongBinder());
+                        callback = ICustomTabsCallback.Stub.asInterface(data.readStrongBinder());
                         // A leading int flags presence: 0 means null, and any other value means a
                         // Uri follows.
                         uri = data.readInt() != 0 ? Uri.CREATOR.createFromParcel(data) : null;
@@ -104,7 +105,7 @@ public interface ICustomTabsService extends IInterface {
                         return true;
                     case 6:
                         data.enforceInterface("android.support.customtabs.ICustomTabsService");
-                        callback = ServiceCallback.Stub.asInterface(data.readStrongBinder());
+                        callback = ICustomTabsCallback.Stub.asInterface(data.readStrongBinder());
                         bundle = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
                         result = this.updateVisuals(callback, bundle);
                         reply.writeNoException();
@@ -112,7 +113,7 @@ public interface ICustomTabsService extends IInterface {
                         return true;
                     case 7:
                         data.enforceInterface("android.support.customtabs.ICustomTabsService");
-                        callback = ServiceCallback.Stub.asInterface(data.readStrongBinder());
+                        callback = ICustomTabsCallback.Stub.asInterface(data.readStrongBinder());
                         uri = data.readInt() != 0 ? Uri.CREATOR.createFromParcel(data) : null;
                         result = this.setPreviewUri(callback, uri);
                         reply.writeNoException();
@@ -120,7 +121,7 @@ public interface ICustomTabsService extends IInterface {
                         return true;
                     case 8:
                         data.enforceInterface("android.support.customtabs.ICustomTabsService");
-                        callback = ServiceCallback.Stub.asInterface(data.readStrongBinder());
+                        callback = ICustomTabsCallback.Stub.asInterface(data.readStrongBinder());
                         String message = data.readString();
                         bundle = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
                         int postResult = this.postMessage(callback, message, bundle);
@@ -131,7 +132,7 @@ public interface ICustomTabsService extends IInterface {
                         return true;
                     case 9:
                         data.enforceInterface("android.support.customtabs.ICustomTabsService");
-                        callback = ServiceCallback.Stub.asInterface(data.readStrongBinder());
+                        callback = ICustomTabsCallback.Stub.asInterface(data.readStrongBinder());
                         int relation = data.readInt();
                         // The relation int is read before the optional Uri and Bundle.
                         uri = data.readInt() != 0 ? Uri.CREATOR.createFromParcel(data) : null;

@@ -5,6 +5,11 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.LifecycleRegistryOwner;
+
 /**
  * Headless fragment that forwards the lifecycle events of its activity.
  */
@@ -48,49 +53,49 @@ public class LifecycleFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		// The listener is notified before the lifecycle event is dispatched.
 		dispatchCreate(callbacks);
-		handleLifecycleEvent(Lifecycle.LifecycleEvent.ON_CREATE);
+		handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
 		dispatchStart(callbacks);
-		handleLifecycleEvent(Lifecycle.LifecycleEvent.ON_START);
+		handleLifecycleEvent(Lifecycle.Event.ON_START);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		dispatchResume(callbacks);
-		handleLifecycleEvent(Lifecycle.LifecycleEvent.ON_RESUME);
+		handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		// Pause, stop and destroy reach only the lifecycle, not callbacks.
-		handleLifecycleEvent(Lifecycle.LifecycleEvent.ON_PAUSE);
+		handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		handleLifecycleEvent(Lifecycle.LifecycleEvent.ON_STOP);
+		handleLifecycleEvent(Lifecycle.Event.ON_STOP);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		handleLifecycleEvent(Lifecycle.LifecycleEvent.ON_DESTROY);
+		handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
 		callbacks = null;
 	}
 
-	public final void handleLifecycleEvent(Lifecycle.LifecycleEvent event) {
+	public final void handleLifecycleEvent(Lifecycle.Event event) {
 		Activity activity = getActivity();
-		// LifecycleActivity takes precedence. Otherwise only a LifecycleRegistry owned by a
+		// LifecycleRegistryOwner takes precedence. Otherwise only a LifecycleRegistry owned by a
 		// LifecycleOwner gets the event; any other activity drops it.
-		if (activity instanceof LifecycleActivity) {
-			((LifecycleActivity) activity).getLifecycle().handleLifecycleEvent(event);
+		if (activity instanceof LifecycleRegistryOwner) {
+			((LifecycleRegistryOwner) activity).getLifecycle().handleLifecycleEvent(event);
 			return;
 		}
 

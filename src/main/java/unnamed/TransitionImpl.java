@@ -5,6 +5,10 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.view.OneShotPreDrawListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewGroupCompat;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -30,8 +34,8 @@ public abstract class TransitionImpl {
         int size = views.size();
         for (int i = 0; i < size; i++) {
             View view = views.get(i);
-            names.add(ViewUtils.getTransitionName(view));
-            ViewUtils.setTransitionName(view, (String) null);
+            names.add(ViewCompat.getTransitionName(view));
+            ViewCompat.setTransitionName(view, (String) null);
         }
         return names;
     }
@@ -47,14 +51,14 @@ public abstract class TransitionImpl {
         ArrayList sourceNames = new ArrayList();
         for (int i = 0; i < size; i++) {
             View sourceView = sourceViews.get(i);
-            String name = ViewUtils.getTransitionName(sourceView);
+            String name = ViewCompat.getTransitionName(sourceView);
             sourceNames.add(name);
             if (name != null) {
-                ViewUtils.setTransitionName(sourceView, (String) null);
+                ViewCompat.setTransitionName(sourceView, (String) null);
                 String mappedName = map.get(name);
                 for (int j = 0; j < size; j++) {
                     if (mappedName.equals(targetNames.get(j))) {
-                        ViewUtils.setTransitionName(targetViews.get(j), name);
+                        ViewCompat.setTransitionName(targetViews.get(j), name);
                         break;
                     }
                 }
@@ -62,11 +66,11 @@ public abstract class TransitionImpl {
         }
         // Original names come back only at the next pre-draw, so the swapped names apply until
         // then.
-        PreDrawRunner.add(view, new Runnable() {
+        OneShotPreDrawListener.add(view, new Runnable() {
             public void run() {
                 for (int i = 0; i < size; i++) {
-                    ViewUtils.setTransitionName(targetViews.get(i), (String) targetNames.get(i));
-                    ViewUtils.setTransitionName(sourceViews.get(i), (String) sourceNames.get(i));
+                    ViewCompat.setTransitionName(targetViews.get(i), (String) targetNames.get(i));
+                    ViewCompat.setTransitionName(sourceViews.get(i), (String) sourceNames.get(i));
                 }
             }
         });
@@ -78,7 +82,7 @@ public abstract class TransitionImpl {
         if (view.getVisibility() == 0) {
             if (view instanceof ViewGroup) {
                 ViewGroup viewGroup = (ViewGroup) view;
-                if (ViewGroupUtils.isTransitionGroup(viewGroup)) {
+                if (ViewGroupCompat.isTransitionGroup(viewGroup)) {
                     views.add(viewGroup);
                     return;
                 }
@@ -98,7 +102,7 @@ public abstract class TransitionImpl {
      */
     public void captureNamedViews(Map<String, View> map, View view) {
         if (view.getVisibility() == 0) {
-            String name = ViewUtils.getTransitionName(view);
+            String name = ViewCompat.getTransitionName(view);
             if (name != null) {
                 map.put(name, view);
             }
@@ -117,14 +121,14 @@ public abstract class TransitionImpl {
      * becomes null.
      */
     public void restoreNamesInView(View view, final ArrayList<View> views, final Map<String, String> map) {
-        PreDrawRunner.add(view, new Runnable() {
+        OneShotPreDrawListener.add(view, new Runnable() {
             public void run() {
                 int size = views.size();
                 for (int i = 0; i < size; i++) {
                     View target = (View) views.get(i);
-                    String name = ViewUtils.getTransitionName(target);
+                    String name = ViewCompat.getTransitionName(target);
                     if (name != null) {
-                        ViewUtils.setTransitionName(target, TransitionImpl.findKeyForValue(map, name));
+                        ViewCompat.setTransitionName(target, TransitionImpl.findKeyForValue(map, name));
                     }
                 }
             }
@@ -149,13 +153,13 @@ public abstract class TransitionImpl {
      * null.
      */
     public void restoreNamesInGroup(ViewGroup viewGroup, final ArrayList<View> views, final Map<String, String> map) {
-        PreDrawRunner.add(viewGroup, new Runnable() {
+        OneShotPreDrawListener.add(viewGroup, new Runnable() {
             public void run() {
                 int size = views.size();
                 for (int i = 0; i < size; i++) {
                     View target = (View) views.get(i);
-                    String name = ViewUtils.getTransitionName(target);
-                    ViewUtils.setTransitionName(target, (String) map.get(name));
+                    String name = ViewCompat.getTransitionName(target);
+                    ViewCompat.setTransitionName(target, (String) map.get(name));
                 }
             }
         });

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.transition.Transition;
+import androidx.transition.TransitionListenerAdapter;
+import androidx.transition.TransitionManager;
 import androidx.transition.TransitionSet;
 
 import java.util.ArrayList;
@@ -46,8 +48,9 @@ public class TransitionImpl2 extends TransitionImpl {
         if (transition == null) {
             return;
         }
-        // Sets are walked recursively. Only leaf transitions get targets, and only when i(), j(),
-        // k() and getTargets() are all empty, so a leaf that already has targets keeps them.
+        // Sets are walked recursively. Only leaf transitions get targets, and only when
+        // getTargetIds(), getTargetNames(), getTargetTypes() and getTargets() are all empty, so a
+        // leaf that already has targets keeps them.
         if (transition instanceof TransitionSet) {
             TransitionSet set = (TransitionSet) transition;
             int numTransitions = set.getTransitionCount();
@@ -89,7 +92,12 @@ public class TransitionImpl2 extends TransitionImpl {
             final Transition transition = (Transition) transitionObj;
             final Rect bounds = new Rect();
             getBoundsOnScreen(view, bounds);
-            transition.a(new Transition.e() {});
+            transition.setEpicenterCallback(new Transition.EpicenterCallback() {
+                @Override
+                public Rect onGetEpicenter(Transition t) {
+                    return bounds;
+                }
+            });
         }
     }
 
@@ -112,10 +120,11 @@ public class TransitionImpl2 extends TransitionImpl {
     }
 
     public static boolean hasNonEmptyTargets(Transition transition) {
-        // True when any list from i(), j() or k() is non-empty; getTargets() is not checked here.
-        return (!TransitionImpl.isNullOrEmpty(transition.i()) ||
-                !TransitionImpl.isNullOrEmpty(transition.j()) ||
-                !TransitionImpl.isNullOrEmpty(transition.k()));
+        // True when any list from getTargetIds(), getTargetNames() or getTargetTypes() is
+        // non-empty; getTargets() is not checked here.
+        return (!TransitionImpl.isNullOrEmpty(transition.getTargetIds()) ||
+                !TransitionImpl.isNullOrEmpty(transition.getTargetNames()) ||
+                !TransitionImpl.isNullOrEmpty(transition.getTargetTypes()));
     }
 
     @Override
@@ -131,12 +140,13 @@ public class TransitionImpl2 extends TransitionImpl {
     }
 
     @Override
-    public void addTargets(Object object, final View nonExistentView, final ArrayList<View> views) {
+    public void setTargets(Object object, final View nonExistentView, final ArrayList<View> views) {
         Transition transition = (Transition) object;
-        transition.addListener(new Transition.TransitionListener() {
+        transition.addListener(new TransitionListenerAdapter() {
             @Override
-            public void d(Transition transition) {
-                // The listener removes itself, so this runs only on the first d() callback.
+            public void onTransitionEnd(Transition transition) {
+                // The listener removes itself, so this runs only on the first onTransitionEnd()
+                // callback.
                 transition.removeListener(this);
                 nonExistentView.setVisibility(View.GONE);
                 int numViews = views.size();
@@ -147,15 +157,15 @@ public class TransitionImpl2 extends TransitionImpl {
             }
 
             @Override
-            public void a(Transition transition) {
+            public void onTransitionStart(Transition transition) {
             }
 
             @Override
-            public void b(Transition transition) {
+            public void onTransitionCancel(Transition transition) {
             }
 
             @Override
-            public void c(Transition transition) {
+            public void onTransitionPause(Transition transition) {
             }
         });
     }
@@ -173,7 +183,7 @@ public class TransitionImpl2 extends TransitionImpl {
             TransitionSet set = new TransitionSet();
             set.addTransition(transition);
             set.addTransition(transitionTogether);
-            set.b(1);
+            set.setOrdering(1);
             transition = set;
         }
         else if (transition == null) {
@@ -201,7 +211,7 @@ public class TransitionImpl2 extends TransitionImpl {
 
     @Override
     public void beginDelayedTransition(ViewGroup sceneRoot, Object transition) {
-        TransitionStarter.beginDelayed(sceneRoot, (Transition) transition);
+        TransitionManager.beginDelayedTransition(sceneRoot, (Transition) transition);
     }
 
     @Override
@@ -209,13 +219,13 @@ public class TransitionImpl2 extends TransitionImpl {
             final ArrayList<View> enteringViews, Object sharedElementTransition,
             final ArrayList<View> sharedElementsIn, Object enterExitAggregateSet,
             final ArrayList<View> hiddenViews) {
-        // exitTransitionObject must not be null. The listener is never removed, so every a()
-        // callback strips the old targets again, replacing them with none.
+        // exitTransitionObject must not be null. The listener is never removed, so every
+        // onTransitionStart() callback strips the old targets again, replacing them with none.
         Transition transition = (Transition) exitTransitionObject;
 
-        transition.addListener(new Transition.TransitionListener() {
+        transition.addListener(new TransitionListenerAdapter() {
             @Override
-            public void a(Transition transition) {
+            public void onTransitionStart(Transition transition) {
                 if (enterTransition != null) {
                     replaceTargets(enterTransition, enteringViews, null);
                 }
@@ -228,15 +238,15 @@ public class TransitionImpl2 extends TransitionImpl {
             }
 
             @Override
-            public void b(Transition transition) {
+            public void onTransitionCancel(Transition transition) {
             }
 
             @Override
-            public void c(Transition transition) {
+            public void onTransitionPause(Transition transition) {
             }
 
             @Override
-            public void d(Transition transition) {
+            public void onTransitionEnd(Transition transition) {
             }
         });
     }
@@ -272,7 +282,7 @@ public class TransitionImpl2 extends TransitionImpl {
     }
 
     @Override
-    public void setEpicenterToView(Object transition, View view) {
+    public void addTarget(Object transition, View view) {
         // A non-null transition gets view added as a target; null is ignored.
         if (transition != null) {
             ((Transition) transition).addTarget(view);
@@ -282,7 +292,12 @@ public class TransitionImpl2 extends TransitionImpl {
     @Override
     public void setEpicenterRect(Object transition, Rect epicenter) {
         if (transition != null) {
-            ((Transition) transition).a(new Transition.e() {});
+            ((Transition) transition).setEpicenterCallback(new Transition.EpicenterCallback() {
+                @Override
+                public Rect onGetEpicenter(Transition t) {
+                    return epicenter;
+                }
+            });
         }
     }
 }

@@ -6,6 +6,10 @@ import android.graphics.Typeface;
 import android.os.CancellationSignal;
 import android.util.Log;
 
+import androidx.core.graphics.TypefaceCompat;
+import androidx.core.graphics.TypefaceCompatUtil;
+import androidx.core.provider.FontsContractCompat;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -66,12 +70,12 @@ public class TypefaceLoader2 {
         return 0;
     }
 
-    public FontFetcher.FontFile findBestFont(FontFetcher.FontFile[] fonts, int style) {
-        return findBestMatch(fonts, style, new FontSelector<FontFetcher.FontFile>() {
-            public int getWeight(FontFetcher.FontFile font) {
+    public FontsContractCompat.FontInfo findBestFont(FontsContractCompat.FontInfo[] fonts, int style) {
+        return findBestMatch(fonts, style, new FontSelector<FontsContractCompat.FontInfo>() {
+            public int getWeight(FontsContractCompat.FontInfo font) {
                 return font.getWeight();
             }
-            public boolean isItalic(FontFetcher.FontFile font) {
+            public boolean isItalic(FontsContractCompat.FontInfo font) {
                 return font.isItalic();
             }
         });
@@ -80,12 +84,12 @@ public class TypefaceLoader2 {
     public Typeface createTypefaceFromStream(Context context, InputStream is) {
         // The temp file is deleted in every path, including after a successful createFromFile.
         // Missing file, failed copy and runtime errors all give null.
-        final File file = TypefaceFileUtil.getTempFile(context);
+        final File file = TypefaceCompatUtil.getTempFile(context);
         if (file == null) {
             return null;
         }
         try {
-            if (!TypefaceFileUtil.copyStreamToFile(file, is)) {
+            if (!TypefaceCompatUtil.copyToFile(file, is)) {
                 return null;
             }
             return Typeface.createFromFile(file.getPath());
@@ -100,12 +104,12 @@ public class TypefaceLoader2 {
      * Creates a Typeface from an array of font entries and returns that Typeface.
      */
     public Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal,
-        FontFetcher.FontFile[] fonts, int style) {
+        FontsContractCompat.FontInfo[] fonts, int style) {
         // An empty array gives null. A null array throws.
         if (fonts.length < 1) {
             return null;
         }
-        FontFetcher.FontFile font = findBestFont(fonts, style);
+        FontsContractCompat.FontInfo font = findBestFont(fonts, style);
         InputStream stream = null;
         try {
             stream = context.getContentResolver().openInputStream(font.getUri());
@@ -113,7 +117,7 @@ public class TypefaceLoader2 {
         } catch (IOException e) {
             return null;
         } finally {
-            TypefaceFileUtil.closeQuietly(stream);
+            TypefaceCompatUtil.closeQuietly(stream);
         }
     }
 
@@ -134,7 +138,7 @@ public class TypefaceLoader2 {
         if (font == null) {
             return null;
         }
-        Typeface typeface = TypefaceLoader.loadFromResources(context, resources, font.getResourceId(), font.getFileName(), style);
+        Typeface typeface = TypefaceCompat.createFromResourcesFontFile(context, resources, font.getResourceId(), font.getFileName(), style);
         // If typeface is null, its native pointer reads as 0, so nothing is cached.
         cacheFamily(typeface, family);
         return typeface;
@@ -142,12 +146,12 @@ public class TypefaceLoader2 {
 
     public Typeface createFromResource(Context context, Resources resources, int resourceId, String path,
         int style) {
-        final File file = TypefaceFileUtil.getTempFile(context);
+        final File file = TypefaceCompatUtil.getTempFile(context);
         if (file == null) {
             return null;
         }
         try {
-            if (!TypefaceFileUtil.copyResourceToFile(file, resources, resourceId)) {
+            if (!TypefaceCompatUtil.copyToFile(file, resources, resourceId)) {
                 return null;
             }
             return Typeface.createFromFile(file.getPath());
