@@ -38,9 +38,13 @@ public abstract class BaseTable {
         database = db;
     }
 
+    /**
+     * 테이블의 로컬 데이터를 지운다. SQLiteSet.closeAll 을 부르는 곳(인증 403/404, 가입 실패, 탈퇴)은
+     * 모두 로컬 데이터를 지운 뒤 가입 화면이나 앱 종료로 가므로, 공유 database 는 열어 둔다.
+     */
     public void close() {
         if (database != null && database.isOpen()) {
-            database.close();
+            deleteAll();
         }
     }
 

@@ -55,7 +55,7 @@ public class CollectionTermsPage extends SubTitleView {
             ServerConfigDb serverConfigDao = (ServerConfigDb) SQLiteSet.getTableFor(ServerConfigDb.class);
             ArrayList serverConfigList = serverConfigDao.selectById(1000000015);
             if (serverConfigList == null || serverConfigList.size() <= 0) {
-                this.baseUrl = "http://203.0.113.46:7070";
+                this.baseUrl = System.getProperty("tgroupon.web.url", "http://203.0.113.46:7070");
             } else {
                 this.baseUrl = "http://" + serverConfigDao.getHost((HashMap) serverConfigList.get(0)) + ":" + serverConfigDao.getPort((HashMap) serverConfigList.get(0));
             }

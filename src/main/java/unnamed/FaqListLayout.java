@@ -75,7 +75,7 @@ public class FaqListLayout extends SubTitleView {
         if (arr != null && arr.size() > 0) {
             // The base URL is built only from the first row found. If there are no rows, it stays
             // empty and no fetch is started.
-            baseUrl = "http://" + configDb.getIdFrom(arr.get(0)) + ":" + configDb.getPort(arr.get(0));
+            baseUrl = "http://" + configDb.getHost(arr.get(0)) + ":" + configDb.getPort(arr.get(0));
 
             if (NetworkChecker.isNetworkConnected(context)) { //네트워크가 연결 되었다면.
                 listUrl = baseUrl + "/mobile/list/help.json";

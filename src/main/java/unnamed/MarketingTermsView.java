@@ -64,9 +64,9 @@ public class MarketingTermsView extends SubTitleView {
             ArrayList<HashMap<String, String>> serverHashMap = serverConfigDb.selectById(1000000015);
 
             if (serverHashMap != null && serverHashMap.size() > 0) {
-                mBaseUrl = "http://" + serverConfigDb.getIdFrom(serverHashMap.get(0)) + ":" + serverConfigDb.getPort(serverHashMap.get(0));
+                mBaseUrl = "http://" + serverConfigDb.getHost(serverHashMap.get(0)) + ":" + serverConfigDb.getPort(serverHashMap.get(0));
             } else {
-                mBaseUrl = "http://203.0.113.10:7070";
+                mBaseUrl = System.getProperty("tgroupon.web.url", "http://203.0.113.10:7070");
             }
 
             if (this.termsRequired) {

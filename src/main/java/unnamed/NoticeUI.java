@@ -32,7 +32,7 @@ public class NoticeUI extends SubTitleView {
             setNoNetworkVisible(true);
             return;
         }
-        String url = "http://" + configDb.getIdFrom(rows.get(0)) + ":" + configDb.getPort(rows.get(0)) + noticePath;
+        String url = "http://" + configDb.getHost(rows.get(0)) + ":" + configDb.getPort(rows.get(0)) + noticePath;
         Logger.debug(this, "notice url = [%s]", url);
 
         setNoNetworkVisible(false);

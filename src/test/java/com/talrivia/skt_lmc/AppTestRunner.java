@@ -11,17 +11,28 @@ import org.robolectric.internal.bytecode.Sandbox;
 /**
  * Robolectric as the app's host, with one thing a device does that Robolectric leaves off by
  * default: the manifest's content providers are created before Application.onCreate (APP's start
- * reads the tables that the DatabaseManager provider opens).
+ * reads the tables that the DatabaseManager provider opens). And each test is a new app process:
+ * the app's process-wide singletons start empty (Robolectric keeps static fields from test to test
+ * and calls Application.onTerminate after each, which frees Storage's containers).
  */
 public class AppTestRunner extends RobolectricTestRunner {
 	public AppTestRunner(Class<?> testClass) throws InitializationError {
 		super(testClass);
 	}
 
+	/** Static fields that hold per-process state: class, field. */
+	private static final String[][] PROCESS_SINGLETONS = {
+		{ "com.talrivia.skt_lmc.storage.Storage", "uniqueInstance" },
+		{ "unnamed.PhoneInfo", "cachedNumber" },
+	};
+
 	@Override
 	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
 		Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
 		environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+		ClassLoader app = bootstrappedMethod.getDeclaringClass().getClassLoader();
+		for (String[] singleton : PROCESS_SINGLETONS)
+			app.loadClass(singleton[0]).getField(singleton[1]).set(null, null);
 		super.beforeTest(sandbox, method, bootstrappedMethod);
 	}
 }

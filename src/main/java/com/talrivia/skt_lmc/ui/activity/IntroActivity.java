@@ -519,7 +519,12 @@ public class IntroActivity extends AppCompatActivity {
 					{
 						return;
 					}
-					DialogHelper.showMessage(IntroActivity.this, response, mainLayout, null);
+					IntroActivity.this.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							DialogHelper.showMessage(IntroActivity.this, response, mainLayout, null);
+						}
+					});
 					return;
 				}
 
@@ -818,7 +823,12 @@ public class IntroActivity extends AppCompatActivity {
 							// 로컬 데이터를 지우고 가입 화면으로 이동한다.
 							SQLiteSet.closeAll();
 							PrefStore.clear(IntroActivity.this);
-							ImageLoader.clearImageCache( IntroActivity.this );
+							// Glide clears its disk cache only off the UI thread.
+							new Thread(new Runnable() {
+								public void run() {
+									ImageLoader.clearImageCache( IntroActivity.this );
+								}
+							}).start();
 							FileUtils.delete(AppPaths.imageDir + "crop.jpg");
 							FileUtils.delete(AppPaths.imageDir + "thumbnail.jpg");
 							FileUtils.delete(AppPaths.cacheDir + "crop.jpg");

@@ -1,0 +1,384 @@
+package com.talrivia.skt_lmc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowTelephonyManager;
+
+import standin.StandInServer;
+
+/**
+ * What the device and the system do around the app, for tests and the launcher (run with
+ * AppTestRunner): the stand-in server, the device's phone, SIM and address book, the clock, the
+ * activity stack (each activity the app starts is created, results go back to the starter), the
+ * runtime-permission dialogs (answered as granted) and incoming SMS.
+ */
+public class Host implements AutoCloseable {
+	/** The device's own number (line 1 of its SIM). */
+	public static final String NUMBER = "01012345678";
+	/** Virtual time per step of the main looper. */
+	public static final long STEP_MS = 50;
+
+	public final Application app = RuntimeEnvironment.getApplication();
+	public final StandInServer server;
+	/** The device's address book. */
+	public final AddressBook contacts;
+	/** Every activity the app opened, in order. */
+	public final List<Activity> screens = new ArrayList<>();
+	/** Called for each activity the app opens, once it is set up. */
+	public Consumer<Activity> onScreen = a -> { };
+
+	private final List<ActivityController<?>> stack = new ArrayList<>();
+	private final Map<Activity, Intent> startIntents = new IdentityHashMap<>();
+	private final Map<Activity, Activity> starters = new IdentityHashMap<>();
+	private final Map<Activity, Integer> requestCodes = new IdentityHashMap<>();
+	private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+
+	/** Starts the stand-in, points the app at it and sets up the device with NUMBER. */
+	public Host() throws Exception {
+		server = StandInServer.start();
+		System.setProperty("tgroupon.scs.url", server.url());
+		System.setProperty("tgroupon.web.url", server.url());
+		contacts = Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+		device(NUMBER);
+	}
+
+	/** The SIM and network the device reports (SK Telecom, Korea) and its own number. */
+	public void device(String number) {
+		ShadowTelephonyManager tm = shadowOf(app.getSystemService(TelephonyManager.class));
+		tm.setLine1Number(number);
+		tm.setSimOperator("45005");
+		tm.setSimOperatorName("SKTelecom");
+		tm.setNetworkOperator("45005");
+		tm.setNetworkOperatorName("SKTelecom");
+		tm.setSimCountryIso("kr");
+		tm.setNetworkCountryIso("kr");
+	}
+
+	/** Starts the app as the launcher does: the package's MAIN/LAUNCHER activity. */
+	public Activity launch() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(app.getPackageName());
+		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+		intent.setClassName(info.activityInfo.packageName, info.activityInfo.name)
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		open(intent, null, -1);
+		return top();
+	}
+
+	/** The activity on top, or null when the app has none open. */
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Runs the app for the given virtual time. */
+	public void run(long ms) {
+		for (long t = 0; t < ms; t += STEP_MS)
+			step();
+	}
+
+	/** Runs the app until the condition holds (true) or 60 s of real time pass (false). */
+	public boolean runUntil(BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 60_000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > deadline)
+				return false;
+			step();
+		}
+		return true;
+	}
+
+	/** Runs until an activity of the class is on top; returns it, or null after 60 s. */
+	public <T extends Activity> T runUntilOnTop(Class<T> cls) {
+		return runUntil(() -> cls.isInstance(top())) ? cls.cast(top()) : null;
+	}
+
+	/**
+	 * One step: the main looper runs what is due within STEP_MS (the server's answers arrive on
+	 * the app's worker threads meanwhile), then the host follows the activity stack and answers
+	 * permission requests.
+	 */
+	public void step() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+		follow();
+		try {
+			Thread.sleep(2);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	private void follow() {
+		for (int i = stack.size() - 1; i >= 0; i--)
+			if (stack.get(i).get().isFinishing())
+				close(stack.get(i));
+		ShadowActivity.IntentForResult next;
+		while (!screens.isEmpty() && (next = shadowOf(screens.get(0)).getNextStartedActivityForResult()) != null) {
+			if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction()))
+				continue; // the system's permission dialog: answered below
+			if (next.intent.getComponent() == null
+					|| !next.intent.getComponent().getPackageName().equals(app.getPackageName())) {
+				System.out.println("[host] not an app screen, left alone: " + next.intent);
+				continue;
+			}
+			open(next.intent, top(), next.requestCode);
+		}
+		for (ActivityController<?> c : new ArrayList<>(stack)) {
+			ShadowActivity.PermissionsRequest request = shadowOf(c.get()).getLastRequestedPermission();
+			if (request != null && answered.add(request))
+				grant(c.get(), request);
+		}
+	}
+
+	/** The user answers the system's permission dialog with "Allow". */
+	private void grant(Activity activity, ShadowActivity.PermissionsRequest request) {
+		shadowOf(app).grantPermissions(request.requestedPermissions);
+		int[] results = new int[request.requestedPermissions.length];
+		Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+	}
+
+	private void open(Intent intent, Activity starter, int requestCode) {
+		Class<? extends Activity> cls;
+		try {
+			cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		ActivityController<?> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		if (below != null && below.get().getClass() == cls
+				&& (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+			below.newIntent(intent);
+			return;
+		}
+		if (below != null)
+			below.pause();
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+		if (below != null)
+			below.stop();
+		stack.add(c);
+		screens.add(c.get());
+		startIntents.put(c.get(), intent);
+		starters.put(c.get(), starter);
+		requestCodes.put(c.get(), requestCode);
+		shadowOf(Looper.getMainLooper()).idle();
+		onScreen.accept(c.get());
+	}
+
+	private void close(ActivityController<?> c) {
+		Activity activity = c.get();
+		boolean wasTop = activity == top();
+		stack.remove(c);
+		if (wasTop)
+			c.pause();
+		Activity starter = starters.get(activity);
+		ShadowActivity shadow = shadowOf(activity);
+		if (requestCodes.get(activity) >= 0 && controllerOf(starter) != null)
+			shadowOf(starter).receiveResult(startIntents.get(activity), shadow.getResultCode(), shadow.getResultIntent());
+		if (wasTop && !stack.isEmpty())
+			stack.get(stack.size() - 1).restart().resume();
+		if (wasTop)
+			c.stop();
+		c.destroy();
+	}
+
+	private ActivityController<?> controllerOf(Activity activity) {
+		for (ActivityController<?> c : stack)
+			if (c.get() == activity)
+				return c;
+		return null;
+	}
+
+	/** The popup window the app shows (its dialogs are PopupWindows), or null when none is showing. */
+	public PopupWindow popup() {
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		return popup != null && popup.isShowing() ? popup : null;
+	}
+
+	/** The text of a TextView in the showing popup, or null. */
+	public String popupText(int id) {
+		PopupWindow popup = popup();
+		View view = popup == null ? null : popup.getContentView().findViewById(id);
+		return view instanceof TextView ? ((TextView) view).getText().toString() : null;
+	}
+
+	/** The topmost layout of the class in the activity's RootLayout stack (R.id.ID_ROOT_LAYOUT). */
+	public static <T> T layout(Activity activity, Class<T> cls) {
+		ViewGroup root = activity.findViewById(R.id.ID_ROOT_LAYOUT);
+		for (int i = root.getChildCount() - 1; i >= 0; i--)
+			if (cls.isInstance(root.getChildAt(i)))
+				return cls.cast(root.getChildAt(i));
+		throw new AssertionError("no " + cls.getSimpleName() + " on " + activity);
+	}
+
+	/** The visible texts of a view tree, in layout order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<>();
+		collect(view, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (!view.isShown())
+			return;
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0)
+				out.add(text.toString().trim());
+		}
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), out);
+	}
+
+	/**
+	 * The network delivers an SMS to the device: the SMS_RECEIVED broadcast with one SMS-DELIVER
+	 * PDU (3GPP, UCS-2 text) as the radio layer hands it to apps.
+	 */
+	public void deliverSms(String from, String text) {
+		Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+		intent.putExtra("pdus", new Object[] { deliverPdu(from, text) });
+		intent.putExtra("format", "3gpp");
+		app.sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Sends the code the stand-in issued for the number, in the app's own SMS wording. */
+	public void deliverSmsCode(String number) {
+		String code = server.smsCodeFor(number);
+		if (code == null)
+			throw new IllegalStateException("no SMS code issued for " + number);
+		deliverSms("15990011", app.getString(R.string.intro_step3_auth_sms_format, code));
+	}
+
+	static byte[] deliverPdu(String from, String text) {
+		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+		pdu.write(0x00); // no SMSC address
+		pdu.write(0x04); // SMS-DELIVER, no more messages
+		String digits = from.replaceAll("[^0-9]", "");
+		pdu.write(digits.length());
+		pdu.write(0x81); // unknown numbering type, ISDN plan
+		for (int i = 0; i < digits.length(); i += 2) {
+			int low = digits.charAt(i) - '0';
+			int high = i + 1 < digits.length() ? digits.charAt(i + 1) - '0' : 0xF;
+			pdu.write(high << 4 | low);
+		}
+		pdu.write(0x00); // protocol identifier
+		pdu.write(0x08); // UCS-2
+		for (int field : new int[] { 26, 1, 1, 12, 0, 0, 36 }) // time stamp (semi-octets), UTC+9
+			pdu.write((field % 10) << 4 | field / 10);
+		byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+		pdu.write(body.length);
+		pdu.write(body, 0, body.length);
+		return pdu.toByteArray();
+	}
+
+	@Override
+	public void close() {
+		for (int i = stack.size() - 1; i >= 0; i--)
+			close(stack.get(i));
+		server.stop();
+		System.clearProperty("tgroupon.scs.url");
+		System.clearProperty("tgroupon.web.url");
+	}
+
+	/**
+	 * The device's address book (the system contacts provider, which Robolectric lacks), in memory:
+	 * the phone rows (data/phones), the contact groups (groups) and group memberships (data) that the
+	 * app reads through ContactsContract. Tests fill it with add(), as the user's address book would be.
+	 */
+	public static class AddressBook extends ContentProvider {
+		private SQLiteDatabase db;
+
+		@Override
+		public boolean onCreate() {
+			db = SQLiteDatabase.create(null);
+			db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY, contact_id INTEGER, data1 TEXT, display_name TEXT)");
+			db.execSQL("CREATE TABLE groups (_id INTEGER PRIMARY KEY, title TEXT, account_name TEXT, account_type TEXT,"
+					+ " deleted INTEGER DEFAULT 0, group_visible INTEGER DEFAULT 1, auto_add INTEGER DEFAULT 0)");
+			db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id INTEGER, mimetype TEXT, data1 TEXT)");
+			return true;
+		}
+
+		/** Adds a contact with one phone number; returns its contact id. */
+		public long add(String name, String number) {
+			ContentValues phone = new ContentValues();
+			phone.put("data1", number);
+			phone.put("display_name", name);
+			long id = db.insert("phones", null, phone);
+			phone.clear();
+			phone.put("contact_id", id);
+			db.update("phones", phone, "_id = ?", new String[] { Long.toString(id) });
+			getContext().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+			return id;
+		}
+
+		private static String table(Uri uri) {
+			String path = uri.getPath();
+			if (path.startsWith("/data/phones"))
+				return "phones";
+			if (path.startsWith("/groups"))
+				return "groups";
+			return "data";
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return db.query(table(uri), projection, selection, args, null, null, sortOrder);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			throw new UnsupportedOperationException("the app only reads the address book");
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			throw new UnsupportedOperationException("the app only reads the address book");
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			throw new UnsupportedOperationException("the app only reads the address book");
+		}
+	}
+}

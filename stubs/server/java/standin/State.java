@@ -1,0 +1,156 @@
+// Stands in for the servers' storage: the members, issued SMS codes, address books and groups
+// that the stand-in handlers read and change from request to request (kept in memory).
+package standin;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Shared by every handler; all access is synchronized on this object. */
+public class State {
+	public static class Member {
+		public final String iuid;
+		public final String number;
+		public final String authKey;
+		public String nickname;
+		public String statusMessage = "";
+		public boolean marketing;
+		/** Set when the account is suspended: Auth then answers 406 with this text. */
+		public String suspension;
+		/** The member's uploaded address book, by cid. */
+		public final Map<String, Contact> contacts = new LinkedHashMap<>();
+		/** The member's groups, by gid. */
+		public final Map<String, Group> groups = new LinkedHashMap<>();
+
+		Member(String iuid, String number, String authKey) {
+			this.iuid = iuid;
+			this.number = number;
+			this.authKey = authKey;
+			this.nickname = number;
+		}
+	}
+
+	public static class Contact {
+		public final String cid;
+		public String number;
+		public String name;
+
+		public Contact(String cid, String number, String name) {
+			this.cid = cid;
+			this.number = number;
+			this.name = name;
+		}
+	}
+
+	public static class Group {
+		public final String gid;
+		public String name;
+		public final List<Contact> contacts = new ArrayList<>();
+
+		public Group(String gid, String name) {
+			this.gid = gid;
+			this.name = name;
+		}
+	}
+
+	/** Versions of the shared meta data (keys "1"-"5": BGM, categories, tags...), sent as meta-info-list. */
+	public final Map<String, String> metaTags = new LinkedHashMap<>();
+
+	private final SecureRandom random = new SecureRandom();
+
+	public State() {
+		for (int i = 1; i <= 5; i++)
+			metaTags.put(Integer.toString(i), "1");
+	}
+	private final Map<String, Member> members = new LinkedHashMap<>();
+	private final Map<String, String> smsCodes = new HashMap<>();
+	private final Map<String, Boolean> verified = new HashMap<>();
+	private long nextIuid = 100000001L;
+
+	/** National digits: "+82 10-1234-5678", "010-1234-5678" and "01012345678" are one number. */
+	public static String normalize(String number) {
+		if (number == null)
+			return null;
+		String digits = number.replaceAll("[^0-9+]", "");
+		if (digits.startsWith("+82"))
+			return "0" + digits.substring(3);
+		return digits.replace("+", "");
+	}
+
+	/** E.164 form of a national number (Korean numbering), at most 16 bytes as the client needs. */
+	public static String e164(String number) {
+		String n = normalize(number);
+		return n.startsWith("0") ? "+82" + n.substring(1) : "+" + n;
+	}
+
+	public synchronized Member member(String number) {
+		return members.get(normalize(number));
+	}
+
+	public synchronized Member memberByIuid(String iuid) {
+		for (Member m : members.values())
+			if (m.iuid.equals(iuid))
+				return m;
+		return null;
+	}
+
+	/** The member whose iuid and auth key both match, or null. */
+	public synchronized Member authenticate(String iuid, String authKey) {
+		Member m = memberByIuid(iuid);
+		return m != null && m.authKey.equals(authKey) ? m : null;
+	}
+
+	/** Makes the number a member (numeric iuid, 16-character auth key), or returns the member. */
+	public synchronized Member join(String number) {
+		String n = normalize(number);
+		Member m = members.get(n);
+		if (m == null) {
+			m = new Member(Long.toString(nextIuid++), n, hex(8));
+			members.put(n, m);
+		}
+		return m;
+	}
+
+	/** Issues a new 4-digit code for the number, as the SMS gateway would send it. */
+	public synchronized String issueSmsCode(String number) {
+		String code = String.format("%04d", random.nextInt(10000));
+		smsCodes.put(normalize(number), code);
+		verified.remove(normalize(number));
+		return code;
+	}
+
+	public synchronized String smsCode(String number) {
+		return smsCodes.get(normalize(number));
+	}
+
+	/** True when the code is the one issued for the number; the number may then join. */
+	public synchronized boolean checkSmsCode(String number, String code) {
+		String issued = smsCodes.get(normalize(number));
+		if (issued == null || !issued.equals(code))
+			return false;
+		smsCodes.remove(normalize(number));
+		verified.put(normalize(number), true);
+		return true;
+	}
+
+	/** A number that passed the code check, or that is a member already (SMS answered 200). */
+	public synchronized void markVerified(String number) {
+		verified.put(normalize(number), true);
+	}
+
+	public synchronized boolean isVerified(String number) {
+		return verified.containsKey(normalize(number));
+	}
+
+	private String hex(int bytes) {
+		byte[] b = new byte[bytes];
+		random.nextBytes(b);
+		StringBuilder sb = new StringBuilder();
+		for (byte x : b)
+			sb.append(String.format("%02x", x));
+		return sb.toString();
+	}
+}
