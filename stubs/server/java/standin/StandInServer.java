@@ -1,5 +1,5 @@
-// Stands in for every server the app talks to (SCS now; LSS, LCS, CS and the web host are added
-// beside Scs by later issues), on the loopback address, with plain http and in-memory State.
+// Stands in for every server the app talks to (SCS, LSS; LCS, CS and the web host are added
+// beside them by later issues), on the loopback address, with plain http and in-memory State.
 package standin;
 
 import com.sun.net.httpserver.HttpServer;
@@ -20,6 +20,8 @@ public class StandInServer {
 
 	public final State state = new State();
 	private HttpServer http;
+	/** The LSS stand-in, where more content types are added. */
+	public Lss lss;
 	private ExecutorService pool;
 	private int tcpPort;
 
@@ -34,6 +36,7 @@ public class StandInServer {
 		pool = Executors.newCachedThreadPool();
 		http.setExecutor(pool);
 		http.createContext("/scs/", new Scs(this));
+		http.createContext("/httpenabler/", lss = new Lss(this));
 		// The LCS TCP channel (server id 1000000001, protocol "tcp"): this reserves a free port and
 		// the config answer names it; the LCS issue opens the listener on it.
 		try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getByName(HOST))) {

@@ -59,6 +59,9 @@ public class State {
 	/** Versions of the shared meta data (keys "1"-"5": BGM, categories, tags...), sent as meta-info-list. */
 	public final Map<String, String> metaTags = new LinkedHashMap<>();
 
+	/** Bug reports uploaded with LogReq: the reporting number and the text. */
+	public final List<String[]> reports = new ArrayList<>();
+
 	private final SecureRandom random = new SecureRandom();
 
 	public State() {
@@ -152,5 +155,9 @@ public class State {
 		for (byte x : b)
 			sb.append(String.format("%02x", x));
 		return sb.toString();
+	}
+
+	public synchronized void addReport(String mdn, String text) {
+		reports.add(new String[] { mdn, text });
 	}
 }
