@@ -1,5 +1,6 @@
 // Stands in for SCS, the app's account server (ServerRequests; ti2comm/scs/*): Auth, SMS, Cert,
-// Join, Friends, Contacts and Groups, answered from State. Its config answer (Auth, SMS 200, Join)
+// Join, Friends, Contacts, Groups, GroupModify, GroupDelete, Inquire, Block, Unblock, FollowAdd,
+// FollowDelete and Thumbnail, answered from State. Its config answer (Auth, SMS 200, Join)
 // lists every other server the app looks up, all pointing at this stand-in.
 package standin;
 
@@ -22,6 +23,12 @@ public class Scs extends ServerHandler {
 		on("GET", "/scs/address-book/list-name/friend-list", this::friends);
 		on("POST", "/scs/address-book/list-name/oem-list", this::contacts);
 		on("GET", "/scs/address-book/list-name/group-list", this::groups);
+		on("PUT", "/scs/address-book/list-name/group-list", this::groupModify);
+		on("DELETE", "/scs/address-book/list-name/group-list/gid/(\\d+)", this::groupDelete);
+		on("GET", "/scs/profile/dst-iuid/([^/]+)", this::inquire);
+		on("POST", "/scs/friend/(block|follow)", this::addFriendMark);
+		on("DELETE", "/scs/friend/(block|follow)/([^/]+)", this::removeFriendMark);
+		on("POST", "/scs/upload/profile/picno/(\\d+)", this::thumbnail);
 	}
 
 	/**
@@ -150,6 +157,115 @@ public class Scs extends ServerHandler {
 			}
 		}
 		call.reply(200, o);
+	}
+
+	/** GroupModify: creates the group with the app's gid, or replaces its name and contacts. */
+	private void groupModify(Call call) throws IOException {
+		State.Member m = member(call);
+		if (m == null)
+			return;
+		JsonNode body = call.json();
+		if (!body.hasNonNull("gid") || !body.hasNonNull("name")) {
+			call.error(400, "no gid or name");
+			return;
+		}
+		synchronized (state) {
+			State.Group g = new State.Group(body.get("gid").asText(), body.get("name").asText());
+			for (JsonNode c : body.path("contacts"))
+				g.contacts.add(new State.Contact(c.path("cid").asText(), State.normalize(c.path("phone-number").asText()), null));
+			m.groups.put(g.gid, g);
+		}
+		call.ok(200);
+	}
+
+	/** GroupDelete: removes the caller's group (404 when it has none with that gid). */
+	private void groupDelete(Call call) throws IOException {
+		State.Member m = member(call);
+		if (m == null)
+			return;
+		State.Group removed;
+		synchronized (state) {
+			removed = m.groups.remove(call.path(1));
+		}
+		if (removed == null)
+			call.error(404, "no such group");
+		else
+			call.ok(200);
+	}
+
+	/** Inquire: another member's profile as the caller sees it (whether the caller blocks or follows them). */
+	private void inquire(Call call) throws IOException {
+		State.Member m = member(call);
+		if (m == null)
+			return;
+		State.Member other = state.memberByIuid(call.path(1));
+		if (other == null) {
+			call.error(404, "not a member");
+			return;
+		}
+		ObjectNode o = JSON.createObjectNode();
+		synchronized (state) {
+			o.put("iuid", other.iuid);
+			o.put("e164", State.e164(other.number));
+			o.put("display-name", other.nickname);
+			o.put("status-message", other.statusMessage);
+			o.put("blocking-flag", m.blocked.contains(other.iuid) ? "Y" : "N");
+			o.put("following-flag", m.following.contains(other.iuid) ? "Y" : "N");
+		}
+		call.reply(200, o);
+	}
+
+	/** Block or FollowAdd: the members of member-list (by iuid) join the caller's list. */
+	private void addFriendMark(Call call) throws IOException {
+		State.Member m = member(call);
+		if (m == null)
+			return;
+		JsonNode list = call.json().path("member-list");
+		synchronized (state) {
+			for (JsonNode item : list)
+				if (state.memberByIuid(item.path("iuid").asText()) == null) {
+					call.error(404, "not a member: " + item.path("iuid").asText());
+					return;
+				}
+			for (JsonNode item : list)
+				(call.path(1).equals("block") ? m.blocked : m.following).add(item.path("iuid").asText());
+		}
+		call.ok(200);
+	}
+
+	/** Unblock or FollowDelete: the member leaves the caller's list (404 when not on it). */
+	private void removeFriendMark(Call call) throws IOException {
+		State.Member m = member(call);
+		if (m == null)
+			return;
+		boolean removed;
+		synchronized (state) {
+			removed = (call.path(1).equals("block") ? m.blocked : m.following).remove(call.path(2));
+		}
+		if (removed)
+			call.ok(200);
+		else
+			call.error(404, "not on the list");
+	}
+
+	/** Thumbnail: the caller's profile picture (image and thumbnail parts, or a default image number). */
+	private void thumbnail(Call call) throws IOException {
+		State.Member m = member(call);
+		if (m == null)
+			return;
+		java.util.Map<String, byte[]> parts = call.parts();
+		byte[] meta = parts.get("meta-data");
+		String defaultImage = meta == null ? null : JSON.readTree(meta).path("profile").path("default-img-num").asText(null);
+		if (defaultImage == null && parts.get("image") == null) {
+			call.error(400, "no picture");
+			return;
+		}
+		synchronized (state) {
+			m.picture = parts.get("image");
+			m.pictureThumbnail = parts.get("thumbnail");
+			m.defaultImage = defaultImage;
+		}
+		call.ok(200);
 	}
 
 	private void marketing(State.Member m, Call call) {

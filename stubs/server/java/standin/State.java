@@ -24,6 +24,11 @@ public class State {
 		public final Map<String, Contact> contacts = new LinkedHashMap<>();
 		/** The member's groups, by gid. */
 		public final Map<String, Group> groups = new LinkedHashMap<>();
+		/** The iuids the member blocks and follows. */
+		public final java.util.Set<String> blocked = new java.util.LinkedHashSet<>(), following = new java.util.LinkedHashSet<>();
+		/** The uploaded profile picture and its thumbnail (image bytes), or the chosen default image number. */
+		public byte[] picture, pictureThumbnail;
+		public String defaultImage;
 
 		Member(String iuid, String number, String authKey) {
 			this.iuid = iuid;

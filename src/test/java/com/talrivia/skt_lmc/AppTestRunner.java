@@ -21,7 +21,7 @@ public class AppTestRunner extends RobolectricTestRunner {
 	}
 
 	/** Static fields that hold per-process state: class, field. */
-	private static final String[][] PROCESS_SINGLETONS = {
+	static final String[][] PROCESS_SINGLETONS = {
 		{ "com.talrivia.skt_lmc.storage.Storage", "uniqueInstance" },
 		{ "unnamed.PhoneInfo", "cachedNumber" },
 	};

@@ -17,6 +17,7 @@ import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -39,7 +40,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
+import com.talrivia.skt_lmc.db.base.SQLiteSet;
+
 import standin.StandInServer;
+import standin.State;
+import unnamed.AppPropertiesTable;
+import unnamed.PrefStore;
 
 /**
  * What the device and the system do around the app, for tests and the launcher (run with
@@ -77,6 +83,22 @@ public class Host implements AutoCloseable {
 		device(NUMBER);
 	}
 
+	/**
+	 * What an earlier sign-up on this device left: the permission screen passed, the joined flag,
+	 * the iuid and auth key, the address book synced once. Returns the member; launch() then starts
+	 * as that member.
+	 */
+	public State.Member signedUp() {
+		State.Member member = server.state.join(NUMBER);
+		PrefStore.putBoolean(app, "set_permission", true);
+		AppPropertiesTable props = (AppPropertiesTable) SQLiteSet.getTableFor(AppPropertiesTable.class);
+		props.setJoinedFlag("Y");
+		props.setIuid(member.iuid);
+		props.setAuthKey(member.authKey);
+		props.setStatusSync(Long.toString(System.currentTimeMillis()));
+		return member;
+	}
+
 	/** The SIM and network the device reports (SK Telecom, Korea) and its own number. */
 	public void device(String number) {
 		ShadowTelephonyManager tm = shadowOf(app.getSystemService(TelephonyManager.class));
@@ -98,6 +120,22 @@ public class Host implements AutoCloseable {
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		open(intent, null, -1);
 		return top();
+	}
+
+	/**
+	 * The app's process ends (its activities close, APP terminates, the process-wide singletons
+	 * are gone) and the user starts it again from the launcher; files and databases stay.
+	 */
+	public Activity restart() throws Exception {
+		for (int i = stack.size() - 1; i >= 0; i--)
+			close(stack.get(i));
+		APP old = (APP) app;
+		old.onTerminate();
+		app.unregisterActivityLifecycleCallbacks(old.lifecycleCallbacks);
+		for (String[] singleton : AppTestRunner.PROCESS_SINGLETONS)
+			Class.forName(singleton[0]).getField(singleton[1]).set(null, null);
+		old.onCreate();
+		return launch();
 	}
 
 	/** The activity on top, or null when the app has none open. */
@@ -236,6 +274,44 @@ public class Host implements AutoCloseable {
 		return view instanceof TextView ? ((TextView) view).getText().toString() : null;
 	}
 
+	/**
+	 * The user taps the visible text under root: the nearest clickable view holding it, or the row
+	 * of a list holding it. Fails when no such text is shown.
+	 */
+	public static void tap(View root, String text) {
+		View view = find(root, text);
+		if (view == null)
+			throw new AssertionError("no \"" + text + "\" shown in " + texts(root));
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				return;
+			}
+			if (v.hasOnClickListeners()) {
+				v.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("\"" + text + "\" is not clickable");
+	}
+
+	/** The shown TextView under root whose text is the given one, or null. */
+	public static TextView find(View root, String text) {
+		if (!root.isShown())
+			return null;
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim()))
+			return (TextView) root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) root).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
 	/** The topmost layout of the class in the activity's RootLayout stack (R.id.ID_ROOT_LAYOUT). */
 	public static <T> T layout(Activity activity, Class<T> cls) {
 		ViewGroup root = activity.findViewById(R.id.ID_ROOT_LAYOUT);
@@ -332,6 +408,20 @@ public class Host implements AutoCloseable {
 					+ " deleted INTEGER DEFAULT 0, group_visible INTEGER DEFAULT 1, auto_add INTEGER DEFAULT 0)");
 			db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id INTEGER, mimetype TEXT, data1 TEXT)");
 			return true;
+		}
+
+		/** The user renames a contact of the address book. */
+		public void rename(long id, String name) {
+			ContentValues values = new ContentValues();
+			values.put("display_name", name);
+			db.update("phones", values, "contact_id = ?", new String[] { Long.toString(id) });
+			getContext().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+		}
+
+		/** The user deletes a contact from the address book. */
+		public void remove(long id) {
+			db.delete("phones", "contact_id = ?", new String[] { Long.toString(id) });
+			getContext().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
 		}
 
 		/** Adds a contact with one phone number; returns its contact id. */
