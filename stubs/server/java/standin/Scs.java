@@ -291,6 +291,13 @@ public class Scs extends ServerHandler {
 			o.put("new-notice-cnt", "0");
 			o.put("is-marketing", m.marketing ? 1 : 0);
 			o.put("is_open_listen", 1);
+			if (state.appVersion != null)
+				o.putObject("app-update").put("app-version", state.appVersion).put("download-url", state.appDownloadUrl)
+						.put("os-type", "android");
+			ArrayNode events = o.putArray("event-list");
+			for (State.Event e : state.events)
+				events.addObject().put("event_id", e.id).put("image_url", server.url() + "/mobile/event/" + e.id + ".png")
+						.put("click_url", e.clickUrl);
 			ArrayNode meta = o.putArray("meta-info-list");
 			for (java.util.Map.Entry<String, String> e : state.metaTags.entrySet())
 				meta.addObject().put("id", e.getKey()).put("tag", e.getValue());

@@ -37,6 +37,7 @@ public class StandInServer {
 		http.setExecutor(pool);
 		http.createContext("/scs/", new Scs(this));
 		http.createContext("/httpenabler/", lss = new Lss(this));
+		http.createContext("/mobile/", new Web(this));
 		// The LCS TCP channel (server id 1000000001, protocol "tcp"): this reserves a free port and
 		// the config answer names it; the LCS issue opens the listener on it.
 		try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getByName(HOST))) {

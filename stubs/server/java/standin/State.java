@@ -61,6 +61,42 @@ public class State {
 		}
 	}
 
+	/** One entry of the FAQ the operator publishes on the web host. */
+	public static class Faq {
+		public final int sid, category;
+		public final String title, date, text;
+
+		public Faq(int sid, int category, String title, String date, String text) {
+			this.sid = sid;
+			this.category = category;
+			this.title = title;
+			this.date = date;
+			this.text = text;
+		}
+	}
+
+	/** A promotion the operator runs: its image (PNG bytes, served by the web host) and the page it opens. */
+	public static class Event {
+		public final int id;
+		public final byte[] image;
+		public final String clickUrl;
+
+		public Event(int id, byte[] image, String clickUrl) {
+			this.id = id;
+			this.image = image;
+			this.clickUrl = clickUrl;
+		}
+	}
+
+	/** The running promotions, sent in the config's event-list. */
+	public final List<Event> events = new ArrayList<>();
+
+	/** The newest app version published and its download page, sent in the config's app-update (none when null). */
+	public String appVersion, appDownloadUrl;
+
+	/** The FAQ, in list order. */
+	public final List<Faq> faqs = new ArrayList<>();
+
 	/** Versions of the shared meta data (keys "1"-"5": BGM, categories, tags...), sent as meta-info-list. */
 	public final Map<String, String> metaTags = new LinkedHashMap<>();
 

@@ -62,9 +62,80 @@ public class GroupsTest {
 		assertTrue(host.runUntil(() -> favourites().contains("Team")));
 	}
 
+	/** Renamed from the group's sheet (More, Edit name): the server has the new name. */
+	@Test
+	public void renameFromSheet() {
+		State.Group group = createGroup("Team", "Kim Minsu");
+		openSheet("Team").findViewById(R.id.ID_MAIN_FAVORITE_POPUP_GROUP_EDIT).performClick();
+		host.run(500);
+		nameGroup("Friends");
+		assertTrue(host.runUntil(() -> "Friends".equals(group.name) || member.groups.get(group.gid) != group));
+		assertEquals("Friends", member.groups.get(group.gid).name);
+		assertToast(host.app.getString(R.string.popup_msg_modify_roomname, "Friends"));
+		assertTrue(host.runUntil(() -> favourites().contains("Friends")));
+	}
+
+	/** Removed from the sheet (Delete) and in edit mode (the cell's remove button), each after a confirm. */
+	@Test
+	public void removeFromSheetAndEditMode() {
+		createGroup("Team", "Kim Minsu");
+		createGroup("Family", "Lee Jiwoo");
+		openSheet("Team").findViewById(R.id.ID_MAIN_FAVORITE_POPUP_DELETE).performClick();
+		confirm();
+		assertTrue(host.runUntil(() -> member.groups.size() == 1));
+		assertToast(host.app.getString(R.string.favorite_msg_deletegroup));
+
+		main.findViewById(R.id.ID_MAIN_BTN_DETAIL_LAYOUT).performClick();
+		host.run(500);
+		main.findViewById(R.id.ID_MAIN_CONTEXTUAL_MENU_EDIT).performClick();
+		host.run(500);
+		favouritesPage().recyclerView.findViewById(R.id.favorite_menu_cancel).performClick();
+		confirm();
+		assertTrue(host.runUntil(() -> member.groups.isEmpty()));
+		assertTrue(host.runUntil(() -> favouritesPage().noDataView.isShown()));
+	}
+
+	private State.Group createGroup(String name, String... contacts) {
+		GroupCallContactLayout picker = openPicker();
+		for (String contact : contacts)
+			Host.tap(picker, contact);
+		picker.findViewById(R.id.ID_SUB_TITLE_BTN_CONFIRM).performClick();
+		host.run(500);
+		nameGroup(name);
+		assertTrue(host.runUntil(() -> favourites().contains(name)));
+		host.run(1000);
+		for (State.Group g : member.groups.values())
+			if (g.name.equals(name))
+				return g;
+		throw new AssertionError("no group " + name + " at the server");
+	}
+
+	/** The sheet of the favourite group, opened with its More button. */
+	private android.view.View openSheet(String name) {
+		android.view.View cell = (android.view.View) Host.find(favouritesPage().recyclerView, name).getParent();
+		while (cell.findViewById(R.id.favorite_menu_more) == null)
+			cell = (android.view.View) cell.getParent();
+		cell.findViewById(R.id.favorite_menu_more).performClick();
+		host.run(500);
+		return Host.layout(main, MainUI.class).getBottomLayout();
+	}
+
+	private void confirm() {
+		host.run(300);
+		host.popup().getContentView().findViewById(R.id.ID_POPUP_NORMAL_BTN_RIGHT).performClick();
+		host.run(500);
+	}
+
+	private void assertToast(String text) {
+		assertTrue(text, host.runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	private MainPagerFavoriteUI favouritesPage() {
+		return Host.layout(main, MainUI.class).tabAdapter.favoritePage;
+	}
+
 	private java.util.List<String> favourites() {
-		MainPagerFavoriteUI page = Host.layout(main, MainUI.class).tabAdapter.favoritePage;
-		return Host.texts(page.recyclerView);
+		return Host.texts(favouritesPage().recyclerView);
 	}
 
 	private GroupCallContactLayout openPicker() {

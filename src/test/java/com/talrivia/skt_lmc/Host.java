@@ -65,6 +65,8 @@ public class Host implements AutoCloseable {
 	public final AddressBook contacts;
 	/** Every activity the app opened, in order. */
 	public final List<Activity> screens = new ArrayList<>();
+	/** Intents the app started for other apps (a browser, the store, a share sheet), in order. */
+	public final List<Intent> outside = new ArrayList<>();
 	/** Called for each activity the app opens, once it is set up. */
 	public Consumer<Activity> onScreen = a -> { };
 
@@ -191,6 +193,7 @@ public class Host implements AutoCloseable {
 			if (next.intent.getComponent() == null
 					|| !next.intent.getComponent().getPackageName().equals(app.getPackageName())) {
 				System.out.println("[host] not an app screen, left alone: " + next.intent);
+				outside.add(next.intent);
 				continue;
 			}
 			open(next.intent, top(), next.requestCode);
@@ -283,14 +286,14 @@ public class Host implements AutoCloseable {
 		if (view == null)
 			throw new AssertionError("no \"" + text + "\" shown in " + texts(root));
 		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.hasOnClickListeners()) {
+				v.performClick();
+				return;
+			}
 			if (v.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) v.getParent();
 				int position = list.getPositionForView(v);
 				list.performItemClick(v, position, list.getItemIdAtPosition(position));
-				return;
-			}
-			if (v.hasOnClickListeners()) {
-				v.performClick();
 				return;
 			}
 		}

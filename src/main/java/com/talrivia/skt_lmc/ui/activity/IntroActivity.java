@@ -875,12 +875,15 @@ public class IntroActivity extends AppCompatActivity {
 
 				Logger.debug(this,"dev old_version [%s] new_version [%s] check [%d]", old_version, new_version, check);
 				if( check == -1 ) {
+					// This runs on the request's worker thread; the popup is made on the UI thread.
+					runOnUiThread(new Runnable() { public void run() {
 					DialogHelper.showUpdate(IntroActivity.this, mainLayout, config.app_update.download_url, new DialogHelper.DialogCallback() {
 						@Override
 						public void onClose() {
 							proceedToMain();
 						}
 					});
+					}});
 				}
 				else {
 					proceedToMain();
