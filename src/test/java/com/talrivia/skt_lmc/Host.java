@@ -300,6 +300,29 @@ public class Host implements AutoCloseable {
 		throw new AssertionError("\"" + text + "\" is not clickable");
 	}
 
+	/** The user taps the visible text in the topmost window that shows it (a popup or the screen). */
+	public void tap(String text) {
+		List<View> windows = windows();
+		for (int i = windows.size() - 1; i >= 0; i--)
+			if (find(windows.get(i), text) != null) {
+				tap(windows.get(i), text);
+				return;
+			}
+		throw new AssertionError("no \"" + text + "\" shown in any window");
+	}
+
+	/** The root views of the app's shown windows (activities and popups), bottom first. */
+	@SuppressWarnings("unchecked")
+	public static List<View> windows() {
+		try {
+			Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+			Object instance = global.getMethod("getInstance").invoke(null);
+			return new ArrayList<>((List<View>) global.getMethod("getWindowViews").invoke(instance));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** The shown TextView under root whose text is the given one, or null. */
 	public static TextView find(View root, String text) {
 		if (!root.isShown())
