@@ -1,0 +1,96 @@
+package com.talrivia.skt_lmc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import com.talrivia.skt_lmc.storage.Storage;
+import com.talrivia.skt_lmc.storage.object.ContactObject;
+import com.talrivia.skt_lmc.ui.activity.MAIN;
+
+import standin.State;
+import unnamed.ContactSearchView;
+import unnamed.GroupCallContactLayout;
+
+/** The address book: synced to the server at each start, friends loaded, searched in the picker. */
+@RunWith(AppTestRunner.class)
+public class ContactsTest {
+	private Host host;
+	private State.Member member;
+	private MAIN main;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new Host();
+		member = host.signedUp();
+	}
+
+	@After
+	public void tearDown() {
+		host.close();
+	}
+
+	/** Added, renamed and deleted entries reach the server at the next start; a member contact is a friend. */
+	@Test
+	public void changesAreSyncedAndFriendsLoaded() throws Exception {
+		host.server.state.join("01022223333");
+		long kim = host.contacts.add("Kim Minsu", "010-2222-3333");
+		long lee = host.contacts.add("Lee Jiwoo", "010-4444-5555");
+		host.launch();
+		assertTrue(host.runUntil(() -> member.contacts.size() == 2));
+		assertTrue(host.runUntil(() -> friend("010-2222-3333") != null));
+
+		host.contacts.rename(kim, "Kim Minsoo");
+		host.contacts.remove(lee);
+		host.contacts.add("Park Seojun", "010-6666-7777");
+		host.restart();
+		assertTrue(host.runUntil(() -> names().equals("[Kim Minsoo, Park Seojun]")));
+	}
+
+	/** The picker finds a contact by part of its name, of its number, and by Korean initial consonants. */
+	@Test
+	public void searchByNameNumberAndInitials() {
+		host.contacts.add("Kim Minsu", "010-2222-3333");
+		host.contacts.add("김지우", "010-4444-5555");
+		host.launch();
+		main = host.runUntilOnTop(MAIN.class);
+		host.run(3000);
+		main.findViewById(R.id.ID_MAIN_PAGER_TAB_GROUPCALL).performClick();
+		host.run(1500);
+		ContactSearchView search = Host.layout(main, GroupCallContactLayout.class).searchView;
+		assertEquals("[Kim Minsu]", results(search, "minsu"));
+		assertEquals("[김지우]", results(search, "4444"));
+		assertEquals("[김지우]", results(search, "ㄱㅈ"));
+	}
+
+	private String results(ContactSearchView search, String key) {
+		search.getEditSearch().setText(key);
+		host.run(1000);
+		java.util.List<String> names = new java.util.ArrayList<>();
+		for (ContactObject c : search.contacts)
+			names.add(c.getDisplayName());
+		return names.toString();
+	}
+
+	private ContactObject friend(String number) {
+		for (ContactObject c : Storage.getInstance().getContactObjectContainer().getList())
+			if (c.getPhoneNumber().replace("-", "").equals(number.replace("-", "")) && c.getIuid() != null && !c.getIuid().isEmpty())
+				return c;
+		return null;
+	}
+
+	private String names() {
+		java.util.List<String> names = new java.util.ArrayList<>();
+		synchronized (host.server.state) {
+			for (State.Contact c : member.contacts.values())
+				names.add(c.name);
+		}
+		java.util.Collections.sort(names);
+		return names.toString();
+	}
+}
