@@ -1,6 +1,11 @@
 package com.talrivia.skt_lmc;
 
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -26,6 +31,12 @@ public class AppTestRunner extends RobolectricTestRunner {
 		{ "unnamed.PhoneInfo", "cachedNumber" },
 	};
 
+	/**
+	 * The device's shared storage: one path for the whole run, as a device has (AppPaths keeps it in
+	 * static finals, FileProvider caches it), emptied for each test.
+	 */
+	private static final Path SDCARD = Paths.get("target", "sdcard").toAbsolutePath();
+
 	@Override
 	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
 		Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
@@ -33,6 +44,13 @@ public class AppTestRunner extends RobolectricTestRunner {
 		ClassLoader app = bootstrappedMethod.getDeclaringClass().getClassLoader();
 		for (String[] singleton : PROCESS_SINGLETONS)
 			app.loadClass(singleton[0]).getField(singleton[1]).set(null, null);
+		if (Files.exists(SDCARD))
+			try (Stream<Path> files = Files.walk(SDCARD)) {
+				files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+			}
+		Files.createDirectories(SDCARD);
+		app.loadClass("org.robolectric.shadows.ShadowEnvironment").getMethod("setExternalStorageDirectory", Path.class)
+				.invoke(null, SDCARD);
 		super.beforeTest(sandbox, method, bootstrappedMethod);
 	}
 }

@@ -39,7 +39,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
+import com.talrivia.skt_lmc.db.base.SQLiteSet;
+
 import standin.StandInServer;
+import standin.State;
+import unnamed.AppPropertiesTable;
+import unnamed.PrefStore;
 
 /**
  * What the device and the system do around the app, for tests and the launcher (run with
@@ -98,6 +103,26 @@ public class Host implements AutoCloseable {
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		open(intent, null, -1);
 		return top();
+	}
+
+	/**
+	 * What an earlier sign-up on this device left: the member at the stand-in, the permission
+	 * screen passed, the joined flag, iuid and auth key. Returns the member.
+	 */
+	public State.Member signedIn() {
+		State.Member member = server.state.join(NUMBER);
+		PrefStore.putBoolean(app, "set_permission", true);
+		AppPropertiesTable props = (AppPropertiesTable) SQLiteSet.getTableFor(AppPropertiesTable.class);
+		props.setJoinedFlag("Y");
+		props.setIuid(member.iuid);
+		props.setAuthKey(member.authKey);
+		return member;
+	}
+
+	/** Another app (or the system) starts one of the app's activities with an explicit intent. */
+	public Activity start(Intent intent) {
+		open(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null, -1);
+		return screens.get(screens.size() - 1);
 	}
 
 	/** The activity on top, or null when the app has none open. */
@@ -274,6 +299,18 @@ public class Host implements AutoCloseable {
 		intent.putExtra("pdus", new Object[] { deliverPdu(from, text) });
 		intent.putExtra("format", "3gpp");
 		app.sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The network pushes an MMS PDU: WAP_PUSH_RECEIVED (MMS type, the PDU as "data") to each
+	 * receiver whose manifest filter matches (Robolectric matches manifest receivers by action only).
+	 */
+	public void deliverWapPush(byte[] pdu) {
+		Intent intent = new Intent("android.provider.Telephony.WAP_PUSH_RECEIVED")
+				.setType("application/vnd.wap.mms-message").putExtra("data", pdu);
+		for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, 0))
+			app.sendBroadcast(new Intent(intent).setClassName(app, receiver.activityInfo.name));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
