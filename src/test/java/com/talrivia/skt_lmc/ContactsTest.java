@@ -27,7 +27,7 @@ public class ContactsTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new Host();
-		member = host.signedUp();
+		member = host.synced();
 	}
 
 	@After

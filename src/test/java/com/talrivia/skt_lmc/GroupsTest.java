@@ -28,7 +28,8 @@ public class GroupsTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new Host();
-		member = host.signedUp();
+		member = host.synced();
+		host.server.state.join("01022223333");
 		host.contacts.add("Kim Minsu", "010-2222-3333");
 		host.contacts.add("Lee Jiwoo", "010-4444-5555");
 		host.launch();

@@ -25,7 +25,7 @@ public class ProfileTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new Host();
-		member = host.signedUp();
+		member = host.signedIn();
 	}
 
 	@After

@@ -29,7 +29,7 @@ public class SettingsTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new Host();
-		host.signedUp();
+		host.signedIn();
 	}
 
 	@After
