@@ -63,6 +63,7 @@ public class ContactsTest {
 		main.findViewById(R.id.ID_MAIN_PAGER_TAB_GROUPCALL).performClick();
 		host.run(1500);
 		ContactSearchView search = Host.layout(main, GroupCallContactLayout.class).searchView;
+		assertTrue(host.runUntil(() -> search.contacts.size() == 2));
 		assertEquals("[Kim Minsu]", results(search, "minsu"));
 		assertEquals("[김지우]", results(search, "4444"));
 		assertEquals("[김지우]", results(search, "ㄱㅈ"));
@@ -70,7 +71,7 @@ public class ContactsTest {
 
 	private String results(ContactSearchView search, String key) {
 		search.getEditSearch().setText(key);
-		host.run(1000);
+		host.runUntil(() -> search.contacts.size() == 1);
 		java.util.List<String> names = new java.util.ArrayList<>();
 		for (ContactObject c : search.contacts)
 			names.add(c.getDisplayName());

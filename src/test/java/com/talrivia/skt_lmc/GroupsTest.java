@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.talrivia.skt_lmc.ui.activity.MAIN;
 
 import standin.State;
+import unnamed.ContactSearchView;
 import unnamed.GroupCallContactLayout;
 import unnamed.MainPagerFavoriteUI;
 import unnamed.MainUI;
@@ -32,6 +33,9 @@ public class GroupsTest {
 		host.server.state.join("01022223333");
 		host.contacts.add("Kim Minsu", "010-2222-3333");
 		host.contacts.add("Lee Jiwoo", "010-4444-5555");
+	}
+
+	private void start() {
 		host.launch();
 		main = host.runUntilOnTop(MAIN.class);
 		host.run(3000);
@@ -45,18 +49,12 @@ public class GroupsTest {
 	/** The user picks contacts, names the group: the server has it, it is listed, and again after a restart. */
 	@Test
 	public void createGroupFromPicker() throws Exception {
-		GroupCallContactLayout picker = openPicker();
-		Host.tap(picker, "Kim Minsu");
-		Host.tap(picker, "Lee Jiwoo");
-		picker.findViewById(R.id.ID_SUB_TITLE_BTN_CONFIRM).performClick();
-		host.run(500);
-		nameGroup("Team");
-		assertTrue(host.runUntil(() -> member.groups.size() == 1));
+		start();
+		createGroup("Team", "Kim Minsu", "Lee Jiwoo");
 		State.Group group = member.groups.values().iterator().next();
 		assertEquals("Team", group.name);
 		assertEquals(2, group.contacts.size());
-		assertTrue(host.runUntil(() -> host.app.getString(R.string.favorite_msg_creategroup).equals(ShadowToast.getTextOfLatestToast())));
-		assertTrue(host.runUntil(() -> favourites().contains("Team")));
+		assertToast(host.app.getString(R.string.favorite_msg_creategroup));
 
 		host.restart();
 		main = host.runUntilOnTop(MAIN.class);
@@ -66,12 +64,12 @@ public class GroupsTest {
 	/** Renamed from the group's sheet (More, Edit name): the server has the new name. */
 	@Test
 	public void renameFromSheet() {
+		start();
 		State.Group group = createGroup("Team", "Kim Minsu");
 		openSheet("Team").findViewById(R.id.ID_MAIN_FAVORITE_POPUP_GROUP_EDIT).performClick();
 		host.run(500);
 		nameGroup("Friends");
-		assertTrue(host.runUntil(() -> "Friends".equals(group.name) || member.groups.get(group.gid) != group));
-		assertEquals("Friends", member.groups.get(group.gid).name);
+		assertTrue(host.runUntil(() -> "Friends".equals(member.groups.get(group.gid).name)));
 		assertToast(host.app.getString(R.string.popup_msg_modify_roomname, "Friends"));
 		assertTrue(host.runUntil(() -> favourites().contains("Friends")));
 	}
@@ -79,6 +77,7 @@ public class GroupsTest {
 	/** Removed from the sheet (Delete) and in edit mode (the cell's remove button), each after a confirm. */
 	@Test
 	public void removeFromSheetAndEditMode() {
+		start();
 		createGroup("Team", "Kim Minsu");
 		createGroup("Family", "Lee Jiwoo");
 		openSheet("Team").findViewById(R.id.ID_MAIN_FAVORITE_POPUP_DELETE).performClick();
@@ -96,10 +95,46 @@ public class GroupsTest {
 		assertTrue(host.runUntil(() -> favouritesPage().noDataView.isShown()));
 	}
 
+	/** Naming checks: an empty name shows the hint, a name in use is refused; neither reaches the server. */
+	@Test
+	public void nameChecks() {
+		start();
+		createGroup("Team", "Kim Minsu");
+		GroupCallContactLayout picker = openPicker();
+		assertTrue(host.runUntil(() -> Host.find(picker, "Lee Jiwoo") != null));
+		Host.tap(picker, "Lee Jiwoo");
+		picker.findViewById(R.id.ID_SUB_TITLE_BTN_CONFIRM).performClick();
+		host.run(500);
+		nameGroup("");
+		assertToast(host.app.getString(R.string.popup_hint_groupname));
+		nameGroup("Team");
+		assertToast(host.app.getString(R.string.group_call_exist_group_name, "Team"));
+		host.run(1000);
+		assertEquals(1, member.groups.size());
+	}
+
+	/** A group takes at most 99 others: picking one more shows the limit. */
+	@Test
+	public void tooManyMembers() {
+		for (int i = 0; i < 98; i++)
+			host.contacts.add(String.format("Friend %02d", i), String.format("010-5000-%04d", i));
+		start();
+		GroupCallContactLayout picker = openPicker();
+		ContactSearchView search = picker.searchView;
+		assertTrue(host.runUntil(() -> search.contacts.size() == 100));
+		android.widget.ListView list = search.listView.getWrappedList();
+		for (int i = 0; i < 100; i++)
+			list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		assertEquals(99, picker.selectedContacts.size());
+		assertToast(host.app.getString(R.string.toast_group_call_max, 100));
+	}
+
 	private State.Group createGroup(String name, String... contacts) {
 		GroupCallContactLayout picker = openPicker();
-		for (String contact : contacts)
+		for (String contact : contacts) {
+			assertTrue(host.runUntil(() -> Host.find(picker, contact) != null));
 			Host.tap(picker, contact);
+		}
 		picker.findViewById(R.id.ID_SUB_TITLE_BTN_CONFIRM).performClick();
 		host.run(500);
 		nameGroup(name);
