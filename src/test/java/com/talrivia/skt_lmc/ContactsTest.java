@@ -64,14 +64,21 @@ public class ContactsTest {
 		host.run(1500);
 		ContactSearchView search = Host.layout(main, GroupCallContactLayout.class).searchView;
 		assertTrue(host.runUntil(() -> search.contacts.size() == 2));
-		assertEquals("[Kim Minsu]", results(search, "minsu"));
-		assertEquals("[김지우]", results(search, "4444"));
-		assertEquals("[김지우]", results(search, "ㄱㅈ"));
+		assertEquals("[Kim Minsu]", results(search, "minsu", "[Kim Minsu]"));
+		assertEquals("[김지우]", results(search, "4444", "[김지우]"));
+		search.getEditSearch().setText("");
+		assertTrue(host.runUntil(() -> search.contacts.size() == 2));
+		assertEquals("[김지우]", results(search, "ㄱㅈ", "[김지우]"));
 	}
 
-	private String results(ContactSearchView search, String key) {
+	/** The names listed after typing the key (waiting until the expected list shows, or 60 s). */
+	private String results(ContactSearchView search, String key, String expected) {
 		search.getEditSearch().setText(key);
-		host.runUntil(() -> search.contacts.size() == 1);
+		host.runUntil(() -> names(search).equals(expected));
+		return names(search);
+	}
+
+	private static String names(ContactSearchView search) {
 		java.util.List<String> names = new java.util.ArrayList<>();
 		for (ContactObject c : search.contacts)
 			names.add(c.getDisplayName());

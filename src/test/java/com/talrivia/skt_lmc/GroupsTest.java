@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
+import com.talrivia.skt_lmc.storage.Storage;
 import com.talrivia.skt_lmc.ui.activity.MAIN;
 
 import standin.State;
@@ -38,7 +39,9 @@ public class GroupsTest {
 	private void start() {
 		host.launch();
 		main = host.runUntilOnTop(MAIN.class);
-		host.run(3000);
+		// The start syncs the address book and then loads it; the user opens the picker after.
+		assertTrue(host.runUntil(() -> Storage.getInstance().getContactObjectContainer().count() >= 2));
+		host.run(1000);
 	}
 
 	@After
