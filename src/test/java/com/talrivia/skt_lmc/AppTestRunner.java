@@ -5,6 +5,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Comparator;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.stream.Stream;
 
 import org.junit.runners.model.FrameworkMethod;
@@ -18,7 +21,10 @@ import org.robolectric.internal.bytecode.Sandbox;
  * default: the manifest's content providers are created before Application.onCreate (APP's start
  * reads the tables that the DatabaseManager provider opens). And each test is a new app process:
  * the app's process-wide singletons start empty (Robolectric keeps static fields from test to test
- * and calls Application.onTerminate after each, which frees Storage's containers).
+ * and calls Application.onTerminate after each, which frees Storage's containers), and its
+ * AsyncTasks run on an executor of its own: AsyncTask's pool is JVM-wide, and each start leaves one
+ * of its threads waiting for good (the Facebook SDK's install ping waits for the advertising-id
+ * service, which the host never connects), so after some tests the shared pool took no new task.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 	public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -37,6 +43,9 @@ public class AppTestRunner extends RobolectricTestRunner {
 	 */
 	private static final Path SDCARD = Paths.get("target", "sdcard").toAbsolutePath();
 
+	/** The test's AsyncTask executor: tasks run one at a time in order, as AsyncTask.execute runs them. */
+	private ExecutorService asyncTasks;
+
 	@Override
 	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
 		Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
@@ -51,6 +60,15 @@ public class AppTestRunner extends RobolectricTestRunner {
 		Files.createDirectories(SDCARD);
 		app.loadClass("org.robolectric.shadows.ShadowEnvironment").getMethod("setExternalStorageDirectory", Path.class)
 				.invoke(null, SDCARD);
+		asyncTasks = Executors.newSingleThreadExecutor();
+		app.loadClass("org.robolectric.shadows.ShadowPausedAsyncTask").getMethod("overrideExecutor", Executor.class)
+				.invoke(null, asyncTasks);
 		super.beforeTest(sandbox, method, bootstrappedMethod);
+	}
+
+	@Override
+	protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+		super.afterTest(method, bootstrappedMethod);
+		asyncTasks.shutdown();
 	}
 }
