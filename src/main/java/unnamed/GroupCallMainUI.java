@@ -103,6 +103,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
         // Views must be bound before anything else in the constructor uses them. Registering with
         // the event bus comes last, so updates never reach half-built fields.
         initFields(flag, listener);
+        initLayout();
 
         EventBus.register(this);
     }

@@ -4,6 +4,8 @@ package standin;
 
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -22,6 +24,14 @@ public class Lss extends ServerHandler {
 		super(server);
 		on("POST", "/httpenabler/(CRM|LRM)/1\\.0", this::dispatch);
 		request("app-log-upload/req", this::logUpload);
+		request("room/open/req", this::open);
+		request("room/schedule/immediate/req", this::open);
+		request("room/schedule/trying/req", this::trying);
+		request("room/show/req", this::show);
+		request("room/answer/accept/req", this::answer);
+		request("room/answer/deny/req", this::answer);
+		request("room/cell-info/req", (m, body, call) -> call.ok(state.room(body.path("sid").asText()) == null ? 404 : 200));
+		request("metadata/composite-list/req", this::composite);
 	}
 
 	/** Adds the answer to one content_type. */
@@ -50,5 +60,120 @@ public class Lss extends ServerHandler {
 		String text = raw.substring(raw.indexOf('}') + 1);
 		state.addReport(call.header("tn-report-mdn"), text);
 		call.ok(200);
+	}
+
+	/** Open (dialing) or immediate (messaging): a new room with the caller as owner and the members invited. */
+	private void open(State.Member m, JsonNode body, Call call) throws IOException {
+		State.Room room;
+		synchronized (state) {
+			room = state.openRoom(m, body.path("text").asText(), body.path("method").asText("dialing"));
+			for (JsonNode j : body.path("member"))
+				room.invite(j.path("mdn").asText(), j.path("iuid").asText(), j.path("name").asText(), room.method);
+		}
+		call.reply(200, opened(room, body));
+	}
+
+	/** Trying: a listed member with the room's pass number may join the live room. */
+	private void trying(State.Member m, JsonNode body, Call call) throws IOException {
+		State.Room room = state.room(body.path("sid").asText());
+		synchronized (state) {
+			State.RoomMember me = room == null ? null : room.member(body.path("from").path("mdn").asText());
+			if (room == null || "3".equals(room.status)) {
+				call.error(404, "no such room");
+			} else if (me == null || me.banned || !me.passNo.equals(body.path("from").path("pass_no").asText())) {
+				call.error(403, "not a member of the room");
+			} else {
+				call.reply(200, opened(room, body));
+			}
+		}
+	}
+
+	/** Show: the room as JSRoomList, with every member's state. */
+	private void show(State.Member m, JsonNode body, Call call) throws IOException {
+		State.Room room = state.room(body.path("sid").asText());
+		if (room == null)
+			call.error(404, "no such room");
+		else
+			call.reply(200, room(room));
+	}
+
+	/** Answer: the called member accepts (the bridge connects the call) or declines the room's call. */
+	private void answer(State.Member m, JsonNode body, Call call) throws IOException {
+		State.Room room = state.room(body.path("sid").asText());
+		State.RoomMember me = room == null ? null : room.member(m.number);
+		if (me == null) {
+			call.error(404, "no such room");
+			return;
+		}
+		call.ok(200);
+		if (body.path("content_type").asText().contains("accept"))
+			server.lcsTcp.enter(room, me);
+		else
+			server.lcsTcp.notice(room, "room/channel/noti/answer/deny", me, java.util.List.of(me));
+	}
+
+	/** Composite metadata: the BGM list and the meta data versions. */
+	private void composite(State.Member m, JsonNode body, Call call) throws IOException {
+		ObjectNode o = JSON.createObjectNode();
+		o.put("content_type", "metadata/composite-list/res");
+		synchronized (state) {
+			ArrayNode bgm = o.putArray("bgm_list");
+			for (String[] b : state.bgms)
+				bgm.addObject().put("bgm_id", b[0]).put("bgm_cate_id", b[1]).put("bgm_title", b[2]).put("bgm_artist", b[3])
+						.put("bgm_url", b[4]);
+			ArrayNode meta = o.putArray("meta_info_list");
+			for (java.util.Map.Entry<String, String> e : state.metaTags.entrySet())
+				meta.addObject().put("id", e.getKey()).put("tag", e.getValue());
+		}
+		call.reply(200, o);
+	}
+
+	/** JSGroupCallOpen: what the app needs to dial into the room. */
+	private ObjectNode opened(State.Room room, JsonNode body) {
+		ObjectNode o = JSON.createObjectNode();
+		o.put("content_type", body.path("content_type").asText().replace("/req", "/res"));
+		o.put("sid", room.sid);
+		o.put("room_no", room.roomNo);
+		o.put("room_type", "1");
+		o.put("call_no", room.callNo);
+		return o;
+	}
+
+	/** JSRoomList of a room. */
+	public ObjectNode room(State.Room room) {
+		ObjectNode o = JSON.createObjectNode();
+		synchronized (state) {
+			o.put("sid", room.sid);
+			o.put("room_no", room.roomNo);
+			o.put("room_type", "1");
+			o.put("text", room.text);
+			o.put("method", room.method);
+			o.put("status", room.status);
+			o.put("recording", room.recording ? "1" : "0");
+			o.put("call_no", room.callNo);
+			o.put("create_time", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date(room.created)));
+			o.put("nr_member", room.members.size());
+			int joined = 0;
+			ArrayNode list = o.putArray("member");
+			for (State.RoomMember rm : room.members.values()) {
+				ObjectNode j = list.addObject();
+				j.put("mdn", rm.mdn);
+				j.put("iuid", rm.iuid);
+				j.put("name", rm.name);
+				j.put("method", rm.method);
+				j.put("owner_flag", rm.owner ? "owner" : "member");
+				j.put("pass_no", rm.passNo);
+				j.put("invited", rm.invited ? "1" : "0");
+				j.put("joined", rm.joined ? "1" : "0");
+				j.put("blocked", rm.blocked ? "1" : "0");
+				j.put("banned", rm.banned ? "1" : "0");
+				if (rm.owner)
+					o.set("owner", j.deepCopy());
+				if (rm.joined)
+					joined++;
+			}
+			o.put("joined_member", joined);
+		}
+		return o;
 	}
 }

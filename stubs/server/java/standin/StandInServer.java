@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -22,6 +21,8 @@ public class StandInServer {
 	private HttpServer http;
 	/** The LSS stand-in, where more content types are added. */
 	public Lss lss;
+	/** The LCS TCP channel and conference bridge (rooms' calls and their pushed events). */
+	public LcsTcp lcsTcp;
 	private ExecutorService pool;
 	private int tcpPort;
 
@@ -37,11 +38,10 @@ public class StandInServer {
 		http.setExecutor(pool);
 		http.createContext("/scs/", new Scs(this));
 		http.createContext("/httpenabler/", lss = new Lss(this));
-		// The LCS TCP channel (server id 1000000001, protocol "tcp"): this reserves a free port and
-		// the config answer names it; the LCS issue opens the listener on it.
-		try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getByName(HOST))) {
-			tcpPort = probe.getLocalPort();
-		}
+		http.createContext("/lcs/", new Lcs(this));
+		// The LCS TCP channel (server id 1000000001, protocol "tcp"), named by the config answer.
+		lcsTcp = new LcsTcp(state);
+		tcpPort = lcsTcp.port();
 		http.start();
 	}
 
@@ -66,5 +66,6 @@ public class StandInServer {
 	public void stop() {
 		http.stop(0);
 		pool.shutdownNow();
+		lcsTcp.close();
 	}
 }

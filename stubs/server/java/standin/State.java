@@ -56,6 +56,109 @@ public class State {
 		}
 	}
 
+	/** One member of a call room, as LSS and LCS keep it (mdn in E.164, as the app sends it). */
+	public static class RoomMember {
+		public final String mdn;
+		public String iuid;
+		public String name;
+		public String method;
+		public final String passNo;
+		public boolean owner;
+		public boolean invited = true;
+		public boolean joined;
+		public boolean blocked;
+		public boolean banned;
+
+		RoomMember(String mdn, String iuid, String name, String method, String passNo) {
+			this.mdn = mdn;
+			this.iuid = iuid;
+			this.name = name;
+			this.method = method;
+			this.passNo = passNo;
+		}
+	}
+
+	/** A group call room: opened by LSS, run by LCS (the conference bridge dialled at callNo). */
+	public static class Room {
+		public final String sid;
+		public final String roomNo;
+		public final String callNo;
+		public String text;
+		public String method;
+		/** "1" created, "2" started (someone joined), "3" ended. */
+		public String status = "1";
+		public boolean recording;
+		public boolean blockAll;
+		/** The BGM id playing, or null. */
+		public String bgm;
+		public final long created = System.currentTimeMillis();
+		public final Map<String, RoomMember> members = new LinkedHashMap<>();
+		/** The notes (chat) sent in the room over LCS TCP: the sender's mdn and the text. */
+		public final List<String[]> chats = new ArrayList<>();
+
+		Room(String sid, String roomNo, String callNo) {
+			this.sid = sid;
+			this.roomNo = roomNo;
+			this.callNo = callNo;
+		}
+
+		public RoomMember member(String mdn) {
+			return members.get(e164(mdn));
+		}
+
+		public RoomMember owner() {
+			for (RoomMember m : members.values())
+				if (m.owner)
+					return m;
+			return null;
+		}
+
+		/** Adds (or returns) a member invited to the room. */
+		public RoomMember invite(String mdn, String iuid, String name, String method) {
+			RoomMember m = members.get(e164(mdn));
+			if (m == null) {
+				m = new RoomMember(e164(mdn), iuid, name, method, Integer.toString(1000 + members.size()));
+				members.put(m.mdn, m);
+			}
+			m.invited = true;
+			m.banned = false;
+			return m;
+		}
+	}
+
+	/** Rooms by sid, in the order they were opened. */
+	public final Map<String, Room> rooms = new LinkedHashMap<>();
+	private long nextSid = 5000001L;
+
+	/** A BGM track of the composite metadata: id, category, title, artist, url. */
+	public final List<String[]> bgms = new ArrayList<>();
+
+	/** Opens a room owned by the member; the conference number is the room number's bridge. */
+	public synchronized Room openRoom(Member owner, String text, String method) {
+		String sid = Long.toString(nextSid++);
+		String roomNo = Long.toString(Long.parseLong(sid) % 1000000L + 700000L);
+		Room room = new Room(sid, roomNo, "1599" + roomNo);
+		room.text = text;
+		room.method = method;
+		RoomMember o = room.invite(owner.number, owner.iuid, owner.nickname, method);
+		o.owner = true;
+		rooms.put(sid, room);
+		return room;
+	}
+
+	public synchronized Room room(String sid) {
+		return sid == null ? null : rooms.get(sid);
+	}
+
+	/** The last room, not ended, that lists the member's number. */
+	public synchronized Room liveRoomOf(String number) {
+		Room found = null;
+		for (Room r : rooms.values())
+			if (!"3".equals(r.status) && r.member(number) != null && !r.member(number).banned)
+				found = r;
+		return found;
+	}
+
 	/** Versions of the shared meta data (keys "1"-"5": BGM, categories, tags...), sent as meta-info-list. */
 	public final Map<String, String> metaTags = new LinkedHashMap<>();
 
@@ -67,6 +170,8 @@ public class State {
 	public State() {
 		for (int i = 1; i <= 5; i++)
 			metaTags.put(Integer.toString(i), "1");
+		bgms.add(new String[] { "1", "1", "Morning Breeze", "Studio One", "/bgm/1.mp3" });
+		bgms.add(new String[] { "2", "1", "Evening Calm", "Studio One", "/bgm/2.mp3" });
 	}
 	private final Map<String, Member> members = new LinkedHashMap<>();
 	private final Map<String, String> smsCodes = new HashMap<>();

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -36,6 +38,7 @@ import java.util.function.Consumer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
@@ -61,6 +64,11 @@ public class Host implements AutoCloseable {
 	public final List<Activity> screens = new ArrayList<>();
 	/** Called for each activity the app opens, once it is set up. */
 	public Consumer<Activity> onScreen = a -> { };
+	/** Intents the app sent to other apps (e.g. the phone's ACTION_CALL), in order. */
+	public final List<Intent> outside = new ArrayList<>();
+	/** The app's services that run, by class. */
+	public final Map<Class<?>, ServiceController<?>> services = new java.util.LinkedHashMap<>();
+	private int startId;
 
 	private final List<ActivityController<?>> stack = new ArrayList<>();
 	private final Map<Activity, Intent> startIntents = new IdentityHashMap<>();
@@ -98,6 +106,13 @@ public class Host implements AutoCloseable {
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		open(intent, null, -1);
 		return top();
+	}
+
+	/** The user leaves the app (every screen closes) and starts it again from the launcher. */
+	public Activity relaunch() {
+		for (int i = stack.size() - 1; i >= 0; i--)
+			close(stack.get(i));
+		return launch();
 	}
 
 	/** The activity on top, or null when the app has none open. */
@@ -153,15 +168,85 @@ public class Host implements AutoCloseable {
 			if (next.intent.getComponent() == null
 					|| !next.intent.getComponent().getPackageName().equals(app.getPackageName())) {
 				System.out.println("[host] not an app screen, left alone: " + next.intent);
+				outside.add(next.intent);
 				continue;
 			}
 			open(next.intent, top(), next.requestCode);
 		}
+		followServices();
 		for (ActivityController<?> c : new ArrayList<>(stack)) {
 			ShadowActivity.PermissionsRequest request = shadowOf(c.get()).getLastRequestedPermission();
 			if (request != null && answered.add(request))
 				grant(c.get(), request);
 		}
+	}
+
+	/**
+	 * The system runs the services the app starts (onCreate once, onStartCommand per start) and
+	 * ends those stopped by the app or by themselves.
+	 */
+	private void followServices() {
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedService()) != null) {
+			if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName()))
+				continue;
+			Class<? extends Service> cls;
+			try {
+				cls = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			ServiceController<?> c = services.get(cls);
+			if (c == null) {
+				c = Robolectric.buildService(cls, next).create();
+				services.put(cls, c);
+			}
+			c.withIntent(next).startCommand(0, ++startId);
+		}
+		while ((next = shadowOf(app).getNextStoppedService()) != null) {
+			ServiceController<?> c = next.getComponent() == null ? null : services.get(classOf(next));
+			if (c != null)
+				services.remove(c.get().getClass()).destroy();
+		}
+		for (ServiceController<?> c : new ArrayList<>(services.values()))
+			if (shadowOf(c.get()).isStoppedBySelf())
+				services.remove(c.get().getClass()).destroy();
+	}
+
+	private Class<?> classOf(Intent intent) {
+		try {
+			return Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
+	}
+
+	/** The running service of the class, or null. */
+	public <T extends Service> T service(Class<T> cls) {
+		ServiceController<?> c = services.get(cls);
+		return c == null ? null : cls.cast(c.get());
+	}
+
+	/**
+	 * The phone's call state changes (TelephonyManager.EXTRA_STATE_*): the telephony service
+	 * reports it and the system sends PHONE_STATE, as on a device.
+	 */
+	public void phoneState(String state, String number) {
+		int code = TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state) ? TelephonyManager.CALL_STATE_OFFHOOK
+				: TelephonyManager.EXTRA_STATE_RINGING.equals(state) ? TelephonyManager.CALL_STATE_RINGING
+						: TelephonyManager.CALL_STATE_IDLE;
+		shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(code, number);
+		Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+		intent.putExtra(TelephonyManager.EXTRA_STATE, state);
+		if (number != null)
+			intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+		app.sendBroadcast(intent);
+		step();
+	}
+
+	/** The views the app shows in windows of its own (overlays over other apps), in order. */
+	public List<View> windows() {
+		return ((org.robolectric.shadows.ShadowWindowManagerImpl) shadowOf((WindowManager) app.getSystemService(android.content.Context.WINDOW_SERVICE))).getViews();
 	}
 
 	/** The user answers the system's permission dialog with "Allow". */
@@ -309,6 +394,9 @@ public class Host implements AutoCloseable {
 
 	@Override
 	public void close() {
+		for (ServiceController<?> c : new ArrayList<>(services.values()))
+			c.destroy();
+		services.clear();
 		for (int i = stack.size() - 1; i >= 0; i--)
 			close(stack.get(i));
 		server.stop();

@@ -21,11 +21,27 @@ import com.talrivia.skt_lmc.aot.CueService;
 import com.talrivia.skt_lmc.common.AService;
 import com.talrivia.skt_lmc.storage.Runtime;
 import com.talrivia.skt_lmc.storage.Storage;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.talrivia.skt_lmc.storage.object.ContactObject;
+import com.talrivia.skt_lmc.storage.object.MemberValueExtractor;
 import com.talrivia.skt_lmc.storage.object.RoomObject;
+import com.talrivia.skt_lmc.storage.object.TimelineObject;
+import com.talrivia.skt_lmc.ti2comm.lcs.Analyzer;
+import com.talrivia.skt_lmc.ti2comm.lcs.BindReq;
+import com.talrivia.skt_lmc.ti2comm.lcs.DataReq;
+import com.talrivia.skt_lmc.ti2comm.lcs.DataRes;
+import com.talrivia.skt_lmc.ti2comm.lcs.PingReq;
+import com.talrivia.skt_lmc.ti2comm.lcs.base.ALCS;
+import com.talrivia.skt_lmc.ti2comm.lcs.base.LCS;
+import com.talrivia.skt_lmc.ti2comm.lcs.json.JSData;
+import com.talrivia.skt_lmc.ti2comm.lcs.json.JSDetailEx;
+import com.talrivia.skt_lmc.ti2comm.lcs.json.JSMember;
 import com.talrivia.skt_lmc.ti2comm.ti2.base.TCPPoller;
 import com.talrivia.skt_lmc.ui.RootLayout;
 import com.talrivia.skt_lmc.ui.activity.LockScreenActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.Timer;
@@ -34,9 +50,11 @@ import java.util.TimerTask;
 import unnamed.AudioPermissionRequest;
 import unnamed.BaseLayout;
 import unnamed.CallController;
+import unnamed.ContactSyncManager;
 import unnamed.DebugLog;
 import unnamed.EventBus;
 import unnamed.EventMessage;
+import unnamed.HistoryManager;
 import unnamed.HomeKeyMonitor;
 import unnamed.Logger;
 import unnamed.PhoneInfo;
@@ -73,6 +91,9 @@ public class LauncherService extends AService {
     public Timer pingTimer = null;
     public String remoteNo = null;
     public boolean idleShown = false;
+    /** Splits what the LCS channel receives into frames for the attached dispatchers. */
+    public Analyzer analyzer = null;
+    public DataReq dataReq = null;
 
     /**
      * Starts the launcher for a call; the number is passed on as "remote_no". The caller sets the
@@ -470,12 +491,19 @@ public class LauncherService extends AService {
     }
 
     /**
-     * Opens the LCS TCP channel (its poller runs while {@link #running}), binds once connected and
-     * pings every 10 s so the channel does not time out.
+     * Opens the LCS TCP channel (its poller runs while {@link #running}) with the dispatchers for
+     * bind, ping and data, binds once connected and pings every 10 s so the channel does not time
+     * out.
      */
     public final void connectLcs() {
         if (Storage.getInstance().getRuntime() == null) return;
-        Ti2LcsRequests.connectLcs(lcsCallback);
+        LCS lcs = Ti2LcsRequests.connectLcs(lcsCallback);
+        if (lcs == null) return;
+        lcs.attach(new BindReq(handler));
+        lcs.attach(new PingReq(handler));
+        lcs.attach(dataReq = new DataReq(handler));
+        lcs.attach(new DataRes(handler));
+        analyzer = new Analyzer(lcs);
     }
 
     public final TCPPoller.ITCPCallback lcsCallback = new TCPPoller.ITCPCallback() {
@@ -483,8 +511,21 @@ public class LauncherService extends AService {
         public void onNotify(int type, int errcode, byte[] bytes, int size) {
             Logger.debug(this, "LauncherService/LCS onNotify type=[%d] err=[%d] size=[%d]", type, errcode, size);
             if (type == TCPPoller.FD_CONNECT) {
-                Ti2LcsRequests.sendBind(resultCallback);
-                startPing();
+                // on the main thread, after connectLcs has attached the dispatchers
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Ti2LcsRequests.sendBind(resultCallback);
+                        startPing();
+                    }
+                });
+            } else if (type == TCPPoller.FD_RECV && analyzer != null && bytes != null) {
+                // A push (DATA 0x000A) goes to the event handler; a sender's callback set on the
+                // data dispatcher is for its own result (0x400A).
+                if (size > 4 && ((bytes[2] & 0xff) << 8 | (bytes[3] & 0xff)) == 0x000A) {
+                    dataReq.setCallback(pushCallback);
+                }
+                analyzer.parseHeader(bytes, size);
             } else if (type == TCPPoller.FD_CLOSE) {
                 stopPing();
             }
@@ -497,6 +538,132 @@ public class LauncherService extends AService {
             Logger.debug(this, "LauncherService/LCS result type=[%d] err=[%d]", type, errcode);
         }
     };
+
+    /**
+     * A pushed message (JSData): acknowledged at once with DataRes, then handled on the main
+     * thread.
+     */
+    public final TCPPoller.ITCPCallback pushCallback = new TCPPoller.ITCPCallback() {
+        @Override
+        public void onNotify(int command, int seq, byte[] bytes, int size) {
+            if (bytes == null || size <= 0) return;
+            Ti2LcsRequests.sendDataResponse(seq, null);
+            try {
+                final JSData data = new ObjectMapper().readValue(new String(bytes, 0, size, "UTF-8"), JSData.class);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onLcsData(data);
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    /**
+     * A realtime event: a room notice (application/extend, its detail in the conference data) or a
+     * message (chat, invite request/answer). The runtime room takes the event's state, the history
+     * keeps it as a timeline entry, and the launcher layout gets it through onRealtimeEvent.
+     */
+    public final void onLcsData(JSData data) {
+        Runtime runtime = Storage.getInstance().getRuntime();
+        RoomObject room = runtime == null ? null : runtime.getRoom();
+        if (room == null) return;
+
+        ALCS.ELCS_CONTENT_TYPE type = ALCS.ELCS_CONTENT_TYPE.SET(data.content_type);
+        JSDetailEx detail = null;
+        if (type == ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_EXTEND && data.conference != null && data.conference.data != null) {
+            try {
+                detail = new ObjectMapper().readValue(data.conference.data, JSDetailEx.class);
+                type = ALCS.ELCS_CONTENT_TYPE.SET(detail.content_type);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+        JSMember from = (detail != null && detail.from != null) ? detail.from : (data.from != null ? data.from : new JSMember());
+        JSMember[] members = detail != null ? detail.member : data.member;
+        Logger.info(this, "LauncherService/LCS event [%s] from=[%s]", type, from.mdn);
+
+        List<ContactObject> contacts = new ArrayList<ContactObject>();
+        if (members != null) {
+            for (JSMember m : members) {
+                ContactObject c = ContactSyncManager.getContactByNumber(m.mdn);
+                if (c == null) c = ContactSyncManager.addContact(m.mdn);
+                if (c == null) continue;
+                if (c.getIuid() == null || c.getIuid().length() == 0) c.setIuid(m.iuid);
+                contacts.add(c);
+            }
+        }
+
+        switch (type) {
+            case CONTENT_TYPE_ENTER:
+            case CONTENT_TYPE_LEAVE:
+            case CONTENT_TYPE_LEAVE_NOT_CLOSED:
+            case CONTENT_TYPE_BANNED:
+                if (members != null) {
+                    for (JSMember m : members) {
+                        MemberValueExtractor member = room.getMember(m.mdn);
+                        if (member != null) member.setJoined(type == ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_ENTER);
+                    }
+                }
+                room.updateMemberStatus();
+                break;
+            case CONTENT_TYPE_BLOCK:
+            case CONTENT_TYPE_UNBLOCK:
+                if (members != null) {
+                    for (JSMember m : members) {
+                        MemberValueExtractor member = room.getMember(m.mdn);
+                        if (member != null) member.setBlocked(type == ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_BLOCK);
+                    }
+                }
+                break;
+            case CONTENT_TYPE_RECORDING_START:
+            case CONTENT_TYPE_RECORDING_STOP:
+                room.setRecording(type == ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_RECORDING_START);
+                break;
+            case CONTENT_TYPE_BGM_START:
+                if (!room.isBgmPlaying()) room.setBgmPlaying(data.text);
+                break;
+            case CONTENT_TYPE_BGM_STOP:
+                room.setBgmPlaying(null);
+                break;
+            case CONTENT_TYPE_CLOSE:
+                room.setStatus("3");
+                for (MemberValueExtractor member : room.toArray()) {
+                    if (member != null) member.setJoined(false);
+                }
+                room.updateMemberStatus();
+                break;
+            default:
+                break;
+        }
+
+        if (data.message_id != null) {
+            TimelineObject timeline = new TimelineObject();
+            timeline.assign(data, detail);
+            timeline.setSid(room.getSid());
+            timeline.setMdn(from.mdn);
+            timeline.setIuid(from.iuid);
+            timeline.setNickName(from.name);
+            timeline.setText(data.text);
+            timeline.setShowYN("Y");
+            timeline.setSenderYN("N");
+            timeline.setRegDate(data.getDateTime() > 0 ? data.getDateTime() : System.currentTimeMillis());
+            room.getHistoryObject().add(timeline.getKey(), timeline);
+            HistoryManager.insertTimeline(room.getSid(), timeline);
+        }
+
+        BaseLayout launcher = runtime.getLauncherLayout();
+        if (launcher != null && !idleShown) {
+            launcher.onRealtimeEvent(type, data.sid, data.room_no, from.mdn, from.iuid, from.name, detail, contacts, data.message_id);
+            if (type == ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_CLOSE) {
+                launcher.onExit();
+            }
+        }
+    }
 
     public final void startPing() {
         stopPing();
