@@ -237,7 +237,7 @@ public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Ob
 
 		memberAddButton.setOnClickListener(clickListener);
 
-		final String tester = PhoneInfo.getPhoneNumber(context);
+		final String tester = PhoneInfo.getCachedPhoneNumber(context);
 		if (room.isOwner(tester)) {
 			recButton.setOnClickListener(clickListener);
 			musicButton.setOnClickListener(clickListener);

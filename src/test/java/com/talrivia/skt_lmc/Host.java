@@ -19,6 +19,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -323,11 +324,46 @@ public class Host implements AutoCloseable {
 
 	/** The topmost layout of the class in the activity's RootLayout stack (R.id.ID_ROOT_LAYOUT). */
 	public static <T> T layout(Activity activity, Class<T> cls) {
-		ViewGroup root = activity.findViewById(R.id.ID_ROOT_LAYOUT);
+		return layout((ViewGroup) activity.findViewById(R.id.ID_ROOT_LAYOUT), cls);
+	}
+
+	/** The topmost layout of the class in a RootLayout's stack (an activity's or an overlay's). */
+	public static <T> T layout(ViewGroup root, Class<T> cls) {
 		for (int i = root.getChildCount() - 1; i >= 0; i--)
 			if (cls.isInstance(root.getChildAt(i)))
 				return cls.cast(root.getChildAt(i));
-		throw new AssertionError("no " + cls.getSimpleName() + " on " + activity);
+		throw new AssertionError("no " + cls.getSimpleName() + " on " + root);
+	}
+
+	/** The first shown TextView with the text in the view tree, or null. */
+	public static TextView withText(View view, String text) {
+		if (!view.isShown())
+			return null;
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim()))
+			return (TextView) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The user taps the text: the click goes to the view itself or the (list) item it is part of. */
+	public static void tap(View view, String text) {
+		View v = withText(view, text);
+		if (v == null)
+			throw new AssertionError("no \"" + text + "\" shown in " + texts(view));
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView))
+			v = (View) v.getParent();
+		if (v.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int position = list.getPositionForView(v);
+			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		} else {
+			v.performClick();
+		}
 	}
 
 	/** The visible texts of a view tree, in layout order. */

@@ -39,6 +39,7 @@ import com.talrivia.skt_lmc.ti2comm.lcs.json.JSMember;
 import com.talrivia.skt_lmc.ti2comm.ti2.base.TCPPoller;
 import com.talrivia.skt_lmc.ui.RootLayout;
 import com.talrivia.skt_lmc.ui.activity.LockScreenActivity;
+import com.talrivia.skt_lmc.ui.groupcall.GroupCallEndUIActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +64,7 @@ import unnamed.Ti2LcsRequests;
 /**
  * 그룹콜 런처 서비스<br/>
  * The in-call service every call path ends in. It attaches the runtime's root layout in an overlay
- * window, shows the launcher layout while the phone is off-hook and the idle layout after the call,
+ * window, shows the launcher layout while the phone is off-hook and the end screen after the call,
  * and keeps the LCS TCP connection alive while {@link #running} is true. It listens on the local
  * broadcast action {@link #actionName} for "call_state"/"param" (from CallFilterReciver) and
  * "event_state"/"command" (from Runtime.broadcastRuntimeLaunchers and the static helpers below).
@@ -223,8 +224,9 @@ public class LauncherService extends AService {
             if (runtime.getLauncherActionName() != null) {
                 runtime.delLauncherActionName(actionName);
             }
-            // A runtime left over from the call is released once the phone is idle again.
-            if (PhoneInfo.isCallIdle(this) || runtime.isCallState_Idle()) {
+            // A runtime left over from the call is released once the phone is idle again, unless
+            // the end screen has taken it over.
+            if (!idleShown && (PhoneInfo.isCallIdle(this) || runtime.isCallState_Idle())) {
                 runtime.stopTimer();
                 Storage.getInstance().freeRuntime("LauncherService/onDestroy");
             }
@@ -355,8 +357,10 @@ public class LauncherService extends AService {
     }
 
     /**
-     * After the call: the call end time is kept on the room, the LCS is closed and the idle layout
-     * replaces the launcher. Without an idle layout the service ends.
+     * After the call: the call end time is kept on the room and the LCS is closed. When the call
+     * path gave an idle layout, the end screen follows: GroupCallEndUIActivity takes the room over
+     * (and frees the runtime), hosts the end layout's home and reservation screens, and closes
+     * itself after its delay unless a new call starts from it. The overlay and the service end.
      */
     public final void showIdle(Runtime runtime) {
         stopPing();
@@ -372,20 +376,16 @@ public class LauncherService extends AService {
         if (room != null && room.getEndCalling() == 0L) {
             room.setEndCalling(System.currentTimeMillis());
         }
-        BaseLayout idle = runtime.getIdleLayout();
-        if (idle == null || rootLayout == null) {
-            exit("showIdle");
-            return;
-        }
-        if (!idleShown) {
+        if (room != null && runtime.getIdleLayout() != null && !idleShown) {
             idleShown = true;
-            if (idle.getParent() == null) {
-                rootLayout.replaceTopLayout(idle, false);
-            }
-            idle.onExit();
+            Intent intent = new Intent(this, GroupCallEndUIActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("cast_flag", room.isCast_flag());
+            intent.putExtra("speaker_count", room.getSpeaker_count());
+            startActivity(intent);
         }
-        runtime.setLayoutMinimize(false);
-        rootLayout.setVisibility(View.VISIBLE);
+        detachRoot();
+        exit("showIdle");
     }
 
     public final void minimize(boolean hide) {
@@ -541,7 +541,8 @@ public class LauncherService extends AService {
 
     /**
      * A pushed message (JSData): acknowledged at once with DataRes, then handled on the main
-     * thread.
+     * thread, one at a time: what a layout posts while handling one event (e.g. adding invited
+     * members) runs before the next event.
      */
     public final TCPPoller.ITCPCallback pushCallback = new TCPPoller.ITCPCallback() {
         @Override
@@ -549,16 +550,36 @@ public class LauncherService extends AService {
             if (bytes == null || size <= 0) return;
             Ti2LcsRequests.sendDataResponse(seq, null);
             try {
-                final JSData data = new ObjectMapper().readValue(new String(bytes, 0, size, "UTF-8"), JSData.class);
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        onLcsData(data);
+                JSData data = new ObjectMapper().readValue(new String(bytes, 0, size, "UTF-8"), JSData.class);
+                synchronized (events) {
+                    events.add(data);
+                    if (!draining) {
+                        draining = true;
+                        handler.post(nextEvent);
                     }
-                });
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+    };
+
+    public final java.util.LinkedList<JSData> events = new java.util.LinkedList<JSData>();
+    public boolean draining = false;
+
+    public final Runnable nextEvent = new Runnable() {
+        @Override
+        public void run() {
+            JSData data;
+            synchronized (events) {
+                data = events.poll();
+                if (data == null) {
+                    draining = false;
+                    return;
+                }
+            }
+            onLcsData(data);
+            handler.post(nextEvent);
         }
     };
 
