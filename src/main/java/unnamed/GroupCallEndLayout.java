@@ -364,8 +364,7 @@ public class GroupCallEndLayout extends BaseLayout {
 			// groupId forward.
 			runtime.setIdleLayout(new GroupCallEndLayout(rootLayout, room, groupId));
 
-			///콜 생성 호출.
-			CallController.placeCallDeferred(context, handler, callNumber);
+			// The make request (LssGroupCallAccessor.makeGroupCallRequest) has dialled already.
 			LauncherService.start(context, callNumber);
 
 			//1초 후에 히스토리 만들기.

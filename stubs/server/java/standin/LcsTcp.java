@@ -44,6 +44,8 @@ public class LcsTcp {
 	private final AtomicInteger messageId = new AtomicInteger(1);
 	/** The push sequence numbers the app acknowledged (DataRes), in order. */
 	public final List<Integer> acks = new CopyOnWriteArrayList<>();
+	/** The sequence numbers of the pushes sent, in order. */
+	public final List<Integer> pushed = new CopyOnWriteArrayList<>();
 	/** The iuids that bound, in order. */
 	public final List<String> binds = new CopyOnWriteArrayList<>();
 
@@ -329,7 +331,9 @@ public class LcsTcp {
 		out.writeLong(0);
 		out.writeInt(0);
 		out.write(text);
-		c.send(DATA, pushSeq.getAndIncrement(), bytes.toByteArray(), 0);
+		int seq = pushSeq.getAndIncrement();
+		pushed.add(seq);
+		c.send(DATA, seq, bytes.toByteArray(), 0);
 	}
 
 	private ObjectNode member(State.RoomMember rm) {

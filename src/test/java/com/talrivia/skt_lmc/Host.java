@@ -67,6 +67,8 @@ public class Host implements AutoCloseable {
 	public Consumer<Activity> onScreen = a -> { };
 	/** Intents the app sent to other apps (e.g. the phone's ACTION_CALL), in order. */
 	public final List<Intent> outside = new ArrayList<>();
+	/** The classes of the app's services started, in order. */
+	public final List<Class<?>> started = new ArrayList<>();
 	/** The app's services that run, by class. */
 	public final Map<Class<?>, ServiceController<?>> services = new java.util.LinkedHashMap<>();
 	private int startId;
@@ -197,6 +199,7 @@ public class Host implements AutoCloseable {
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
+			started.add(cls);
 			ServiceController<?> c = services.get(cls);
 			if (c == null) {
 				c = Robolectric.buildService(cls, next).create();
@@ -357,7 +360,7 @@ public class Host implements AutoCloseable {
 			throw new AssertionError("no \"" + text + "\" shown in " + texts(view));
 		while (!v.hasOnClickListeners() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView))
 			v = (View) v.getParent();
-		if (v.getParent() instanceof AdapterView) {
+		if (!v.hasOnClickListeners() && v.getParent() instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) v.getParent();
 			int position = list.getPositionForView(v);
 			list.performItemClick(v, position, list.getItemIdAtPosition(position));

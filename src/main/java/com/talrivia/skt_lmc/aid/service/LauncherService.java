@@ -183,9 +183,15 @@ public class LauncherService extends AService {
         }
 
         Runtime runtime = Storage.getInstance().getRuntime();
-        if (runtime == null || runtime.getLauncherLayout() == null) {
-            Logger.info(this, "LauncherService/onStartCommand - no runtime or launcher layout");
+        if (runtime == null) {
+            Logger.info(this, "LauncherService/onStartCommand - no runtime");
             exit("onStartCommand");
+            return START_NOT_STICKY;
+        }
+        if (runtime.getLauncherLayout() == null) {
+            // Started at the dial (outgoing call) before the call path has set its layouts; the
+            // call path starts it again once they are set.
+            Logger.info(this, "LauncherService/onStartCommand - no launcher layout yet");
             return START_NOT_STICKY;
         }
         if (!runtime.getLauncherActionName().contains(actionName)) {
@@ -519,7 +525,7 @@ public class LauncherService extends AService {
                         startPing();
                     }
                 });
-            } else if (type == TCPPoller.FD_RECV && analyzer != null && bytes != null) {
+            } else if (type == TCPPoller.FD_RECV && analyzer != null && analyzer.lcs.getIFs() != null && bytes != null) {
                 // A push (DATA 0x000A) goes to the event handler; a sender's callback set on the
                 // data dispatcher is for its own result (0x400A).
                 if (size > 4 && ((bytes[2] & 0xff) << 8 | (bytes[3] & 0xff)) == 0x000A) {
