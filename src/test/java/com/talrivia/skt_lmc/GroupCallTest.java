@@ -152,6 +152,24 @@ public class GroupCallTest {
 		assertTrue(host.outside.isEmpty() && host.server.state.rooms.isEmpty());
 	}
 
+	/** A group larger than a call may be is refused with its message. */
+	@Test
+	public void callButtonRefusesTooManyMembers() {
+		for (int i = 0; i < 99; i++)
+			me.groups.get("7").contacts.add(new State.Contact(Integer.toString(10 + i), "0107000" + (1000 + i), "M" + i));
+		openGroup().findViewById(R.id.ID_GROUP_CALL_MAIN_BTN_CALL).performClick();
+		assertEquals(host.app.getString(R.string.toast_group_call_max, 100), ShadowToast.getTextOfLatestToast());
+		assertTrue(host.server.state.rooms.isEmpty());
+	}
+
+	/** With individual billing the call is an immediate (messaging) call. */
+	@Test
+	public void individualBillingCallsImmediately() {
+		PrefStore.putBoolean(host.app, "skt_billing_type_individual", true);
+		joined();
+		assertEquals("messaging", room.method);
+	}
+
 	/** A room the server reports live (a call from the history while Bora is still on it) is joined, not opened. */
 	@Test
 	public void callToLiveRoomJoinsIt() {

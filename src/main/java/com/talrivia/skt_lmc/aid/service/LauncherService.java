@@ -17,11 +17,11 @@ import android.view.WindowManager;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.talrivia.skt_lmc.aot.CueService;
 import com.talrivia.skt_lmc.common.AService;
 import com.talrivia.skt_lmc.storage.Runtime;
 import com.talrivia.skt_lmc.storage.Storage;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.talrivia.skt_lmc.storage.object.ContactObject;
 import com.talrivia.skt_lmc.storage.object.MemberValueExtractor;
 import com.talrivia.skt_lmc.storage.object.RoomObject;
