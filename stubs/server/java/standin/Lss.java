@@ -76,16 +76,13 @@ public class Lss extends ServerHandler {
 	/** Trying: a listed member with the room's pass number may join the live room. */
 	private void trying(State.Member m, JsonNode body, Call call) throws IOException {
 		State.Room room = state.room(body.path("sid").asText());
-		synchronized (state) {
-			State.RoomMember me = room == null ? null : room.member(body.path("from").path("mdn").asText());
-			if (room == null || "3".equals(room.status)) {
-				call.error(404, "no such room");
-			} else if (me == null || me.banned || !me.passNo.equals(body.path("from").path("pass_no").asText())) {
-				call.error(403, "not a member of the room");
-			} else {
-				call.reply(200, opened(room, body));
-			}
-		}
+		State.RoomMember me = room == null ? null : room.member(body.path("from").path("mdn").asText());
+		if (room == null || "3".equals(room.status))
+			call.error(404, "no such room");
+		else if (me == null || me.banned || !me.passNo.equals(body.path("from").path("pass_no").asText()))
+			call.error(403, "not a member of the room");
+		else
+			call.reply(200, opened(room, body));
 	}
 
 	/** Show: the room as JSRoomList, with every member's state. */

@@ -132,6 +132,7 @@ public class GroupCallTest {
 		assertTrue("on the phone's screen", host.windows().contains(screen.getRootView()));
 		assertTrue(host.runUntil(() -> room.member(BORA).joined && Host.texts(screen).contains("3/3")));
 		assertTrue(Host.texts(screen).contains("Bora"));
+		assertFalse("shown as joined", Storage.getInstance().getRuntime().getRoom().getMember("+821022223333").getDimmingView().isShown());
 		assertTrue("every push acknowledged", host.runUntil(() -> host.server.lcsTcp.acks.equals(host.server.lcsTcp.pushed)));
 	}
 
