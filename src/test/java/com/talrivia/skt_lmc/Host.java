@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -17,6 +18,8 @@ import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -36,6 +39,7 @@ import java.util.function.Consumer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
@@ -66,6 +70,13 @@ public class Host implements AutoCloseable {
 	public final List<Activity> screens = new ArrayList<>();
 	/** Called for each activity the app opens, once it is set up. */
 	public Consumer<Activity> onScreen = a -> { };
+	/** Intents the app sent to other apps (e.g. the phone's ACTION_CALL), in order. */
+	public final List<Intent> outside = new ArrayList<>();
+	/** The classes of the app's services started, in order. */
+	public final List<Class<?>> started = new ArrayList<>();
+	/** The app's services that run, by class. */
+	public final Map<Class<?>, ServiceController<?>> services = new java.util.LinkedHashMap<>();
+	private int startId;
 
 	private final List<ActivityController<?>> stack = new ArrayList<>();
 	private final Map<Activity, Intent> startIntents = new IdentityHashMap<>();
@@ -125,6 +136,13 @@ public class Host implements AutoCloseable {
 		return screens.get(screens.size() - 1);
 	}
 
+	/** The user leaves the app (every screen closes) and starts it again from the launcher. */
+	public Activity relaunch() {
+		for (int i = stack.size() - 1; i >= 0; i--)
+			close(stack.get(i));
+		return launch();
+	}
+
 	/** The activity on top, or null when the app has none open. */
 	public Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
@@ -178,15 +196,86 @@ public class Host implements AutoCloseable {
 			if (next.intent.getComponent() == null
 					|| !next.intent.getComponent().getPackageName().equals(app.getPackageName())) {
 				System.out.println("[host] not an app screen, left alone: " + next.intent);
+				outside.add(next.intent);
 				continue;
 			}
 			open(next.intent, top(), next.requestCode);
 		}
+		followServices();
 		for (ActivityController<?> c : new ArrayList<>(stack)) {
 			ShadowActivity.PermissionsRequest request = shadowOf(c.get()).getLastRequestedPermission();
 			if (request != null && answered.add(request))
 				grant(c.get(), request);
 		}
+	}
+
+	/**
+	 * The system runs the services the app starts (onCreate once, onStartCommand per start) and
+	 * ends those stopped by the app or by themselves.
+	 */
+	private void followServices() {
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedService()) != null) {
+			if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName()))
+				continue;
+			Class<? extends Service> cls;
+			try {
+				cls = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			started.add(cls);
+			ServiceController<?> c = services.get(cls);
+			if (c == null) {
+				c = Robolectric.buildService(cls, next).create();
+				services.put(cls, c);
+			}
+			c.withIntent(next).startCommand(0, ++startId);
+		}
+		while ((next = shadowOf(app).getNextStoppedService()) != null) {
+			ServiceController<?> c = next.getComponent() == null ? null : services.get(classOf(next));
+			if (c != null)
+				services.remove(c.get().getClass()).destroy();
+		}
+		for (ServiceController<?> c : new ArrayList<>(services.values()))
+			if (shadowOf(c.get()).isStoppedBySelf())
+				services.remove(c.get().getClass()).destroy();
+	}
+
+	private Class<?> classOf(Intent intent) {
+		try {
+			return Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
+	}
+
+	/** The running service of the class, or null. */
+	public <T extends Service> T service(Class<T> cls) {
+		ServiceController<?> c = services.get(cls);
+		return c == null ? null : cls.cast(c.get());
+	}
+
+	/**
+	 * The phone's call state changes (TelephonyManager.EXTRA_STATE_*): the telephony service
+	 * reports it and the system sends PHONE_STATE, as on a device.
+	 */
+	public void phoneState(String state, String number) {
+		int code = TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state) ? TelephonyManager.CALL_STATE_OFFHOOK
+				: TelephonyManager.EXTRA_STATE_RINGING.equals(state) ? TelephonyManager.CALL_STATE_RINGING
+						: TelephonyManager.CALL_STATE_IDLE;
+		shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(code, number);
+		Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+		intent.putExtra(TelephonyManager.EXTRA_STATE, state);
+		if (number != null)
+			intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+		app.sendBroadcast(intent);
+		step();
+	}
+
+	/** The views the app shows in windows of its own (overlays over other apps), in order. */
+	public List<View> windows() {
+		return ((org.robolectric.shadows.ShadowWindowManagerImpl) shadowOf((WindowManager) app.getSystemService(android.content.Context.WINDOW_SERVICE))).getViews();
 	}
 
 	/** The user answers the system's permission dialog with "Allow". */
@@ -263,11 +352,46 @@ public class Host implements AutoCloseable {
 
 	/** The topmost layout of the class in the activity's RootLayout stack (R.id.ID_ROOT_LAYOUT). */
 	public static <T> T layout(Activity activity, Class<T> cls) {
-		ViewGroup root = activity.findViewById(R.id.ID_ROOT_LAYOUT);
+		return layout((ViewGroup) activity.findViewById(R.id.ID_ROOT_LAYOUT), cls);
+	}
+
+	/** The topmost layout of the class in a RootLayout's stack (an activity's or an overlay's). */
+	public static <T> T layout(ViewGroup root, Class<T> cls) {
 		for (int i = root.getChildCount() - 1; i >= 0; i--)
 			if (cls.isInstance(root.getChildAt(i)))
 				return cls.cast(root.getChildAt(i));
-		throw new AssertionError("no " + cls.getSimpleName() + " on " + activity);
+		throw new AssertionError("no " + cls.getSimpleName() + " on " + root);
+	}
+
+	/** The first shown TextView with the text in the view tree, or null. */
+	public static TextView withText(View view, String text) {
+		if (!view.isShown())
+			return null;
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim()))
+			return (TextView) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The user taps the text: the click goes to the view itself or the (list) item it is part of. */
+	public static void tap(View view, String text) {
+		View v = withText(view, text);
+		if (v == null)
+			throw new AssertionError("no \"" + text + "\" shown in " + texts(view));
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView))
+			v = (View) v.getParent();
+		if (!v.hasOnClickListeners() && v.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int position = list.getPositionForView(v);
+			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		} else {
+			v.performClick();
+		}
 	}
 
 	/** The visible texts of a view tree, in layout order. */
@@ -346,6 +470,9 @@ public class Host implements AutoCloseable {
 
 	@Override
 	public void close() {
+		for (ServiceController<?> c : new ArrayList<>(services.values()))
+			c.destroy();
+		services.clear();
 		for (int i = stack.size() - 1; i >= 0; i--)
 			close(stack.get(i));
 		server.stop();
