@@ -104,7 +104,7 @@ public class GroupsTest {
 		start();
 		createGroup("Team", "Kim Minsu");
 		GroupCallContactLayout picker = openPicker();
-		assertTrue(host.runUntil(() -> Host.find(picker, "Lee Jiwoo") != null));
+		assertTrue(host.runUntil(() -> Host.withText(picker, "Lee Jiwoo") != null));
 		Host.tap(picker, "Lee Jiwoo");
 		picker.findViewById(R.id.ID_SUB_TITLE_BTN_CONFIRM).performClick();
 		host.run(500);
@@ -135,7 +135,7 @@ public class GroupsTest {
 	private State.Group createGroup(String name, String... contacts) {
 		GroupCallContactLayout picker = openPicker();
 		for (String contact : contacts) {
-			assertTrue(host.runUntil(() -> Host.find(picker, contact) != null));
+			assertTrue(host.runUntil(() -> Host.withText(picker, contact) != null));
 			Host.tap(picker, contact);
 		}
 		picker.findViewById(R.id.ID_SUB_TITLE_BTN_CONFIRM).performClick();
@@ -151,7 +151,7 @@ public class GroupsTest {
 
 	/** The sheet of the favourite group, opened with its More button. */
 	private android.view.View openSheet(String name) {
-		android.view.View cell = (android.view.View) Host.find(favouritesPage().recyclerView, name).getParent();
+		android.view.View cell = (android.view.View) Host.withText(favouritesPage().recyclerView, name).getParent();
 		while (cell.findViewById(R.id.favorite_menu_more) == null)
 			cell = (android.view.View) cell.getParent();
 		cell.findViewById(R.id.favorite_menu_more).performClick();
