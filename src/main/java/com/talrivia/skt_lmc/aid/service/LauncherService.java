@@ -678,6 +678,8 @@ public class LauncherService extends AService {
             timeline.setText(data.text);
             timeline.setShowYN("Y");
             timeline.setSenderYN("N");
+            // A note has no detail; like the notes TimelineBuilder makes, its sub type is empty.
+            if (detail == null) timeline.setSubType("");
             timeline.setRegDate(data.getDateTime() > 0 ? data.getDateTime() : System.currentTimeMillis());
             room.getHistoryObject().add(timeline.getKey(), timeline);
             HistoryManager.insertTimeline(room.getSid(), timeline);
