@@ -1,26 +1,36 @@
 package com.talrivia.skt_lmc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.talrivia.skt_lmc.storage.Storage;
 import com.talrivia.skt_lmc.ui.activity.MAIN;
+import com.talrivia.skt_lmc.ui.groupcall.GroupCallEndUIActivity;
 
 import standin.State;
 import unnamed.ContactSearchView;
 import unnamed.GroupCallContactLayout;
+import unnamed.GroupCallGroupDeleteView;
+import unnamed.GroupCallMainUI;
 import unnamed.MainPagerFavoriteUI;
 import unnamed.MainUI;
+import unnamed.MemberProfileUi;
 
-/** Favourite groups: made by picking contacts and naming them, renamed, removed. */
+/**
+ * Favourite groups: made by picking contacts and naming them or from a call's room, renamed,
+ * removed from each place that offers it; a member's profile from a call's room.
+ */
 @RunWith(AppTestRunner.class)
 public class GroupsTest {
 	private Host host;
@@ -98,6 +108,74 @@ public class GroupsTest {
 		assertTrue(host.runUntil(() -> favouritesPage().noDataView.isShown()));
 	}
 
+	/** On the group's screen: its star removes it after a confirm, and so does deleting all its members. */
+	@Test
+	public void removeFromGroupScreen() {
+		start();
+		createGroup("Team", "Kim Minsu");
+		createGroup("Family", "Kim Minsu", "Lee Jiwoo");
+		openGroup("Team").findViewById(R.id.ID_GROUP_CALL_TITLE_BTN_ADD_FAVORITE).performClick();
+		confirm();
+		assertTrue(host.runUntil(() -> member.groups.size() == 1));
+		assertToast(host.app.getString(R.string.favorite_msg_deletegroup));
+		main.onBackPressed();
+		host.run(500);
+
+		GroupCallMainUI family = openGroup("Family");
+		family.findViewById(R.id.ID_GROUP_CALL_MAIN_TITLE_BTN_OPTION).performClick();
+		family.findViewById(R.id.ID_GROUP_CALL_MAIN_OPTION_MEMBER_DEL).performClick();
+		host.run(500);
+		GroupCallGroupDeleteView select = Host.layout(main, GroupCallGroupDeleteView.class);
+		select.allCheckButton.performClick();
+		select.deleteButton.performClick();
+		assertTrue(host.runUntil(() -> member.groups.isEmpty()));
+		assertToast(host.app.getString(R.string.popup_msg_deletegroup, "Family"));
+	}
+
+	/** A call's room in the history: its star makes a favourite group of the room's members, after a notice. */
+	@Test
+	public void addFromHistoryRoom() {
+		start();
+		callFromPicker("Kim Minsu", "Lee Jiwoo");
+		host.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+		host.runUntilOnTop(GroupCallEndUIActivity.class).findViewById(R.id.ID_GROUP_CALL_END_BTN_HOME).performClick();
+		main = host.runUntilOnTop(MAIN.class);
+		android.view.View star = openHistoryRoom("Kim Minsu, Lee Jiwoo").findViewById(R.id.ID_GROUP_CALL_TITLE_BTN_ADD_FAVORITE);
+		assertFalse(star.isSelected());
+		star.performClick();
+		host.run(300);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ID_POPUP_BTN_RIGHT).performClick();
+		assertTrue(host.runUntil(() -> star.isSelected() && member.groups.size() == 1));
+		State.Group group = member.groups.values().iterator().next();
+		assertEquals("Kim Minsu, Lee Jiwoo", group.name);
+		assertEquals(2, group.contacts.size());
+		assertToast(host.app.getString(R.string.favorite_msg_creategroup));
+	}
+
+	/**
+	 * A member's profile, from the picture by their note in the call room's history (during the
+	 * call): it shows the member with the status the server gives (Inquire).
+	 */
+	@Test
+	public void memberProfileFromNote() throws Exception {
+		start();
+		State.Room room = callFromPicker("Kim Minsu");
+		host.server.lcsTcp.note(room, room.member("01022223333"), "Running late");
+		assertTrue(host.runUntil(() -> !Storage.getInstance().getRuntime().getRoom().getHistoryObject().getNoteASet().isEmpty()));
+		main.onBackPressed(); // leaves the picker
+		host.run(500);
+		GroupCallMainUI screen = openHistoryRoom("Kim Minsu");
+		Host.tap(screen, "History");
+		assertTrue(host.runUntil(() -> Host.withText(screen, "All members") != null));
+		Host.tap(screen, "All members");
+		assertTrue(host.runUntil(() -> main.findViewById(R.id.ID_TIMELINE_CHATTING_RECV_IMG_THUMB) != null));
+		host.server.state.member("01022223333").statusMessage = "At the office";
+		main.findViewById(R.id.ID_TIMELINE_CHATTING_RECV_IMG_THUMB).performClick();
+		assertTrue(host.runUntil(() -> Host.withText(screen.profileContainer, "At the office") != null));
+		assertTrue(screen.profileContainer.getChildAt(0) instanceof MemberProfileUi);
+		assertTrue(Host.texts(screen.profileContainer).contains("Kim Minsu"));
+	}
+
 	/** Naming checks: an empty name shows the hint, a name in use is refused; neither reaches the server. */
 	@Test
 	public void nameChecks() {
@@ -147,6 +225,47 @@ public class GroupsTest {
 			if (g.name.equals(name))
 				return g;
 		throw new AssertionError("no group " + name + " at the server");
+	}
+
+	/**
+	 * The user calls the contacts picked on the main screen's call page; the phone goes off-hook and
+	 * the bridge connects Kim. Returns the stand-in's room.
+	 */
+	private State.Room callFromPicker(String... contacts) {
+		main.findViewById(R.id.ID_MAIN_PAGER_TAB_GROUPCALL).performClick();
+		host.run(1500);
+		GroupCallContactLayout picker = Host.layout(main, GroupCallContactLayout.class);
+		for (String contact : contacts) {
+			assertTrue(host.runUntil(() -> Host.withText(picker, contact) != null));
+			Host.tap(picker, contact);
+		}
+		picker.findViewById(R.id.ID_CONTACT_BTN_IDLE_CALL).performClick();
+		assertTrue(host.runUntil(() -> !host.outside.isEmpty()));
+		host.phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+		State.Room room = host.server.state.rooms.values().iterator().next();
+		assertTrue(host.runUntil(() -> room.member("01022223333").joined));
+		host.run(1000);
+		return room;
+	}
+
+	/** The call's room, opened from the history page. */
+	private GroupCallMainUI openHistoryRoom(String name) {
+		android.view.View decor = main.getWindow().getDecorView();
+		Host.tap(decor, "History");
+		assertTrue(host.runUntil(() -> Host.withText(decor, name) != null));
+		Host.tap(decor, name);
+		assertTrue(host.runUntil(() -> Host.withText(decor, "Group call") != null));
+		return Host.layout(main, GroupCallMainUI.class);
+	}
+
+	/** The group's screen, opened from its favourites cell. */
+	private GroupCallMainUI openGroup(String name) {
+		android.view.View cell = (android.view.View) Host.withText(favouritesPage().recyclerView, name).getParent();
+		while (cell.findViewById(R.id.ll_favorite_thumb) == null)
+			cell = (android.view.View) cell.getParent();
+		cell.findViewById(R.id.ll_favorite_thumb).performClick();
+		assertTrue(host.runUntil(() -> Host.withText(main.getWindow().getDecorView(), "Group call") != null));
+		return Host.layout(main, GroupCallMainUI.class);
 	}
 
 	/** The sheet of the favourite group, opened with its More button. */
