@@ -32,6 +32,8 @@ public class Lss extends ServerHandler {
 		request("room/answer/deny/req", this::answer);
 		request("room/cell-info/req", (m, body, call) -> call.ok(state.room(body.path("sid").asText()) == null ? 404 : 200));
 		request("metadata/composite-list/req", this::composite);
+		request("room/cast/change/req", this::castChange);
+		request("room/cast/listen/req", this::castListen);
 	}
 
 	/** Adds the answer to one content_type. */
@@ -123,6 +125,54 @@ public class Lss extends ServerHandler {
 				meta.addObject().put("id", e.getKey()).put("tag", e.getValue());
 		}
 		call.reply(200, o);
+	}
+
+	/** Open listen settings (JSOpenListen): the owner of a live room opens it to listeners, with a title and a password. */
+	private void castChange(State.Member m, JsonNode body, Call call) throws IOException {
+		State.Room room = state.room(body.path("sid").asText());
+		State.RoomMember owner = room == null ? null : room.owner();
+		if (room == null || "3".equals(room.status) || owner == null || !owner.mdn.equals(State.e164(m.number))) {
+			call.error(404, "no such room of yours");
+			return;
+		}
+		ObjectNode o = JSON.createObjectNode();
+		synchronized (state) {
+			room.castTitle = body.path("text").asText();
+			room.castPassword = body.path("password").asText();
+			o.put("content_type", "room/cast/change/res");
+			o.put("sid", room.sid);
+			o.put("room_no", room.roomNo);
+			o.put("text", room.castTitle);
+			o.put("password", room.castPassword);
+			o.put("cast_url", room.castUrl());
+		}
+		call.reply(200, o);
+	}
+
+	/** A listener asks for an open room by its number (JSOpenListenInfo): 404 when none is open, 401 on a wrong password. */
+	private void castListen(State.Member m, JsonNode body, Call call) throws IOException {
+		State.Room found = null;
+		synchronized (state) {
+			for (State.Room room : state.rooms.values())
+				if (room.roomNo.equals(body.path("room_no").asText()) && room.castTitle != null && !"3".equals(room.status))
+					found = room;
+		}
+		if (found == null)
+			call.error(404, "no open room");
+		else if (!found.castPassword.isEmpty() && !found.castPassword.equals(body.path("password").asText()))
+			call.error(401, "wrong password");
+		else {
+			synchronized (state) {
+				found.listeners.add(State.e164(m.number));
+			}
+			ObjectNode o = JSON.createObjectNode();
+			o.put("content_type", "room/cast/listen/res");
+			o.put("sid", found.sid);
+			o.put("text", found.castTitle);
+			o.put("room_no", found.roomNo);
+			o.put("stream_url", server.url() + "/cast/" + found.sid + ".wav");
+			call.reply(200, o);
+		}
 	}
 
 	/** JSGroupCallOpen: what the app needs to dial into the room. */

@@ -39,6 +39,7 @@ public class StandInServer {
 		http.createContext("/scs/", new Scs(this));
 		http.createContext("/httpenabler/", lss = new Lss(this));
 		http.createContext("/lcs/", new Lcs(this));
+		http.createContext("/cast/", new Cast(this));
 		// The LCS TCP channel (server id 1000000001, protocol "tcp"), named by the config answer.
 		lcsTcp = new LcsTcp(state);
 		tcpPort = lcsTcp.port();

@@ -95,6 +95,18 @@ public class State {
 		public final Map<String, RoomMember> members = new LinkedHashMap<>();
 		/** The notes (chat) sent in the room over LCS TCP: the sender's mdn and the text. */
 		public final List<String[]> chats = new ArrayList<>();
+		/** Open listen: the broadcast's title (null while the owner has not opened it) and password ("" for none). */
+		public String castTitle;
+		public String castPassword = "";
+		/** The numbers (E.164) of those who asked to listen with the right password. */
+		public final List<String> listeners = new ArrayList<>();
+
+		/** The open-listen link a listener opens (OpenListenActivity): referrer=sid=..&room=..&passwd=<base64>. */
+		public String castUrl() {
+			String referrer = "sid=" + sid + "&room=" + roomNo + (castPassword.isEmpty() ? ""
+					: "&passwd=" + java.util.Base64.getEncoder().encodeToString(castPassword.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+			return "tgroupon://listen?referrer=" + java.net.URLEncoder.encode(referrer, java.nio.charset.StandardCharsets.UTF_8);
+		}
 
 		Room(String sid, String roomNo, String callNo) {
 			this.sid = sid;
@@ -136,7 +148,8 @@ public class State {
 	/** Opens a room owned by the member; the conference number is the room number's bridge. */
 	public synchronized Room openRoom(Member owner, String text, String method) {
 		String sid = Long.toString(nextSid++);
-		String roomNo = Long.toString(Long.parseLong(sid) % 1000000L + 700000L);
+		// five digits: the number a listener types in to listen to the room (MainUI takes at most five)
+		String roomNo = Long.toString(Long.parseLong(sid) % 100000L + 70000L);
 		Room room = new Room(sid, roomNo, "1599" + roomNo);
 		room.text = text;
 		room.method = method;

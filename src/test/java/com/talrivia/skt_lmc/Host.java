@@ -8,6 +8,8 @@ import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -134,6 +136,24 @@ public class Host implements AutoCloseable {
 	public Activity start(Intent intent) {
 		open(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null, -1);
 		return screens.get(screens.size() - 1);
+	}
+
+	/** The user opens a link (e.g. in a message): the system starts the app's activity whose VIEW filter takes it. */
+	public Activity view(String uri) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+		return start(intent.setClassName(info.activityInfo.packageName, info.activityInfo.name));
+	}
+
+	/** Another app on the device that takes shared text (ACTION_SEND text/plain), e.g. com.android.mms. */
+	public void install(String packageName) {
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = packageName;
+		info.activityInfo.name = packageName + ".Share";
+		info.activityInfo.applicationInfo = new ApplicationInfo();
+		info.activityInfo.applicationInfo.packageName = packageName;
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
 	}
 
 	/** The user leaves the app (every screen closes) and starts it again from the launcher. */
