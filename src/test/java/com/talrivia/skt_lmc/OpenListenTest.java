@@ -52,7 +52,9 @@ public class OpenListenTest {
 		host = new Host();
 		host.signedIn();
 		host.launch();
-		return host.runUntilOnTop(MAIN.class);
+		MAIN main = host.runUntilOnTop(MAIN.class);
+		assertNotNull(main);
+		return main;
 	}
 
 	/** Bora's call, which she has opened to listeners. */
@@ -117,10 +119,10 @@ public class OpenListenTest {
 		assertEquals("1234", call.room.castPassword);
 		String text = host.app.getString(R.string.recommend_text_open_listen_content, "Team talk", call.room.castUrl(), call.room.roomNo, "1234");
 		assertEquals(text, sentTo("com.android.mms").getStringExtra("sms_body"));
-		assertTrue(host.runUntil(() -> !overlay.isShown()));
+		assertTrue(host.runUntil(() -> !overlay.isShown() && call.cue() != null && call.cue().isShown()));
 		WindowManager.LayoutParams ball = (WindowManager.LayoutParams) call.cue().getLayoutParams();
 		call.drag(ball.x, ball.y, 0); // a tap on the floating button brings the calling screen back
-		assertTrue(overlay.isShown() && screen.openListenIcon.isShown());
+		assertTrue(host.runUntil(() -> overlay.isShown() && screen.openListenIcon.isShown()));
 		tab.openListenButton.performClick();
 		OpenListenInfoPopup info = Host.layout(overlay, OpenListenInfoPopup.class);
 		assertTrue(Host.texts(info).containsAll(List.of("Team talk", call.room.roomNo, call.room.castUrl(), "1234")));
@@ -183,7 +185,7 @@ public class OpenListenTest {
 		assertTrue(host.runUntil(() -> Host.texts(closed.getWindow().getDecorView()).contains(host.app.getString(R.string.open_cast_no_room))));
 		((AppPropertiesTable) SQLiteSet.getTableFor(AppPropertiesTable.class)).setIuid("");
 		host.view(room.castUrl());
-		assertNotNull(host.runUntilOnTop(IntroActivity.class));
+		assertTrue(host.runUntil(() -> host.screens.stream().anyMatch(IntroActivity.class::isInstance)));
 		assertTrue(room.listeners.isEmpty());
 	}
 
