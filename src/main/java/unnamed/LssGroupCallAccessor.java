@@ -762,6 +762,7 @@ public class LssGroupCallAccessor extends TI2HTTPRequestVerifier {
                                     room.setCaller(true);
 
                                     runtime.addRoom(room);
+                                    TipCardManager.getInstance(ctx).updateOutgoingCallRecord(room.getCreateTime());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -933,6 +934,7 @@ public class LssGroupCallAccessor extends TI2HTTPRequestVerifier {
                                     room.setCaller(true);
 
                                     runtime.addRoom(room);
+                                    TipCardManager.getInstance(ctx).updateOutgoingCallRecord(room.getCreateTime());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

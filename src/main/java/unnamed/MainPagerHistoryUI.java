@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.talrivia.skt_lmc.storage.object.RoomObject;
 import com.talrivia.skt_lmc.ui.RootLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Call history page of the main pager: one row per room in the in-memory history. Tapping a row
@@ -127,6 +129,25 @@ public class MainPagerHistoryUI extends BaseLayout {
                 });
     }
 
+    /**
+     * The tip card a tip card row shows: the first category, in key order, not set never to show
+     * again (null once all are).
+     */
+    public final String tipCardKey() {
+        ArrayList<String> keys = new ArrayList<>(TipCardManager.getInstance(context).titleResIdMap.keySet());
+        Collections.sort(keys);
+        keys.removeAll(PrefStore.getStringList(context, "tip_card_never_show_list"));
+        return keys.isEmpty() ? null : keys.get(0);
+    }
+
+    /**
+     * Tapping a tip card dismisses it: its category is not shown again and the row leaves the history.
+     */
+    public final void dismissTipCard(HistoryObject history, String key) {
+        TipCardManager.getInstance(context).addNeverShowAgainList(key);
+        HistoryManager.deleteHistory(history.getRoom().getSid());
+    }
+
     public class HistoryAdapter extends BaseAdapter {
         public ArrayList<HistoryObject> histories = new ArrayList<>();
         public boolean editMode = false;
@@ -138,6 +159,7 @@ public class MainPagerHistoryUI extends BaseLayout {
             public TextView dateText;
             public View callButton;
             public View deleteButton;
+            public ImageView tipImage;
         }
 
         public void setHistories(ArrayList<HistoryObject> histories) {
@@ -183,6 +205,7 @@ public class MainPagerHistoryUI extends BaseLayout {
                 holder.dateText = (TextView) convertView.findViewById(R.id.ID_MAIN_HISTORY_ROW_DATE);
                 holder.callButton = convertView.findViewById(R.id.ID_MAIN_HISTORY_ROW_CALL);
                 holder.deleteButton = convertView.findViewById(R.id.ID_MAIN_HISTORY_ROW_DELETE);
+                holder.tipImage = (ImageView) convertView.findViewById(R.id.ID_MAIN_HISTORY_ROW_TIP_IMAGE);
                 convertView.setTag(holder);
             } else {
                 holder = (RowHolder) convertView.getTag();
@@ -190,11 +213,38 @@ public class MainPagerHistoryUI extends BaseLayout {
 
             final HistoryObject history = histories.get(position);
             RoomObject room = history.getRoom();
+            holder.deleteButton.setVisibility(editMode ? View.VISIBLE : View.GONE);
+            if (room.isRoomType_TipCard()) {
+                final String key = tipCardKey();
+                TipCardManager tipCards = TipCardManager.getInstance(context);
+                holder.nameText.setText(tipCards.getTitleResId(key));
+                holder.memberText.setText(tipCards.getContentsResId(key));
+                holder.dateText.setText("");
+                holder.tipImage.setImageResource(tipCards.getImgResId(key));
+                holder.tipImage.setVisibility(View.VISIBLE);
+                holder.callButton.setVisibility(View.GONE);
+                convertView.setOnLongClickListener(null);
+                convertView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (!editMode && key != null) {
+                            dismissTipCard(history, key);
+                        }
+                    }
+                });
+                holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        confirmDelete(history);
+                    }
+                });
+                return convertView;
+            }
+            holder.tipImage.setVisibility(View.GONE);
             holder.nameText.setText(HistoryManager.getRoomNameSort2(context, room));
             holder.memberText.setText(context.getString(R.string.favorite_member, room.getList().size()));
             String regDate = history.getRegDate();
             holder.dateText.setText(regDate != null && regDate.length() >= 14 ? HistoryManager.formatHistoryDate(regDate) : "");
-            holder.deleteButton.setVisibility(editMode ? View.VISIBLE : View.GONE);
             holder.callButton.setVisibility(editMode ? View.GONE : View.VISIBLE);
 
             convertView.setOnClickListener(new View.OnClickListener() {

@@ -1164,6 +1164,7 @@ public class MainUI extends BaseLayout implements Observer {
         }
         updateNoticeBadge();
         showHistoryNotiCount(-1);
+        TipCardManager.getInstance(context).updateEnterDate();
     }
 
     // Leaving the app cancels a manual sync and stops the simulated timer, so no popup updates

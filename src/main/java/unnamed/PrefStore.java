@@ -39,10 +39,10 @@ public class PrefStore {
     }
 
     /**
-     * Returns null when the key was never written.
+     * Returns "" when the key was never written.
      */
     public static String getString(Context context, String key) {
-        return getPrefs(context).getString(key, null);
+        return getPrefs(context).getString(key, "");
     }
 
     public static void putString(Context context, String key, String value) {

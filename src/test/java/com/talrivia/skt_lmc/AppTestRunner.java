@@ -35,6 +35,7 @@ public class AppTestRunner extends RobolectricTestRunner {
 	static final String[][] PROCESS_SINGLETONS = {
 		{ "com.talrivia.skt_lmc.storage.Storage", "uniqueInstance" },
 		{ "unnamed.PhoneInfo", "cachedNumber" },
+		{ "unnamed.TipCardManager", "instance" },
 	};
 
 	/**

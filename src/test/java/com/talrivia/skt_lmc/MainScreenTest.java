@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +21,7 @@ import com.talrivia.skt_lmc.ui.activity.MAIN;
 
 import standin.State;
 import unnamed.MainUI;
+import unnamed.PrefStore;
 
 /** The main screen: its pages, leaving it, sharing the app, the event popup. */
 @RunWith(AppTestRunner.class)
@@ -90,5 +93,18 @@ public class MainScreenTest {
 		host.server.state.events.add(new State.Event(7, png.toByteArray(), "http://127.0.0.1/event/7"));
 		start();
 		assertTrue(host.runUntil(() -> host.popup() != null && host.popup().getContentView().findViewById(R.id.ID_POPUP_EVENT_PAGER) != null));
+	}
+
+	/** Back after a week away, the history starts with a tip card; tapping it dismisses its category for good. */
+	@Test
+	public void tipCardAfterAWeekAway() {
+		String weekAgo = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 8 * 86400000L));
+		PrefStore.putString(host.app, "set_last_enter_date", weekAgo);
+		start();
+		String riding = host.app.getString(R.string.tip_card_use_method_title_riding);
+		assertTrue(host.runUntil(() -> Host.withText(main.getWindow().getDecorView(), riding) != null));
+		host.tap(riding);
+		assertTrue(host.runUntil(() -> Host.withText(main.getWindow().getDecorView(), riding) == null));
+		assertEquals("[11]", PrefStore.getStringList(host.app, "tip_card_never_show_list").toString());
 	}
 }
