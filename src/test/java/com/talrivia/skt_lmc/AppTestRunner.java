@@ -36,6 +36,7 @@ public class AppTestRunner extends RobolectricTestRunner {
 		{ "com.talrivia.skt_lmc.storage.Storage", "uniqueInstance" },
 		{ "unnamed.PhoneInfo", "cachedNumber" },
 		{ "unnamed.TipCardManager", "instance" },
+		{ "unnamed.BlockManager", "instance" },
 	};
 
 	/**

@@ -19,6 +19,7 @@ import com.talrivia.skt_lmc.ui.activity.MAIN;
 import com.talrivia.skt_lmc.ui.groupcall.GroupCallEndUIActivity;
 
 import standin.State;
+import unnamed.BlockManager;
 import unnamed.ContactSearchView;
 import unnamed.GroupCallContactLayout;
 import unnamed.GroupCallGroupDeleteView;
@@ -29,7 +30,7 @@ import unnamed.MemberProfileUi;
 
 /**
  * Favourite groups: made by picking contacts and naming them or from a call's room, renamed,
- * removed from each place that offers it; a member's profile from a call's room.
+ * removed from each place that offers it; a member's profile from a call's room, followed and blocked.
  */
 @RunWith(AppTestRunner.class)
 public class GroupsTest {
@@ -174,6 +175,13 @@ public class GroupsTest {
 		assertTrue(host.runUntil(() -> Host.withText(screen.profileContainer, "At the office") != null));
 		assertTrue(screen.profileContainer.getChildAt(0) instanceof MemberProfileUi);
 		assertTrue(Host.texts(screen.profileContainer).contains("Kim Minsu"));
+		// follow, then block: the block also drops the follow (FollowAdd, Block, FollowDelete)
+		String kim = host.server.state.member("01022223333").iuid;
+		screen.profileContainer.findViewById(R.id.ID_GROUP_CALL_PROFILE_BTN_FOLLOW).performClick();
+		assertTrue(host.runUntil(() -> member.following.contains(kim)));
+		screen.profileContainer.findViewById(R.id.ID_GROUP_CALL_PROFILE_BTN_BLOCKUSER).performClick();
+		assertTrue(host.runUntil(() -> member.blocked.contains(kim) && member.following.isEmpty()));
+		assertEquals(1, BlockManager.getInstance().contacts.size());
 	}
 
 	/** Naming checks: an empty name shows the hint, a name in use is refused; neither reaches the server. */
