@@ -80,8 +80,9 @@ public class ContactsTest {
 
 	private static String names(ContactSearchView search) {
 		java.util.List<String> names = new java.util.ArrayList<>();
-		for (ContactObject c : search.contacts)
-			names.add(c.getDisplayName());
+		// a copy: the search fills the list on its own thread
+		for (Object c : search.contacts.toArray())
+			names.add(c == null ? null : ((ContactObject) c).getDisplayName());
 		return names.toString();
 	}
 
