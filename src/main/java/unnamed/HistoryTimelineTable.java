@@ -62,13 +62,13 @@ public class HistoryTimelineTable extends BaseTable {
     }
 
     // sid, content_type 조건. subType 이 있으면 exceptSubType 에 따라 sub_type 이 같거나(false) 다른(true) 행,
-    // mdn 이 있으면 그 mdn 의 행으로 좁힌다.
+    // mdn 이 있으면 그 mdn 의 행으로 좁힌다. "unknown" (서브 타입 없음, 예: 대화) 은 조건에서 빠진다.
     private static String where(String sid, String contentType, String subType, String mdn, boolean exceptSubType,
                                 ArrayList<String> args) {
         StringBuilder sb = new StringBuilder("sid=? AND content_type=?");
         args.add(sid);
         args.add(contentType);
-        if (subType != null) {
+        if (subType != null && !subType.equals(ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_UNKNOWN.getContentType())) {
             sb.append(exceptSubType ? " AND sub_type<>?" : " AND sub_type=?");
             args.add(subType);
         }

@@ -73,8 +73,8 @@ public class ListLoadTask extends HistoryTask {
                                 String itemType,
                                 String messageType,
                                 String mdn) {
-        return HistoryManager.insertTimelineTime(roomId, itemType, messageType,
-                mdn, 0L);
+        return HistoryManager.insertTimelineTime(roomId, mdn, itemType,
+                messageType, 0L);
     }
 
 

@@ -38,7 +38,7 @@ public class TimelineInfoTask extends HistoryTask {
             secondaryType = ALCS.ELCS_CONTENT_TYPE.CONTENT_TYPE_RECORDING_START.getContentType();
         }
 
-        return HistoryManager.insertTimelineFlagAt(property, contentType, secondaryType, chatId, isMultipart, 0L);
+        return HistoryManager.insertTimelineFlagAt(property, chatId, contentType, secondaryType, isMultipart, 0L);
     }
 
     @Override

@@ -98,8 +98,8 @@ public class TimelineNotiTask extends HistoryTask {
             Logger.warn(this, "getNotiCount. but null object");
             return 0;
         } else {
-            int count = HistoryManager.insertTimelineTime(obeject.getRoom().getSid(),
-                    it.getContentType().getContentType(), it.getSubType().getContentType(), it.getMdn(), 0L);
+            int count = HistoryManager.insertTimelineTime(obeject.getRoom().getSid(), it.getMdn(),
+                    it.getContentType().getContentType(), it.getSubType().getContentType(), 0L);
 
             return count;
         }

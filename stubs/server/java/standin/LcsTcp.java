@@ -222,8 +222,10 @@ public class LcsTcp {
 			return;
 		String type = json.path("content_type").asText();
 		if (type.startsWith("room/chat")) {
+			State.Member addressee = type.equals("room/chat") ? state.memberByIuid(Long.toString(to)) : null;
 			synchronized (state) {
-				room.chats.add(new String[] { State.e164(m.number), json.path("text").asText() });
+				room.chats.add(new String[] { State.e164(m.number), json.path("text").asText(),
+						addressee == null ? null : State.e164(addressee.number) });
 			}
 		}
 		ObjectNode push = ((ObjectNode) json).deepCopy();
@@ -238,6 +240,16 @@ public class LcsTcp {
 				continue;
 			push(c, room, push);
 		}
+	}
+
+	/** A member's app sends a note to one member (to) or to the whole room (to null), as the app's DataReq does. */
+	public void note(State.Member from, State.Member to, String text) throws IOException {
+		ObjectNode json = ServerHandler.JSON.createObjectNode();
+		json.put("content_type", to == null ? "room/chat-all" : "room/chat");
+		json.putObject("from").put("mdn", State.e164(from.number)).put("iuid", from.iuid).put("name", from.nickname);
+		json.put("text", text);
+		json.put("message_id", System.currentTimeMillis() + "-" + from.iuid);
+		data(from, to == null ? 0 : Long.parseLong(to.iuid), json);
 	}
 
 	/** The member is connected to the room's call: it is joined, and the room has started. */

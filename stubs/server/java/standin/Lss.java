@@ -164,6 +164,8 @@ public class Lss extends ServerHandler {
 				j.put("joined", rm.joined ? "1" : "0");
 				j.put("blocked", rm.blocked ? "1" : "0");
 				j.put("banned", rm.banned ? "1" : "0");
+				// linked: the number belongs to a member of the service (the app's notes reach it)
+				j.put("linked", state.member(rm.mdn) != null ? "1" : "0");
 				if (rm.owner)
 					o.set("owner", j.deepCopy());
 				if (rm.joined)

@@ -93,8 +93,10 @@ public class State {
 		public String bgm;
 		public final long created = System.currentTimeMillis();
 		public final Map<String, RoomMember> members = new LinkedHashMap<>();
-		/** The notes (chat) sent in the room over LCS TCP: the sender's mdn and the text. */
+		/** The notes (chat) sent in the room over LCS TCP: the sender's mdn, the text and the addressee's mdn (null: all). */
 		public final List<String[]> chats = new ArrayList<>();
+		/** The recordings the bridge kept of the room's call, in order. */
+		public final List<Record> records = new ArrayList<>();
 
 		Room(String sid, String roomNo, String callNo) {
 			this.sid = sid;
@@ -124,6 +126,38 @@ public class State {
 			m.banned = false;
 			return m;
 		}
+	}
+
+	/** A recording of a room's call, from a start to a stop request; shared with members' mdns. */
+	public static class Record {
+		public final int id;
+		public final long start;
+		public long stop;
+		public final List<String> sharedWith = new ArrayList<>();
+
+		Record(int id, long start) {
+			this.id = id;
+			this.start = start;
+		}
+
+		/** Whole seconds recorded (at least one). */
+		public int seconds() {
+			return (int) Math.max(1, ((stop == 0 ? System.currentTimeMillis() : stop) - start) / 1000);
+		}
+	}
+
+	private int nextRecord = 1;
+
+	/** Set by a test: a recording's download sends its first half, then waits for this (a slow network). */
+	public volatile java.util.concurrent.CountDownLatch downloadHold;
+
+	/** The bridge starts (true) or stops recording the room's call. */
+	public synchronized void recording(Room room, boolean start) {
+		if (start && !room.recording)
+			room.records.add(new Record(nextRecord++, System.currentTimeMillis()));
+		else if (!start && room.recording)
+			room.records.get(room.records.size() - 1).stop = System.currentTimeMillis();
+		room.recording = start;
 	}
 
 	/** Rooms by sid, in the order they were opened. */

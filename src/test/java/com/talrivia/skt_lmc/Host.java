@@ -91,6 +91,8 @@ public class Host implements AutoCloseable {
 		System.setProperty("tgroupon.web.url", server.url());
 		contacts = Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
 		device(NUMBER);
+		// The phone is worked by touch: its windows are in touch mode, so lists select no row.
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 	}
 
 	/** The SIM and network the device reports (SK Telecom, Korea) and its own number. */
