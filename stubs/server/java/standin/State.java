@@ -24,6 +24,11 @@ public class State {
 		public final Map<String, Contact> contacts = new LinkedHashMap<>();
 		/** The member's groups, by gid. */
 		public final Map<String, Group> groups = new LinkedHashMap<>();
+		/** The iuids the member blocks and follows. */
+		public final java.util.Set<String> blocked = new java.util.LinkedHashSet<>(), following = new java.util.LinkedHashSet<>();
+		/** The uploaded profile picture and its thumbnail (image bytes), or the chosen default image number. */
+		public byte[] picture, pictureThumbnail;
+		public String defaultImage;
 
 		Member(String iuid, String number, String authKey) {
 			this.iuid = iuid;
@@ -55,6 +60,42 @@ public class State {
 			this.name = name;
 		}
 	}
+
+	/** One entry of the FAQ the operator publishes on the web host. */
+	public static class Faq {
+		public final int sid, category;
+		public final String title, date, text;
+
+		public Faq(int sid, int category, String title, String date, String text) {
+			this.sid = sid;
+			this.category = category;
+			this.title = title;
+			this.date = date;
+			this.text = text;
+		}
+	}
+
+	/** A promotion the operator runs: its image (PNG bytes, served by the web host) and the page it opens. */
+	public static class Event {
+		public final int id;
+		public final byte[] image;
+		public final String clickUrl;
+
+		public Event(int id, byte[] image, String clickUrl) {
+			this.id = id;
+			this.image = image;
+			this.clickUrl = clickUrl;
+		}
+	}
+
+	/** The running promotions, sent in the config's event-list. */
+	public final List<Event> events = new ArrayList<>();
+
+	/** The newest app version published and its download page, sent in the config's app-update (none when null). */
+	public String appVersion, appDownloadUrl;
+
+	/** The FAQ, in list order. */
+	public final List<Faq> faqs = new ArrayList<>();
 
 	/** One member of a call room, as LSS and LCS keep it (mdn in E.164, as the app sends it). */
 	public static class RoomMember {
@@ -97,6 +138,18 @@ public class State {
 		public final List<String[]> chats = new ArrayList<>();
 		/** The recordings the bridge kept of the room's call, in order. */
 		public final List<Record> records = new ArrayList<>();
+		/** Open listen: the broadcast's title (null while the owner has not opened it) and password ("" for none). */
+		public String castTitle;
+		public String castPassword = "";
+		/** The numbers (E.164) of those who asked to listen with the right password. */
+		public final List<String> listeners = new ArrayList<>();
+
+		/** The open-listen link a listener opens (OpenListenActivity): referrer=sid=..&room=..&passwd=<base64>. */
+		public String castUrl() {
+			String referrer = "sid=" + sid + "&room=" + roomNo + (castPassword.isEmpty() ? ""
+					: "&passwd=" + java.util.Base64.getEncoder().encodeToString(castPassword.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+			return "tgroupon://listen?referrer=" + java.net.URLEncoder.encode(referrer, java.nio.charset.StandardCharsets.UTF_8);
+		}
 
 		Room(String sid, String roomNo, String callNo) {
 			this.sid = sid;
@@ -170,7 +223,8 @@ public class State {
 	/** Opens a room owned by the member; the conference number is the room number's bridge. */
 	public synchronized Room openRoom(Member owner, String text, String method) {
 		String sid = Long.toString(nextSid++);
-		String roomNo = Long.toString(Long.parseLong(sid) % 1000000L + 700000L);
+		// five digits: the number a listener types in to listen to the room (MainUI takes at most five)
+		String roomNo = Long.toString(Long.parseLong(sid) % 100000L + 70000L);
 		Room room = new Room(sid, roomNo, "1599" + roomNo);
 		room.text = text;
 		room.method = method;
