@@ -250,15 +250,6 @@ public class LcsTcp {
 		json.put("text", text);
 		json.put("message_id", System.currentTimeMillis() + "-" + from.iuid);
 		data(from, to == null ? 0 : Long.parseLong(to.iuid), json);
-	/** A member on the call writes a note to the whole room: it reaches the others as an app's note does. */
-	public void note(State.Room room, State.RoomMember from, String text) throws IOException {
-		ObjectNode json = ServerHandler.JSON.createObjectNode();
-		json.put("content_type", "room/chat-all");
-		json.set("from", member(from));
-		json.put("text", text);
-		json.put("message_id", Long.toString(System.currentTimeMillis()));
-		json.put("room_no", room.roomNo);
-		data(state.member(from.mdn), 0, json);
 	}
 
 	/** The member is connected to the room's call: it is joined, and the room has started. */

@@ -160,7 +160,7 @@ public class GroupsTest {
 	public void memberProfileFromNote() throws Exception {
 		start();
 		State.Room room = callFromPicker("Kim Minsu");
-		host.server.lcsTcp.note(room, room.member("01022223333"), "Running late");
+		host.server.lcsTcp.note(host.server.state.member("01022223333"), null, "Running late");
 		assertTrue(host.runUntil(() -> !Storage.getInstance().getRuntime().getRoom().getHistoryObject().getNoteASet().isEmpty()));
 		main.onBackPressed(); // leaves the picker
 		host.run(500);
