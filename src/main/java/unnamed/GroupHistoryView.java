@@ -86,7 +86,7 @@ public class GroupHistoryView extends HistoryTabView {
         super.resume();
 
         Logger.debug(this, "onResume()");
-        refreshDetailView();
+        refreshCurrentItem();
     }
 
     @Override

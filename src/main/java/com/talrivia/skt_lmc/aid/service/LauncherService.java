@@ -671,8 +671,6 @@ public class LauncherService extends AService {
         if (data.message_id != null) {
             TimelineObject timeline = new TimelineObject();
             timeline.assign(data, detail);
-            // a message (no detail) has no sub type: stored as "", as the app's own notes are
-            if (detail == null) timeline.setSubType("");
             timeline.setSid(room.getSid());
             timeline.setMdn(from.mdn);
             timeline.setIuid(from.iuid);
