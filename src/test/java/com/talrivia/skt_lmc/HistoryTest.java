@@ -33,7 +33,6 @@ import unnamed.ContactHistoryView;
 import unnamed.GroupCallCallingView;
 import unnamed.GroupCallMemberTabUI;
 import unnamed.GroupDao;
-import unnamed.GroupHistoryView;
 import unnamed.HistoryManager;
 import unnamed.HistoryTimelineTable;
 import unnamed.HistoryView;
@@ -95,12 +94,6 @@ public class HistoryTest {
 		return decor;
 	}
 
-	/** Writes a note in the timeline of the view and sends it. */
-	void write(HistoryView view, String text) {
-		((EditText) view.findViewById(R.id.ID_HISTORY_NOTE_EDIT)).setText(text);
-		view.findViewById(R.id.ID_HISTORY_NOTE_BTN_SEND).performClick();
-	}
-
 	@Test
 	public void historyListsPastCallsAndOpensTheirTimelines() throws Exception {
 		long now = System.currentTimeMillis();
@@ -154,27 +147,25 @@ public class HistoryTest {
 		assertTrue(((HistoryTimelineTable) SQLiteSet.getTableFor(HistoryTimelineTable.class)).selectBySid(room.getSid()).isEmpty());
 	}
 
+	/** A note to one member and the member's answer (a note to all is GroupCallTest.inviteAndNote's). */
 	@Test
-	public void notesToAllAndToOneMemberAndFromTheServer() throws Exception {
+	public void noteToOneMemberAndFromTheServer() throws Exception {
 		GroupCallCallingView screen = call.joined();
 		State.Room room = call.room;
 		ViewGroup overlay = (ViewGroup) screen.getRootView();
 		screen.getTabMemberSenderUI().noteButton.performClick();
-		assertTrue(host.runUntil(() -> overlay.findViewById(R.id.ID_HISTORY_NOTE_EDIT) != null));
-		write(Host.layout(overlay, GroupHistoryView.class), "Hello all");
-		assertTrue(host.runUntil(() -> room.chats.size() == 1 && Host.withText(overlay, "Hello all") != null));
-		assertNull("to all", room.chats.get(0)[2]);
-		host.run(1000);
-		assertEquals("shown once", 1, Host.layout(overlay, GroupHistoryView.class).getTimelineAdapter().getCount());
+		assertTrue(host.runUntil(() -> overlay.findViewById(R.id.ID_HISTORY_TAB_CHATTING_BTN) != null
+				&& overlay.findViewById(R.id.ID_HISTORY_TAB_CHATTING_BTN).isShown()));
 		overlay.findViewById(R.id.ID_HISTORY_TAB_CHATTING_BTN).performClick();
 		assertTrue(host.runUntil(() -> overlay.getChildAt(overlay.getChildCount() - 1) instanceof NoteMemberListPopup
 				&& Host.withText(overlay.getChildAt(overlay.getChildCount() - 1), "Bora") != null));
 		Host.tap(Host.layout(overlay, NoteMemberListPopup.class), "Bora");
 		assertTrue(host.runUntil(() -> overlay.getChildAt(overlay.getChildCount() - 1) instanceof ContactHistoryView));
 		ContactHistoryView bora = Host.layout(overlay, ContactHistoryView.class);
-		write(bora, "Just you");
-		assertTrue(host.runUntil(() -> room.chats.size() == 2 && Host.withText(bora, "Just you") != null));
-		assertEquals(BORA_E164, room.chats.get(1)[2]);
+		((EditText) bora.findViewById(R.id.ID_HISTORY_NOTE_EDIT)).setText("Just you");
+		bora.findViewById(R.id.ID_HISTORY_NOTE_BTN_SEND).performClick();
+		assertTrue(host.runUntil(() -> room.chats.size() == 1 && Host.withText(bora, "Just you") != null));
+		assertEquals(BORA_E164, room.chats.get(0)[2]);
 		host.server.lcsTcp.note(host.server.state.member(GroupCallTest.BORA), call.me, "Got it");
 		assertTrue(host.runUntil(() -> Host.withText(bora, "Got it") != null));
 	}
