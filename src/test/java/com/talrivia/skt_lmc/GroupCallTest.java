@@ -181,8 +181,9 @@ public class GroupCallTest {
 		host.outside.clear();
 		View decor = main.getWindow().getDecorView();
 		Host.tap(decor, "History");
-		assertTrue(host.runUntil(() -> Host.withText(decor, "No calls yet.") == null));
-		Host.tap(decor, "Team");
+		View list = decor.findViewById(R.id.ID_MAIN_HISTORY_PAGER_LIST); // the favourites page shows "Team" too
+		assertTrue(host.runUntil(() -> Host.withText(list, "Team") != null));
+		Host.tap(list, "Team");
 		assertTrue(host.runUntil(() -> Host.withText(decor, "Group call") != null));
 		Host.layout(main, GroupCallMainUI.class).findViewById(R.id.ID_GROUP_CALL_MAIN_BTN_CALL).performClick();
 		assertTrue(host.runUntil(() -> !host.outside.isEmpty()));

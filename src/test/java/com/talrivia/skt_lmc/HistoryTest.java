@@ -104,7 +104,7 @@ public class HistoryTest {
 		pastCall(now - 3600_000, GroupCallTest.CHUL);
 		View decor = history();
 		assertTrue(host.runUntil(() -> Host.withText(decor, "Bora, Dami") != null));
-		List<String> texts = Host.texts(decor);
+		List<String> texts = Host.texts(decor.findViewById(R.id.ID_MAIN_HISTORY_PAGER_LIST));
 		assertTrue(texts.toString(), texts.indexOf("Chul") >= 0 && texts.indexOf("Chul") < texts.indexOf("Bora, Dami"));
 		Host.tap(decor, "Bora, Dami");
 		assertTrue(host.runUntil(() -> Host.texts(decor).containsAll(List.of("Participants", "Outgoing call", "Me", "Bora", "Dami"))));
@@ -131,9 +131,10 @@ public class HistoryTest {
 		RoomObject room = pastCall(System.currentTimeMillis() - 3600_000, GroupCallTest.CHUL);
 		note(room, "room/chat-all", "See you", true);
 		View decor = history();
-		assertTrue(host.runUntil(() -> Host.withText(decor, "Chul") != null));
-		View row = Host.withText(decor, "Chul");
-		while (!(row.getParent() instanceof android.widget.AdapterView))
+		View list = decor.findViewById(R.id.ID_MAIN_HISTORY_PAGER_LIST);
+		assertTrue(host.runUntil(() -> Host.withText(list, "Chul") != null));
+		View row = Host.withText(list, "Chul");
+		while (row.getParent() != list)
 			row = (View) row.getParent();
 		row.performLongClick();
 		assertTrue(host.runUntil(() -> decor.findViewById(R.id.ID_MAIN_HISTORY_POPUP_DELETE).isShown()));
@@ -141,7 +142,7 @@ public class HistoryTest {
 		assertTrue(host.runUntil(() -> host.popup() != null));
 		assertTrue(Host.texts(host.popup().getContentView()).contains(host.app.getString(R.string.popup_msg_history_delete_confirm)));
 		host.popup().getContentView().findViewById(R.id.ID_POPUP_NORMAL_BTN_RIGHT).performClick();
-		assertTrue(host.runUntil(() -> Host.withText(decor, "Chul") == null));
+		assertTrue(host.runUntil(() -> Host.withText(list, "Chul") == null));
 		assertEquals(host.app.getString(R.string.popup_msg_history_delete_success), ShadowToast.getTextOfLatestToast());
 		assertFalse(HistoryManager.hasRoom(room.getSid()));
 		assertTrue(((HistoryTimelineTable) SQLiteSet.getTableFor(HistoryTimelineTable.class)).selectBySid(room.getSid()).isEmpty());
