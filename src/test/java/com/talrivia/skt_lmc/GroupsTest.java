@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -171,15 +172,17 @@ public class GroupsTest {
 		Host.tap(screen, "All members");
 		assertTrue(host.runUntil(() -> main.findViewById(R.id.ID_TIMELINE_CHATTING_RECV_IMG_THUMB) != null));
 		host.server.state.member("01022223333").statusMessage = "At the office";
+		String kim = host.server.state.member("01022223333").iuid;
+		member.blocked.add(kim);
 		main.findViewById(R.id.ID_TIMELINE_CHATTING_RECV_IMG_THUMB).performClick();
 		assertTrue(host.runUntil(() -> Host.withText(screen.profileContainer, "At the office") != null));
 		assertTrue(screen.profileContainer.getChildAt(0) instanceof MemberProfileUi);
 		assertTrue(Host.texts(screen.profileContainer).contains("Kim Minsu"));
-		// follow, then block: the block also drops the follow (FollowAdd, Block, FollowDelete)
-		String kim = host.server.state.member("01022223333").iuid;
+		// Kim was blocked: following unblocks (FollowAdd, Unblock); blocking again unfollows (Block, FollowDelete)
 		screen.profileContainer.findViewById(R.id.ID_GROUP_CALL_PROFILE_BTN_FOLLOW).performClick();
-		assertTrue(host.runUntil(() -> member.following.contains(kim)));
-		screen.profileContainer.findViewById(R.id.ID_GROUP_CALL_PROFILE_BTN_BLOCKUSER).performClick();
+		View block = screen.profileContainer.findViewById(R.id.ID_GROUP_CALL_PROFILE_BTN_BLOCKUSER);
+		assertTrue(host.runUntil(() -> member.following.contains(kim) && member.blocked.isEmpty() && !block.isSelected()));
+		block.performClick();
 		assertTrue(host.runUntil(() -> member.blocked.contains(kim) && member.following.isEmpty()));
 		assertEquals(1, BlockManager.getInstance().contacts.size());
 	}
