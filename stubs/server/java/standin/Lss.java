@@ -32,6 +32,20 @@ public class Lss extends ServerHandler {
 		request("room/answer/deny/req", this::answer);
 		request("room/cell-info/req", (m, body, call) -> call.ok(state.room(body.path("sid").asText()) == null ? 404 : 200));
 		request("metadata/composite-list/req", this::composite);
+		request("room/show-list-by-caller-callee/req", this::showByCaller);
+		request("room/show-by-call-no/req", (m, body, call) -> {
+			State.Room room = state.roomByCallNo(body.path("call_no").asText());
+			if (room == null)
+				call.error(404, "no room at that number");
+			else
+				call.reply(200, room(room));
+		});
+		request("push/ack/req", (m, body, call) -> {
+			synchronized (state) {
+				state.pushAcks.add(new String[] { body.path("sid").asText(), body.path("msgtype").asText(), State.e164(m.number) });
+			}
+			call.ok(200);
+		});
 	}
 
 	/** Adds the answer to one content_type. */
@@ -102,11 +116,33 @@ public class Lss extends ServerHandler {
 			call.error(404, "no such room");
 			return;
 		}
+		me.denied = !body.path("content_type").asText().contains("accept");
 		call.ok(200);
 		if (body.path("content_type").asText().contains("accept"))
 			server.lcsTcp.enter(room, me);
 		else
 			server.lcsTcp.notice(room, "room/channel/noti/answer/deny", me, java.util.List.of(me));
+	}
+
+	/**
+	 * Check of an incoming call (call_type callee): the live rooms that call the member from the
+	 * caller's number (the owner's, or the room's conference number) and that the member has not
+	 * joined yet.
+	 */
+	private void showByCaller(State.Member m, JsonNode body, Call call) throws IOException {
+		String caller = State.normalize(body.path("caller").asText());
+		ObjectNode o = JSON.createObjectNode();
+		o.put("content_type", "room/show-list-by-caller-callee/res");
+		ArrayNode list = o.putArray("room_list");
+		synchronized (state) {
+			for (State.Room r : state.rooms.values()) {
+				State.RoomMember me = r.member(m.number);
+				if (!"3".equals(r.status) && me != null && !me.joined && !me.banned && r.owner() != null
+						&& (caller.equals(State.normalize(r.owner().mdn)) || caller.equals(r.callNo)))
+					list.add(room(r));
+			}
+		}
+		call.reply(200, o);
 	}
 
 	/** Composite metadata: the BGM list and the meta data versions. */

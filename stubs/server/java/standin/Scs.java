@@ -22,6 +22,13 @@ public class Scs extends ServerHandler {
 		on("GET", "/scs/address-book/list-name/friend-list", this::friends);
 		on("POST", "/scs/address-book/list-name/oem-list", this::contacts);
 		on("GET", "/scs/address-book/list-name/group-list", this::groups);
+		on("PUT", "/scs/pnoti/regid/([^/]+)", call -> {
+			State.Member m = member(call);
+			if (m != null) {
+				m.pushToken = call.path(1);
+				call.ok(200);
+			}
+		});
 	}
 
 	/**

@@ -23,6 +23,10 @@ public class StandInServer {
 	public Lss lss;
 	/** The LCS TCP channel and conference bridge (rooms' calls and their pushed events). */
 	public LcsTcp lcsTcp;
+	/** The pushes the servers send a member (built on demand; the host hands them to the app). */
+	public final Push push = new Push(this);
+	/** The content host of promotion images. */
+	public Cdn cdn;
 	private ExecutorService pool;
 	private int tcpPort;
 
@@ -39,6 +43,7 @@ public class StandInServer {
 		http.createContext("/scs/", new Scs(this));
 		http.createContext("/httpenabler/", lss = new Lss(this));
 		http.createContext("/lcs/", new Lcs(this));
+		http.createContext("/cdn/", cdn = new Cdn(this));
 		// The LCS TCP channel (server id 1000000001, protocol "tcp"), named by the config answer.
 		lcsTcp = new LcsTcp(state);
 		tcpPort = lcsTcp.port();

@@ -24,6 +24,8 @@ public class State {
 		public final Map<String, Contact> contacts = new LinkedHashMap<>();
 		/** The member's groups, by gid. */
 		public final Map<String, Group> groups = new LinkedHashMap<>();
+		/** The push token (GCM/FCM registration id) the app registered (GCM request), or null. */
+		public String pushToken;
 
 		Member(String iuid, String number, String authKey) {
 			this.iuid = iuid;
@@ -68,6 +70,8 @@ public class State {
 		public boolean joined;
 		public boolean blocked;
 		public boolean banned;
+		/** The member declined the room's call (GroupCallAnswer deny). */
+		public boolean denied;
 
 		RoomMember(String mdn, String iuid, String name, String method, String passNo) {
 			this.mdn = mdn;
@@ -133,11 +137,11 @@ public class State {
 	/** A BGM track of the composite metadata: id, category, title, artist, url. */
 	public final List<String[]> bgms = new ArrayList<>();
 
-	/** Opens a room owned by the member; the conference number is the room number's bridge. */
+	/** Opens a room owned by the member; the conference number is the room number's bridge (a 1567 service number). */
 	public synchronized Room openRoom(Member owner, String text, String method) {
 		String sid = Long.toString(nextSid++);
 		String roomNo = Long.toString(Long.parseLong(sid) % 1000000L + 700000L);
-		Room room = new Room(sid, roomNo, "1599" + roomNo);
+		Room room = new Room(sid, roomNo, "1567" + roomNo);
 		room.text = text;
 		room.method = method;
 		RoomMember o = room.invite(owner.number, owner.iuid, owner.nickname, method);
@@ -158,6 +162,17 @@ public class State {
 				found = r;
 		return found;
 	}
+
+	/** The room whose conference number is the number, or null. */
+	public synchronized Room roomByCallNo(String callNo) {
+		for (Room r : rooms.values())
+			if (r.callNo.equals(normalize(callNo)))
+				return r;
+		return null;
+	}
+
+	/** Pushes the app acknowledged (GroupCallPushAck): sid, msgtype, the member's mdn. */
+	public final List<String[]> pushAcks = new ArrayList<>();
 
 	/** Versions of the shared meta data (keys "1"-"5": BGM, categories, tags...), sent as meta-info-list. */
 	public final Map<String, String> metaTags = new LinkedHashMap<>();

@@ -25,10 +25,13 @@ public class AppTestRunner extends RobolectricTestRunner {
 		super(testClass);
 	}
 
-	/** Static fields that hold per-process state: class, field. */
+	/** Static fields that hold per-process state: class, field (emptied: null, 0, or a cleared collection). */
 	private static final String[][] PROCESS_SINGLETONS = {
 		{ "com.talrivia.skt_lmc.storage.Storage", "uniqueInstance" },
 		{ "unnamed.PhoneInfo", "cachedNumber" },
+		{ "com.talrivia.skt_lmc.aid.receiver.CallMonitorReceiver", "lastCallState" },
+		{ "com.talrivia.skt_lmc.aid.receiver.CallMonitorReceiver", "incomingNumber" },
+		{ "unnamed.NotificationHelper", "callActiveList" },
 	};
 
 	/**
@@ -42,8 +45,15 @@ public class AppTestRunner extends RobolectricTestRunner {
 		Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
 		environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
 		ClassLoader app = bootstrappedMethod.getDeclaringClass().getClassLoader();
-		for (String[] singleton : PROCESS_SINGLETONS)
-			app.loadClass(singleton[0]).getField(singleton[1]).set(null, null);
+		for (String[] singleton : PROCESS_SINGLETONS) {
+			java.lang.reflect.Field field = app.loadClass(singleton[0]).getField(singleton[1]);
+			if (field.getType() == int.class)
+				field.setInt(null, 0);
+			else if (java.util.Collection.class.isAssignableFrom(field.getType()))
+				((java.util.Collection<?>) field.get(null)).clear();
+			else
+				field.set(null, null);
+		}
 		if (Files.exists(SDCARD))
 			try (Stream<Path> files = Files.walk(SDCARD)) {
 				files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());

@@ -6,15 +6,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ContentProvider;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.RingtoneManager;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.Settings;
+import android.service.notification.NotificationListenerService;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,12 +46,19 @@ import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.util.DataSource;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.talrivia.skt_lmc.db.base.SQLiteSet;
+import com.talrivia.skt_lmc.ti2comm.fcm.MyFCMService;
 
 import standin.StandInServer;
 import standin.State;
@@ -91,6 +106,11 @@ public class Host implements AutoCloseable {
 		System.setProperty("tgroupon.web.url", server.url());
 		contacts = Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
 		device(NUMBER);
+		// the device's default ringtone, 30 s long
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
+				new ShadowMediaPlayer.MediaInfo(30_000, 0));
+		Telecom.answer = null;
+		Telecom.requests.clear();
 	}
 
 	/** The SIM and network the device reports (SK Telecom, Korea) and its own number. */
@@ -156,7 +176,12 @@ public class Host implements AutoCloseable {
 
 	/** Runs the app until the condition holds (true) or 60 s of real time pass (false). */
 	public boolean runUntil(BooleanSupplier condition) {
-		long deadline = System.currentTimeMillis() + 60_000;
+		return runUntil(condition, 60_000);
+	}
+
+	/** Runs the app until the condition holds (true) or the given real time passes (false). */
+	public boolean runUntil(BooleanSupplier condition, long realMs) {
+		long deadline = System.currentTimeMillis() + realMs;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > deadline)
 				return false;
@@ -177,6 +202,11 @@ public class Host implements AutoCloseable {
 	 */
 	public void step() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+		String answer = Telecom.answer;
+		if (answer != null) {
+			Telecom.answer = null;
+			phoneState(answer, ringing);
+		}
 		follow();
 		try {
 			Thread.sleep(2);
@@ -269,6 +299,71 @@ public class Host implements AutoCloseable {
 		intent.putExtra(TelephonyManager.EXTRA_STATE, state);
 		if (number != null)
 			intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+		app.sendBroadcast(intent);
+		step();
+	}
+
+	/** The number of the call that rang last. */
+	private String ringing;
+
+	/**
+	 * A call from the number rings: the phone's call (Telecom's media session, which the app's
+	 * notification listener may see) and the PHONE_STATE RINGING broadcast.
+	 */
+	public void ring(String number) {
+		ringing = number;
+		MediaController telecom = new MediaController(app, new MediaSession(app, "telecom").getSessionToken());
+		shadowOf(telecom).setPackageName("com.android.server.telecom");
+		shadowOf(app.getSystemService(MediaSessionManager.class)).addController(telecom);
+		phoneState(TelephonyManager.EXTRA_STATE_RINGING, number);
+	}
+
+	/**
+	 * The phone's call service (use with @Config(shadows = Host.Telecom.class)): the app's answer
+	 * or end of the ringing call is carried out, and the host then reports the new call state.
+	 */
+	@Implements(TelecomManager.class)
+	public static class Telecom extends ShadowTelecomManager {
+		/** The call state the app's last request leads to, until the host reports it. */
+		public static volatile String answer;
+		/** The requests made: "accept" or "end", in order. */
+		public static final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+		@Implementation
+		protected void acceptRingingCall() {
+			requests.add("accept");
+			answer = TelephonyManager.EXTRA_STATE_OFFHOOK;
+		}
+
+		@Implementation
+		public boolean endCall() {
+			requests.add("end");
+			answer = TelephonyManager.EXTRA_STATE_IDLE;
+			return true;
+		}
+	}
+
+	/** The user allows notification access, in Settings, to the listener the app's manifest declares. */
+	public void allowNotificationAccess() {
+		for (ResolveInfo r : app.getPackageManager().queryIntentServices(
+				new Intent(NotificationListenerService.SERVICE_INTERFACE).setPackage(app.getPackageName()), 0))
+			if ("android.permission.BIND_NOTIFICATION_LISTENER_SERVICE".equals(r.serviceInfo.permission))
+				Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+						new ComponentName(r.serviceInfo.packageName, r.serviceInfo.name).flattenToString());
+	}
+
+	/** Google's push service delivers a data message (FCM) to the app's messaging service. */
+	public void push(Map<String, String> data) {
+		RemoteMessage message = new RemoteMessage.Builder("app@fcm.googleapis.com").setData(data).build();
+		Robolectric.buildService(MyFCMService.class).create().get().onMessageReceived(message);
+		step();
+	}
+
+	/** Google's push service delivers a data message as GCM did: the c2dm RECEIVE broadcast. */
+	public void gcmPush(Map<String, String> data) {
+		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName());
+		for (Map.Entry<String, String> e : data.entrySet())
+			intent.putExtra(e.getKey(), e.getValue());
 		app.sendBroadcast(intent);
 		step();
 	}
@@ -475,6 +570,10 @@ public class Host implements AutoCloseable {
 		services.clear();
 		for (int i = stack.size() - 1; i >= 0; i--)
 			close(stack.get(i));
+		// the process ends: its overlay windows go (their views stop the timers they run)
+		WindowManager wm = (WindowManager) app.getSystemService(android.content.Context.WINDOW_SERVICE);
+		for (View v : new ArrayList<>(windows()))
+			wm.removeViewImmediate(v);
 		server.stop();
 		System.clearProperty("tgroupon.scs.url");
 		System.clearProperty("tgroupon.web.url");

@@ -16,6 +16,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.core.content.ContextCompat;
+
 import com.talrivia.skt_lmc.R;
 import com.talrivia.skt_lmc.common.AService;
 import com.talrivia.skt_lmc.storage.ObjectUtil;
@@ -418,7 +420,19 @@ public class NoticeService extends AService {
             } else {
                 rootLayout.pushLayout(newView, false);
             }
-        } else if (type.equals("call.req") || type.equals("call.reinvite.req")){
+        } else if (type.equals("call.req")) {
+            // The room of the call is fetched by its sid; NSKTRingingService rings with it
+            // (raw_data). serviceRunning holds while it is being started.
+            serviceRunning = LssGroupCallAccessor.getGroupCallInfo(po.getSid(), false, new TI2HTTPRequestVerifier.IHttpResponse() {
+                @Override
+                public void onResult(TI2HTTP.EHTTP_ERROR status, String value) {
+                    if (status.SUCCEEDED()) {
+                        ContextCompat.startForegroundService(context, new Intent(context, NSKTRingingService.class).putExtra("raw_data", value));
+                    }
+                    serviceRunning = false;
+                }
+            });
+        } else if (type.equals("call.reinvite.req")){
             // 별도 처리 없음
         } else if (type.equals("call.end")){
             // The owner ends the call themselves, so no ringing stop is needed.

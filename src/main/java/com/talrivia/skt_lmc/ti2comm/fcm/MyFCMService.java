@@ -76,7 +76,8 @@ public class MyFCMService  extends com.google.firebase.messaging.FirebaseMessagi
         Logger.info(this, "tester msgtype [%s]", notification_type);
 
         // NoticeService starts 700 ms after receipt by default. "call.reinvite.req", "open" and
-        // "invite" start it at once. "call.req" and "call.end" start nothing here.
+        // "invite" start it at once. "call.req" and "call.end" start it at once, without the
+        // wake-up below.
         long delay = 700;
         if (!notification_type.equals("call.req") && !notification_type.equals("call.end")) {
 
@@ -129,6 +130,8 @@ public class MyFCMService  extends com.google.firebase.messaging.FirebaseMessagi
                     context.startActivity(wake_up_activiy);
                 }
             }
+        } else {
+            ContextCompat.startForegroundService(this, intent);
         }
     }
 }

@@ -67,9 +67,11 @@ public class GcmReceiver extends BroadcastReceiver {
         final String msgType = i.getStringExtra("msgtype").replace("\"", "");
         Logger.debug(this, "jwchoi msgtype [%s]", msgType);
         // Default delay of 700 ms before the notice service starts; "call.req" and "call.end"
-        // return before it, and reinvite, open and invite start at once with 0 ms.
+        // start it at once and return before the wake-up, and reinvite, open and invite start at
+        // once with 0 ms.
         long pophmint = 700;
         if(msgType.equals("call.req") || msgType.equals("call.end")) {
+            ContextCompat.startForegroundService(ctx, notifyIntent);
             return;
         }
         else if(msgType.equals("call.reinvite.req") || msgType.equals("open") || msgType.equals("invite")) {

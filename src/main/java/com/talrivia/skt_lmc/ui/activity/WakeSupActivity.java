@@ -50,7 +50,7 @@ public class WakeSupActivity extends Activity {
 		if (wakeType == 1) {
 			KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && keyguardManager != null) {
-				keyguardManager.requestDismissKeyguard(this, null);
+				if (keyguardManager.isKeyguardLocked()) keyguardManager.requestDismissKeyguard(this, null);
 			} else {
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 			}
