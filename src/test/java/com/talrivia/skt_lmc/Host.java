@@ -9,6 +9,8 @@ import android.content.ContentProvider;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -85,7 +87,7 @@ public class Host implements AutoCloseable {
 	public final List<Activity> screens = new ArrayList<>();
 	/** Called for each activity the app opens, once it is set up. */
 	public Consumer<Activity> onScreen = a -> { };
-	/** Intents the app sent to other apps (e.g. the phone's ACTION_CALL), in order. */
+	/** Intents the app started for other apps (a browser, the store, a share sheet, the phone's ACTION_CALL), in order. */
 	public final List<Intent> outside = new ArrayList<>();
 	/** The classes of the app's services started, in order. */
 	public final List<Class<?>> started = new ArrayList<>();
@@ -111,6 +113,14 @@ public class Host implements AutoCloseable {
 				new ShadowMediaPlayer.MediaInfo(30_000, 0));
 		Telecom.answer = null;
 		Telecom.requests.clear();
+	}
+
+	/** As signedIn, and the address book was synced then: each start syncs its changes since. */
+	public State.Member synced() {
+		State.Member member = signedIn();
+		((AppPropertiesTable) SQLiteSet.getTableFor(AppPropertiesTable.class))
+				.setStatusSync(Long.toString(System.currentTimeMillis()));
+		return member;
 	}
 
 	/** The SIM and network the device reports (SK Telecom, Korea) and its own number. */
@@ -154,6 +164,40 @@ public class Host implements AutoCloseable {
 	public Activity start(Intent intent) {
 		open(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null, -1);
 		return screens.get(screens.size() - 1);
+	}
+
+	/**
+	 * The app's process ends (its activities close, APP terminates, the process-wide singletons
+	 * are gone) and the user starts it again from the launcher; files and databases stay.
+	 */
+	public Activity restart() throws Exception {
+		for (int i = stack.size() - 1; i >= 0; i--)
+			close(stack.get(i));
+		APP old = (APP) app;
+		old.onTerminate();
+		app.unregisterActivityLifecycleCallbacks(old.lifecycleCallbacks);
+		for (String[] singleton : AppTestRunner.PROCESS_SINGLETONS)
+			Class.forName(singleton[0]).getField(singleton[1]).set(null, null);
+		old.onCreate();
+		return launch();
+	}
+
+	/** The user opens a link (e.g. in a message): the system starts the app's activity whose VIEW filter takes it. */
+	public Activity view(String uri) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+		return start(intent.setClassName(info.activityInfo.packageName, info.activityInfo.name));
+	}
+
+	/** Another app on the device that takes shared text (ACTION_SEND text/plain), e.g. com.android.mms. */
+	public void install(String packageName) {
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = packageName;
+		info.activityInfo.name = packageName + ".Share";
+		info.activityInfo.applicationInfo = new ApplicationInfo();
+		info.activityInfo.applicationInfo.packageName = packageName;
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
 	}
 
 	/** The user leaves the app (every screen closes) and starts it again from the launcher. */
@@ -445,6 +489,52 @@ public class Host implements AutoCloseable {
 		return view instanceof TextView ? ((TextView) view).getText().toString() : null;
 	}
 
+	/**
+	 * The user taps the visible text under root: the nearest clickable view holding it, or the row
+	 * of a list holding it. Fails when no such text is shown.
+	 */
+	public static void tap(View root, String text) {
+		View view = withText(root, text);
+		if (view == null)
+			throw new AssertionError("no \"" + text + "\" shown in " + texts(root));
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.hasOnClickListeners()) {
+				v.performClick();
+				return;
+			}
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		throw new AssertionError("\"" + text + "\" is not clickable");
+	}
+
+	/** The user taps the visible text in the topmost window that shows it (a popup or the screen). */
+	public void tap(String text) {
+		List<View> windows = shownWindows();
+		for (int i = windows.size() - 1; i >= 0; i--)
+			if (withText(windows.get(i), text) != null) {
+				tap(windows.get(i), text);
+				return;
+			}
+		throw new AssertionError("no \"" + text + "\" shown in any window");
+	}
+
+	/** The root views of the app's shown windows (activities and popups), bottom first. */
+	@SuppressWarnings("unchecked")
+	public static List<View> shownWindows() {
+		try {
+			Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+			Object instance = global.getMethod("getInstance").invoke(null);
+			return new ArrayList<>((List<View>) global.getMethod("getWindowViews").invoke(instance));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** The topmost layout of the class in the activity's RootLayout stack (R.id.ID_ROOT_LAYOUT). */
 	public static <T> T layout(Activity activity, Class<T> cls) {
 		return layout((ViewGroup) activity.findViewById(R.id.ID_ROOT_LAYOUT), cls);
@@ -471,22 +561,6 @@ public class Host implements AutoCloseable {
 					return found;
 			}
 		return null;
-	}
-
-	/** The user taps the text: the click goes to the view itself or the (list) item it is part of. */
-	public static void tap(View view, String text) {
-		View v = withText(view, text);
-		if (v == null)
-			throw new AssertionError("no \"" + text + "\" shown in " + texts(view));
-		while (!v.hasOnClickListeners() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView))
-			v = (View) v.getParent();
-		if (!v.hasOnClickListeners() && v.getParent() instanceof AdapterView) {
-			AdapterView<?> list = (AdapterView<?>) v.getParent();
-			int position = list.getPositionForView(v);
-			list.performItemClick(v, position, list.getItemIdAtPosition(position));
-		} else {
-			v.performClick();
-		}
 	}
 
 	/** The visible texts of a view tree, in layout order. */
@@ -590,11 +664,25 @@ public class Host implements AutoCloseable {
 		@Override
 		public boolean onCreate() {
 			db = SQLiteDatabase.create(null);
-			db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY, contact_id INTEGER, data1 TEXT, display_name TEXT)");
+			db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER, data1 TEXT, display_name TEXT)");
 			db.execSQL("CREATE TABLE groups (_id INTEGER PRIMARY KEY, title TEXT, account_name TEXT, account_type TEXT,"
 					+ " deleted INTEGER DEFAULT 0, group_visible INTEGER DEFAULT 1, auto_add INTEGER DEFAULT 0)");
 			db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id INTEGER, mimetype TEXT, data1 TEXT)");
 			return true;
+		}
+
+		/** The user renames a contact of the address book. */
+		public void rename(long id, String name) {
+			ContentValues values = new ContentValues();
+			values.put("display_name", name);
+			db.update("phones", values, "contact_id = ?", new String[] { Long.toString(id) });
+			getContext().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+		}
+
+		/** The user deletes a contact from the address book. */
+		public void remove(long id) {
+			db.delete("phones", "contact_id = ?", new String[] { Long.toString(id) });
+			getContext().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
 		}
 
 		/** Adds a contact with one phone number; returns its contact id. */
