@@ -108,9 +108,10 @@ public class Host implements AutoCloseable {
 		System.setProperty("tgroupon.web.url", server.url());
 		contacts = Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
 		device(NUMBER);
-		// the device's default ringtone, 30 s long
+		// the device's default ringtone, long enough to ring through any test (the shadow player's
+		// restart of a looping sound, while another thread posts to the main looper, hangs it)
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
-				new ShadowMediaPlayer.MediaInfo(30_000, 0));
+				new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
 		Telecom.answer = null;
 		Telecom.requests.clear();
 	}
