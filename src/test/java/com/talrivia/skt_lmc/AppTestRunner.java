@@ -49,11 +49,8 @@ public class AppTestRunner extends RobolectricTestRunner {
 	/** The test's AsyncTask executor: tasks run one at a time in order, as AsyncTask.execute runs them. */
 	private ExecutorService asyncTasks;
 
-	@Override
-	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-		Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
-		environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
-		ClassLoader app = bootstrappedMethod.getDeclaringClass().getClassLoader();
+	/** Empties the PROCESS_SINGLETONS of the app's classes (as loaded by the class loader). */
+	static void clearSingletons(ClassLoader app) throws ReflectiveOperationException {
 		for (String[] singleton : PROCESS_SINGLETONS) {
 			java.lang.reflect.Field field = app.loadClass(singleton[0]).getField(singleton[1]);
 			if (field.getType() == int.class)
@@ -63,6 +60,14 @@ public class AppTestRunner extends RobolectricTestRunner {
 			else
 				field.set(null, null);
 		}
+	}
+
+	@Override
+	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+		Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
+		environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+		ClassLoader app = bootstrappedMethod.getDeclaringClass().getClassLoader();
+		clearSingletons(app);
 		if (Files.exists(SDCARD))
 			try (Stream<Path> files = Files.walk(SDCARD)) {
 				files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());

@@ -177,8 +177,7 @@ public class Host implements AutoCloseable {
 		APP old = (APP) app;
 		old.onTerminate();
 		app.unregisterActivityLifecycleCallbacks(old.lifecycleCallbacks);
-		for (String[] singleton : AppTestRunner.PROCESS_SINGLETONS)
-			Class.forName(singleton[0]).getField(singleton[1]).set(null, null);
+		AppTestRunner.clearSingletons(Host.class.getClassLoader());
 		old.onCreate();
 		return launch();
 	}

@@ -11,6 +11,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
@@ -38,7 +40,6 @@ import com.talrivia.skt_lmc.ui.activity.WakeSupActivity;
 import standin.State;
 import unnamed.GroupCallCallingView;
 import unnamed.HistoryTable;
-import unnamed.PrefStore;
 
 /**
  * A group call comes in: the network calls the member (the phone rings and the app recognises
@@ -226,11 +227,17 @@ public class IncomingCallTest {
 		assertFalse(host.started.contains(LauncherService.class));
 	}
 
-	/** An earlier check that could not reach the server left the number; the app, opened during the call, retries it. */
+	/** The check of a ringing call could not reach the server (no network); the app, opened during the call, retries it. */
 	@Test
 	public void mainRetriesTheCallCheck() {
+		ConnectivityManager cm = host.app.getSystemService(ConnectivityManager.class);
+		NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		host.ring(BORA);
+		host.run(3000);
 		host.phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, BORA);
-		PrefStore.putString(host.app, "incomming_no", BORA);
+		assertFalse(host.started.contains(RingingService.class));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
 		host.relaunch();
 		assertTrue(host.runUntil(() -> host.started.contains(RetryLauncherService.class) && callingScreen() != null));
 		assertTrue(host.runUntil(() -> room.member(Host.NUMBER).joined));
