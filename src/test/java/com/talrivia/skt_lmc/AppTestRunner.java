@@ -31,12 +31,15 @@ public class AppTestRunner extends RobolectricTestRunner {
 		super(testClass);
 	}
 
-	/** Static fields that hold per-process state: class, field. */
+	/** Static fields that hold per-process state: class, field (emptied: null, 0, or a cleared collection). */
 	static final String[][] PROCESS_SINGLETONS = {
 		{ "com.talrivia.skt_lmc.storage.Storage", "uniqueInstance" },
 		{ "unnamed.PhoneInfo", "cachedNumber" },
 		{ "unnamed.TipCardManager", "instance" },
 		{ "unnamed.BlockManager", "instance" },
+		{ "com.talrivia.skt_lmc.aid.receiver.CallMonitorReceiver", "lastCallState" },
+		{ "com.talrivia.skt_lmc.aid.receiver.CallMonitorReceiver", "incomingNumber" },
+		{ "unnamed.NotificationHelper", "callActiveList" },
 	};
 
 	/**
@@ -48,13 +51,25 @@ public class AppTestRunner extends RobolectricTestRunner {
 	/** The test's AsyncTask executor: tasks run one at a time in order, as AsyncTask.execute runs them. */
 	private ExecutorService asyncTasks;
 
+	/** Empties the PROCESS_SINGLETONS of the app's classes (as loaded by the class loader). */
+	static void clearSingletons(ClassLoader app) throws ReflectiveOperationException {
+		for (String[] singleton : PROCESS_SINGLETONS) {
+			java.lang.reflect.Field field = app.loadClass(singleton[0]).getField(singleton[1]);
+			if (field.getType() == int.class)
+				field.setInt(null, 0);
+			else if (java.util.Collection.class.isAssignableFrom(field.getType()))
+				((java.util.Collection<?>) field.get(null)).clear();
+			else
+				field.set(null, null);
+		}
+	}
+
 	@Override
 	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
 		Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
 		environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
 		ClassLoader app = bootstrappedMethod.getDeclaringClass().getClassLoader();
-		for (String[] singleton : PROCESS_SINGLETONS)
-			app.loadClass(singleton[0]).getField(singleton[1]).set(null, null);
+		clearSingletons(app);
 		if (Files.exists(SDCARD))
 			try (Stream<Path> files = Files.walk(SDCARD)) {
 				files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
