@@ -499,6 +499,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                     break;
                 }
 
+                case R.id.ID_GROUP_CALL_MAIN_OPTION_RESERVATION_SET:
                 case R.id.ID_GROUP_CALL_MAIN_OPTION_RESERVATION: {
                     if (isGroup)
                         GoogleAnalyticsLogger.sendRoomEvent(GroupCallMainUI.this.room, GroupCallMainUI.this.rootLayout, GroupCallMainUI.this.context, 3);
@@ -526,7 +527,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                         break;
                     }
 
-                    InviteSmsUI reservationUI = new InviteSmsUI(rootLayout, GroupCallMainUI.this, selectedMdn, isGroup, false, room, R.string.call_reserve);
+                    InviteSmsUI reservationUI = new InviteSmsUI(rootLayout, GroupCallMainUI.this, selectedMdn, isGroup, room.isReserved(), room, R.string.call_reserve);
                     rootLayout.pushLayout(reservationUI, true);
                     break;
                 }

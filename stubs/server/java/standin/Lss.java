@@ -48,6 +48,78 @@ public class Lss extends ServerHandler {
 		});
 		request("room/cast/change/req", this::castChange);
 		request("room/cast/listen/req", this::castListen);
+		request("room/schedule/req", this::reserve);
+		request("room/edit/req", this::edit);
+		request("room/cancel/req", this::cancel);
+		request("room/invite-accept/req", this::inviteAnswer);
+	}
+
+	/** Reserve: a room (status "0") owned by the caller for the members, at the schedule time, with the invitation. */
+	private void reserve(State.Member m, JsonNode body, Call call) throws IOException {
+		State.Room room;
+		synchronized (state) {
+			room = state.reserveRoom(m, body.path("text").asText(), body.path("schedule_time").asText(),
+					body.path("invite_msg").asText(null), body.path("invite_img").asText(null));
+			for (JsonNode j : body.path("member"))
+				room.invite(j.path("mdn").asText(), j.path("iuid").asText(), j.path("name").asText(), room.method);
+		}
+		call.reply(200, opened(room, body));
+	}
+
+	/** The owner's reservation, or null after answering 404 (none of the caller's) or 410 (cancelled or over). */
+	private State.Room ownReservation(State.Member m, JsonNode body, Call call) throws IOException {
+		State.Room room = state.room(body.path("sid").asText());
+		State.RoomMember owner = room == null ? null : room.owner();
+		if (owner == null || !owner.mdn.equals(State.e164(m.number)))
+			call.error(404, "no such reservation of yours");
+		else if (!"0".equals(room.status))
+			call.error(410, "the reservation is over");
+		else
+			return room;
+		return null;
+	}
+
+	/** Edit: the owner changes the reservation's title, time, invitation and members. */
+	private void edit(State.Member m, JsonNode body, Call call) throws IOException {
+		State.Room room = ownReservation(m, body, call);
+		if (room == null)
+			return;
+		synchronized (state) {
+			room.text = body.path("text").asText(room.text);
+			room.scheduleTime = body.path("schedule_time").asText(room.scheduleTime);
+			room.inviteMsg = body.path("invite_msg").asText(room.inviteMsg);
+			room.inviteImg = body.path("invite_img").asText(room.inviteImg);
+			for (JsonNode j : body.path("member"))
+				room.invite(j.path("mdn").asText(), j.path("iuid").asText(), j.path("name").asText(), room.method);
+		}
+		call.ok(200);
+	}
+
+	/** Cancel: the owner's reservation ends (status "3"). */
+	private void cancel(State.Member m, JsonNode body, Call call) throws IOException {
+		State.Room room = ownReservation(m, body, call);
+		if (room == null)
+			return;
+		synchronized (state) {
+			room.status = "3";
+		}
+		call.ok(200);
+	}
+
+	/** Invite answer: a member of a reservation accepts ("1") or rejects ("2") it. */
+	private void inviteAnswer(State.Member m, JsonNode body, Call call) throws IOException {
+		State.Room room = state.room(body.path("sid").asText());
+		State.RoomMember me = room == null ? null : room.member(m.number);
+		if (me == null)
+			call.error(404, "no such room");
+		else if ("3".equals(room.status))
+			call.error(410, "the reservation is over");
+		else {
+			synchronized (state) {
+				me.inviteAnswer = body.path("accept").asText();
+			}
+			call.ok(200);
+		}
 	}
 
 	/** Adds the answer to one content_type. */
@@ -235,6 +307,8 @@ public class Lss extends ServerHandler {
 			o.put("recording", room.recording ? "1" : "0");
 			o.put("call_no", room.callNo);
 			o.put("create_time", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date(room.created)));
+			if (room.scheduleTime != null)
+				o.put("schedule_time", room.scheduleTime).put("invite_msg", room.inviteMsg).put("invite_img", room.inviteImg);
 			o.put("nr_member", room.members.size());
 			int joined = 0;
 			ArrayNode list = o.putArray("member");

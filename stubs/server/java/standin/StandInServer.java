@@ -46,6 +46,7 @@ public class StandInServer {
 		http.createContext("/lcs/", new Lcs(this));
 		http.createContext("/cdn/", cdn = new Cdn(this));
 		http.createContext("/cast/", new Cast(this));
+		http.createContext("/cs/", new Cs(this));
 		// The LCS TCP channel (server id 1000000001, protocol "tcp"), named by the config answer.
 		lcsTcp = new LcsTcp(state);
 		tcpPort = lcsTcp.port();

@@ -113,6 +113,8 @@ public class State {
 		public boolean banned;
 		/** The member declined the room's call (GroupCallAnswer deny). */
 		public boolean denied;
+		/** The member's answer to a reservation (LiveRoomInviteAnswer): "1" accepted, "2" rejected, null none. */
+		public String inviteAnswer;
 
 		RoomMember(String mdn, String iuid, String name, String method, String passNo) {
 			this.mdn = mdn;
@@ -145,6 +147,8 @@ public class State {
 		public String castPassword = "";
 		/** The numbers (E.164) of those who asked to listen with the right password. */
 		public final List<String> listeners = new ArrayList<>();
+		/** A reservation (status "0"): its time (yyyyMMddHHmmss), invitation message and image (a CS uri). */
+		public String scheduleTime, inviteMsg, inviteImg;
 
 		/** The open-listen link a listener opens (OpenListenActivity): referrer=sid=..&room=..&passwd=<base64>. */
 		public String castUrl() {
@@ -204,6 +208,16 @@ public class State {
 		return room;
 	}
 
+	/** A reservation (status "0") owned by the member, at the time (yyyyMMddHHmmss), with the invitation. */
+	public synchronized Room reserveRoom(Member owner, String text, String scheduleTime, String inviteMsg, String inviteImg) {
+		Room room = openRoom(owner, text, "messaging");
+		room.status = "0";
+		room.scheduleTime = scheduleTime;
+		room.inviteMsg = inviteMsg;
+		room.inviteImg = inviteImg;
+		return room;
+	}
+
 	public synchronized Room room(String sid) {
 		return sid == null ? null : rooms.get(sid);
 	}
@@ -224,6 +238,9 @@ public class State {
 				return r;
 		return null;
 	}
+
+	/** Images uploaded to CS, by the path of the uri they are downloaded from. */
+	public final Map<String, byte[]> images = new HashMap<>();
 
 	/** Pushes the app acknowledged (GroupCallPushAck): sid, msgtype, the member's mdn. */
 	public final List<String[]> pushAcks = new ArrayList<>();
