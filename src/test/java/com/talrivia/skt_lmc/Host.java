@@ -412,6 +412,22 @@ public class Host implements AutoCloseable {
 		step();
 	}
 
+	/** The clock reaches the app's next alarm (AlarmManager): the system sends the alarm's PendingIntent. */
+	public void fireNextAlarm() {
+		org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf(app.getSystemService(android.app.AlarmManager.class));
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		step();
+	}
+
+	/** The device restarts: the alarms set are gone, and the system sends BOOT_COMPLETED. */
+	public void reboot() {
+		android.app.AlarmManager alarmManager = app.getSystemService(android.app.AlarmManager.class);
+		for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms())
+			alarmManager.cancel(alarm.operation);
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		step();
+	}
+
 	/** The views the app shows in windows of its own (overlays over other apps), in order. */
 	public List<View> windows() {
 		return ((org.robolectric.shadows.ShadowWindowManagerImpl) shadowOf((WindowManager) app.getSystemService(android.content.Context.WINDOW_SERVICE))).getViews();

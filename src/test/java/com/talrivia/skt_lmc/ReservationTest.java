@@ -72,7 +72,7 @@ public class ReservationTest {
 	/** The user signed up earlier and starts the app. */
 	void start() {
 		host.signedIn();
-		main = (MAIN) host.launch();
+		host.launch();
 		assertNotNull(main = host.runUntilOnTop(MAIN.class));
 	}
 
@@ -89,15 +89,19 @@ public class ReservationTest {
 	<T extends View> T notice(Class<T> cls) {
 		assertTrue(host.runUntil(() -> host.service(NoticeService.class) != null
 				&& cls.isInstance(host.service(NoticeService.class).rootLayout.getCurrentLayout())
-				&& !Host.texts(host.service(NoticeService.class).rootLayout.getCurrentLayout()).isEmpty()
-				&& Host.texts(host.service(NoticeService.class).rootLayout.getCurrentLayout()).contains("Weekly sync")));
+				&& Host.texts(host.service(NoticeService.class).rootLayout.getCurrentLayout()).contains("See you there")));
 		return cls.cast(host.service(NoticeService.class).rootLayout.getCurrentLayout());
+	}
+
+	/** The view of the id in the popup shown, once one shows it. */
+	<T extends View> T inPopup(int id) {
+		assertTrue(host.runUntil(() -> host.popup() != null && host.popup().getContentView().findViewById(id) != null));
+		return host.popup().getContentView().findViewById(id);
 	}
 
 	/** The user answers the confirmation popup with OK. */
 	void confirm() {
-		assertTrue(host.runUntil(() -> host.popup() != null));
-		host.popup().getContentView().findViewById(R.id.ID_POPUP_NORMAL_BTN_RIGHT).performClick();
+		inPopup(R.id.ID_POPUP_NORMAL_BTN_RIGHT).performClick();
 	}
 
 	void assertToast(int id, Object... args) {
@@ -114,6 +118,7 @@ public class ReservationTest {
 		notice.findViewById(minutes == 10 ? R.id.ID_GROUP_CALL_RESERVATION_ALRIM_BTN_10MIN : R.id.ID_GROUP_CALL_RESERVATION_ALRIM_BTN_15MIN).performClick();
 		notice.findViewById(R.id.ID_GROUP_CALL_RESERVATION_ALRIM_BTN_CHECK).performClick();
 		assertTrue(host.runUntil(() -> "1".equals(room.member(Host.NUMBER).inviteAnswer)));
+		assertTrue("the notice closed", host.runUntil(() -> host.service(NoticeService.class) == null));
 		return room;
 	}
 
@@ -121,8 +126,9 @@ public class ReservationTest {
 		return shadowOf(host.app.getSystemService(AlarmManager.class));
 	}
 
-	long alarmTime(State.Room room, int minutes) {
-		return TimeUtils.parseDateTimeMillis(room.scheduleTime) - minutes * 60_000L;
+	/** The second of the alarm (the app's times keep the milliseconds of the moment it read the schedule). */
+	long alarmSecond(State.Room room, int minutes) {
+		return (TimeUtils.parseDateTimeMillis(room.scheduleTime) - minutes * 60_000L) / 1000;
 	}
 
 	/** The user turns a number picker to the value. */
@@ -137,8 +143,7 @@ public class ReservationTest {
 	public void reserveFromGroup() {
 		InviteSmsUI form = reserveForm();
 		form.findViewById(R.id.ID_INVITE_SMS_RESERVED_TIME).performClick();
-		assertTrue(host.runUntil(() -> host.popup() != null));
-		NumberPicker day = host.popup().getContentView().findViewById(R.id.numberPicker_dd);
+		NumberPicker day = inPopup(R.id.numberPicker_dd);
 		turn(day, day.getValue() % day.getMaxValue() + 1);
 		host.popup().getContentView().findViewById(R.id.popup_ok).performClick();
 		((EditText) form.findViewById(R.id.ID_INVITE_SMS_EDIT)).setText("Weekly sync, bring the numbers");
@@ -152,6 +157,127 @@ public class ReservationTest {
 		assertNotNull(room.member(DAMI));
 		byte[] image = host.server.state.images.get(room.inviteImg.substring(host.server.url().length()));
 		assertTrue(image.length > 0);
+	}
+
+	/** The owner's reservation, from the history (its notice put it there): its message edited, then cancelled. */
+	@Test
+	public void ownerEditsAndCancels() {
+		State.Room room = reservation(me, 180);
+		start();
+		host.push(host.server.push.room(room, "add", Host.NUMBER));
+		notice(GroupCallReservationAlarmUI.class).findViewById(R.id.ID_GROUP_CALL_RESERVATION_ALRIM_BTN_CHECK).performClick();
+		View decor = main.getWindow().getDecorView();
+		Host.tap(decor, "History");
+		assertTrue(host.runUntil(() -> Host.withText(decor, "010-2222-3333, 010-4444-5555") != null));
+		Host.tap(decor, "010-2222-3333, 010-4444-5555");
+		assertTrue(host.runUntil(() -> Host.withText(decor, "Group call") != null));
+		GroupCallMainUI screen = Host.layout(main, GroupCallMainUI.class);
+		screen.findViewById(R.id.ID_GROUP_CALL_MAIN_TITLE_BTN_OPTION).performClick();
+		screen.findViewById(R.id.ID_GROUP_CALL_MAIN_OPTION_RESERVATION_SET).performClick();
+		assertTrue(host.runUntil(() -> Host.withText(decor, "Save") != null));
+		InviteSmsUI form = Host.layout(main, InviteSmsUI.class);
+		host.run(1000); // the form slides in (its invitees' image is taken from it)
+		((EditText) form.findViewById(R.id.ID_INVITE_SMS_EDIT)).setText("Moved to the big room");
+		form.findViewById(R.id.ID_SUB_TITLE_BTN_CONFIRM_RESERV).performClick();
+		assertTrue(host.runUntil(() -> "Moved to the big room".equals(room.inviteMsg)));
+		assertToast(R.string.send_msg_group_call_reservation);
+		form.findViewById(R.id.ID_INVITE_SMS_BTN_CANCEL).performClick();
+		confirm();
+		assertTrue(host.runUntil(() -> "3".equals(room.status)));
+		assertToast(R.string.group_call_reserve_cancel_ok);
+	}
+
+	/** The notice of a reservation: the member picks 10 minutes before; the alarm is stored and set, the reservation accepted. */
+	@Test
+	public void noticeSetsTheAlarm() {
+		State.Room room = alarmSet(10);
+		ArrayList<HashMap<String, String>> rows = ((AlarmTable) SQLiteSet.getTableFor(AlarmTable.class)).query(room.sid);
+		assertEquals(1, rows.size());
+		assertEquals(alarmSecond(room, 10), Long.parseLong(rows.get(0).get("alarm_time")) / 1000);
+		assertEquals("10", rows.get(0).get("before_time"));
+		assertEquals("member", rows.get(0).get("owner_flag"));
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
+		assertEquals(alarmSecond(room, 10), alarm.triggerAtTime / 1000);
+		assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+	}
+
+	/** The notice's checks: an alarm time already past, more than 60 minutes typed; then the member rejects the reservation. */
+	@Test
+	public void noticeChecksAndReject() {
+		State.Room room = reservation(bora, 8);
+		start();
+		host.push(host.server.push.room(room, "add", Host.NUMBER));
+		GroupCallReservationAlarmUI notice = notice(GroupCallReservationAlarmUI.class);
+		notice.findViewById(R.id.ID_GROUP_CALL_RESERVATION_ALRIM_BTN_10MIN).performClick();
+		assertToast(R.string.group_call_local_alarm_invalid_time);
+		notice.findViewById(R.id.ID_GROUP_CALL_RESERVATION_ALRIM_BTN_EDIT).performClick();
+		((EditText) inPopup(R.id.ID_POPUP_EDIT)).setText("90");
+		inPopup(R.id.ID_POPUP_EDIT_BTN_RIGHT_NEW).performClick();
+		assertToast(R.string.group_call_local_alarm_limit);
+		notice.findViewById(R.id.ID_GROUP_CALL_RESERVATION_ALRIM_BTN_REJECT).performClick();
+		confirm();
+		assertTrue(host.runUntil(() -> "2".equals(room.member(Host.NUMBER).inviteAnswer)));
+		assertToast(R.string.group_call_reserved_reject);
+		assertTrue(alarms().getScheduledAlarms().isEmpty());
+	}
+
+	/** At the alarm's time the alarm screen shows the room and the minutes chosen; the member rejects from it. */
+	@Test
+	public void alarmShowsTheRoomAndRejects() {
+		State.Room room = alarmSet(15);
+		host.fireNextAlarm();
+		CallReservationAlarmView view = notice(CallReservationAlarmView.class);
+		assertTrue(Host.texts(view).contains(host.app.getString(R.string.group_call_reservation_alrim_status_time, "15")));
+		view.findViewById(R.id.ID_GROUP_CALL_RESERVATION_ALRIM_BEFORE_BTN_REJECT).performClick();
+		confirm();
+		assertTrue(host.runUntil(() -> "2".equals(room.member(Host.NUMBER).inviteAnswer)));
+	}
+
+	/** An invite to a reserved call is rejected; an opened one is started: the room is joined and dialled. */
+	@Test
+	public void openedReservationStarts() {
+		State.Room invited = reservation(bora, 30), opened = reservation(bora, 1);
+		start();
+		host.push(host.server.push.room(invited, "invite", Host.NUMBER));
+		GroupCallReservationAlarmView view = notice(GroupCallReservationAlarmView.class);
+		view.findViewById(R.id.ID_GROUP_CALL_RESERVATION_ALRIM_START_BTN_REJECT).performClick();
+		confirm();
+		assertTrue(host.runUntil(() -> "2".equals(invited.member(Host.NUMBER).inviteAnswer)));
+		assertToast(R.string.group_call_reserved_reject);
+		host.push(host.server.push.room(opened, "open", Host.NUMBER));
+		GroupCallReservationAlarmView start = notice(GroupCallReservationAlarmView.class);
+		start.findViewById(R.id.ID_GROUP_CALL_RESERVATION_ALRIM_START_BTN_CALL).performClick();
+		assertTrue(host.runUntil(() -> !host.outside.isEmpty()));
+		assertEquals(Intent.ACTION_CALL, host.outside.get(0).getAction());
+		assertEquals("tel:" + opened.callNo, host.outside.get(0).getDataString());
+		assertTrue(host.started.contains(LauncherService.class));
+	}
+
+	/** The owner's cancel reaches the member, a member's decline the owner: each as a popup naming them. */
+	@Test
+	public void cancelAndDeclineNotices() {
+		start();
+		host.push(host.server.push.room(reservation(bora, 30), "cancel", Host.NUMBER));
+		assertNotNull(host.runUntilOnTop(GroupCallReservationPopupUI.class));
+		assertTrue(host.runUntil(() -> host.app.getString(R.string.popup_msg_group_call_reserve_cancel, "Bora")
+				.equals(host.popupText(R.id.ID_POPUP_NORMAL_MESSAGE))));
+		host.popup().getContentView().findViewById(R.id.ID_POPUP_NORMAL_BTN_RIGHT).performClick();
+		assertNotNull(host.runUntilOnTop(MAIN.class));
+		java.util.Map<String, String> deny = host.server.push.room(reservation(me, 30), "invite.deny", Host.NUMBER);
+		deny.put("sender", "{\"mdn\":\"+821044445555\",\"name\":\"Dami\"}");
+		host.push(deny);
+		assertNotNull(host.runUntilOnTop(GroupCallReservationPopupUI.class));
+		assertTrue(host.runUntil(() -> host.app.getString(R.string.popup_msg_group_call_reserve_reject, "Dami")
+				.equals(host.popupText(R.id.ID_POPUP_NORMAL_MESSAGE))));
+	}
+
+	/** After a reboot the alarm set before it is set again. */
+	@Test
+	public void rebootSetsAlarmsAgain() {
+		State.Room room = alarmSet(10);
+		host.reboot();
+		assertEquals(1, alarms().getScheduledAlarms().size());
+		assertEquals(alarmSecond(room, 10), alarms().peekNextScheduledAlarm().triggerAtTime / 1000);
 	}
 
 	/** The group's screen, restored from the server at a first start, opened from the favourites; its reserve button. */
