@@ -141,7 +141,9 @@ public class ReservationTest {
 	/** Reserve from a group: members, a day later, a message; the image of the invitees goes to CS first. */
 	@Test
 	public void reserveFromGroup() {
-		InviteSmsUI form = reserveForm();
+		openGroup().findViewById(R.id.ID_GROUP_CALL_MAIN_OPTION_RESERVATION).performClick();
+		assertTrue(host.runUntil(() -> Host.withText(main.getWindow().getDecorView(), "Send invitation") != null));
+		InviteSmsUI form = Host.layout(main, InviteSmsUI.class);
 		form.findViewById(R.id.ID_INVITE_SMS_RESERVED_TIME).performClick();
 		NumberPicker day = inPopup(R.id.numberPicker_dd);
 		turn(day, day.getValue() % day.getMaxValue() + 1);
@@ -196,6 +198,7 @@ public class ReservationTest {
 		assertEquals(alarmSecond(room, 10), Long.parseLong(rows.get(0).get("alarm_time")) / 1000);
 		assertEquals("10", rows.get(0).get("before_time"));
 		assertEquals("member", rows.get(0).get("owner_flag"));
+		assertToast(R.string.group_call_local_alarm_reserved_ok, 10);
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
 		assertEquals(alarmSecond(room, 10), alarm.triggerAtTime / 1000);
 		assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
@@ -280,11 +283,46 @@ public class ReservationTest {
 		assertEquals(alarmSecond(room, 10), alarms().peekNextScheduledAlarm().triggerAtTime / 1000);
 	}
 
-	/** The group's screen, restored from the server at a first start, opened from the favourites; its reserve button. */
-	InviteSmsUI reserveForm() {
+	/**
+	 * The reservation's checks: an invitee who can't get messages, the user on a call (the group's
+	 * screen); no invitees left, a time not later than now (the form). Nothing reaches the server.
+	 */
+	@Test
+	public void reserveChecksShowTheirMessages() {
+		GroupCallMainUI group = openGroup(new State.Contact("3", "0212345678", "Office"));
+		View reserve = group.findViewById(R.id.ID_GROUP_CALL_MAIN_OPTION_RESERVATION);
+		reserve.performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().matches(
+				host.app.getString(R.string.popup_msg_invalidmesgno, "[-0-9]*").replace("(", "\\(")));
+		Host.tap(group, "02-1234-5678");
+		host.phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, "01099998888");
+		host.run(2000);
+		reserve.performClick();
+		assertToast(R.string.popup_msg_already_calling);
+		host.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+		host.run(2000);
+		reserve.performClick();
+		assertTrue(host.runUntil(() -> Host.withText(main.getWindow().getDecorView(), "Send invitation") != null));
+		InviteSmsUI form = Host.layout(main, InviteSmsUI.class);
+		for (int i = 0; i < 2; i++)
+			form.participantLayout.getChildAt(0).findViewById(R.id.ID_CANCEL).performClick();
+		form.findViewById(R.id.ID_INVITE_SMS_BTN_SEND_LAYOUT).performClick();
+		assertToast(R.string.invite_sms_add_member);
+		form.findViewById(R.id.ID_INVITE_SMS_RESERVED_TIME).performClick();
+		NumberPicker day = inPopup(R.id.numberPicker_dd);
+		turn(day, day.getValue() == 1 ? day.getMaxValue() : day.getValue() - 1); // held at now, the earliest the picker takes
+		inPopup(R.id.popup_ok).performClick();
+		form.findViewById(R.id.ID_INVITE_SMS_BTN_SEND_LAYOUT).performClick();
+		assertToast(R.string.group_call_reserve_invalid_time_bofore);
+		assertTrue(host.server.state.rooms.isEmpty() && host.server.state.images.isEmpty());
+	}
+
+	/** The group (Bora, Dami and the others), restored from the server at a first start, opened from the favourites. */
+	GroupCallMainUI openGroup(State.Contact... others) {
 		State.Group team = new State.Group("7", "Team");
 		team.contacts.add(new State.Contact("1", BORA, "Bora"));
 		team.contacts.add(new State.Contact("2", DAMI, "Dami"));
+		team.contacts.addAll(java.util.Arrays.asList(others));
 		for (State.Contact c : team.contacts)
 			me.contacts.put(c.cid, c);
 		me.groups.put("7", team);
@@ -298,8 +336,6 @@ public class ReservationTest {
 		assertTrue(host.runUntil(() -> main.findViewById(R.id.ll_favorite_thumb) != null));
 		main.findViewById(R.id.ll_favorite_thumb).performClick();
 		assertTrue(host.runUntil(() -> Host.withText(main.getWindow().getDecorView(), "Group call") != null));
-		Host.layout(main, GroupCallMainUI.class).findViewById(R.id.ID_GROUP_CALL_MAIN_OPTION_RESERVATION).performClick();
-		assertTrue(host.runUntil(() -> Host.withText(main.getWindow().getDecorView(), "Send invitation") != null));
-		return Host.layout(main, InviteSmsUI.class);
+		return Host.layout(main, GroupCallMainUI.class);
 	}
 }
