@@ -176,8 +176,15 @@ public class Host implements AutoCloseable {
 		APP old = (APP) app;
 		old.onTerminate();
 		app.unregisterActivityLifecycleCallbacks(old.lifecycleCallbacks);
-		for (String[] singleton : AppTestRunner.PROCESS_SINGLETONS)
-			Class.forName(singleton[0]).getField(singleton[1]).set(null, null);
+		for (String[] singleton : AppTestRunner.PROCESS_SINGLETONS) {
+			java.lang.reflect.Field field = Class.forName(singleton[0]).getField(singleton[1]);
+			if (field.getType() == int.class)
+				field.setInt(null, 0);
+			else if (java.util.Collection.class.isAssignableFrom(field.getType()))
+				((java.util.Collection<?>) field.get(null)).clear();
+			else
+				field.set(null, null);
+		}
 		old.onCreate();
 		return launch();
 	}

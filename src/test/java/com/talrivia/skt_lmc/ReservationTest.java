@@ -2,7 +2,6 @@ package com.talrivia.skt_lmc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,6 @@ import com.talrivia.skt_lmc.aid.receiver.AlarmReceiver;
 import com.talrivia.skt_lmc.aid.service.LauncherService;
 import com.talrivia.skt_lmc.aid.service.NoticeService;
 import com.talrivia.skt_lmc.db.base.SQLiteSet;
-import com.talrivia.skt_lmc.ui.RootLayout;
 import com.talrivia.skt_lmc.ui.activity.MAIN;
 import com.talrivia.skt_lmc.ui.groupcall.GroupCallReservationPopupUI;
 
@@ -39,7 +37,6 @@ import unnamed.GroupCallMainUI;
 import unnamed.GroupCallReservationAlarmUI;
 import unnamed.GroupCallReservationAlarmView;
 import unnamed.InviteSmsUI;
-import unnamed.PrefStore;
 import unnamed.TimeUtils;
 
 /**
@@ -85,7 +82,7 @@ public class ReservationTest {
 		return room;
 	}
 
-	/** The layout on top of the notice service's overlay once it has loaded its room (its title shown). */
+	/** The layout on top of the notice service's overlay once it has loaded its room (its invitation shown). */
 	<T extends View> T notice(Class<T> cls) {
 		assertTrue(host.runUntil(() -> host.service(NoticeService.class) != null
 				&& cls.isInstance(host.service(NoticeService.class).rootLayout.getCurrentLayout())
@@ -144,6 +141,7 @@ public class ReservationTest {
 		openGroup().findViewById(R.id.ID_GROUP_CALL_MAIN_OPTION_RESERVATION).performClick();
 		assertTrue(host.runUntil(() -> Host.withText(main.getWindow().getDecorView(), "Send invitation") != null));
 		InviteSmsUI form = Host.layout(main, InviteSmsUI.class);
+		host.run(1000); // the form slides in (its invitees' image is taken from it)
 		form.findViewById(R.id.ID_INVITE_SMS_RESERVED_TIME).performClick();
 		NumberPicker day = inPopup(R.id.numberPicker_dd);
 		turn(day, day.getValue() % day.getMaxValue() + 1);
