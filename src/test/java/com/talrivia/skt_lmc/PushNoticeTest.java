@@ -3,7 +3,6 @@ package com.talrivia.skt_lmc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,10 +153,9 @@ public class PushNoticeTest {
 		assertTrue(host.server.state.pushAcks.isEmpty());
 	}
 
-	/** DaemonService registers the GCM registration id with the server. */
+	/** The main screen starts DaemonService, which registers the GCM registration id with the server. */
 	@Test
 	public void gcmTokenIsRegistered() throws Exception {
-		host.app.startService(new Intent(host.app, DaemonService.class).putExtra("command", "gcm"));
 		assertTrue(host.runUntil(() -> me.pushToken != null && host.service(DaemonService.class) == null));
 		assertEquals(GoogleCloudMessaging.getInstance(host.app).register("YOUR_GCM_SENDER_ID"), me.pushToken);
 		AppPropertiesTable props = (AppPropertiesTable) SQLiteSet.getTableFor(AppPropertiesTable.class);
@@ -172,12 +170,14 @@ public class PushNoticeTest {
 	 */
 	@Test
 	public void fcmTokenNeedsGoogleServers() {
+		assertTrue(host.runUntil(() -> me.pushToken != null)); // GCM's, from the main screen's DaemonService
+		String gcmToken = me.pushToken;
 		FirebaseApp.initializeApp(host.app, new FirebaseOptions.Builder().setApplicationId("1:100000000000:android:0000000000000000")
 				.setApiKey("placeholder").setProjectId("placeholder").setGcmSenderId("100000000000").build());
 		host.app.startService(new Intent(host.app, FCMDaemonService.class).putExtra("command", "fcm"));
 		assertTrue(host.runUntil(() -> host.started.contains(FCMDaemonService.class) && host.service(FCMDaemonService.class) == null));
 		host.run(3000);
-		assertNull(me.pushToken);
+		assertEquals(gcmToken, me.pushToken);
 	}
 
 	/** CallAgentActivity comes over the lock screen (keyguard disabled meanwhile), sends the headset key and closes. */

@@ -20,6 +20,7 @@ import com.igaworks.SessionTracker;
 import com.talrivia.skt_lmc.APP;
 import com.talrivia.skt_lmc.R;
 import com.talrivia.skt_lmc.aid.receiver.NotifyReceiver;
+import com.talrivia.skt_lmc.aid.service.DaemonService;
 import com.talrivia.skt_lmc.aid.service.RetryLauncherService;
 import com.talrivia.skt_lmc.storage.Storage;
 import com.talrivia.skt_lmc.storage.object.ContactObject;
@@ -270,6 +271,7 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
         
         ConfigLoadTask task = new ConfigLoadTask(this);
         task.execute();
+        startService(new Intent(this, DaemonService.class).putExtra("command", "gcm"));
     }
     
     @Override
