@@ -216,8 +216,8 @@ public class Scs extends ServerHandler {
 			o.put("e164", State.e164(other.number));
 			o.put("display-name", other.nickname);
 			o.put("status-message", other.statusMessage);
-			o.put("blocking-flag", m.blocked.contains(other.iuid) ? "Y" : "N");
-			o.put("following-flag", m.following.contains(other.iuid) ? "Y" : "N");
+			o.put("blocking-flag", Boolean.toString(m.blocked.contains(other.iuid)));
+			o.put("following-flag", Boolean.toString(m.following.contains(other.iuid)));
 		}
 		call.reply(200, o);
 	}

@@ -179,12 +179,13 @@ public class GroupsTest {
 		assertTrue(screen.profileContainer.getChildAt(0) instanceof MemberProfileUi);
 		assertTrue(Host.texts(screen.profileContainer).contains("Kim Minsu"));
 		// Kim was blocked: following unblocks (FollowAdd, Unblock); blocking again unfollows (Block, FollowDelete)
-		screen.profileContainer.findViewById(R.id.ID_GROUP_CALL_PROFILE_BTN_FOLLOW).performClick();
 		View block = screen.profileContainer.findViewById(R.id.ID_GROUP_CALL_PROFILE_BTN_BLOCKUSER);
+		assertTrue(host.runUntil(block::isSelected)); // shown blocked, as the server says
+		screen.profileContainer.findViewById(R.id.ID_GROUP_CALL_PROFILE_BTN_FOLLOW).performClick();
 		assertTrue(host.runUntil(() -> member.following.contains(kim) && member.blocked.isEmpty() && !block.isSelected()));
 		block.performClick();
-		assertTrue(host.runUntil(() -> member.blocked.contains(kim) && member.following.isEmpty()));
-		assertEquals(1, BlockManager.getInstance().contacts.size());
+		assertTrue(host.runUntil(() -> member.blocked.contains(kim) && member.following.isEmpty()
+				&& BlockManager.getInstance().contacts.size() == 1)); // the app's list, after the server answers
 	}
 
 	/** Naming checks: an empty name shows the hint, a name in use is refused; neither reaches the server. */
