@@ -214,6 +214,12 @@ public class MainPagerHistoryUI extends BaseLayout {
             final HistoryObject history = histories.get(position);
             RoomObject room = history.getRoom();
             holder.deleteButton.setVisibility(editMode ? View.VISIBLE : View.GONE);
+            holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    confirmDelete(history);
+                }
+            });
             if (room.isRoomType_TipCard()) {
                 final String key = tipCardKey();
                 TipCardManager tipCards = TipCardManager.getInstance(context);
@@ -230,12 +236,6 @@ public class MainPagerHistoryUI extends BaseLayout {
                         if (!editMode && key != null) {
                             dismissTipCard(history, key);
                         }
-                    }
-                });
-                holder.deleteButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        confirmDelete(history);
                     }
                 });
                 return convertView;
@@ -269,12 +269,6 @@ public class MainPagerHistoryUI extends BaseLayout {
                 @Override
                 public void onClick(View v) {
                     callHistory(history);
-                }
-            });
-            holder.deleteButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    confirmDelete(history);
                 }
             });
             return convertView;

@@ -676,7 +676,7 @@ public class Host implements AutoCloseable {
 	 * the phone rows (data/phones), the contact groups (groups) and group memberships (data) that the
 	 * app reads through ContactsContract. Tests fill it with add(), as the user's address book would be.
 	 */
-	public static class AddressBook extends ContentProvider {
+	public static class AddressBook extends ReadOnlyStore {
 		private SQLiteDatabase db;
 
 		@Override
@@ -729,7 +729,10 @@ public class Host implements AutoCloseable {
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 			return db.query(table(uri), projection, selection, args, null, null, sortOrder);
 		}
+	}
 
+	/** A device store the app only reads (the address book, the MMS store): queries are the provider's own. */
+	public abstract static class ReadOnlyStore extends ContentProvider {
 		@Override
 		public String getType(Uri uri) {
 			return null;
@@ -737,17 +740,17 @@ public class Host implements AutoCloseable {
 
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
-			throw new UnsupportedOperationException("the app only reads the address book");
+			throw new UnsupportedOperationException("the app only reads this store");
 		}
 
 		@Override
 		public int delete(Uri uri, String selection, String[] args) {
-			throw new UnsupportedOperationException("the app only reads the address book");
+			throw new UnsupportedOperationException("the app only reads this store");
 		}
 
 		@Override
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			throw new UnsupportedOperationException("the app only reads the address book");
+			throw new UnsupportedOperationException("the app only reads this store");
 		}
 	}
 }

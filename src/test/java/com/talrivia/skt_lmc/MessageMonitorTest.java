@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -122,7 +121,7 @@ public class MessageMonitorTest {
 	 * The device's MMS store (the telephony provider, authority "mms"): messages (pdu: _id, tr_id)
 	 * and their parts (part: _id, mid, ct, text), filled as the MMS app stores a fetched message.
 	 */
-	public static class MmsStore extends ContentProvider {
+	public static class MmsStore extends Host.ReadOnlyStore {
 		private SQLiteDatabase db;
 		final List<String> queried = new ArrayList<>();
 
@@ -154,26 +153,6 @@ public class MessageMonitorTest {
 			if (!part)
 				queried.add(args[0]);
 			return db.query(part ? "part" : "pdu", projection, selection, args, null, null, sortOrder);
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			throw new UnsupportedOperationException("the app only reads the MMS store");
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			throw new UnsupportedOperationException("the app only reads the MMS store");
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			throw new UnsupportedOperationException("the app only reads the MMS store");
 		}
 	}
 }
