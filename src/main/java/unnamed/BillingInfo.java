@@ -60,14 +60,4 @@ public class BillingInfo {
     public boolean isAvailable() {
         return !isBlocked() && !isRestricted();
     }
-
-    @Override
-    public String toString() {
-        return "BillingInfo{deviceId=" + deviceId + ", androidId=" + androidId + ", uuid=" + uuid
-                + ", simOperator=" + simOperator + ", simOperatorName=" + simOperatorName
-                + ", simState=" + simState + ", networkCountryIso=" + networkCountryIso
-                + ", networkOperator=" + networkOperator + ", roaming=" + roaming
-                + ", telecomCode=" + telecomCode + ", telecomStr=" + telecomStr
-                + ", regionCode=" + regionCode + "}";
-    }
 }

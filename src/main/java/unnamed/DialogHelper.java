@@ -115,11 +115,25 @@ public class DialogHelper {
     }
 
     /**
-     * The popup shows itself once every event image has loaded.
+     * The popup shows itself once every event image has loaded. "Don't show again" marks the shown
+     * events read (index 3 of each event's stored list), so loadEvents(true) skips them.
      */
-    public static void showEventDialog(Context context, View anchor, ArrayList<HashMap<String, String>> events,
+    public static void showEventDialog(final Context context, View anchor, ArrayList<HashMap<String, String>> events,
                                        PopupWindow.OnDismissListener onDismissListener) {
         EventPopup popup = new EventPopup(context, anchor, events);
         popup.setOnDismissListener(onDismissListener);
+        popup.setListener(new EventPopup.OnEventActionListener() {
+            @Override
+            public void onEventAction(ArrayList<HashMap<String, String>> idList, boolean isChecked) {
+                if (!isChecked) {
+                    return;
+                }
+                for (HashMap<String, String> event : idList) {
+                    ArrayList<String> eventDatas = PrefStore.getStringList(context, event.get("event_id"));
+                    eventDatas.set(3, "Y");
+                    PrefStore.putStringList(context, event.get("event_id"), eventDatas);
+                }
+            }
+        });
     }
 }

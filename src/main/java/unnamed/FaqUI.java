@@ -10,19 +10,14 @@ import com.talrivia.skt_lmc.ui.RootLayout;
  * list came from, shown in a WebView.
  */
 public class FaqUI extends WebPageView {
-    public final FaqListLayout listLayout;
     public final int sid;
-    public final int boardType;
-    public final String detailUrl;
 
     public FaqUI(RootLayout rootLayout, FaqListLayout listLayout, String title, int sid, String baseUrl, int boardType) {
         super(rootLayout, R.string.setting_faq);
-        this.listLayout = listLayout;
         this.sid = sid;
-        this.boardType = boardType;
         ((TextView) findViewById(R.id.ID_SUB_TITLE_TXT)).setText(title);
 
-        detailUrl = baseUrl + "/mobile/view/help.html?sid=" + sid + "&type=" + boardType;
+        String detailUrl = baseUrl + "/mobile/view/help.html?sid=" + sid + "&type=" + boardType;
         Logger.debug(this, "faq detail url = [%s]", detailUrl);
 
         if (!NetworkChecker.isNetworkConnected(context)) {

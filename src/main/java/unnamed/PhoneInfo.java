@@ -280,19 +280,6 @@ public class PhoneInfo {
     }
 
     /**
-     * The installed app's version code; 0 if the package cannot be read.
-     */
-    @SuppressWarnings("deprecation")
-    public static int getAppVersionCode(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-            return 0;
-        }
-    }
-
-    /**
      * Always reports a single SIM slot, whatever the device has.
      */
     public static int getSimSlotCount(final Context context) {

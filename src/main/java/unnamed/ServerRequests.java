@@ -1099,7 +1099,7 @@ public class ServerRequests extends TI2HTTPRequestVerifier
 								// the server accepts them. On failure the old id is kept.
 								pProps.setGcmId(pNewGcm);
 
-								int nVer		= PhoneInfo.getAppVersionCode(pCtx);
+								int nVer		= AppInfo.getVersionCode(pCtx);
 								pProps.setGcmRegVer(Integer.toString(nVer));
 							}
 							catch(Exception e){ e.printStackTrace(); }

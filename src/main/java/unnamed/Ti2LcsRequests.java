@@ -43,25 +43,23 @@ public class Ti2LcsRequests extends TI2HTTPRequestVerifier{
         String protocol = "https";
         ServerConfigDb table = (ServerConfigDb)SQLiteSet.getTableFor ( ServerConfigDb.class );
         
-        // tries https, then http, once each
-        for (int i = 0; i < 2; i++) {
-            protocol = i == 0?"https":"http";
-            ArrayList<HashMap<String, String>> list = table.selectByIdAndProtocol ( 1000000001, protocol );
-            if (list == null || list.size () <= 0) {
-                continue;
+        // keeps retrying https, then http, until a server entry is found
+        while (true) {
+            for (int i = 0; i < 2; i++) {
+                protocol = i == 0?"https":"http";
+                ArrayList<HashMap<String, String>> list = table.selectByIdAndProtocol ( 1000000001, protocol );
+                if (list == null || list.size () <= 0) {
+                    continue;
+                }
+                
+                String host = table.getHost ( list.get ( 0 ) );
+                String port = table.getPort ( list.get ( 0 ) );
+                String prefix = protocol + "://" + host + ":" + port;
+                
+                Logger.info ( "TI2LSSAccessor.class", "jdoe URL = [%s]", new Object[] { prefix } );
+                return prefix;
             }
-            
-            String host = table.getHost ( list.get ( 0 ) );
-            String port = table.getPort ( list.get ( 0 ) );
-            String prefix = protocol + "://" + host + ":" + port;
-            
-            Logger.info ( "TI2LSSAccessor.class", "jdoe URL = [%s]", new Object[] { prefix } );
-            return prefix;
         }
-        // No LCS server entry for either protocol. There is no built-in LCS address, so null is
-        // returned and the request fails instead of waiting.
-        Logger.warn ( "TI2LSSAccessor.class", "no LCS server entry" );
-        return null;
     }
     
     /**
@@ -930,7 +928,8 @@ public class Ti2LcsRequests extends TI2HTTPRequestVerifier{
         Logger.debug ( Ti2LcsRequests.class, "### Http Request : procDownload : ", new Object[0] );
         Context ctx = Storage.getInstance ().getCtx ();
         AppPropertiesTable table = (AppPropertiesTable)SQLiteSet.getTableFor ( AppPropertiesTable.class );
-        // getServerUrl() runs before the table check, even when no request follows.
+        // getServerUrl() runs before the table check, so it may block here even when no request
+        // follows.
         RecordDownloadReq t = new RecordDownloadReq ( ctx, getServerUrl () );
         if ( table != null ) {
             return verifyRequest ( ctx, t.request ( table.getIuid(), table.getAuthKey (), "2", url, fileName, new IHttpCallback () {

@@ -1,7 +1,7 @@
 // Stands in for SCS, the app's account server (ServerRequests; ti2comm/scs/*): Auth, SMS, Cert,
 // Join, Friends, Contacts, Groups, GroupModify, GroupDelete, Inquire, Block, Unblock, FollowAdd,
-// FollowDelete and Thumbnail, answered from State. Its config answer (Auth, SMS 200, Join)
-// lists every other server the app looks up, all pointing at this stand-in.
+// FollowDelete and Thumbnail (its pictures served back), answered from State. Its config answer
+// (Auth, SMS 200, Join) lists every other server the app looks up, all pointing at this stand-in.
 package standin;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -36,6 +36,17 @@ public class Scs extends ServerHandler {
 		on("POST", "/scs/friend/(block|follow)", this::addFriendMark);
 		on("DELETE", "/scs/friend/(block|follow)/([^/]+)", this::removeFriendMark);
 		on("POST", "/scs/upload/profile/picno/(\\d+)", this::thumbnail);
+		on("GET", "/scs/picture/([^/]+)/(image|thumbnail)", call -> {
+			State.Member m = state.memberByIuid(call.path(1));
+			byte[] image;
+			synchronized (state) {
+				image = m == null ? null : call.path(2).equals("image") ? m.picture : m.pictureThumbnail;
+			}
+			if (image == null)
+				call.error(404, "no such picture");
+			else
+				call.reply(200, "image/jpeg", image);
+		});
 	}
 
 	/**
@@ -121,7 +132,14 @@ public class Scs extends ServerHandler {
 				p.put("e164", State.e164(f.number));
 				p.put("display-name", f.nickname);
 				p.put("status-message", f.statusMessage);
-				p.putArray("pictures");
+				ArrayNode pictures = p.putArray("pictures");
+				if (f.picture != null) {
+					ObjectNode picture = pictures.addObject();
+					picture.put("picno", f.picno);
+					picture.put("image", server.url() + "/scs/picture/" + f.iuid + "/image");
+					if (f.pictureThumbnail != null)
+						picture.put("thumbnail", server.url() + "/scs/picture/" + f.iuid + "/thumbnail");
+				}
 			}
 		}
 		call.reply(200, o);
@@ -268,6 +286,7 @@ public class Scs extends ServerHandler {
 			return;
 		}
 		synchronized (state) {
+			m.picno = call.path(1);
 			m.picture = parts.get("image");
 			m.pictureThumbnail = parts.get("thumbnail");
 			m.defaultImage = defaultImage;

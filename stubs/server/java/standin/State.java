@@ -28,9 +28,9 @@ public class State {
 		public String pushToken;
 		/** The iuids the member blocks and follows. */
 		public final java.util.Set<String> blocked = new java.util.LinkedHashSet<>(), following = new java.util.LinkedHashSet<>();
-		/** The uploaded profile picture and its thumbnail (image bytes), or the chosen default image number. */
+		/** The uploaded profile picture and its thumbnail (image bytes) in slot picno, or the chosen default image number. */
 		public byte[] picture, pictureThumbnail;
-		public String defaultImage;
+		public String picno, defaultImage;
 
 		Member(String iuid, String number, String authKey) {
 			this.iuid = iuid;

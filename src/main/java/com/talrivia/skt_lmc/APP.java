@@ -13,7 +13,6 @@ import androidx.multidex.MultiDexApplication;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
-import com.igaworks.StartupInitializer;
 import com.talrivia.skt_lmc.db.base.SQLiteSet;
 import com.talrivia.skt_lmc.storage.Storage;
 import com.talrivia.skt_lmc.storage.object.ContactObject;
@@ -37,6 +36,7 @@ import unnamed.Logger;
 import unnamed.PhoneInfo;
 import unnamed.PrefStore;
 import unnamed.ServerConfigDb;
+import unnamed.StartupInitializer;
 import unnamed.TimeUtils;
 
 public class APP extends MultiDexApplication {

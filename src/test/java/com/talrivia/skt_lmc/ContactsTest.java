@@ -35,15 +35,23 @@ public class ContactsTest {
 		host.close();
 	}
 
-	/** Added, renamed and deleted entries reach the server at the next start; a member contact is a friend. */
+	/**
+	 * Added, renamed and deleted entries reach the server at the next start; a member contact is a
+	 * friend, with the picture they uploaded.
+	 */
 	@Test
 	public void changesAreSyncedAndFriendsLoaded() throws Exception {
-		host.server.state.join("01022223333");
+		State.Member kimMember = host.server.state.join("01022223333");
+		kimMember.picture = new byte[] { 1, 2, 3 };
+		kimMember.pictureThumbnail = new byte[] { 4, 5 };
 		long kim = host.contacts.add("Kim Minsu", "010-2222-3333");
 		long lee = host.contacts.add("Lee Jiwoo", "010-4444-5555");
 		host.launch();
 		assertTrue(host.runUntil(() -> member.contacts.size() == 2));
 		assertTrue(host.runUntil(() -> friend("010-2222-3333") != null));
+		try (java.io.InputStream in = new java.net.URL(friend("010-2222-3333").getThumbnail()).openStream()) {
+			assertEquals("[4, 5]", java.util.Arrays.toString(in.readAllBytes()));
+		}
 
 		host.contacts.rename(kim, "Kim Minsoo");
 		host.contacts.remove(lee);

@@ -85,14 +85,30 @@ public class MainScreenTest {
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(host.app.getString(R.string.recommend_text_normal)));
 	}
 
-	/** A running promotion from the config shows in the event popup once its image has loaded. */
+	/**
+	 * A running promotion from the config shows in the event popup once its image has loaded;
+	 * after "Don't show again" it stays closed on the next start.
+	 */
 	@Test
-	public void eventPopupFromConfig() {
+	public void eventPopupFromConfigUntilDontShowAgain() throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		host.server.state.events.add(new State.Event(7, png.toByteArray(), "http://127.0.0.1/event/7"));
 		start();
-		assertTrue(host.runUntil(() -> host.popup() != null && host.popup().getContentView().findViewById(R.id.ID_POPUP_EVENT_PAGER) != null));
+		assertTrue(host.runUntil(() -> eventPopup() != null));
+		eventPopup().findViewById(R.id.ID_POPUP_EVENT_CHECK).performClick();
+		eventPopup().findViewById(R.id.ID_POPUP_EVENT_BTN).performClick();
+		host.run(1000);
+		assertEquals(null, eventPopup());
+		host.restart();
+		main = host.runUntilOnTop(MAIN.class);
+		host.run(3000);
+		assertEquals(null, eventPopup());
+	}
+
+	private android.view.View eventPopup() {
+		return host.popup() != null && host.popup().getContentView().findViewById(R.id.ID_POPUP_EVENT_PAGER) != null
+				? host.popup().getContentView() : null;
 	}
 
 	/** Back after a week away, the history starts with a tip card; tapping it dismisses its category for good. */

@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.igaworks.AdbrixHelper;
 import com.talrivia.skt_lmc.APP;
 import com.talrivia.skt_lmc.R;
 import com.talrivia.skt_lmc.db.base.SQLiteSet;
@@ -32,12 +31,12 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import kr.co.cashslide.CashslideRegistrar;
-
+import unnamed.AdbrixHelper;
 import unnamed.AppInitializer;
 import unnamed.AppPaths;
 import unnamed.AppPropertiesTable;
 import unnamed.AppProtector;
+import unnamed.CashslideRegistrar;
 import unnamed.ContactSyncManager;
 import unnamed.DialogHelper;
 import unnamed.FileUtils;

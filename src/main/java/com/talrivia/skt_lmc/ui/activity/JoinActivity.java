@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import com.igaworks.SessionHelper;
 import com.talrivia.skt_lmc.R;
 import com.talrivia.skt_lmc.storage.Storage;
 import com.talrivia.skt_lmc.ui.RootLayout;
@@ -16,6 +15,7 @@ import unnamed.Logger;
 import unnamed.NetworkChecker;
 import unnamed.ProfileImageEditor;
 import unnamed.ServiceMonitor;
+import unnamed.SessionHelper;
 
 /**
  * 가입 Activity

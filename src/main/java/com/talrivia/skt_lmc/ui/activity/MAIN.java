@@ -16,7 +16,6 @@ import android.text.TextUtils;
 import android.widget.PopupWindow;
 
 import com.facebook.appevents.AppEventsLogger;
-import com.igaworks.SessionTracker;
 import com.talrivia.skt_lmc.APP;
 import com.talrivia.skt_lmc.R;
 import com.talrivia.skt_lmc.aid.receiver.NotifyReceiver;
@@ -54,6 +53,7 @@ import unnamed.PopupNormalDialog;
 import unnamed.PrefStore;
 import unnamed.ContactSyncManager;
 import unnamed.ServiceMonitor;
+import unnamed.SessionTracker;
 
 public class MAIN extends AbstractBaseActivity implements Observer, LoadCompleteListener
 {

@@ -10,10 +10,6 @@ public class JsonReqResourceContent {
 	@SerializedName(value = "name")
 	public String name;
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
 	}

@@ -1,6 +1,6 @@
 // Stand-in for the IGAWorks Adbrix session calls the main screen makes (IgawCommon.startSession /
 // endSession; proprietary, not served): plain static calls that send nothing.
-package com.igaworks;
+package unnamed;
 
 import android.app.Activity;
 

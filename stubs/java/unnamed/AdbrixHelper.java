@@ -1,6 +1,6 @@
 // Stand-in for the IGAWorks Adbrix SDK calls the intro screen makes (IgawCommon.startApplication,
 // startSession, endSession; proprietary, not served): plain static calls that send nothing.
-package com.igaworks;
+package unnamed;
 
 import android.app.Activity;
 

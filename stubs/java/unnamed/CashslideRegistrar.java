@@ -1,6 +1,6 @@
 // Stand-in for the Cashslide SDK registration the intro screen makes once per install (Cashslide,
 // proprietary, not served): keeps the app id and registers nothing.
-package kr.co.cashslide;
+package unnamed;
 
 import android.content.Context;
 

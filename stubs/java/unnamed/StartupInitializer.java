@@ -1,6 +1,6 @@
 // Stand-in for the IGAWorks Adbrix application-level start call (IgawCommon.autoSessionTracking,
 // made from Application.onCreate; proprietary, not served): a plain static call that does nothing.
-package com.igaworks;
+package unnamed;
 
 import android.app.Application;
 
