@@ -134,11 +134,12 @@ public class Scs extends ServerHandler {
 				p.put("status-message", f.statusMessage);
 				ArrayNode pictures = p.putArray("pictures");
 				if (f.picture != null) {
+					String at = server.url() + "/scs/picture/" + f.iuid + "/";
 					ObjectNode picture = pictures.addObject();
 					picture.put("picno", f.picno);
-					picture.put("image", server.url() + "/scs/picture/" + f.iuid + "/image");
+					picture.put("image", at + "image");
 					if (f.pictureThumbnail != null)
-						picture.put("thumbnail", server.url() + "/scs/picture/" + f.iuid + "/thumbnail");
+						picture.put("thumbnail", at + "thumbnail");
 				}
 			}
 		}

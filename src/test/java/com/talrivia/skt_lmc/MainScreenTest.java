@@ -106,9 +106,10 @@ public class MainScreenTest {
 		assertEquals(null, eventPopup());
 	}
 
+	/** The showing event popup's content, or null. */
 	private android.view.View eventPopup() {
-		return host.popup() != null && host.popup().getContentView().findViewById(R.id.ID_POPUP_EVENT_PAGER) != null
-				? host.popup().getContentView() : null;
+		android.widget.PopupWindow popup = host.popup();
+		return popup != null && popup.getContentView().findViewById(R.id.ID_POPUP_EVENT_PAGER) != null ? popup.getContentView() : null;
 	}
 
 	/** Back after a week away, the history starts with a tip card; tapping it dismisses its category for good. */
