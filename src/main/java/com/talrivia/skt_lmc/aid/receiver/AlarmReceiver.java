@@ -99,9 +99,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 				intent1.putExtra("msgtype","alarm");
 				intent1.putExtra("sid",sid);
 				intent1.putExtra("owner_flag",ownerFlag); // 예약콜 방장 및 예약 알람 구분
-				// The livecast branch calls startService on every API level, unlike the groupcall
-				// branch.
-				context.startService(intent1);
+				// The livecast branch starts the service the same way as the groupcall branch.
+				if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
+					context.startForegroundService(intent1);
+				}
+				else {
+					context.startService(intent1);
+				}
 
 				Logger.verbose(this, "SCREEN STATUS : " + ScreenStatus.isScreenOn(context));
 
