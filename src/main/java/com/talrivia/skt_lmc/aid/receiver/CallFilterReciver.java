@@ -333,7 +333,8 @@ public class CallFilterReciver extends CallMonitorReceiver
                 // request is made.
                 if (runtime != null)
                 {
-                    Logger.debug(this, "runtime is not null. room text=[%s]", runtime.getRoom().getText());
+                    final RoomObject room = runtime.getRoom();
+                    Logger.debug(this, "runtime is not null. room text=[%s]", room == null ? null : room.getText());
                     return;
                 }
 
@@ -577,6 +578,7 @@ public class CallFilterReciver extends CallMonitorReceiver
                     Logger.info(this, "LIVECAST/CW waiting-idle");
                     sendCallStateToLaunchers(getContext(), "waiting-idle", "");
                     runtime.setNotifyStarted(false);
+                    return;
                 }
                 break;
         }
