@@ -156,9 +156,10 @@ public class NoticeService extends AService {
             public void run() {
                 Logger.debug(this, "devuser stopNSKTRingService() isServiceRunning [%b]",serviceRunning);
                 // Gives up once retryCount passes 20, which is about two seconds at 100 ms per
-                // try. The counter is never reset, so later calls share the same budget.
+                // try. The counter is reset when a stop attempt ends, so each call gets its own budget.
                 if(retryCount > 20){
                     Logger.debug(this, "devuser NSKTRingService stop retry count [%d] over!!", retryCount);
+                    retryCount = 0;
                     return;
                 }
 
@@ -170,6 +171,7 @@ public class NoticeService extends AService {
                     Logger.debug(this, "devuser 현재 NSKTRingService 가 뜨는 중입니다.!! retry count [%d]", retryCount);
                 } else {
                     sid = po.getSid();
+                    retryCount = 0;
 
                     String msg = context.getString(R.string.gcm_msg_none_skt_receiver);
                     NotificationHelper.showNotification2(context, 1, msg, sid);
