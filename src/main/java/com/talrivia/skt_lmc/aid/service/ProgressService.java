@@ -117,7 +117,7 @@ public class ProgressService extends Service {
         loadingView.setOnKeyListener(keyListener);
         loadingView.setFocusableInTouchMode(true);
 
-        return super.onStartCommand(intent, flags, startId);
+        return Service.START_NOT_STICKY;
     }
 
     @Override
