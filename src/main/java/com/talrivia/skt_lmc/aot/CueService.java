@@ -261,7 +261,11 @@ public class CueService extends Service {
     }
 
     private void hideClearView() {
+        if (clearView == null)
+            return;
         clearView.setVisibility(View.GONE);
+        if (!deleting)
+            clearVisible = false;
     }
 
     private void showLauncher() {
