@@ -569,11 +569,11 @@ public class MemberValueExtractor
     }
     
     /**
-     * Throws NullPointerException if joiner.profile_tag is null.
+     * Returns false if joiner.profile_tag is null.
      */
     public boolean isSameProfileTag(String profile_tag)
     {
-        return (joiner != null && joiner.profile_tag.equals(profile_tag));
+        return (joiner != null && joiner.profile_tag != null && joiner.profile_tag.equals(profile_tag));
     }
     
     /**
