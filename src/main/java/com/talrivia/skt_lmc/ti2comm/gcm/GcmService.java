@@ -32,8 +32,8 @@ public class GcmService extends IntentService {
             } else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
                 String roomType = i.getStringExtra("room_type");
                 // Messages whose room_type is "1" produce no notification; a message lacking
-                // room_type throws here.
-                if(roomType.equals("1")) return;
+                // room_type is shown as usual.
+                if("1".equals(roomType)) return;
 
                 String msg = i.getStringExtra("msg");
                 NotificationHelper.showIntroNotification(getApplicationContext(), CallPermissionChecker.getTextExtra(i));
