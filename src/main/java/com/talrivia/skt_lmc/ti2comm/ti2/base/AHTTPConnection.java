@@ -432,10 +432,10 @@ public class AHTTPConnection extends TiConnectionBase {
                     // getResponseCode below.
                     switch (getMethodType()) {
                         case POST:
-                            // Only the exact string "application/json" takes the raw-body path.
-                            // Any other type, including CONTENT_TYPE_UTF8, text and multipart with
-                            // a boundary, is framed as multipart using the boundary field.
-                            if (contentType.equals(CONTENT_TYPE_JSON)) {
+                            // Only multipart content types are framed as multipart using the
+                            // boundary field. Any other type, including CONTENT_TYPE_JSON,
+                            // CONTENT_TYPE_UTF8 and text, takes the raw-body path.
+                            if (!contentType.startsWith(CONTENT_TYPE_MULTIPART)) {
                                 setPostBuffer4Json(con);
                             } else {
                                 setPostBuffer4Multipart(con);
@@ -538,6 +538,10 @@ public class AHTTPConnection extends TiConnectionBase {
                                         }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
+                                        if (newFile != null) {
+                                            new File(newFile).delete();
+                                        }
+                                        throw ex;
                                     } finally {
                                         try {
                                             if (is != null) {
