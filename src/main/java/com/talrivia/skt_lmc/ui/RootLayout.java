@@ -285,17 +285,16 @@ public class RootLayout extends FrameLayout {
 
     /**
      * Pushes the new layout, then removes the one just beneath it 500 ms later. The delay lets the
-     * push settle first; the child at count-2 is read when the runnable runs, not now.
+     * push settle first; the layout beneath is taken before the push, so later pushes do not change it.
      */
     public void replaceTopLayout(BaseLayout layout, boolean resume) {
+        final BaseLayout oldLayout = getCurrentLayout();
         pushLayout(layout, resume);
 
         handler.postDelayed(new Runnable() {
 
             public void run() {
-                int count = getChildCount();
-                BaseLayout layout = (BaseLayout) getChildAt(count - 2);
-                popLayout(layout, false);
+                popLayout(oldLayout, false);
             }
         }, 500L);
     }
