@@ -117,8 +117,10 @@ public class JoinActivity extends AbstractBaseActivity {
 	
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		// Assumes non-empty arrays; an empty result from a cancelled request would throw here.
-		Logger.warn(this, "jdoe onRequestPermissionsResult() %s code [%d] result [%d]", permissions[0], requestCode, grantResults[0]);
+		// Logs only when both arrays are non-empty; a cancelled request delivers empty arrays.
+		if (permissions.length > 0 && grantResults.length > 0) {
+			Logger.warn(this, "jdoe onRequestPermissionsResult() %s code [%d] result [%d]", permissions[0], requestCode, grantResults[0]);
+		}
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 }
