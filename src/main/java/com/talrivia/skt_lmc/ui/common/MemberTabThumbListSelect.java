@@ -179,6 +179,9 @@ public class MemberTabThumbListSelect extends RelativeLayout {
 			SelectViewHolder holder = (SelectViewHolder)v.getTag();
 			if (holder != null) {
 				MemberValueExtractor member = MemberTabThumbListSelect.this.adapter.getItem( SelectViewHolder.getPosition(holder));
+				if (member == null) {
+					return;
+				}
 				boolean current = !SelectViewHolder.getCheckButton(holder).isSelected();
 				SelectViewHolder.getCheckButton(holder).setSelected(current);
 				member.setCheck(current);
