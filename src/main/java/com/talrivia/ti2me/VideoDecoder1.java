@@ -248,8 +248,7 @@ public class VideoDecoder1 {
         } else if (mime.equals("video/x-vnd.on2.vp9")) {
             codeccfg = "video/x-vnd.on2.vp9";
         } else {
-            // This early return leaves no codec, yet the caller still runs start(), whose thread
-            // uses mCodec.
+            // This early return leaves no codec, so the caller does not run start().
             return -1010;
         }
 
@@ -263,10 +262,11 @@ public class VideoDecoder1 {
         mComponent.setOutMeta(0, pmeta);
 
         try {
-            // On failure mCodec stays null and configure() below throws a NullPointerException.
+            // On failure init returns before configure(), so no codec is configured.
             mCodec = MediaCodec.createDecoderByType(codeccfg);
         } catch (Exception e) {
             e.printStackTrace();
+            return -1010;
         }
 
         MediaFormat format = MediaFormat.createVideoFormat(codeccfg, mWidth, mHeight);
@@ -362,8 +362,8 @@ public class VideoDecoder1 {
 
             if (mIsDecoderStart == false) {
                 Ti2Log.i(TAG, "  send: DEC_STARTED+++ valid:" + valid);
-                init();
-                start();
+                if (init() == 0)
+                    start();
             } else {
                 Ti2Log.i(TAG, "  send DEC_STARTED+++ Already");
             }
