@@ -221,7 +221,7 @@ public class Ti2RPlayer {
 	 *            the path of the file, or the http URL of the stream
 	 *
 	 * @throws IOException
-	 *             if the path names an existing local file
+	 *             if the path names an existing local file that cannot be read
 	 */
 	public void setDataSource(String path) throws IOException {
 		// The public overload passes no header keys or values. The native call receives null for
@@ -625,7 +625,7 @@ public class Ti2RPlayer {
 		}
 
 		final File file = new File(path);
-		if (file.exists()) {
+		if (file.exists() && !file.canRead()) {
 			throw new IOException("invalid path");
 		}
 
