@@ -156,9 +156,8 @@ public abstract class AbstractGroupCallCallingUI extends BaseCallUI {
                         if (roomObject == null)
                             return;
 
-                        // The stored speaker count is set to total_count, not to the speaker_count
-                        // shown above.
-                        roomObject.setSpeaker_count(totalCount);
+                        // The stored speaker count is set to the speaker_count shown above.
+                        roomObject.setSpeaker_count(count);
 
                         int max_speaker_count = HistoryManager.getMaxSpeakerCount(realTimeId);
                         // History keeps the peak open-listen count: a lower count never overwrites
