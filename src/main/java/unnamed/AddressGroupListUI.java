@@ -146,6 +146,7 @@ public class AddressGroupListUI extends SubTitleView implements MessageHandler, 
 
         selectedNames.clear();
         successCount = 0;
+        threadQueue.clear();
         List<Thread> threads = new ArrayList<Thread>();
 
         MemberGroup item;
