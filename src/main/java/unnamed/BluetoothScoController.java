@@ -283,7 +283,8 @@ public class BluetoothScoController {
             @Override
             public void onServiceDisconnected(int profile) {
                 // Releases the proxy when the service goes away, so the stale reference is not
-                // reused.
+                // reused, and clears the flag so that a later startHeadset requests it again.
+                headsetConnected = false;
                 stopHeadsetProfile();
             }
         };
@@ -306,6 +307,7 @@ public class BluetoothScoController {
 
             @Override
             public void onServiceDisconnected(int profile) {
+                a2dpConnected = false;
                 stopA2dpProfile();
             }
         };
