@@ -29,7 +29,7 @@ public class ByteLengthFilter implements InputFilter {
      */
     public final int byteLength(String str) {
         try {
-            return str.replaceAll("[\u318d\u119e\u11a2\u2022\u2025a\u00b7\ufe55]", "").getBytes(charset).length;
+            return str.replaceAll("[\u318d\u119e\u11a2\u2022\u2025\u00b7\ufe55]", "").getBytes(charset).length;
         } catch (UnsupportedEncodingException e) {
             return 0;
         }
