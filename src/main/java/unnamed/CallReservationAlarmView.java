@@ -295,7 +295,8 @@ public class CallReservationAlarmView extends GroupCallReservationAlarmUI2 {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								loadMembers() ;
+								if (room != null)
+									loadMembers() ;
 								refreshTexts();
 								
 								// room comes from the response object, so it can still be null.
