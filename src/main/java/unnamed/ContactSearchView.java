@@ -73,7 +73,7 @@ public class ContactSearchView extends BaseLayout implements ContactSelectionLis
             final String rName = rhs.getDisplayName();
 
             if (GroupNameUtil.isEmptyName(lName)) {
-                return 1;
+                return GroupNameUtil.isEmptyName(rName) ? 0 : 1;
             }
 
             if (GroupNameUtil.isEmptyName(rName)) {
@@ -334,8 +334,8 @@ public class ContactSearchView extends BaseLayout implements ContactSelectionLis
 
     /**
      * Loads contacts on a worker thread, optionally filtered by a search key. In invite mode it
-     * drops contacts that selection.isInvitable reports. It writes the shared contacts list, and
-     * onPostExecute later rebuilds that list from results.
+     * drops contacts that selection.isInvitable reports. It works only on results, and
+     * onPostExecute later rebuilds the shared contacts list from results.
      */
     public class ContactSearchTask extends AsyncTask<String, Integer, Long> {
         public final ArrayList<ContactObject> results;
@@ -376,18 +376,15 @@ public class ContactSearchView extends BaseLayout implements ContactSelectionLis
                 }
             }
 
-            contacts.clear();
-            contacts.addAll(results);
-
-            Logger.debug(this, "listData size() = [%d]", contacts.size());
+            Logger.debug(this, "listData size() = [%d]", results.size());
 
             // An empty result skips sorting; both paths return null, and onPostExecute ignores the
             // value.
-            if (contacts.size() == 0) {
+            if (results.size() == 0) {
                 return null;
             }
 
-            Collections.sort(contacts, NAME_COMPARATOR);
+            Collections.sort(results, NAME_COMPARATOR);
 
             return null;
         }
@@ -1011,8 +1008,10 @@ public class ContactSearchView extends BaseLayout implements ContactSelectionLis
                 if (GroupNameUtil.isEmptyName(v.getDisplayName()))
                     return i;
             } else {
-                // Only the first character decides the section, so an empty display name here
-                // would throw.
+                // Only the first character decides the section, so an empty display name is
+                // skipped here.
+                if (TextUtils.isEmpty(v.getDisplayName()))
+                    continue;
                 section = GroupNameUtil.toSectionLetter(v.getDisplayName().substring(0, 1));
                 if (section.equals(s))
                     return i;
