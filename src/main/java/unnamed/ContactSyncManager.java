@@ -503,6 +503,8 @@ public class ContactSyncManager
                 catch(Exception e)
                 {
                     e.printStackTrace();
+
+                    for(HashMap<String, String> row : clist) current_map.put(row.get("_id"), row);
                 }
 
                 try
@@ -582,11 +584,10 @@ public class ContactSyncManager
 
             ArrayList removed_list = new ArrayList<>();
 
-            // Values are looked up by Integer keys 0..size-1. The map is filled by getIdMap, and
-            // entries added above use String keys.
-            for(int i = 0; i < stored_map.size(); i++)
+            // Values are looked up by the map's own id string keys.
+            for(Object key : stored_map.keySet())
             {
-                removed_list.add(stored_map.get(Integer.valueOf(i)));
+                removed_list.add(stored_map.get(key));
             }
 
             ServerRequests.requestDelContacts(removed_list, new TI2HTTPRequestVerifier.IHttpResponse()
@@ -662,7 +663,8 @@ public class ContactSyncManager
                     }
 
                     // running is cleared here only when a listener was given. Without a listener
-                    // it stays set until the server reply arrives or an error occurs.
+                    // it stays set until the server reply arrives, an error occurs or no request
+                    // is made.
                     running = false;
                 }
             }
@@ -815,6 +817,10 @@ public class ContactSyncManager
 
                 if(listener != null) listener.onProgress(11, 0, 0);
             }
+        }
+        else
+        {
+            running = false;
         }
     }
 
@@ -1055,7 +1061,7 @@ public class ContactSyncManager
             }
 
             // 이름에도 넣을 닉네임이 없으면 전화번호 뒤 4자리만 출력 함.
-            return phone.substring(phone.length()-4);
+            return lastFourDigits(phone);
         }
     }
 
