@@ -68,8 +68,9 @@ public class DateTimePickerPopup extends PopupHelper {
         hourPicker.setMaxValue(12);
         hourPicker.setMinValue(1);
         // Calendar.HOUR is 0 to 11 while the picker runs 1 to 12, so at noon or midnight
-        // setValue(0) is clamped to 1.
-        hourPicker.setValue(selectedCalendar.get(Calendar.HOUR));
+        // hour 0 is shown as 12.
+        int hour = selectedCalendar.get(Calendar.HOUR);
+        hourPicker.setValue(hour == 0 ? 12 : hour);
         stylePicker(hourPicker);
     }
 
@@ -111,7 +112,8 @@ public class DateTimePickerPopup extends PopupHelper {
             dayPicker.setMinValue(1);
             dayPicker.setValue(selectedCalendar.get(Calendar.DAY_OF_MONTH));
 
-            hourPicker.setValue(selectedCalendar.get(Calendar.HOUR));
+            int hour = selectedCalendar.get(Calendar.HOUR);
+            hourPicker.setValue(hour == 0 ? 12 : hour);
             minutePicker.setValue(selectedCalendar.get(Calendar.MINUTE));
 
             updateAmPm();
