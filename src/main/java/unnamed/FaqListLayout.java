@@ -229,12 +229,18 @@ public class FaqListLayout extends SubTitleView {
     /**
      * Appends the parsed rows to items, so pages accumulate rather than replace each other. A
      * missing key or wrong type throws JSONException and shows the no-network view. Every path
-     * except an empty input still ends by refreshing the adapter, clearing loading and hiding the
-     * loading view.
+     * still ends by clearing loading and hiding the loading view; every path except an empty input
+     * also refreshes the adapter. An empty input steps the row range back so the page can be
+     * requested again.
      */
     private void setListInfo(String resJson) {
 
         if (resJson == null || resJson.isEmpty()) {
+            if (startRow != 1) {
+                startRow = startRow - 50;
+                endRow = startRow + 49;
+            }
+            loading = false;
             setNoNetworkVisible(true);
             hideLoading();
             return;
