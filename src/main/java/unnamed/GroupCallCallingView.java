@@ -215,9 +215,13 @@ public class GroupCallCallingView extends AbstractGroupCallCallingUI {
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // This runs 1.5 s after the click and does not check the
-                                        // runtime for null again.
-                                        Storage.getInstance().getRuntime().broadcastRuntimeLaunchers(context,"show_launcher", "false");
+                                        // This runs 1.5 s after the click and reads the runtime
+                                        // again, since the call may have ended by then.
+                                        Runtime currentRuntime = Storage.getInstance().getRuntime();
+                                        if (currentRuntime == null) {
+                                            return;
+                                        }
+                                        currentRuntime.broadcastRuntimeLaunchers(context,"show_launcher", "false");
                                     }
                                 },1000);
                             }
