@@ -320,7 +320,7 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
         this.confirmButton.setEnabled(false);
 
         // contact type 별로 확인 버튼 또는 호출 버튼을 보여준다.
-        if (contactType == 1 || contactType == 4) {
+        if (contactType == 1 || contactType == 3 || contactType == 4) {
             this.confirmButton.setVisibility(View.VISIBLE);
         } else if (contactType == 2) {
             if (PhoneInfo.collectSystemInfo(context).isSktUser()) {
