@@ -52,6 +52,9 @@ public class GroupCallEndLayout extends BaseLayout {
 
 	public final ArrayList<ContactObject> contacts;
 
+	private int blinkGeneration;
+	private boolean blinkWanted;
+
 	public GroupCallEndLayout(RootLayout rootLayout, RoomObject room, int groupId) {
 
 		super(rootLayout, R.layout.group_call_end_new);
@@ -68,6 +71,18 @@ public class GroupCallEndLayout extends BaseLayout {
 
 		view = findViewById(R.id.ID_GROUP_CALL_CALLING_TITLE_TXT_TIME);
 		timeText = (TextView) view;
+		timeText.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (blinkWanted)
+					blinkTime();
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				blinkGeneration++;
+			}
+		});
 
 		view = findViewById(R.id.ID_GROUP_CALL_END_BTN_RESERV);
 		reserveButton = (LinearLayout) view;
@@ -125,11 +140,11 @@ public class GroupCallEndLayout extends BaseLayout {
 									if (e.SUCCEEDED()) {
 										final RoomObject checkRoom = (RoomObject) result;
 										// 그룹모임의 상태가 변경된 경우는 로컬 저장해야 함.
-										if (!checkRoom.getStatus().equals(
+										if (!TextUtils.equals(checkRoom.getStatus(),
 												GroupCallEndLayout.this.room.getStatus())) {
 											if (HistoryManager.hasRoom(checkRoom.getSid())) {
 												HistoryManager.saveRoomMembers(checkRoom, false);
-												if (checkRoom.getStatus().equals(Integer.toString(3))) {
+												if (Integer.toString(3).equals(checkRoom.getStatus())) {
 													RoomNotifier.cancel(GroupCallEndLayout.this.context, checkRoom.getSid());
 												}
 											}
@@ -258,10 +273,13 @@ public class GroupCallEndLayout extends BaseLayout {
 	}
 
 	/**
-	 * Toggles the time text every 650 ms and re-arms itself after each toggle. Nothing in this
-	 * class stops the loop once it has started.
+	 * Toggles the time text every 650 ms and re-arms itself after each toggle. A new call replaces
+	 * any running loop, and the loop pauses while the time text is detached from the window.
 	 */
 	public final void blinkTime() {
+
+		blinkWanted = true;
+		final int generation = ++blinkGeneration;
 
 		// The Handler binds to the calling thread's looper, so this must be called from a thread
 		// that has one. Otherwise the Handler constructor throws.
@@ -277,6 +295,8 @@ public class GroupCallEndLayout extends BaseLayout {
 				delayHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (generation != blinkGeneration)
+							return;
 						if (timeText.getVisibility() == View.VISIBLE)
 							timeText.setVisibility(View.INVISIBLE);
 						else
