@@ -970,6 +970,8 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            hideLoading();
+                            tryLockCall(false);
                             DialogHelper.showError(
                                     context,
                                     str,
@@ -981,6 +983,8 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
             }
         })){
             // The request was not sent, so no callback will come and the error is shown here.
+            hideLoading();
+            tryLockCall(false);
             DialogHelper.showRequestFailed(context, rootLayout, null);
         }
     }
