@@ -295,7 +295,7 @@ public class GroupCallMemberTab extends BaseLayout implements TabLifecycle {
 
     /**
      * Reloads the grid for a newly selected room, which must be a RoomObject or the cast throws.
-     * Unlike initThumb, this does not guard against a null call state. Only group and history tabs
+     * Like initThumb, this replaces a null call state with UNKNOWN first. Only group and history tabs
      * keep the new room in this.room.
      */
     @Override
@@ -309,6 +309,9 @@ public class GroupCallMemberTab extends BaseLayout implements TabLifecycle {
         if(runtime == null) {
             memberGrid.bindRoom(room, 1, "GroupCallTabMemberReceiverUI/onReset()");
         } else {
+            if(runtime.getCallState() == null) {
+                runtime.setCallState(CallFilterReciver.CallState.UNKNOWN, "onReset");
+            }
             switch (runtime.getCallState())
             {
                 case IDLE:
