@@ -94,8 +94,8 @@ public class GroupCallOpenListenUI extends BaseLayout implements TabLifecycle {
     }
 
     /**
-     * Acquires a wake lock that turns the screen on and is never released here, then stops the
-     * player on the handler instead of inline.
+     * Acquires a wake lock that turns the screen on, then stops the player on the handler instead
+     * of inline and releases the wake lock there.
      */
     public void releaseMediaPlayer2() {
         Logger.debug(this, "releaseMediaPlayer()");
@@ -112,6 +112,9 @@ public class GroupCallOpenListenUI extends BaseLayout implements TabLifecycle {
             public void run() {
                 if (audioPlayer != null) {
                     audioPlayer.stop();
+                }
+                if (wakeLock != null && wakeLock.isHeld()) {
+                    wakeLock.release();
                 }
             }
         }, 1L);
