@@ -103,8 +103,8 @@ public class GroupDao extends BaseTable {
 
     //디비에서 이름으로 체크 -- 겹치는지 안겹치는지.
     public boolean existsByName(String name) {
-        // Single quotes are stripped before the lookup, so the name is compared without them.
-        ArrayList<HashMap<String, String>> table = query(name.replace("'", ""));
+        // query escapes single quotes, so the name is compared exactly as stored.
+        ArrayList<HashMap<String, String>> table = query(name);
 
         if (table != null && table.size() > 0) {
             return true;
