@@ -400,9 +400,9 @@ public class GroupManager {
                 if (contactObject == null) {
                     old = (ContactObject) vContactObjectContainer.get(cid);
                     contactObject = old;
-                    // Same placeholder rebinding as in loadGroupsAndMembers, but without a try
-                    // block, so a number shorter than four characters throws here.
-                    if (cid.equals(gid.substring(gid.length() - 4))) {
+                    // Same placeholder rebinding as in loadGroupsAndMembers; a null key or a
+                    // number shorter than four characters is not rebound.
+                    if (cid != null && gid != null && gid.length() >= 4 && cid.equals(gid.substring(gid.length() - 4))) {
                         ContactObject matched;
                         if (old != null)
                             matched = contactObjectContainer.search(old.getE164Number());
@@ -438,12 +438,10 @@ public class GroupManager {
 
                 groupObject.add(contactObject.getKey(), contactObject);
 
-                // A match is recorded only when the last room member was reached; if the last
-                // member is this device's own number, found stays false and the search continues,
-                // though groupObject may still hold the last group checked.
-                if (j == (members.size() - 1))
-                    found = true;
             }
+            // A match is recorded when every room member other than this device's own number
+            // was checked without leaving the loop early.
+            found = groupObject != null;
 
             if (found) {      // 기존 그룹이 있으면 리턴한다.
                 break;
