@@ -736,9 +736,10 @@ public class HistoryManager {
                 historyObj.setCallingTime(roomTable.getCallTime(row));
                 historyObj.setRecvYN(roomTable.getRecvYn(row));
 
-                // Copies the stored create time onto the active call whenever this room row marks
-                // the user as caller, for every such row in the loop.
-                if(roomObj.isCaller() && Storage.getInstance().isTgroupOnRunning()) {
+                // Copies the stored create time onto the active call when this room row marks the
+                // user as caller and belongs to that same call.
+                if(roomObj.isCaller() && Storage.getInstance().isTgroupOnRunning()
+                        && TextUtils.equals(roomObj.getSid(), Storage.getInstance().getRuntime().getRoom().getSid())) {
                     Storage.getInstance().getRuntime().getRoom().setCreateTime(roomObj.getCreateTime());
                 }
                 historyObj.setEndTime(roomTable.getEndTime(row));
