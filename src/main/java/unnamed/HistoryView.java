@@ -953,7 +953,9 @@ public abstract class HistoryView extends RoomPanel implements TabLifecycle, Mes
             // In detail state the open item is reloaded with the new message id. Otherwise the
             // message is looked up in the room history and merged into the list.
             if (currentState == DETAIL_STATE) {
-                openItem(currentItem, true, false, messageId);
+                if (currentItem != null) {
+                    openItem(currentItem, true, false, messageId);
+                }
             } else {
                 TimelineObject tObj = room.getHistoryObject().get(messageId);
                 if (tObj == null) {
