@@ -110,6 +110,11 @@ public class IntentFactory {
 					, info.activityInfo.name) );
 			return secondTmp;
 		}
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			for (ResolveInfo info : result_intent_list)
+				context.grantUriPermission(info.activityInfo.packageName, cropUri,
+						Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+		}
 		return tmpIntent;
 	}
 }
