@@ -77,7 +77,7 @@ public class InviteRequestPopup extends PopupHelper {
 
 	/**
 	 * Must run before showAtAnchor, which reads receiverList. With status -1 the method returns
-	 * early, so selectAllArea stays null and updateSelection would throw.
+	 * early, so selectAllArea stays null and updateSelection skips it.
 	 */
 	public void setup(String title, String desc, int status, int type, int grp_cmd, List<ContactObject> list, boolean strictValidation) {
 		TextView descView = (TextView) contentView.findViewById(R.id.ID_POPUP_DESC);
@@ -243,7 +243,7 @@ public class InviteRequestPopup extends PopupHelper {
 
 		// Select-all shows as on only when every item is kept. With an empty list, 0 == 0 turns it
 		// on.
-		selectAllArea.setSelected(selectedContacts.size() == items.size());
+		if (selectAllArea != null) selectAllArea.setSelected(selectedContacts.size() == items.size());
 		adapter.notifyDataSetChanged();
 	}
 
