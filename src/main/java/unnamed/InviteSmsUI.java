@@ -340,8 +340,13 @@ public class InviteSmsUI extends SubTitleView {
 
                     @Override
                     public void onError(TI2HTTP.EHTTP_ERROR error) {
-                        sendButton.setEnabled(true);
-                        DialogHelper.showError(context, getResources().getString(R.string.popup_error_groupcall_reserve), rootLayout, null);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                sendButton.setEnabled(true);
+                                DialogHelper.showError(context, getResources().getString(R.string.popup_error_groupcall_reserve), rootLayout, null);
+                            }
+                        });
                     }
                 })) {
                     sendButton.setEnabled(true);
@@ -560,9 +565,10 @@ public class InviteSmsUI extends SubTitleView {
                             if (vi != null && vi.getTag() != null && vi.getTag() instanceof ContactObject) {
                                 c = (ContactObject) vi.getTag();
                                 // Removal edits members in place, which is the same list passed in
-                                // or returned by the picker. The joiner grid is not reloaded here,
-                                // so the snapshot can still include a removed person.
+                                // or returned by the picker. The joiner grid is reloaded so the
+                                // snapshot matches the remaining members.
                                 members.remove(c);
+                                loadJoiners();
 
                                 participantCountView.setText(String.valueOf(members.size()));
                             }
