@@ -22,9 +22,9 @@ public final class LazyField<K> implements Map.Entry<K, Object> {
 
     public final Object getValue() {
         zzfp value = (zzfp) this.entry.getValue();
-        // Returns null only when the stored value is null. Otherwise it returns zzfp.zza(), not
+        // Returns null only when the stored value is null. Otherwise it returns value.zza(), not
         // the stored zzfp itself.
-        return value == null ? null : zzfp.zza();
+        return value == null ? null : value.zza();
     }
 
     public final Object setValue(Object obj) {
