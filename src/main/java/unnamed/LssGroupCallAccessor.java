@@ -171,8 +171,8 @@ public class LssGroupCallAccessor extends TI2HTTPRequestVerifier {
     }
 
     /**
-     * Changes the open-listen setting of the current room. A runtime holding a room must exist
-     * when the response arrives, because it is read outside the try block.
+     * Changes the open-listen setting of the current room. If no runtime exists when the
+     * response arrives, the callback receives a null room.
      */
     public static boolean changeOpenListen(final String roomNo, final String sid, final String enterCode, final String listenCode, final String openType, final IHttpResponseExpansion callback) {
 
@@ -190,7 +190,8 @@ public class LssGroupCallAccessor extends TI2HTTPRequestVerifier {
                 EHTTP_ERROR ec = EHTTP_ERROR.SET(resCode);
                 JSOpenListen jsonObj = null;
 
-                RoomObject room = Storage.getInstance().getRuntime().getRoom();
+                Runtime runtime = Storage.getInstance().getRuntime();
+                RoomObject room = (runtime != null) ? runtime.getRoom() : null;
 
                 if (ec.SUCCEEDED()) {
                     try {
