@@ -330,10 +330,10 @@ public class MainUI extends BaseLayout implements Observer {
                         showBillingPopup();
                         break;
                     case R.id.ID_MAIN_PAGER_TAB_GROUPCALL:
-                        // In edit mode the group-call tab ignores taps, and it also skips the
-                        // debounce reset, so actionInProgress stays set until something else
-                        // clears it.
+                        // In edit mode the group-call tab ignores taps, and it clears
+                        // actionInProgress at once because it skips the debounce reset.
                         if (editDoneText.isShown()) {
+                            actionInProgress = false;
                             return;
                         }
                         // falls through to the tab toast handling
@@ -1753,6 +1753,9 @@ public class MainUI extends BaseLayout implements Observer {
     @Override
     public void handleActivityResult(int i, int i2, Intent intent) {
         if (i2 != -1) {
+            if (i >= 4557 && i <= 4560) {
+                hideLoading();
+            }
             return;
         }
         if (i == 4558) {
