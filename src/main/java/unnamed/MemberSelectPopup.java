@@ -362,6 +362,7 @@ public class MemberSelectPopup extends ContextViewWrapper {
                         Logger.debug(this, "devuser 유선전화 체크 [%s] isAreaNumber [%b]",
                                 PhoneInfo.formatNationalNumber(context, item.getMember().getMdn()),
                                 isAreaNumber);
+                        item.setSelected(false);
                         ToastUtil.show(context, R.string.toast_msg_area_number);
                         return;
                     }
