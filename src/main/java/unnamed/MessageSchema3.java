@@ -136,7 +136,7 @@ public final class MessageSchema3<T> implements MessageSchema<T>
                                     }
                                     else {
                                         extensionSchema.parseMessageSetItem(reader, extension, zzqp, extensions);
-                                        break extensionParsed;
+                                        keepReading = true;
                                     }
                                 }
                                 else {
@@ -162,7 +162,7 @@ public final class MessageSchema3<T> implements MessageSchema<T>
                                     else if (itemTag == 26) {
                                         if (extension != null) {
                                             extensionSchema.parseMessageSetItem(reader, extension, zzqp, extensions);
-                                            break extensionParsed;
+                                            continue;
                                         }
                                         rawBytes = reader.readBytes();
                                     }
@@ -184,9 +184,10 @@ public final class MessageSchema3<T> implements MessageSchema<T>
                                 if (rawBytes != null) {
                                     if (extension != null) {
                                         extensionSchema.parseLengthPrefixedMessageSetItem(rawBytes, extension, zzqp, extensions);
-                                        break extensionParsed;
                                     }
-                                    ((UnknownFieldSchemaBase)unknownFieldSchema).addLengthDelimited(unknownFields, typeId, rawBytes);
+                                    else {
+                                        ((UnknownFieldSchemaBase)unknownFieldSchema).addLengthDelimited(unknownFields, typeId, rawBytes);
+                                    }
                                 }
                                 keepReading = true;
                             }
@@ -199,8 +200,6 @@ public final class MessageSchema3<T> implements MessageSchema<T>
                     ((UnknownFieldSchemaBase)unknownFieldSchema).setBuilderToMessage((Object)t, unknownFields);
                     return;
                 }
-                // the extension parsers never return normally
-                throw null;
             }
             ((UnknownFieldSchemaBase)unknownFieldSchema).setBuilderToMessage((Object)t, unknownFields);
         }
