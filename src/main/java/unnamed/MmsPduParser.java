@@ -101,9 +101,10 @@ public class MmsPduParser {
 				int headersLength = readUintvar();
 				int dataLength = readUintvar();
 				int headersStart = pos;
+				if (headersLength < 0 || dataLength < 0 || headersLength > pdu.length - headersStart) break;
 				String partType = readContentType();
 				pos = headersStart + headersLength;
-				if (pos + dataLength > pdu.length) break;
+				if (dataLength > pdu.length - pos) break;
 				received.parts.add(new MmsPduPart(partType, pdu, pos, dataLength));
 				pos += dataLength;
 			}
