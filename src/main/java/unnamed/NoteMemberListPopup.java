@@ -106,7 +106,7 @@ public class NoteMemberListPopup extends BaseLayout {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_BACK: {
                         rootLayout.popLayout(self, false);
-                        break;
+                        return true;
                     }
                 }
             }
@@ -219,9 +219,9 @@ public class NoteMemberListPopup extends BaseLayout {
 
             if(allMember){
                 displayName = context.getString(R.string.group_all_dialog);
-                // For the all row, the count shows the joined total. Rows reuse views and
-                // countText is only set to GONE, never back to visible, so a reused row can hide
-                // it.
+                // For the all row, the count shows the joined total. Rows reuse views, so
+                // countText is made visible again here after other rows set it to GONE.
+                viewHolder.countText.setVisibility(View.VISIBLE);
                 viewHolder.countText.setText(String.valueOf(room.getJoinedCount()));
                 // drawable resource used as the "all members" thumbnail
                 imageUri = "drawable://2131231472";
