@@ -458,11 +458,11 @@ public class NotificationHelper {
 		intent.setAction(NotifyReceiver.actionName);
 		intent.putExtra(NotifyReceiver.actionName, "FOREGROUND");
 		intent.putExtra("notifyId", "FOREGROUND");
-		// FLAG_CANCEL_CURRENT replaces the earlier intent that used request code 0. It shares that
-		// code with the promotion intents, but its component and action differ.
+		// FLAG_CANCEL_CURRENT replaces the earlier intent that used request code 1. The promotion
+		// intents share its component and action, so they use request code 0 instead.
 		final PendingIntent pendingIntent =
 				PendingIntent.getBroadcast(Storage.getInstance().getCtx(),
-						0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+						1, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder.setContentIntent(pendingIntent);
 
 		builder.setAutoCancel(true);
@@ -534,7 +534,7 @@ public class NotificationHelper {
 		intent.putExtra("notifyId", "FOREGROUND");
 		final PendingIntent pendingIntent =
 				PendingIntent.getBroadcast(Storage.getInstance().getCtx(),
-						0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+						1, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder.setContentIntent(pendingIntent);
 
 		DebugLog.logIntent(context, "send()", intent);
@@ -549,8 +549,8 @@ public class NotificationHelper {
 				android.R.class.getPackage().getName() );
 
 		// getIdentifier returns 0 when there is no view with that name, and the hide step is then
-		// skipped.
-		if (id != 0)
+		// skipped. It is also skipped when the built notification has no content view.
+		if (id != 0 && notification.contentView != null)
 			notification.contentView.setViewVisibility(id, View.INVISIBLE);
 
 		return notification;
