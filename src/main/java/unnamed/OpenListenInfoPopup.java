@@ -129,7 +129,9 @@ public class OpenListenInfoPopup extends SubTitleView implements View.OnClickLis
 			
 			@Override
 			public void run() {
-				Storage.getInstance().getRuntime().broadcastRuntimeLaunchers(context, "show_launcher", "false");
+				com.talrivia.skt_lmc.storage.Runtime runtime = Storage.getInstance().getRuntime();
+				if (runtime != null)
+					runtime.broadcastRuntimeLaunchers(context, "show_launcher", "false");
 			}
 		}, 1000);
 
