@@ -88,7 +88,7 @@ public class PhoneFormatter {
 		if (localNumber.length() <= 8) {
 			return localNumber.replaceAll("^(060|070|080)(\\d{1,4})(\\d+)$", "$1-$2$3");
 		} else if (localNumber.length() == 10) {
-			return localNumber.replaceAll("^(070)-?(\\d{3})-?(\\d{4})$", "$1-$2-$3");
+			return localNumber.replaceAll("^(060|070|080)-?(\\d{3})-?(\\d{4})$", "$1-$2-$3");
 		} else {
 			return localNumber.replaceAll("^(060|070|080)(\\d{1,4})(\\d+)$", "$1-$2-$3");
 		}
