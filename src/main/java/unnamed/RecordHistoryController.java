@@ -548,6 +548,7 @@ public class RecordHistoryController {
     }
 
     public ProgressPopup progressPopup;
+    private volatile int downloadSeq;
     public final void showDownloadPopup(String rid, String roomId) {
         // 녹음-다운로드중
         progressPopup = new ProgressPopup(context, historyView.getRootLayout());
@@ -562,6 +563,7 @@ public class RecordHistoryController {
                     FileUtils.delete(downFile);
                     Logger.debug(this, "jdoe 파일삭제 [%s] 성공", downFile);
                 }
+                downloadSeq++;
                 progressPopup.dismiss();
             }
         });
@@ -569,9 +571,11 @@ public class RecordHistoryController {
     }
 
     public final void downloadRecord(final TimelineItem item, String recId, String roomId) {
+        final int seq = downloadSeq;
         boolean down = Ti2LcsRequests.downloadRecord(roomId, recId, new Ti2LcsRequests.RecordDownloadCallback() {
             @Override
             public void onDownloadComplete(TI2HTTP.EHTTP_ERROR error, String rid,final String filePath) {
+                if (seq != downloadSeq) return;
                 if (error.SUCCEEDED()) {
                     int pos = item.getPosition();
                     historyView.getTimelineAdapter().getItemAt(pos).setDownloaded(true);
@@ -582,7 +586,7 @@ public class RecordHistoryController {
                         playRecord(filePath, historyView.getTimelineAdapter().getItemAt(pos));
                     }
 
-                    if (!item.isPlaying()) {
+                    if (!item.isPlaying() && audioPlayer.getFilePath().equals(filePath)) {
                         historyView.getTimelineAdapter().getItemAt(pos).setPlaying(true);
                         audioPlayer.getMediaPlayer().start();
                     }
