@@ -57,7 +57,7 @@ public abstract class SchemaMerger<T, B> {
 			// the low three bits of the tag hold the wire type
 			switch (tag & 7) {
 				case 0: // varint
-					addVarint64(unknowns, fieldNumber, input.readSInt64());
+					addVarint64(unknowns, fieldNumber, input.readUInt64());
 					return true;
 				case 1: // fixed64
 					addFixed64(unknowns, fieldNumber, input.readUInt64());
