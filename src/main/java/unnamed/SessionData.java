@@ -61,7 +61,7 @@ public final class SessionData {
       Long endId,
       Long parentId,
       Boolean enabled) {
-    this(name, key, offset, limit, 0, flags, 0, null, null, null, null);
+    this(name, key, offset, limit, flags, position, 0, startId, endId, parentId, enabled);
   }
 
   /** Creates a copy of this SessionData with a different position. */
