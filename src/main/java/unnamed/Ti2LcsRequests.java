@@ -119,6 +119,7 @@ public class Ti2LcsRequests extends TI2HTTPRequestVerifier{
             RoomObject o = r.getRoom ();
             if (o != null) {
                 LCS s = r.getLcs ( "reqBind" );
+                if (s == null) return false;
                 
                 AppPropertiesTable table = (AppPropertiesTable)SQLiteSet.getTableFor ( AppPropertiesTable.class );
                 BillingInfo i = PhoneInfo.collectSystemInfo ( Storage.getInstance ().getCtx () );
@@ -143,6 +144,7 @@ public class Ti2LcsRequests extends TI2HTTPRequestVerifier{
             RoomObject o = r.getRoom ();
             if (o != null) {
                 LCS s = r.getLcs ( "reqPending" );
+                if (s == null) return false;
                 AppPropertiesTable table = (AppPropertiesTable)SQLiteSet.getTableFor ( AppPropertiesTable.class );
                 // The message id is the current time in milliseconds followed by the stored uuid,
                 // for example 1234 + "u1" gives "1234u1". Two sends in the same millisecond get
@@ -291,6 +293,7 @@ public class Ti2LcsRequests extends TI2HTTPRequestVerifier{
             RoomObject o = r.getRoom (); 
             if (o != null) {
                 LCS s = r.getLcs ( "resData" );
+                if (s == null) return false;
                         
                 AppPropertiesTable table = (AppPropertiesTable)SQLiteSet.getTableFor ( AppPropertiesTable.class );
                 DataRes req = ( DataRes ) s.getDispatcher ( DataRes.class );
@@ -308,8 +311,9 @@ public class Ti2LcsRequests extends TI2HTTPRequestVerifier{
      *****************************************************************************/
     public static boolean sendRecordRequest ( boolean isStart, final IHttpResponse response ) {
         Logger.debug ( Ti2LcsRequests.class, "### Http Request : reqRecord : " + isStart, new Object[0] );
-        ProgressService.showFullLoading3 ( Storage.getInstance ().getCtx (), "reqRecord" );
         RoomBaseObject room = Storage.getInstance ().getRuntime ().getRoom ();
+        if (room == null) return false;
+        ProgressService.showFullLoading3 ( Storage.getInstance ().getCtx (), "reqRecord" );
         Context ctx = Storage.getInstance ().getCtx ();
         AppPropertiesTable table = (AppPropertiesTable)SQLiteSet.getTableFor ( AppPropertiesTable.class );
         // The session id comes from the current room at call time. The "2" argument is passed to
@@ -431,8 +435,9 @@ public class Ti2LcsRequests extends TI2HTTPRequestVerifier{
     public static boolean sendBanRequest ( final ArrayList<ContactObject> contacts, final IHttpResponse response ) {
         final int size = contacts.size ();
         Logger.debug ( Ti2LcsRequests.class, "### Http Request : reqBan : " + size, new Object[0] );
-        ProgressService.showFullLoading3 ( Storage.getInstance ().getCtx (), "reqBan" );
         RoomBaseObject room = Storage.getInstance ().getRuntime ().getRoom ();
+        if (room == null) return false;
+        ProgressService.showFullLoading3 ( Storage.getInstance ().getCtx (), "reqBan" );
         Context ctx = Storage.getInstance ().getCtx ();
         AppPropertiesTable table = (AppPropertiesTable)SQLiteSet.getTableFor ( AppPropertiesTable.class );
         HTTP_RES_CODE rc = new BanReq ( ctx, getServerUrl () ).request ( table.getIuid(), table.getAuthKey(), "2", room.getSid(), table.getE164 (), table.getDisplayName (), new LCS.IMemberGetter () {
@@ -871,8 +876,9 @@ public class Ti2LcsRequests extends TI2HTTPRequestVerifier{
      *****************************************************************************/
     public static boolean sendBlockAllRequest ( boolean isAllow, final IHttpResponse response ) {
         Logger.debug ( Ti2LcsRequests.class, "### Http Request : reqBlockAll : " + isAllow, new Object[0] );
-        ProgressService.showFullLoading3 ( Storage.getInstance ().getCtx (), "reqBlockAll" );
         RoomBaseObject room = Storage.getInstance ().getRuntime ().getRoom ();
+        if (room == null) return false;
+        ProgressService.showFullLoading3 ( Storage.getInstance ().getCtx (), "reqBlockAll" );
         Context ctx = Storage.getInstance ().getCtx ();
         AppPropertiesTable table = (AppPropertiesTable)SQLiteSet.getTableFor ( AppPropertiesTable.class );
         HTTP_RES_CODE rc = new BlockAllReq ( ctx, getServerUrl () ).request ( isAllow, table.getIuid(), table.getAuthKey(), "2", room.getSid(), table.getE164 (), table.getDisplayName (), new IHttpCallback () {
