@@ -125,9 +125,9 @@ public class TimelineAdapter extends ArrayAdapter<TimelineItem> {
         }
 
         if (v == null) {
-            // Titles, enter and leave notices, and unknown types get no view: null is returned.
+            // Titles, enter and leave notices, and unknown types get a blank view.
             if (item.getTimelineCode() == TimelineCode.TLC_TITLE){
-                return null;
+                tlView = new TimelineBlankView(context);
             }
             else if ((item.getTimelineCode() == TimelineCode.TLC_INDICATION) ||
                         (item.getTimelineCode() == TimelineCode.TLC_NOTIFICATION)) {
@@ -182,14 +182,14 @@ public class TimelineAdapter extends ArrayAdapter<TimelineItem> {
             }
             else if(item.getTimelineCode() == TimelineCode.TLC_NOTIFICATION_ENTER) {
                 // 별도 view 사용 안함
-                return null;
+                tlView = new TimelineBlankView(context);
             }
             else if(item.getTimelineCode() == TimelineCode.TLC_NOTIFICATION_LEAVE) {
                 // 별도 view 사용 안함
-                return null;
+                tlView = new TimelineBlankView(context);
             }
             else {
-                return null;
+                tlView = new TimelineBlankView(context);
             }
 
             // The tag keeps the TimelineItemView so recycling can reuse it.
