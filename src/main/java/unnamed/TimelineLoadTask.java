@@ -201,20 +201,19 @@ public class TimelineLoadTask extends HistoryTask {
             // For recordings the text is replaced by a time range, e.g. start 20240101 13:05:00
             // and stop 13:20:00 give "오후 13:05:00~오후 13:20:00".
             if (record != null) {
-                // The pattern uses "hh" (1-12) while the display uses "HH", so parsed hours follow
-                // the 12-hour field rules.
-                Date startDate = new SimpleDateFormat("yyyyMMddhhmmss", Locale.ENGLISH).parse(record.getStartTime());
+                // The pattern uses "HH" (0-23), the same hour field as the display.
+                Date startDate = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).parse(record.getStartTime());
                 Date stopDate = null;
 
                 // A missing stop time means the recording is still running, so the room's history
                 // end time is used in its place.
                 if (record.getStopTime() == null) {
-                    String endTime = DateChecker.format(Storage.getInstance().getHistoryObjectContainer().get(room.getSid()).getEndTime(), "yyyyMMddhhmmss");
-                    stopDate = new SimpleDateFormat("yyyyMMddhhmmss", Locale.ENGLISH).parse(endTime);
+                    String endTime = DateChecker.format(Storage.getInstance().getHistoryObjectContainer().get(room.getSid()).getEndTime(), "yyyyMMddHHmmss");
+                    stopDate = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).parse(endTime);
 
                 }
                 else {
-                    stopDate = new SimpleDateFormat("yyyyMMddhhmmss", Locale.ENGLISH).parse(record.getStopTime());
+                    stopDate = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).parse(record.getStopTime());
                 }
 
                 String startTime = DateChecker.format(startDate.getTime(), "HH:mm:ss");
