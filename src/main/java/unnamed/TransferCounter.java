@@ -4,7 +4,7 @@ package unnamed;
  * Two counters clamped at zero, each guarded by its own lock.
  */
 public class TransferCounter {
-	public static TransferCounter instance = null;
+	public static volatile TransferCounter instance = null;
 	public static Object lock1;
 	public static Object lock2;
 
@@ -19,9 +19,9 @@ public class TransferCounter {
 		if (instance == null) {
 			synchronized (TransferCounter.class) {
 				if (instance == null) {
-					instance = new TransferCounter();
 					lock1 = new Object();
 					lock2 = new Object();
+					instance = new TransferCounter();
 				}
 			}
 		}
