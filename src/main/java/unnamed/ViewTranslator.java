@@ -30,7 +30,7 @@ public class ViewTranslator {
      */
     public static float easeInOutCubic(double t, double d, long range) {
         double ts = t / d;
-        return (float) ((3 * Math.pow(ts, 3) - 2 * Math.pow(ts, 2)) * range);
+        return (float) ((3 * Math.pow(ts, 2) - 2 * Math.pow(ts, 3)) * range);
     }
     /**
      * Power 1.6 of the elapsed fraction; at half the duration with range 100 this gives about 33.
@@ -80,10 +80,10 @@ public class ViewTranslator {
                 // A cancelled run reports the static progress value instead of completing.
                 if(cancelled) listener.onProgress(progress);
                 else listener.onCompleted();
-                // A request already marked done was started by an earlier step, so it is dropped
-                // here rather than run twice.
-                if(queue != null && queue.done) queue = null; // queue has completed
             }
+            // A request already marked done was started by an earlier step, so it is dropped
+            // here rather than run twice.
+            if(queue != null && queue.done) queue = null; // queue has completed
             // The queued request runs with its own listener; marking it done lets the next finish
             // clear it.
             if(queue != null) {
