@@ -16,6 +16,7 @@ public class PhoneFormatterTest {
 		assertEquals("02-123-4567", PhoneFormatter.formatPhoneNumber("021234567"));
 		assertEquals("1588-1234", PhoneFormatter.formatPhoneNumber("15881234"));
 		assertEquals("070-1234-5678", PhoneFormatter.formatPhoneNumber("07012345678"));
+		assertEquals("080-123-4567", PhoneFormatter.formatPhoneNumber("0801234567"));
 		assertEquals("010-1234-5678", PhoneFormatter.formatPhoneNumber("+821012345678"));
 	}
 

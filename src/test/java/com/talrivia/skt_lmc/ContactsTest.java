@@ -60,6 +60,20 @@ public class ContactsTest {
 		assertTrue(host.runUntil(() -> names().equals("[Kim Minsoo, Park Seojun]")));
 	}
 
+	/** An address book emptied after a sync: every synced contact is deleted at the server. */
+	@Test
+	public void emptiedAddressBookDeletesEveryContact() throws Exception {
+		long kim = host.contacts.add("Kim Minsu", "010-2222-3333");
+		long lee = host.contacts.add("Lee Jiwoo", "010-4444-5555");
+		host.launch();
+		assertTrue(host.runUntil(() -> member.contacts.size() == 2));
+
+		host.contacts.remove(kim);
+		host.contacts.remove(lee);
+		host.restart();
+		assertTrue(host.runUntil(() -> member.contacts.isEmpty()));
+	}
+
 	/** The picker finds a contact by part of its name, of its number, and by Korean initial consonants. */
 	@Test
 	public void searchByNameNumberAndInitials() {

@@ -134,6 +134,23 @@ public class GroupsTest {
 		assertToast(host.app.getString(R.string.popup_msg_deletegroup, "Family"));
 	}
 
+	/** The group screen's add button: the contact picked in the picker joins the group's members. */
+	@Test
+	public void addMemberOnGroupScreen() {
+		start();
+		createGroup("Team", "Kim Minsu");
+		GroupCallMainUI team = openGroup("Team");
+		team.findViewById(R.id.ID_GROUP_CALL_MAIN_TITLE_BTN_MEMBER_ADD).performClick();
+		host.run(1500);
+		GroupCallContactLayout picker = Host.layout(main, GroupCallContactLayout.class);
+		assertTrue(host.runUntil(() -> Host.withText(picker, "Lee Jiwoo") != null));
+		Host.tap(picker, "Lee Jiwoo");
+		android.view.View confirm = picker.findViewById(R.id.ID_SUB_TITLE_BTN_CONFIRM);
+		assertTrue(confirm.isShown());
+		confirm.performClick();
+		assertTrue(host.runUntil(() -> Host.withText(team, "Lee Jiwoo") != null));
+	}
+
 	/** A call's room in the history: its star makes a favourite group of the room's members, after a notice. */
 	@Test
 	public void addFromHistoryRoom() {
