@@ -645,7 +645,7 @@ public abstract class BaseLayout extends LinearLayout {
 		if (group_checked) {	
 			
 			// The group count for this name is passed on as the id to remove.
-			int group_index = GroupManager.countGroupsByName(groupName);
+			int group_index = GroupManager.getGroupIdByName(groupName);
 			
 			GroupManager.StatusListener listener = new GroupManager.StatusListener() {
 				

@@ -432,7 +432,7 @@ public class GroupCallEndLayout extends BaseLayout {
 			final RootLayout rootLayout = runtime.inflateRootLayout();
 
 			if(room.isOwner(Storage.getInstance().getEnv().getMdn())){
-				int groupId = GroupManager.countGroupsByName(room.getText());
+				int groupId = GroupManager.getGroupIdByName(room.getText());
 				if (groupId != -1) {
 					room.getHistoryObject().setGroupId(groupId, "GroupCallEndUI/joinGroupCallStatusAvailable");
 					room.getHistoryObject().setCallPathGroup();
@@ -512,7 +512,7 @@ public class GroupCallEndLayout extends BaseLayout {
 											// passed to the open request, not the refreshed
 											// runtime room.
 											if(object.getHistoryObject().isCallPathGroup()){
-												int groupId = GroupManager.countGroupsByName(object.getText());
+												int groupId = GroupManager.getGroupIdByName(object.getText());
 												room.getHistoryObject().setGroupId(groupId, "GroupCallEndUI()/makeCall()");
 												room.getHistoryObject().setCallPathGroup();
 												HistoryManager.updateExtra(room.getSid(), groupId, "2");

@@ -1075,7 +1075,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                                         // "3", others -1 with "1".
                                         if (allMembersCalled)
                                         {
-                                            int group_id = GroupManager.countGroupsByName(info.getText());
+                                            int group_id = GroupManager.getGroupIdByName(info.getText());
                                             r.getHistoryObject().setCallPathGroup();
                                             r.getHistoryObject().setGroupId(group_id, "GroupCallMainUI/requestAndCall");
                                             HistoryManager.updateExtra(r.getSid(), r.getHistoryObject().getGroupId(), "2");
@@ -1228,7 +1228,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
     public final void toggleFavorite(final String groupName) {
         final boolean selected = addFavoriteBtn.isSelected();
         if (selected) {
-            int groupId = GroupManager.countGroupsByName(groupName);
+            int groupId = GroupManager.getGroupIdByName(groupName);
             String content = getResources().getString(R.string.favorite_msg_remove_confirm);
             // Removal asks for confirmation first, and the group id is looked up from the given
             // name.
@@ -1429,7 +1429,7 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                     // makeCall.
                     if (isGroup && allMembersCalled == false)
                     {
-                        int groupId = GroupManager.countGroupsByName(r.getText());
+                        int groupId = GroupManager.getGroupIdByName(r.getText());
                         Logger.debug(GroupCallMainUI.this, "GroupCallMainUI/group/" + groupId + "/" + r.getText());
                         r.getHistoryObject().setCallPathGroup();
                         r.getHistoryObject().setGroupId(groupId, "GroupCallMainUI/requestAndCall");

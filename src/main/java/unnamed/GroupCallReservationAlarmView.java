@@ -449,7 +449,7 @@ public class GroupCallReservationAlarmView extends GroupCallReservationAlarmUI2 
                                         if (room.isOwner(mdn)) {
                                             // A return of -1 means no group was found, and the
                                             // call is then not tagged with a group id.
-                                            int groupId = GroupManager.countGroupsByName(room.getText());
+                                            int groupId = GroupManager.getGroupIdByName(room.getText());
                                             if (groupId != -1) {
                                                 room.getHistoryObject().setGroupId(groupId, "GroupCallReservationAlrimUI/procCall");
                                                 room.getHistoryObject().setCallPathGroup();

@@ -93,11 +93,11 @@ public class GroupDao extends BaseTable {
         return super.query("select * from tbl_group where name='" + escape(name) + "'");
     }
 
-    public int getCountByName(String name) {
+    public int getGroupIdByName(String name) {
         ArrayList<HashMap<String, String>> table = query(name);
 
-        // Returns the group_id of the first row with this exact name, not a count. Returns -1 when
-        // there is no such row.
+        // Returns the group_id of the first row with this exact name, or -1 when there is no such
+        // row.
         return (table != null && table.size() > 0) ? Integer.parseInt(getGroupId(table.get(0))) : -1;
     }
 

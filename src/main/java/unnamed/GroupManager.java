@@ -32,9 +32,9 @@ public class GroupManager {
         GroupManager.loadGroupsAndMembers(listener);
     }
 
-    public static int countGroupsByName(String name) {
+    public static int getGroupIdByName(String name) {
         GroupDao groupDao = (GroupDao) SQLiteSet.getTableFor(GroupDao.class);
-        return groupDao.getCountByName(name);
+        return groupDao.getGroupIdByName(name);
     }
 
     /**

@@ -311,7 +311,7 @@ public class InviteSmsUI extends SubTitleView {
                                             HistoryManager.updateExtra(res.sid, -1, "3");
                                         } else {
                                             if(InviteSmsUI.this.isGroup) {
-                                                int groupId = GroupManager.countGroupsByName(room.getText());
+                                                int groupId = GroupManager.getGroupIdByName(room.getText());
                                                 HistoryManager.updateExtra(res.sid, groupId, "2");
                                             } else {
                                                 HistoryManager.updateExtra(res.sid, -1, "1");

@@ -892,7 +892,7 @@ public class CallFilterReciver extends CallMonitorReceiver
                                         RootLayout root = runtime.inflateRootLayout();
                                         if (room.isOwner(myNo))
                                         {
-                                            final int group_id = GroupManager.countGroupsByName(room.getText());
+                                            final int group_id = GroupManager.getGroupIdByName(room.getText());
                                             // -1 means no group matched by name, and the history
                                             // then keeps its own group id and call path.
                                             if (group_id != -1)

@@ -164,7 +164,7 @@ public class NSKTRingingService extends AService {
                                         // history before the call view is built; both branches
                                         // install the same calling view.
                                         if (roomObject.isOwner(myPhoneNumber)) {
-                                            int groupId = GroupManager.countGroupsByName(roomObject.getText());
+                                            int groupId = GroupManager.getGroupIdByName(roomObject.getText());
                                             if (groupId != -1) {
                                                 roomObject.getHistoryObject().setGroupId(groupId, "GroupCallReservationAlrimUI/procCall");
                                                 roomObject.getHistoryObject().setCallPathGroup();
