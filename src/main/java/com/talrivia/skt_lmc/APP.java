@@ -211,9 +211,9 @@ public class APP extends MultiDexApplication {
 
 
 
-	public static void setLoggingEnabled(boolean value) { setLoggingEnabledNotify(value, true); }
+	public static void setHistoryLoaded(boolean value) { setHistoryLoadedNotify(value, true); }
 
-	public static void setLoggingEnabledNotify(boolean value, boolean notify) {
+	public static void setHistoryLoadedNotify(boolean value, boolean notify) {
 		if (notify) {
 			EventMessage.Builder eb = new EventMessage.Builder();
 			eb.setType(10021);

@@ -645,7 +645,7 @@ public class NSKTRingingService extends AService {
                 @Override
                 public void onProgress(int status, int count, int pages) {
                     if (status == 3) {
-                        APP.setLoggingEnabledNotify(true, false);
+                        APP.setHistoryLoadedNotify(true, false);
                     }
                 }
             });

@@ -219,7 +219,7 @@ public class RingingService extends AService {
 				@Override
 				public void onProgress(int progress, int cnt, int total) {
 					if(progress == 3) {
-						APP.setLoggingEnabledNotify(true, false);
+						APP.setHistoryLoadedNotify(true, false);
 					}
 				}
 

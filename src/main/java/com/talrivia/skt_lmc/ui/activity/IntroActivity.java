@@ -725,10 +725,10 @@ public class IntroActivity extends AppCompatActivity {
 			@Override
 			public void onProgress(int level, int earnedCount, int totalCount){
 				if(level == 3) {
-					APP.setLoggingEnabledNotify(true, false);
+					APP.setHistoryLoadedNotify(true, false);
 				}
 				else {
-					APP.setLoggingEnabled(true);
+					APP.setHistoryLoaded(true);
 				}
 
 				startLoadPush();

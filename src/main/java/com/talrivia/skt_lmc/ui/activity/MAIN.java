@@ -208,9 +208,9 @@ public class MAIN extends AbstractBaseActivity implements Observer, LoadComplete
             public void onProgress(int state, int totalCount,
             int completeCount) {
                 if (state == 3) {
-                    APP.setLoggingEnabledNotify(true, false);
+                    APP.setHistoryLoadedNotify(true, false);
                 } else {
-                    APP.setLoggingEnabled(true);
+                    APP.setHistoryLoaded(true);
                 }
                 
                 runLoadPush();
