@@ -34,7 +34,7 @@ import java.util.Observer;
 public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Observer {
 
 	public interface OpenListenSettingListener {
-		void onSettingSelected(int nState, String sInPass, String sBroad);
+		void onSettingSelected(int nState, String sBroad, String sInPass);
 	}
 
 	public final boolean isGroup;
@@ -537,11 +537,11 @@ public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Ob
 				} else {
 					OpenListenView popup = new OpenListenView(rootLayout, R.layout.open_listen_setting, R.string.open_listen_settings_title, new OpenListenSettingListener() {
 						@Override
-						public void onSettingSelected(int nState, String sInPass, String sBroad) {
+						public void onSettingSelected(int nState, String sBroad, String sInPass) {
 							// The chosen state is kept in the view's tag for whoever handles the
 							// click after a successful change.
 							view.setTag(nState);
-							openListenDialog(view, room.getSid(), sInPass, sBroad, parentClickListener);
+							openListenDialog(view, room.getSid(), sBroad, sInPass, parentClickListener);
 						}
 					});
 					popup.setOnKeyListener(keyListener);
