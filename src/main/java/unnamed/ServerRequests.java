@@ -1593,7 +1593,7 @@ public class ServerRequests extends TI2HTTPRequestVerifier
 				}
 
 				ArrayList<HashMap<String, String>> rows	= pFriendDao.findById(cid);
-				boolean primaryChanged				= false;
+				boolean profileTagUnchanged				= false;
 				// The flag is "Y" only when the stored profile tag equals the new one. A friend
 				// with no row yet, or with either tag null, gets "N".
 				if(rows != null && rows.size() > 0)
@@ -1601,7 +1601,7 @@ public class ServerRequests extends TI2HTTPRequestVerifier
 					HashMap<String, String>	row			= rows.get(0);
 					String pri					    = pFriendDao.getProfileTag(row);
 					if(pri != null && pri_service != null && pri.equals(pri_service))
-						primaryChanged			= true;
+						profileTagUnchanged			= true;
 				}
 				pFriendDao.updateProfile(
 						PhoneNumberUtil2.normalizeNumber(friend.profile.e164),
@@ -1612,7 +1612,7 @@ public class ServerRequests extends TI2HTTPRequestVerifier
 						image_url,
 						thumbnail_url,
 						pri_service,
-						primaryChanged ? "Y" : "N"
+						profileTagUnchanged ? "Y" : "N"
 				);
 				Logger.debug(ServerRequests.class, "friend : " + cid + "/" + uid + "//" + image_url + "/" +  thumbnail_url);
 			}
