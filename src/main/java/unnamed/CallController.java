@@ -42,7 +42,7 @@ public class CallController {
             Logger.debug(CallController.class, "devuser call()");
             Uri uri = Uri.parse("tel:" + number);
             final Intent intent = new Intent("android.intent.action.CALL", uri);
-            intent.addFlags(872415232);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             PackageManager pm = context.getPackageManager();
             // When the system telecom or phone package resolves, the intent is pinned to it so

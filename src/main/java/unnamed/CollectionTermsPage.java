@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
@@ -27,12 +28,12 @@ public class CollectionTermsPage extends SubTitleView {
     public final void applyNoNetworkVisibility(boolean visible) {
         if (this.noNetworkView != null && this.webView != null) {
             if (visible) {
-                this.webView.setVisibility(8);
-                this.noNetworkView.setVisibility(0);
+                this.webView.setVisibility(View.GONE);
+                this.noNetworkView.setVisibility(View.VISIBLE);
                 return;
             }
-            this.webView.setVisibility(0);
-            this.noNetworkView.setVisibility(8);
+            this.webView.setVisibility(View.VISIBLE);
+            this.noNetworkView.setVisibility(View.GONE);
         }
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -223,7 +224,7 @@ public class MainUI extends BaseLayout implements Observer {
                     case R.id.ID_MAIN_BTN_EDIT_DONE:
                         setVisibleEditingMenu(false);
                         tabAdapter.handleMenu(R.id.ID_MAIN_BTN_EDIT_DONE);
-                        findViewById(R.id.ID_MAIN_TAB).setVisibility(0);
+                        findViewById(R.id.ID_MAIN_TAB).setVisibility(View.VISIBLE);
                         showGroupCallToast(true, 200);
                         break;
                     case R.id.ID_MAIN_BTN_TITLE_DRAWER_LAYOUT:
@@ -237,7 +238,7 @@ public class MainUI extends BaseLayout implements Observer {
                         actionInProgress = false;
                         return;
                     case R.id.ID_MAIN_CONTEXTUAL_MENU_EDIT:
-                        findViewById(R.id.ID_MAIN_TAB).setVisibility(8);
+                        findViewById(R.id.ID_MAIN_TAB).setVisibility(View.GONE);
                         setVisibleEditingMenu(true);
                         setContextualMenuVisible(8, 250);
                         tabAdapter.handleMenu(R.id.ID_MAIN_CONTEXTUAL_MENU_EDIT);
@@ -540,7 +541,7 @@ public class MainUI extends BaseLayout implements Observer {
     // createNotificationChannel. A count of 0 cancels it so the badge clears.
     private void setBadgeOreo(int count) {
         Intent intent = new Intent(getContext(), MAIN.class);
-        intent.setFlags(872415232);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent activity = PendingIntent.getActivity(getContext(), 0, intent, 0);
         Notification notification = new Notification.Builder(context, "my_channel_01")
                 .setContentTitle(context.getString(R.string.gcm_title))
@@ -566,21 +567,21 @@ public class MainUI extends BaseLayout implements Observer {
 
     private void setVisibleEditingMenu(boolean visible) {
         if (visible) {
-            editDoneText.setVisibility(0);
-            detailButton.setVisibility(8);
-            drawerButton.setVisibility(8);
-            drawerEdgeImage.setVisibility(8);
+            editDoneText.setVisibility(View.VISIBLE);
+            detailButton.setVisibility(View.GONE);
+            drawerButton.setVisibility(View.GONE);
+            drawerEdgeImage.setVisibility(View.GONE);
             editingMode = true;
-            drawerNewImage.setVisibility(8);
-            findViewById(R.id.bottom_shd_ly).setVisibility(8);
+            drawerNewImage.setVisibility(View.GONE);
+            findViewById(R.id.bottom_shd_ly).setVisibility(View.GONE);
         } else {
-            editDoneText.setVisibility(8);
-            detailButton.setVisibility(0);
-            drawerButton.setVisibility(0);
-            drawerEdgeImage.setVisibility(0);
+            editDoneText.setVisibility(View.GONE);
+            detailButton.setVisibility(View.VISIBLE);
+            drawerButton.setVisibility(View.VISIBLE);
+            drawerEdgeImage.setVisibility(View.VISIBLE);
             editingMode = false;
             updateNoticeBadge();
-            findViewById(R.id.bottom_shd_ly).setVisibility(0);
+            findViewById(R.id.bottom_shd_ly).setVisibility(View.VISIBLE);
         }
     }
 
@@ -751,7 +752,7 @@ public class MainUI extends BaseLayout implements Observer {
         this.termsLayout.setOnClickListener(this.buttonClickListener);
         findViewById(R.id.ID_MAIN_LEFT_SHARE).setOnClickListener(this.buttonClickListener);
         if (CallPermissionChecker.isBillingTypeSelectable(this.context)) {
-            findViewById(R.id.ID_MAIN_LEFT_SKT_BILLING_TYPE).setVisibility(0);
+            findViewById(R.id.ID_MAIN_LEFT_SKT_BILLING_TYPE).setVisibility(View.VISIBLE);
             findViewById(R.id.ID_MAIN_LEFT_SKT_BILLING_TYPE).setOnClickListener(this.buttonClickListener);
             updateBillingTypeText();
         }
@@ -817,7 +818,7 @@ public class MainUI extends BaseLayout implements Observer {
         this.cropFile = new File(AppPaths.imageDir, "crop.jpg");
         this.thumbnailFile = new File(AppPaths.imageDir, "thumbnail.jpg");
         this.imageFile = new File(AppPaths.imageDir, "image.jpg");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             this.imageUri = FileProvider.getUriForFile(getContext(),
                     "com.talrivia.skt_lmc.fileprovider", this.imageFile);
         } else {
@@ -844,9 +845,9 @@ public class MainUI extends BaseLayout implements Observer {
         long syncDate = PrefStore.getLong(context, "set_contact_sync_date");
         this.syncDateText = (TextView) findViewById(R.id.ID_MAIN_LEFT_CONTACT_SYNC_DATETIME);
         if (syncDate == 0L) {
-            this.syncDateText.setVisibility(8);
+            this.syncDateText.setVisibility(View.GONE);
         } else {
-            this.syncDateText.setVisibility(0);
+            this.syncDateText.setVisibility(View.VISIBLE);
             String format = getResources().getString(R.string.sub_title_setting_address_sync_date_format);
             this.syncDateText.setText(String.format(getResources()
                     .getString(R.string.sub_title_setting_address_sync_date),
@@ -874,7 +875,7 @@ public class MainUI extends BaseLayout implements Observer {
         if (editingMode) {
             setVisibleEditingMenu(false);
             tabAdapter.handleMenu(R.id.ID_MAIN_BTN_EDIT_DONE);
-            findViewById(R.id.ID_MAIN_TAB).setVisibility(0);
+            findViewById(R.id.ID_MAIN_TAB).setVisibility(View.VISIBLE);
             return true;
         }
         return false;
@@ -959,11 +960,11 @@ public class MainUI extends BaseLayout implements Observer {
 
     public final void updateNoticeBadge() {
         if (PrefStore.getBoolean(this.context, "is_show_notice", false)) {
-            this.noticeNewIcon.setVisibility(8);
-            this.drawerNewImage.setVisibility(8);
+            this.noticeNewIcon.setVisibility(View.GONE);
+            this.drawerNewImage.setVisibility(View.GONE);
         } else {
-            this.noticeNewIcon.setVisibility(0);
-            this.drawerNewImage.setVisibility(0);
+            this.noticeNewIcon.setVisibility(View.VISIBLE);
+            this.drawerNewImage.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1075,9 +1076,9 @@ public class MainUI extends BaseLayout implements Observer {
                             Intent intent3 = new Intent("android.media.action.IMAGE_CAPTURE");
                             // These flags grant the camera app read and write access to the
                             // FileProvider URI.
-                            if (Build.VERSION.SDK_INT >= 24) {
-                                intent3.addFlags(1);
-                                intent3.addFlags(2);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                intent3.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                intent3.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             }
                             intent3.putExtra("output", imageUri);
                             main.startActivityForResult(intent3, 4557);
@@ -1328,11 +1329,11 @@ public class MainUI extends BaseLayout implements Observer {
     // and that is gated to the same level. The channel has no sound and an all-zero vibration
     // pattern, so it is silent.
     public final NotificationManager createNotificationChannel() {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return null;
         }
         NotificationChannel notificationChannel = new NotificationChannel("my_channel_01",
-                this.context.getString(R.string.app_name), 1);
+                this.context.getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN);
         notificationChannel.setDescription(this.context.getString(R.string.gcm_title));
         notificationChannel.setLightColor(-16711681);
         notificationChannel.canShowBadge();
@@ -1348,7 +1349,7 @@ public class MainUI extends BaseLayout implements Observer {
 
     public final void hideVersionView() {
         try {
-            ((TextView) findViewById(R.id.tvVersion)).setVisibility(8);
+            ((TextView) findViewById(R.id.tvVersion)).setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1359,7 +1360,7 @@ public class MainUI extends BaseLayout implements Observer {
     public void updateBadge(int count) {
         Logger.debug(this, "updateBadge() count=[%d]", Integer.valueOf(count));
         setBadge(getContext(), count);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             setBadgeOreo(count);
         }
     }
@@ -1594,12 +1595,12 @@ public class MainUI extends BaseLayout implements Observer {
             return;
         }
         if (editingMode) {
-            toastLayout.setVisibility(8);
+            toastLayout.setVisibility(View.GONE);
             return;
         }
         MainPagerFavoriteUI pagerUI = (MainPagerFavoriteUI) page;
         if (!pagerUI.noDataView.isShown()) {
-            toastLayout.setVisibility(8);
+            toastLayout.setVisibility(View.GONE);
             return;
         }
         toastLayout.setOnClickListener(new View.OnClickListener() {
@@ -1607,7 +1608,7 @@ public class MainUI extends BaseLayout implements Observer {
             public void onClick(View view) {
                 Logger.debug(this, "ID_MAIN_TAB_TOAST is gone", new Object[0]);
                 pressedToast = true;
-                toastLayout.setVisibility(8);
+                toastLayout.setVisibility(View.GONE);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1619,7 +1620,7 @@ public class MainUI extends BaseLayout implements Observer {
         });
         if (!isShow) {
             pressedToast = false;
-            toastLayout.setVisibility(8);
+            toastLayout.setVisibility(View.GONE);
             Logger.debug(this, "ID_MAIN_TAB_TOAST 2 isPressedToast=[%b]", Boolean.valueOf(pressedToast));
             return;
         }
@@ -1641,7 +1642,7 @@ public class MainUI extends BaseLayout implements Observer {
                     }
                     toastLayout.addView(toastView);
                     if (currentItem == 1) {
-                        toastLayout.setVisibility(0);
+                        toastLayout.setVisibility(View.VISIBLE);
                         toastView.startAnimation(fadeIn);
                     }
                 }
@@ -1650,7 +1651,7 @@ public class MainUI extends BaseLayout implements Observer {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    toastLayout.setVisibility(8);
+                    toastLayout.setVisibility(View.GONE);
                     toastLayout.removeAllViews();
                 }
             }, 0L);
@@ -1749,16 +1750,16 @@ public class MainUI extends BaseLayout implements Observer {
 
     // Profile-image flow. 4558 is the gallery pick and 4557 the camera capture, and both lead to a
     // crop with 4559. The crop result and 4560, a built-in image, are saved and uploaded. Any
-    // result code other than RESULT_OK (-1) is ignored.
+    // result code other than RESULT_OK is ignored.
     @Override
-    public void handleActivityResult(int i, int i2, Intent intent) {
-        if (i2 != -1) {
-            if (i >= 4557 && i <= 4560) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (resultCode != Activity.RESULT_OK) {
+            if (requestCode >= 4557 && requestCode <= 4560) {
                 hideLoading();
             }
             return;
         }
-        if (i == 4558) {
+        if (requestCode == 4558) {
             if (intent == null) {
                 return;
             }
@@ -1770,15 +1771,15 @@ public class MainUI extends BaseLayout implements Observer {
             }
             Intent cropIntent = IntentFactory.createCropIntent(context, imageFile, cropFile, intent.getData());
             main.startActivityForResult(cropIntent, 4559);
-        } else if (i == 4559) {
+        } else if (requestCode == 4559) {
             onThumbnailLoaded(BitmapFactory.decodeFile(cropFile.getPath()), DefaultImages.profileImages[0]);
             uploadThumbnail();
-        } else if (i == 4557) {
+        } else if (requestCode == 4557) {
             // The camera writes to imageUri, which backs imageFile, so no data URI is passed to
             // the crop.
             Intent cropIntent = IntentFactory.createCropIntent(context, imageFile, cropFile, null);
             main.startActivityForResult(cropIntent, 4559);
-        } else if (i == 4560) {
+        } else if (requestCode == 4560) {
             if (intent == null) {
                 return;
             }
@@ -1787,7 +1788,7 @@ public class MainUI extends BaseLayout implements Observer {
                     DefaultImages.profileImages[0]);
             uploadThumbnail();
         }
-        super.handleActivityResult(i, i2, intent);
+        super.handleActivityResult(requestCode, resultCode, intent);
     }
 
     // Writes the full bitmap to cropFile and a square copy of crop_thumbnail_size to
