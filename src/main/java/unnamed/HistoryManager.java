@@ -738,9 +738,11 @@ public class HistoryManager {
 
                 // Copies the stored create time onto the active call when this room row marks the
                 // user as caller and belongs to that same call.
-                if(roomObj.isCaller() && Storage.getInstance().isTgroupOnRunning()
-                        && TextUtils.equals(roomObj.getSid(), Storage.getInstance().getRuntime().getRoom().getSid())) {
-                    Storage.getInstance().getRuntime().getRoom().setCreateTime(roomObj.getCreateTime());
+                // The runtime is read once, since the call may end while history loads.
+                com.talrivia.skt_lmc.storage.Runtime runtime = Storage.getInstance().getRuntime();
+                RoomObject runningRoom = runtime == null ? null : runtime.getRoom();
+                if(roomObj.isCaller() && runningRoom != null && TextUtils.equals(roomObj.getSid(), runningRoom.getSid())) {
+                    runningRoom.setCreateTime(roomObj.getCreateTime());
                 }
                 historyObj.setEndTime(roomTable.getEndTime(row));
                 historyObj.setRegDate(row.get("reg_date"));
