@@ -41,9 +41,7 @@ public class BlockReq extends LCS {
                     participant.put("mdn", iMemberGetter.getMdn(i));
                     participant.put("iuid", iMemberGetter.getIuid(i));
                     participant.put("name", iMemberGetter.getName(i));
-                    // "method" is filled from getName(i), so it always carries the same value as
-                    // "name".
-                    participant.put("method", iMemberGetter.getName(i));
+                    participant.put("method", iMemberGetter.getMethod(i));
                     participants.put(participant);
                 }
                 jsonObject.put("member", participants);

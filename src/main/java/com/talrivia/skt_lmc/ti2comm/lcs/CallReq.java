@@ -48,7 +48,6 @@ public class CallReq extends LCS {
                     participant.put("mdn", iMemberGetter.getMdn(i));
                     participant.put("iuid", iMemberGetter.getIuid(i));
                     participant.put("name", iMemberGetter.getName(i));
-                    // Unlike BlockReq, "method" here comes from getMethod(i).
                     participant.put("method", iMemberGetter.getMethod(i));
                     participants.put(participant);
                 }
