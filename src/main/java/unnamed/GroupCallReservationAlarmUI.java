@@ -567,9 +567,7 @@ public class GroupCallReservationAlarmUI extends GroupCallReservationAlarmUI2 {
         if (minute < 0) {
             selectedMinutes = minute;
             if (!flag) {
-                String alarmNegative = getResources().getString(R.string.group_call_local_alarm_reserved_ok);
-                // The no-alarm toast formats the template with 1, not with the -1 value.
-                String message = String.format(alarmNegative, 1);
+                String message = getResources().getString(R.string.reservation_alarm_none);
                 ToastUtil.show(context, message);
             }
             return true;

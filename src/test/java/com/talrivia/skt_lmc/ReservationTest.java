@@ -166,6 +166,7 @@ public class ReservationTest {
 		start();
 		host.push(host.server.push.room(room, "add", Host.NUMBER));
 		notice(GroupCallReservationAlarmUI.class).findViewById(R.id.ID_GROUP_CALL_RESERVATION_ALRIM_BTN_CHECK).performClick();
+		assertToast(R.string.reservation_alarm_none);
 		View decor = main.getWindow().getDecorView();
 		Host.tap(decor, "History");
 		assertTrue(host.runUntil(() -> Host.withText(decor, "010-2222-3333, 010-4444-5555") != null));
