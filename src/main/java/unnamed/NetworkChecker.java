@@ -145,15 +145,14 @@ public class NetworkChecker {
      * 현재의 network type 을 return
      */
 	public static NetworkType getCurrentNetworkType(Context context) {
-        // An active Wi-Fi network is classified from the mobile entry. Active types other than
-        // Wi-Fi, mobile and WiMAX leave UNKNOWN.
+        // Active types other than Wi-Fi, mobile and WiMAX leave UNKNOWN.
         NetworkType currentNetwork = NetworkType.UNKNOWN;
         ConnectivityManager connectivityManager = getConnectivityManager(context);
         if (null != connectivityManager) {
         	NetworkInfo aNI = connectivityManager.getActiveNetworkInfo();
         	if(aNI != null) {
 	            if (aNI.getType() == ConnectivityManager.TYPE_WIFI) {
-	                currentNetwork = getNetworkTypeFromManager(connectivityManager);
+	                currentNetwork = NetworkType.WIFI;
 	            } else if (aNI.getType() == ConnectivityManager.TYPE_MOBILE) {
 	                currentNetwork = mapNetworkType(aNI);
 				} else if(aNI.getType() == ConnectivityManager.TYPE_WIMAX) {

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -23,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import com.talrivia.skt_lmc.aid.service.LauncherService;
@@ -43,6 +46,7 @@ import unnamed.GroupCallMainUI;
 import unnamed.GroupCallMemberTabUI;
 import unnamed.GroupDao;
 import unnamed.InviteSmsUI;
+import unnamed.NetworkChecker;
 import unnamed.PrefStore;
 
 /**
@@ -134,6 +138,14 @@ public class GroupCallTest {
 		assertTrue(Host.texts(screen).contains("Bora"));
 		assertFalse("shown as joined", Storage.getInstance().getRuntime().getRoom().getMember("+821022223333").getDimmingView().isShown());
 		assertTrue("every push acknowledged", host.runUntil(() -> host.server.lcsTcp.acks.equals(host.server.lcsTcp.pushed)));
+	}
+
+	/** The room is opened with the network type of the active network: on Wi-Fi, Wi-Fi and not the mobile entry's. */
+	@Test
+	public void wifiIsTheNetworkTypeOnWifi() {
+		shadowOf(host.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		assertEquals(NetworkChecker.NetworkType.WIFI, NetworkChecker.getCurrentNetworkType(host.app));
 	}
 
 	/** The call button's checks: on a call already, and nobody selected. Nothing is dialled. */
