@@ -43,7 +43,7 @@ public class Ti2LcsRequests extends TI2HTTPRequestVerifier{
         String protocol = "https";
         ServerConfigDb table = (ServerConfigDb)SQLiteSet.getTableFor ( ServerConfigDb.class );
         
-        // keeps retrying https, then http, until a server entry is found
+        // tries https, then http; null when neither has a server entry
         while (true) {
             for (int i = 0; i < 2; i++) {
                 protocol = i == 0?"https":"http";
@@ -59,6 +59,7 @@ public class Ti2LcsRequests extends TI2HTTPRequestVerifier{
                 Logger.info ( "TI2LSSAccessor.class", "jdoe URL = [%s]", new Object[] { prefix } );
                 return prefix;
             }
+            return null;
         }
     }
     
