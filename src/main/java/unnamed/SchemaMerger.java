@@ -60,7 +60,7 @@ public abstract class SchemaMerger<T, B> {
 					addVarint64(unknowns, fieldNumber, input.readUInt64());
 					return true;
 				case 1: // fixed64
-					addFixed64(unknowns, fieldNumber, input.readUInt64());
+					addFixed64(unknowns, fieldNumber, input.readFixed64());
 					return true;
 				case 2: // length delimited
 					addBytes(unknowns, fieldNumber, input.readBytes());
@@ -89,7 +89,7 @@ public abstract class SchemaMerger<T, B> {
 					// tag.
 					return false;
 				case 5: // fixed32
-					addVarint32(unknowns, fieldNumber, input.readUInt32());
+					addVarint32(unknowns, fieldNumber, input.readFixed32());
 					return true;
 				default:
 					// Wire types 6 and 7 are rejected.
