@@ -23,7 +23,7 @@ public final class ByteStringWrapper implements ByteSequence {
   }
 
   @Override
-  public final byte byteAt(int index) {
+  public final byte readByte(int index) {
     return delegate.zza(index);
   }
 }

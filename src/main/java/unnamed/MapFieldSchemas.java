@@ -2,16 +2,16 @@ package unnamed;
 
 public final class MapFieldSchemas {
     /**
-     * Null when the full-runtime class cannot be loaded, in which case a() returns null.
+     * Null when the full-runtime class cannot be loaded, in which case getFullSchema() returns null.
      */
     public static final Codec FULL_SCHEMA = loadSchemaForFullRuntime();
     public static final Codec LITE_SCHEMA = new MapSchemaLite();
 
-    public static Codec a() {
+    public static Codec getFullSchema() {
         return FULL_SCHEMA;
     }
 
-    public static Codec b() {
+    public static Codec getLiteSchema() {
         return LITE_SCHEMA;
     }
 
