@@ -644,7 +644,7 @@ public abstract class BaseLayout extends LinearLayout {
 		// 선택된 상태
 		if (group_checked) {	
 			
-			// The group count for this name is passed on as the id to remove.
+			// The id of the group with this name is the one removed.
 			int group_index = GroupManager.getGroupIdByName(groupName);
 			
 			GroupManager.StatusListener listener = new GroupManager.StatusListener() {
