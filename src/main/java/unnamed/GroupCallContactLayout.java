@@ -1003,7 +1003,6 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
                     if (room == null)
                         return;
 
-                    HistoryManager.insertHistoryNow(room);
                     if (selectedGroupId != -1) {
                         // The history extra stores the group id with "2" for a group-tab call, or
                         // -1 with "1" otherwise.
@@ -1011,6 +1010,8 @@ public class GroupCallContactLayout extends SubTitleView  implements AppBarLayou
                     } else {
                         HistoryManager.updateExtra(room.getSid(), -1, "1");
                     }
+                    // Saved after its extra, which the history reload this starts reads.
+                    HistoryManager.insertHistoryNow(room);
                 }
             }, 1000L);
         } else {

@@ -405,7 +405,6 @@ public class GroupCallEndLayout extends BaseLayout {
 					if (room == null)
 						return;
 
-					HistoryManager.insertHistoryNow(room);
 					if (groupId != -1) {
 						room.getHistoryObject().setGroupId(groupId,"GroupCallEndUI/procCall");
 						room.getHistoryObject().setCallPathGroup();
@@ -414,6 +413,8 @@ public class GroupCallEndLayout extends BaseLayout {
 						room.getHistoryObject().setCallPathNormal();
 						HistoryManager.updateExtra(room.getSid(), -1, "1");
 					}
+					// Saved after its extra, which the history reload this starts reads.
+					HistoryManager.insertHistoryNow(room);
 				}
 			}, 1000);
 		}
@@ -507,7 +508,6 @@ public class GroupCallEndLayout extends BaseLayout {
 											if (room == null)
 												return;
 
-											HistoryManager.insertHistoryNow(room);
 											// Whether the path is group or normal follows the room
 											// passed to the open request, not the refreshed
 											// runtime room.
@@ -521,6 +521,9 @@ public class GroupCallEndLayout extends BaseLayout {
 												room.getHistoryObject().setCallPathNormal();
 												HistoryManager.updateExtra(room.getSid(), -1, "1");
 											}
+											// Saved after its extra, which the history reload this
+											// starts reads.
+											HistoryManager.insertHistoryNow(room);
 										}
 									}, 1000);
 

@@ -1068,8 +1068,6 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                                     @Override
                                     public void run() {
                                         Logger.debug(this, "devlog 3 room.getSid()=[%s], room.getText()=[%s]", r.getSid(), r.getText());
-                                        HistoryManager.insertHistoryNow(r);
-
                                         // A call with every member saves under the group id found
                                         // by room name with type "2". History calls save -1 with
                                         // "3", others -1 with "1".
@@ -1088,6 +1086,8 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                                             HistoryManager.updateExtra(r.getSid(), -1, "1");
                                             allMembersCalled = false;
                                         }
+                                        // Saved after its extra, which the history reload this starts reads.
+                                        HistoryManager.insertHistoryNow(r);
 
                                     }
 
@@ -1423,8 +1423,6 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                     if (r == null) {
                         return;
                     }
-                    // save history
-                    HistoryManager.insertHistoryNow(r);
                     // Here the group path is taken when allMembersCalled is false, the opposite of
                     // makeCall.
                     if (isGroup && allMembersCalled == false)
@@ -1443,6 +1441,8 @@ public class GroupCallMainUI extends GroupCallBaseUI2 implements Observer
                         HistoryManager.updateExtra(r.getSid(), -1, "1");
                         allMembersCalled = false;
                     }
+                    // save history, after its extra, which the history reload this starts reads
+                    HistoryManager.insertHistoryNow(r);
                 }
             }, 1000);
             handler.postDelayed(new Runnable() {

@@ -753,10 +753,11 @@ public class CallFilterReciver extends CallMonitorReceiver
                             public void run()
                             {
                                 int group_id = HistoryManager.getHistoryGroupId(room.getText());
-                                HistoryManager.insertHistoryNow(room);
 
                                 String sid = room.getSid();
                                 HistoryManager.updateExtra(sid, group_id, "1");
+                                // Saved after its extra, which the history reload this starts reads.
+                                HistoryManager.insertHistoryNow(room);
                             }
                         }, 1000);
                     }
