@@ -570,8 +570,9 @@ public class MainPagerFavoriteUI extends BaseLayout implements LoaderManager.Loa
                     if (room1 == null) {
                         return;
                     }
-                    HistoryManager.insertHistoryNow(room1);
                     HistoryManager.updateExtra(room1.getSid(), group_id, "2");
+                    // Saved after its extra, which the history reload this starts reads.
+                    HistoryManager.insertHistoryNow(room1);
                 }
             }, 1000L);
         }

@@ -81,8 +81,9 @@ public class RetryLauncherService extends AService {
                     // The call state and history records are updated before the launcher starts,
                     // so the launcher sees an off-hook call with its room already recorded.
                     runtime.setCallState(CallFilterReciver.CallState.OFFHOOK, "onOffhook");
-                    HistoryManager.insertHistoryNow(po);
                     HistoryManager.updateExtra(po.getSid(), -1, "2");
+                    // Saved after its extra, which the history reload this starts reads.
+                    HistoryManager.insertHistoryNow(po);
                     HistoryManager.updateRoomField(po.getSid(), "Y");
 
                     startLauncherService2(context, runtime, po, phoneNo);
