@@ -44,23 +44,21 @@ public class Ti2LcsRequests extends TI2HTTPRequestVerifier{
         ServerConfigDb table = (ServerConfigDb)SQLiteSet.getTableFor ( ServerConfigDb.class );
         
         // tries https, then http; null when neither has a server entry
-        while (true) {
-            for (int i = 0; i < 2; i++) {
-                protocol = i == 0?"https":"http";
-                ArrayList<HashMap<String, String>> list = table.selectByIdAndProtocol ( 1000000001, protocol );
-                if (list == null || list.size () <= 0) {
-                    continue;
-                }
-                
-                String host = table.getHost ( list.get ( 0 ) );
-                String port = table.getPort ( list.get ( 0 ) );
-                String prefix = protocol + "://" + host + ":" + port;
-                
-                Logger.info ( "TI2LSSAccessor.class", "jdoe URL = [%s]", new Object[] { prefix } );
-                return prefix;
+        for (int i = 0; i < 2; i++) {
+            protocol = i == 0?"https":"http";
+            ArrayList<HashMap<String, String>> list = table.selectByIdAndProtocol ( 1000000001, protocol );
+            if (list == null || list.size () <= 0) {
+                continue;
             }
-            return null;
+            
+            String host = table.getHost ( list.get ( 0 ) );
+            String port = table.getPort ( list.get ( 0 ) );
+            String prefix = protocol + "://" + host + ":" + port;
+            
+            Logger.info ( "TI2LSSAccessor.class", "jdoe URL = [%s]", new Object[] { prefix } );
+            return prefix;
         }
+        return null;
     }
     
     /**
