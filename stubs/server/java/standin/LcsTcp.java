@@ -350,10 +350,8 @@ public class LcsTcp {
 
 	private ObjectNode member(State.RoomMember rm) {
 		ObjectNode o = ServerHandler.JSON.createObjectNode();
-		if (rm != null) {
-			State.Member known = state.member(rm.mdn);
-			o.put("iuid", known != null ? known.iuid : rm.iuid).put("mdn", rm.mdn).put("name", rm.name);
-		}
+		if (rm != null)
+			o.put("iuid", state.iuidOf(rm)).put("mdn", rm.mdn).put("name", rm.name);
 		return o;
 	}
 

@@ -315,9 +315,7 @@ public class Lss extends ServerHandler {
 			for (State.RoomMember rm : room.members.values()) {
 				ObjectNode j = list.addObject();
 				j.put("mdn", rm.mdn);
-				// a member of the service has the iuid the server holds, whatever the inviter sent
-				State.Member known = state.member(rm.mdn);
-				j.put("iuid", known != null ? known.iuid : rm.iuid);
+				j.put("iuid", state.iuidOf(rm));
 				j.put("name", rm.name);
 				j.put("method", rm.method);
 				j.put("owner_flag", rm.owner ? "owner" : "member");
@@ -327,7 +325,7 @@ public class Lss extends ServerHandler {
 				j.put("blocked", rm.blocked ? "1" : "0");
 				j.put("banned", rm.banned ? "1" : "0");
 				// linked: the number belongs to a member of the service (the app's notes reach it)
-				j.put("linked", known != null ? "1" : "0");
+				j.put("linked", state.member(rm.mdn) != null ? "1" : "0");
 				if (rm.owner)
 					o.set("owner", j.deepCopy());
 				if (rm.joined)

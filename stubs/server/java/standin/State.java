@@ -318,6 +318,12 @@ public class State {
 		return members.get(normalize(number));
 	}
 
+	/** A room member's iuid: a member of the service has the one the server holds, whatever the inviter sent. */
+	public synchronized String iuidOf(RoomMember rm) {
+		Member known = member(rm.mdn);
+		return known != null ? known.iuid : rm.iuid;
+	}
+
 	public synchronized Member memberByIuid(String iuid) {
 		for (Member m : members.values())
 			if (m.iuid.equals(iuid))
