@@ -46,6 +46,7 @@ public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Ob
 	public ImageView optionButton; // 옵션 버튼
 	public ImageButton callOffButton; // 통화종료 버튼
 	public BluetoothOem oemController = null;
+	public OemAudioListener audioListener = null;
 	public RelativeLayout noteButton;
 	public boolean callOffEnabled = false;
 	public final LinearLayout oemContainer; // OEM 버튼 박스를 감싸고 있는 LinearLayout
@@ -267,7 +268,7 @@ public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Ob
 			this.host.speakerIcon.setVisibility(b ? View.VISIBLE : View.GONE);
 
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-				new OemAudioListener(context, new OemAudioListener.OemAudioCallback(){
+				audioListener = new OemAudioListener(context, new OemAudioListener.OemAudioCallback(){
 					@Override
 					public void onSpeakerChanged(boolean speaker){
 						speakerButton.setSelected(speaker);
@@ -610,6 +611,10 @@ public class GroupCallMemberTabUI extends BaseLayout implements TabLifecycle, Ob
 		if (oem != null) {
 			oem.release();
 			this.oemController = null;
+		}
+		if (audioListener != null) {
+			audioListener.release();
+			audioListener = null;
 		}
 		super.onDetachedFromWindow();
 	}

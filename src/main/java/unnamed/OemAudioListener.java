@@ -21,6 +21,9 @@ public class OemAudioListener {
     public final Context context;
     public final AudioManager audioManager;
     public final OemAudioCallback callback;
+    // 등록한 리스너 - release 에서 해제한다.
+    public AudioManager.OnCommunicationDeviceChangedListener deviceChangedListener;
+    public AudioDeviceCallback deviceCallback;
 
     public OemAudioListener(Context context, OemAudioCallback callback) {
         this.context = context;
@@ -33,7 +36,7 @@ public class OemAudioListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // 통화 장치가 바뀔 때마다 내장 스피커인지 알린다.
             audioManager.addOnCommunicationDeviceChangedListener(context.getMainExecutor(),
-                    new AudioManager.OnCommunicationDeviceChangedListener() {
+                    deviceChangedListener = new AudioManager.OnCommunicationDeviceChangedListener() {
                         @Override
                         public void onCommunicationDeviceChanged(AudioDeviceInfo device) {
                             boolean speaker = device != null && device.getType() == AudioDeviceInfo.TYPE_BUILTIN_SPEAKER;
@@ -43,7 +46,7 @@ public class OemAudioListener {
                     });
         } else {
             // 장치 추가/제거 시 스피커폰 상태를 다시 읽어 알린다.
-            audioManager.registerAudioDeviceCallback(new AudioDeviceCallback() {
+            audioManager.registerAudioDeviceCallback(deviceCallback = new AudioDeviceCallback() {
                 @Override
                 public void onAudioDevicesAdded(AudioDeviceInfo[] addedDevices) {
                     notifySpeaker();
@@ -54,6 +57,18 @@ public class OemAudioListener {
                     notifySpeaker();
                 }
             }, new Handler(Looper.getMainLooper()));
+        }
+    }
+
+    /** 통화 화면이 닫힐 때 등록한 리스너를 해제한다. */
+    public final void release() {
+        if (deviceChangedListener != null) {
+            audioManager.removeOnCommunicationDeviceChangedListener(deviceChangedListener);
+            deviceChangedListener = null;
+        }
+        if (deviceCallback != null) {
+            audioManager.unregisterAudioDeviceCallback(deviceCallback);
+            deviceCallback = null;
         }
     }
 

@@ -13,11 +13,11 @@ public final class SaveInstanceStateCallback extends zzx.a {
     public final zzk outState;
 
     public SaveInstanceStateCallback(zzx.d callbacks, Activity activity, zzk outState) {
+        // zzx.a is an inner class; it is bound to the zzx instance that owns the callbacks
+        callbacks.this$0.super();
         this.callbacks = callbacks;
         this.activity = activity;
         this.outState = outState;
-        // zzx.a is an inner class; it is bound to the zzx instance that owns the callbacks
-        callbacks.this$0.super();
     }
 
     @Override

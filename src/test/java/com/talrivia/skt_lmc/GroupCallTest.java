@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -25,6 +27,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -356,6 +360,20 @@ public class GroupCallTest {
 		drag(target.x + 2, target.y + 2, 700);
 		assertTrue(host.runUntil(() -> !cue().isShown()));
 		assertFalse(overlay.isShown());
+	}
+
+	/** The speaker button follows the phone's audio route while the call lasts, and no longer once the calling screen is closed. */
+	@Test
+	public void speakerButtonFollowsTheRouteUntilTheCallEnds() {
+		GroupCallMemberTabUI tab = joined().getTabMemberSenderUI();
+		ShadowAudioManager audio = shadowOf(host.app.getSystemService(AudioManager.class));
+		audio.callOnCommunicationDeviceChangedListeners(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER).build());
+		assertTrue(host.runUntil(() -> tab.speakerButton.isSelected()));
+		host.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+		host.runUntilOnTop(GroupCallEndUIActivity.class);
+		audio.callOnCommunicationDeviceChangedListeners(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUILTIN_EARPIECE).build());
+		host.run(500);
+		assertTrue(tab.speakerButton.isSelected());
 	}
 
 	/** The floating button's window (CueService's), or null. */
